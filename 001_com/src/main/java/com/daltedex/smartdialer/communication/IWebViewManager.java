@@ -1,0 +1,10 @@
+package com.daltedex.smartdialer.communication;
+
+/**
+ * Receives navigation requests from CTWebView.back() and CTWebView.close().
+ */
+public interface IWebViewManager {
+    public void back();
+
+    public void close();
+}

@@ -1,0 +1,36 @@
+package com.daltedex.smartdialer.websearch;
+
+public class WebSearchUrlString {
+    private final static String baseUrl_online  = "content://local.file.provider_online/";
+	private final static String baseUrl_offline = "content://local.file.provider_offline/";	
+
+	public static String getBaseOfflineUrl() {
+        return baseUrl_offline;
+	}
+	
+    public static String getCloudHomePageUrl() {
+    	return baseUrl_online + "index.html";
+    }
+    
+	public static String getLocalHomePageUrl() {
+		return baseUrl_offline + "index.html";
+	}
+    
+    public static String getUpdateUrlPrefix() {
+    	return "http://search.oem.dialer-service.example/static/yellowpage/zh-cn/update";
+    }
+    
+    /**
+     * Matches on suffix only and is case-sensitive, so "indexcity.html" does not match.
+     */
+    public static boolean isCityPage(String url) {
+    	return url.endsWith("indexCity.html") || url.endsWith("city.html") || url.endsWith("city_hk.html") || url.endsWith("city_tw.html");
+    }
+	
+	/**
+	 * Rejects any url starting with "tel", such as "tel:123". A null url throws.
+	 */
+	public static boolean isLegalUrl(String url) {
+		return !url.startsWith("tel");
+	}
+}

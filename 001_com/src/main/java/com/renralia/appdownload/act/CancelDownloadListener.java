@@ -1,0 +1,77 @@
+package com.renralia.appdownload.act;
+
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.renralia.appdownload.provider.AppDownloadContract;
+import com.renralia.appdownload.c.ToastUtils;
+import com.renralia.appdownload.virtual.VirtualDownloadManager;
+
+/**
+ * Handles the confirm button of the cancel dialog on the more-apps screen. It resets the item and
+ * its provider row, broadcasts the cancel, and updates the download task.
+ */
+class CancelDownloadListener implements DialogInterface.OnClickListener {
+    final MoreAppACT activity;
+    final int position;
+    final com.renralia.appdownload.view.AppItem item;
+
+    CancelDownloadListener( MoreAppACT act, final int pos, final com.renralia.appdownload.view.AppItem appItem) {
+
+        this.activity = act;
+
+        position = pos;
+
+        item = appItem;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The size check skips the pending list when the position is out of range.
+        if (this.activity.pendingDownloads != null
+                && this.activity.pendingDownloads.size() > this.position) {
+            this.activity.pendingDownloads.remove(Integer.valueOf(this.position));
+        }
+
+        com.renralia.appdownload.view.AppItem app = this.item;
+        app.isPaused = false;
+        app.isDownloading = false;
+        app.progress = 0L;
+        ContentValues values = new ContentValues();
+        values.put("isDownloadPause", Integer
+                .valueOf(0));
+        values.put("isShowProgress", Integer
+                .valueOf(0));
+        values.put("progress", Integer.valueOf(0));
+        // Progress is reset both in memory and in the provider row, so a later requery cannot
+        // bring the old bar back.
+        Uri uri = AppDownloadContract.VirtualAppColumns.buildItemUri(
+                app.id, false);
+        this.activity.getContentResolver().update(uri, values,
+                null, null);
+        if ((this.activity.apps != null)
+                && (this.activity.apps.size() > this.position))
+            this.activity.apps.set(this.position, app);
+        Intent intent = new Intent(
+                "com.renralia.appdownload.cancel_download");
+        // The id is sent as a string because DownloadActionReceiver reads "app_id" with
+        // getStringExtra.
+        intent.putExtra("app_id", app.appId + "");
+        this.activity.sendBroadcast(intent);
+        // 103 makes MoreAppHandler redraw the grid from apps.
+        this.activity.uiHandler.sendEmptyMessage(103);
+        ToastUtils.showNoOpToast(this.activity,
+                item.title + " 取消下载", 1);
+        dialog.dismiss();
+        // The manager is fetched on first need, so the call below always has an instance.
+        if (this.activity.appManager == null)
+            this.activity.appManager = VirtualDownloadManager
+                    .getInstance(this.activity.getApplicationContext());
+        // The item's intent must carry a component here, or getPackageName cannot be reached.
+        this.activity.appManager.updateTask(
+                this.item.appId, this.item.intent
+                        .getComponent().getPackageName());
+    }
+}

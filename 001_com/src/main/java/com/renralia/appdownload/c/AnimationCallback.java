@@ -1,0 +1,5 @@
+package com.renralia.appdownload.c;
+
+public interface AnimationCallback {
+	void onFinished();
+}

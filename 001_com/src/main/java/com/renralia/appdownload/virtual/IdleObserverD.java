@@ -1,0 +1,19 @@
+package com.renralia.appdownload.virtual;
+
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * update is empty; results passed to it are ignored.
+ */
+class IdleObserverD implements Observer {
+	final VirtualDownloadManager owner;
+
+	IdleObserverD(VirtualDownloadManager paramVirtualDownloadManager) {
+		this.owner = paramVirtualDownloadManager;
+	}
+
+	@Override
+	public void update(Observable observable, Object data) {
+	}
+}

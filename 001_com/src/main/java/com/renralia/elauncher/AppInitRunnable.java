@@ -1,0 +1,17 @@
+package com.renralia.elauncher;
+
+class AppInitRunnable implements Runnable {
+
+    final ELauncherApplication application;
+
+    AppInitRunnable(ELauncherApplication _application) {
+        application = _application;
+
+    }
+
+    @Override
+    public void run() {
+        // Runs the application's startTouchBadyService on whatever thread executes this runnable.
+        application.startTouchBadyService();
+    }
+}

@@ -1,0 +1,32 @@
+package com.renralia.elauncher;
+
+import java.util.ArrayList;
+
+class BindFlagRunnable implements Runnable {
+    final ELauncherModel.PackageUpdateTask outer;
+    final ELauncherModel.Callbacks callbacks;
+    final ArrayList items;
+    final boolean flag;
+
+    BindFlagRunnable(ELauncherModel.PackageUpdateTask _outer, ELauncherModel.Callbacks _callbacks,
+            ArrayList _items, boolean _flag) {
+        outer = _outer;
+        callbacks = _callbacks;
+        items = _items;
+        flag = _flag;
+    }
+
+    @Override
+    public void run() {
+        ELauncherModel.Callbacks cb = null;
+        if (outer.model.mCallbacks != null) {
+            cb = (ELauncherModel.Callbacks) outer.model.mCallbacks.get();
+        }
+
+        // Binds only if the model's current callbacks are the same instance captured at creation,
+        // so callbacks replaced since then receive nothing. flag is passed through unchanged.
+        if (callbacks == cb && cb != null) {
+            callbacks.bindAppsUpdated(items, flag);
+        }
+    }
+}

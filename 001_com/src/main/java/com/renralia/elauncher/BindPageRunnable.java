@@ -1,0 +1,32 @@
+package com.renralia.elauncher;
+
+import java.util.ArrayList;
+
+class BindPageRunnable implements Runnable {
+
+    final ELauncherModel.LoaderTask binder;
+    final ELauncherModel.Callbacks callbacks;
+    final ArrayList items;
+    final int start;
+    final int count;
+
+    BindPageRunnable(ELauncherModel.LoaderTask _binder, ELauncherModel.Callbacks _callbacks, ArrayList _items,
+            int _start, int _count) {
+        binder = _binder;
+        callbacks = _callbacks;
+        items = _items;
+        start = _start;
+        count = _count;
+    }
+
+    @Override
+    public void run() {
+        final ELauncherModel.Callbacks cb = binder.getCallbacksIfActive(callbacks);
+        if (cb != null) {
+            // The end index is start + count, for example start 6 with count 6 gives 12. Skipped
+            // when the callbacks are inactive.
+            cb.bindItems(items, start, start + count);
+        }
+    }
+
+}

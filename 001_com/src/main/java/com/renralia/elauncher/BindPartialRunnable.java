@@ -1,0 +1,32 @@
+package com.renralia.elauncher;
+
+import java.util.ArrayList;
+
+class BindPartialRunnable implements Runnable {
+
+    final ELauncherModel.PackageUpdateTask outer;
+    final ELauncherModel.Callbacks callbacks;
+    final ArrayList items;
+
+    BindPartialRunnable(ELauncherModel.PackageUpdateTask _outer, ELauncherModel.Callbacks _callbacks,
+            ArrayList _items) {
+        outer = _outer;
+        callbacks = _callbacks;
+        items = _items;
+    }
+
+    @Override
+    public void run() {
+        ELauncherModel.Callbacks cb = null;
+        if (outer.model.mCallbacks != null) {
+            cb = (ELauncherModel.Callbacks) outer.model.mCallbacks.get();
+        }
+
+        // Binds only if the model's current callbacks are the same instance captured at creation.
+        // Callbacks replaced in the meantime receive nothing.
+        if (callbacks == cb && cb != null) {
+            callbacks.bindAppsCached(items);
+        }
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.renralia.elauncher;
+
+import android.widget.PopupWindow;
+
+class ExitDismissListener implements PopupWindow.OnDismissListener {
+
+    final ExitLauncher launcher;
+
+    ExitDismissListener(ExitLauncher _launcher) {
+        launcher = _launcher;
+    }
+
+    @Override
+    public void onDismiss() {
+        // Dismissing the popup always finishes the activity.
+        launcher.finish();
+    }
+
+}

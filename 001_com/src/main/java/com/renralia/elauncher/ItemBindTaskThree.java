@@ -1,0 +1,28 @@
+package com.renralia.elauncher;
+
+import com.renralia.elauncher.model.ShortcutInfo;
+
+class ItemBindTaskThree implements Runnable {
+
+    final ELauncherModel model;
+    final ShortcutInfo item;
+
+    ItemBindTaskThree(ELauncherModel _model, ShortcutInfo _item) {
+        model = _model;
+        item = _item;
+    }
+
+    @Override
+    public void run() {
+        // Runs only if the model has callbacks and they still resolve. The item is then reported
+        // removed before its intent is updated.
+        if (model.mCallbacks != null) {
+            ELauncherModel.Callbacks callbacks = (ELauncherModel.Callbacks) model.mCallbacks.get();
+            if (callbacks != null) {
+                callbacks.bindItemRemoved(item);
+                ELauncherModel.updateItemIntent(model.mApp.getApplicationContext(), item);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,55 @@
+package com.renralia.elauncher;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.umeng.a.b_2;
+
+/**
+ * 听新闻
+ *
+ */
+public class ListenToNewsActivity extends Activity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Opens the news app, or the download center inside this app if that start throws. The
+        // activity then finishes at once so none of it stays on screen.
+        launchNewsApp();
+        finish();
+    }
+
+    private void launchNewsApp() {
+        Intent intent = new Intent();
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        
+        try {
+            // 如果应用已经安装则直接打开
+            intent.setClassName("com.ximalaya.ting.android",
+                    "com.ximalaya.ting.android.activity.login.WelcomeActivity");
+            startActivity(intent);
+        } catch (Exception e) {
+            // 未安装则跳转到应用下载中心
+            try {
+                // The fallback reuses the same intent and flags with only the component changed.
+                // If it also fails, the activity closes silently.
+                intent.setClassName("com.renralia.haolauncher",
+                        "com.renralia.appdownload.act.MainAct");
+                startActivity(intent);
+            } catch (Exception e2) {
+            }
+        }
+    }
+
+    protected void onResume() {
+        super.onResume();        
+        b_2.b(this);
+    }
+    
+    protected void onPause() {
+        super.onPause();        
+        b_2.a(this);
+    }
+}

@@ -1,0 +1,19 @@
+package com.renralia.elauncher;
+
+import android.util.Log;
+
+class LogWidgetBindRunnable implements Runnable {
+
+    final ELauncherModel.LoaderTask binder;
+
+    LogWidgetBindRunnable(ELauncherModel.LoaderTask _binder) {
+        binder = _binder;
+    }
+
+    @Override
+    public void run() {
+        // Only logs. The binder field is not used.
+        Log.d("elauncher", "Going to start binding widgets soon: " + "this = " + this);
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.renralia.elauncher;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.renralia.elauncher.utils.ToastUtil;
+import com.renralia.haolauncher.R;
+
+/**
+ * checkUpdate is fixed when the listener is built, so a click either starts the update or only
+ * shows the latest-version toast.
+ */
+class UpdateCheckListener implements View.OnClickListener {
+    final AboutActivity activity;
+    final boolean checkUpdate;
+
+    UpdateCheckListener(AboutActivity _activity, boolean _update) {
+        activity = _activity;
+        checkUpdate = _update;
+    }
+
+    @Override
+    public void onClick(View click) {
+        if (checkUpdate) {
+            activity.updateManager.startUpdate();
+        } else {
+            ToastUtil.makeText(activity, R.string.is_latest_version, Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.renralia.elauncher;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+public class UserManualActivity extends Activity {
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        launchUserManual();
+        finish();
+    }
+
+    private void launchUserManual() {
+        Intent intent = new Intent();
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        try {
+            intent.setClassName("com.renralia.usermanual",
+                    "com.renralia.usermanual.UserManual");
+            startActivity(intent);
+        } catch (Exception e){
+            try {
+                intent.setClassName("com.renralia.haolauncher",
+                        "com.renralia.appdownload.act.MainAct");
+                startActivity(intent);
+            } catch(Exception e1) {
+            }
+        }
+    }
+
+    @Override   
+     protected void onResume() {   
+      super.onResume();    
+      com.umeng.a.b_2.b(this);  
+     }       
+     @Override   
+     protected void onPause() {  
+      super.onPause();    
+      com.umeng.a.b_2.a(this);   
+     }
+}

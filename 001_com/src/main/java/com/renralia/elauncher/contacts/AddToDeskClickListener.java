@@ -1,0 +1,50 @@
+package com.renralia.elauncher.contacts;
+
+import android.util.Log;
+import android.view.View;
+
+import com.renralia.elauncher.salf_liuliang.store.PrefsUtils;
+import com.renralia.elauncher.speech.TtsManager;
+import com.renralia.elauncher.utils.ToastUtil;
+import com.renralia.haolauncher.R;
+
+/**
+ * Toggles the current contact on or off the desktop and closes the screen afterwards.
+ */
+class AddToDeskClickListener implements View.OnClickListener {
+	final ContactsActionActivity activity;
+	AddToDeskClickListener(ContactsActionActivity activity){
+		this.activity=activity;
+	}
+	@Override
+	public void onClick(View v) {
+		if (!activity.inDesktop) {
+			Log.d("contacts", "addContacts to desk :"
+					+ activity.contactRecord.number + "   ID:"
+					+ activity.contactRecord.id);
+
+			// SIM contacts cannot be pinned; the toast is shown and the screen stays open because
+			// of the early return.
+			if (activity.contactRecord != null && activity.contactRecord.accountType != null
+					&& SimManagerDelegate.getInstance(activity)
+							.getContactsType(activity.contactRecord) != ContactsSimManager.TYPE_NONE) {
+				ToastUtil.makeText(activity, R.string.sim_contact_no_add_desk, 0).show();
+				return;
+			}
+
+			activity.model.addToDesk(activity.contactRecord.id);
+			TtsManager.getInstance(activity).speak(activity.getString(R.string.contact_add_deskitem));
+		} else {
+			if (activity.contactRecord != null) {
+				activity.model.removeFromDesk(activity.contactId);
+				// The "contact_add"+id preference is reset to "0" only when a contact record is
+				// loaded.
+				PrefsUtils.setString(activity, "contact_add"+activity.contactId, "0");
+			} else {
+				activity.model.removeFromDesk(activity.contactId);
+			}
+			TtsManager.getInstance(activity).speak(activity.getString(R.string.contact_remove_deskitem));
+		}
+		activity.finish();
+	}
+}

@@ -1,0 +1,28 @@
+package com.renralia.elauncher.contacts;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.renralia.elauncher.phone.TelephonyUtils;
+
+/**
+ * The CALL key dials the contact at the stored selection; other keys are not consumed.
+ */
+class ListKeyListener implements View.OnKeyListener {
+	final ContactsListActivity activity;
+	ListKeyListener(ContactsListActivity activity){
+		this.activity=activity;
+	}
+	
+	@Override
+	public boolean onKey(View v, int keyCode, KeyEvent event) {
+		boolean allow=false;
+		if(keyCode==KeyEvent.KEYCODE_CALL){
+			Contact item=(Contact) activity.adapter.getItem(activity.selection);
+			TelephonyUtils.dial(activity, item.number, false);
+			allow=true;
+		}
+		return allow;
+	}
+
+}

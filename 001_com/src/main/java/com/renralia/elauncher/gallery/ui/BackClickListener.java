@@ -1,0 +1,19 @@
+package com.renralia.elauncher.gallery.ui;
+
+import android.view.View;
+
+/**
+ * Click handler that asks the activity to show the current file's information.
+ */
+class BackClickListener implements View.OnClickListener {
+    final PhotoGalleryActivity activity;
+
+    BackClickListener(PhotoGalleryActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.showFileInfo();
+    }
+}

@@ -1,0 +1,22 @@
+package com.renralia.elauncher.gallery.ui;
+
+import com.syvaria.gallery.core.AppContext;
+import com.syvaria.gallery.callback.Action;
+
+/**
+ * Posts the reload to AppContext's handler instead of running it inside the album callback.
+ */
+class ReloadListener implements Action {
+    final PhotoGalleryActivity activity;
+
+    ReloadListener(PhotoGalleryActivity g){
+        this.activity=g;
+    }
+
+    @Override
+    public void execute() {
+        AppContext.getHandler().post(
+                new DataChangedRunner(this));
+    }
+
+}

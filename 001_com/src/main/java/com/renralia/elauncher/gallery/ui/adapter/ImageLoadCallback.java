@@ -1,0 +1,26 @@
+package com.renralia.elauncher.gallery.ui.adapter;
+
+import com.syvaria.gallery.core.AppContext;
+import com.syvaria.gallery.callback.Callback;
+
+/**
+ * Carries the tags captured at bind time so the result can be matched to views later.
+ */
+class ImageLoadCallback implements Callback {
+    final GalleryImageAdapter adapter;
+    final String photoTag;
+    final String loadingTag;
+
+    ImageLoadCallback(GalleryImageAdapter galleryImageAdapter, String s, String s2) {
+        this.adapter = galleryImageAdapter;
+        this.photoTag = s;
+        this.loadingTag = s2;
+    }
+
+    @Override
+    public void accept(Object bitmap) {
+        // The view update is posted through AppContext's handler instead of running in the worker
+        // callback.
+        AppContext.getHandler().post(new ImageSetRunnable(this, bitmap));
+    }
+}

@@ -1,0 +1,88 @@
+package com.renralia.elauncher.gallery.util;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.syvaria.gallery.album.AlbumManager;
+import com.syvaria.gallery.core.model.DirGroup;
+import com.syvaria.gallery.core.model.DirInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Picks, from AlbumManager's group list, the directory entries whose key contains "来自微信".
+ */
+public class GroupFilter {
+
+    /**
+     * Filled on the first getGroups call and never reset, so later calls return the same list even
+     * if albums change; a null result is loaded again on the next call.
+     */
+    private static List cachedGroups = null;
+
+    public static List getGroups(Context context) {
+        if (null == cachedGroups) {
+            cachedGroups = loadGroups();
+        }
+
+        return cachedGroups;
+    }
+
+    private static List loadGroups() {
+        List groupList = AlbumManager.getInstance().getGroupList();
+        List filterList = collectGroups(groupList);
+
+        return filterList;
+
+    }
+
+    /**
+     * Returns null for a null list. Every non-null entry is refreshed before its type is checked,
+     * and only DirGroup entries have their subdirectories searched.
+     */
+    private static List collectGroups(List groupList) {
+        if (null == groupList) {
+            return null;
+        }
+        List collectedList = new ArrayList();
+        for (int i = 0; i < groupList.size(); i++) {
+            DirInfo group = (DirInfo) groupList.get(i);
+            if (null != group) {
+                AlbumManager.getInstance().refreshDir(group);
+                if (group instanceof DirGroup) {
+                    DirGroup dirGroup = (DirGroup) group;
+                    if (null != dirGroup) {
+                        collectedList = filterWeChatGroups(dirGroup.getDirs());
+                    }
+                }
+            }
+        }
+        return collectedList;
+    }
+
+    /**
+     * Returns null for a null list. Matching entries keep their input order, null entries are
+     * skipped, and each entry is refreshed before its key is checked.
+     */
+    private static List filterWeChatGroups(List groupList) {
+        if (null == groupList) {
+            return null;
+        }
+        List collectedList = new ArrayList();
+        for (int i = 0; i < groupList.size(); i++) {
+            DirInfo group = (DirInfo) groupList.get(i);
+            if (null != group) {
+                AlbumManager.getInstance().refreshDir(group);
+                if (group.key.contains("来自微信")) {
+                    collectedList.add(groupList.get(i));
+                    Log.i("jianyigallery", "group来自微信:" + group.key + "group.title:"
+                            + group.title + ",group.isTypical:" + group.file);
+                }
+            }
+        }
+
+        return collectedList;
+    }
+
+}

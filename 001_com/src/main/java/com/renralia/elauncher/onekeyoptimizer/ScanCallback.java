@@ -1,0 +1,47 @@
+package com.renralia.elauncher.onekeyoptimizer;
+
+import com.daldato.optimizer.engine.trash.c_2;
+import com.daldato.optimizer.engine.trash.f;
+
+import java.util.List;
+
+/**
+ * Turns engine scan callbacks into TrashScanner messages on resultHandler, so the owner handles
+ * them on that handler's thread.
+ */
+class ScanCallback implements c_2 {
+	TrashScanner ownerInstance;
+
+	ScanCallback(TrashScanner instance) {
+		ownerInstance = instance;
+	}
+
+	@Override
+	public void a(f item) {
+		// Null items are dropped, not posted.
+		if (item == null) {
+			return;
+		}
+		ownerInstance.resultHandler.obtainMessage(TrashScanner.MSG_ITEM_FOUND,
+				item).sendToTarget();
+	}
+
+	@Override
+	public void a() {
+		ownerInstance.resultHandler.sendEmptyMessage(TrashScanner.MSG_SCAN_START);
+	}
+
+	@Override
+	public void a(int progress, String path) {
+		// progress goes in arg1 and path in obj.
+		ownerInstance.resultHandler.obtainMessage(TrashScanner.MSG_SCAN_ERROR,
+				progress, 0, path).sendToTarget();
+	}
+
+	@Override
+	public void a(List<f> trashes) {
+		// The list itself is not forwarded; receivers build their own list from the MSG_ITEM_FOUND
+		// messages.
+		ownerInstance.resultHandler.sendEmptyMessage(TrashScanner.MSG_SCAN_END);
+	}
+}

@@ -1,0 +1,244 @@
+package com.renralia.elauncher.onekeyoptimizer.tasks;
+
+import android.content.Context;
+import android.os.Message;
+
+import com.daldato.optimizer.engine.trash.f;
+import com.daldato.optimizer.engine.trash.k;
+import com.renralia.elauncher.onekeyoptimizer.TrashScanner;
+import com.renralia.elauncher.onekeyoptimizer.util.StorageUtils;
+import com.renralia.elauncher.onekeyoptimizer.util.TaskType;
+import com.renralia.haolauncher.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class SysTrashTask extends BaseCleaner {
+	/**
+	 * One group per category; size sums item.n over items.
+	 */
+	public static class TrashGroup {
+		public k category;
+
+		public long size = 0;
+
+		public boolean selectedByDefault = false;
+
+		public boolean cleaned = false;
+
+		public ArrayList<f> items;
+
+		public TrashGroup(boolean checked) {
+			selectedByDefault = checked;
+			items = new ArrayList<f>();
+		}
+	}
+
+	private TrashScanner cleanerHelper;
+
+	private long selectedSize = 0;
+
+	private long totalSize = 0;
+
+	private int selectedCount = 0;
+
+	private boolean enabled = false;
+
+	private boolean scanDone = false;
+
+	/**
+	 * Set when the scanner was still busy at scan end; later scan-end messages are then ignored.
+	 */
+	private boolean waitingForCleaner = false;
+
+	private boolean cancelled = false;
+
+	private ArrayList<TrashGroup> groups = new ArrayList<TrashGroup>();
+
+	private ArrayList<TrashGroup> selectedGroups = new ArrayList<TrashGroup>();
+
+	private k[] categories = { k.THUMBNAIL,
+			k.EMPTY_FOLDER, k.LOG_FILE, k.TEMP_FILE };
+
+	public SysTrashTask(Context context) {
+		super(context);
+		enabled = StorageUtils
+				.isExternalAvailable(context);
+	}
+
+	@Override
+	public void handleMessage(Message message) {
+		// message codes are sent by TrashScanner
+		switch (message.what) {
+		case 100:
+			reportScanBegin();
+			break;
+
+		case 101:
+			onScanEnd();
+			break;
+
+		case 102:
+			// instanceof is already false for null.
+			if (message.obj != null && message.obj instanceof f) {
+				addFile((f) message.obj);
+			}
+			break;
+
+		case 103:
+			// obj must be non-null here, as toString is called on it.
+			onItemRemoved(message.arg1, message.obj.toString());
+			break;
+		case 110:
+			onCleanBegin();
+			break;
+
+		case 111:
+			onCleanEnd();
+			break;
+
+		case 114:
+			removeGroup((k) message.obj);
+		}
+	}
+
+	private void reportScanBegin() {
+		report(context.getString(R.string.scanner_begin,
+				context.getString(R.string.sys_trash)));
+	}
+
+	private void addFile(f item) {
+		TrashGroup group = findOrCreateGroup(item.j);
+		addToGroup(group, item);
+	}
+
+	public void addToGroup(TrashGroup group, f item) {
+		// Every added item counts as selected, because new groups start selected.
+		selectedCount++;
+		group.size += item.n;
+		group.items.add(item);
+	}
+
+	private void onItemRemoved(int groupIndex, String fileName) {
+		report(context
+				.getString(R.string.scanning,
+						context.getString(R.string.sys_trash)), false);
+	}
+
+	private void onScanEnd() {
+		if (waitingForCleaner)
+			return;
+		report(context.getString(R.string.scanner_end,
+				context.getString(R.string.sys_trash)));
+		recalcTotals();
+		scanDone = true;
+		cleanOrNext();
+	}
+
+	private void onCleanBegin() {
+		report(context.getString(R.string.cleaner_begin,
+				context.getString(R.string.sys_trash)));
+	}
+
+	private void removeGroup(k category) {
+		for (TrashGroup group : groups) {
+			if (group.category == category && !group.cleaned) {
+				// The cleaned flag keeps a category from being subtracted twice if 114 repeats.
+				group.cleaned = true;
+				totalSize -= group.size;
+				selectedCount -= group.items.size();
+				if (selectedGroups.contains(group))
+					selectedGroups.remove(group);
+			}
+		}
+	}
+
+	private void onCleanEnd() {
+		// Afterwards selectedSize counts only selected groups not marked cleaned by message 114;
+		// if any remain, success is cleared and that size goes into resultText.
+		recalcTotals();
+		if (selectedSize > 0) {
+			success = false;
+			resultText = context.getString(R.string.cleaned,
+					context.getString(R.string.sys_trash),
+					StorageUtils.formatSize(selectedSize));
+		}
+		report(context.getString(R.string.cleaner_end,
+				context.getString(R.string.sys_trash)));
+		notifyFinished();
+	}
+
+	private void recalcTotals() {
+		selectedSize = 0;
+		totalSize = 0;
+		for (TrashGroup group : groups) {
+			if (!group.cleaned) {
+				if (group.selectedByDefault) {
+					selectedSize += group.size;
+				}
+				totalSize += group.size;
+			}
+		}
+	}
+
+	private void cleanOrNext() {
+		// When getScanner().b() is true, c() is called and the task finishes at once;
+		// waitingForCleaner then makes later scan-end messages a no-op.
+		if (cleanerHelper != null && cleanerHelper.getScanner() != null
+				&& cleanerHelper.getScanner().b()) {
+			cleanerHelper.getScanner().c();
+			waitingForCleaner = true;
+			notifyFinished();
+			return;
+		}
+		if (enabled && selectedCount > 0 && this.selectedGroups.size() != 0 && groups.size() >= 0) {
+			HashMap<k, List<f>> items = new HashMap<k, List<f>>();
+			// Groups are unique per category, so no map key is overwritten.
+			for (TrashGroup group : selectedGroups) {
+				items.put(group.category, group.items);
+			}
+			cleanerHelper.startClean(items);
+		} else {
+			report(context.getString(R.string.cleaner_end,
+					context.getString(R.string.sys_trash)));
+			notifyFinished();
+		}
+		return;
+	}
+
+	private TrashGroup findOrCreateGroup(k category) {
+		for (TrashGroup group : groups) {
+			if (group.category == category) {
+				return group;
+			}
+		}
+
+		// New groups start selected and join selectedGroups, so selectedGroups is always a subset
+		// of groups.
+		TrashGroup group = new TrashGroup(true);
+		selectedGroups.add(group);
+		group.category = category;
+		groups.add(group);
+		return group;
+	}
+
+	@Override
+	public void start() {
+		// Without external storage the task finishes without scanning.
+		if (enabled) {
+			cleanerHelper = new TrashScanner(context, categories, handler);
+			cleanerHelper.startScan();
+		} else
+			notifyFinished();
+	}
+
+	@Override
+	public void cancel() {
+	}
+
+	@Override
+	public TaskType getType() {
+		return TaskType.SysTrash;
+	}
+}

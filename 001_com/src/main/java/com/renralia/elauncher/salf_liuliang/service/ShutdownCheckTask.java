@@ -1,0 +1,42 @@
+package com.renralia.elauncher.salf_liuliang.service;
+
+import com.renralia.elauncher.salf_liuliang.MainActivity;
+import com.renralia.elauncher.salf_liuliang.store.PrefsUtils;
+import com.renralia.elauncher.salf_liuliang.store.SimUtils;
+import com.renralia.elauncher.salf_liuliang.store.SmsSender;
+
+import java.util.TimerTask;
+
+/**
+ * Timer task that checks every minute whether the carrier usage query is due.
+ */
+class ShutdownCheckTask extends TimerTask {
+    final MyService service;
+
+    ShutdownCheckTask(MyService baseService) {
+        service = baseService;
+    }
+
+    @Override
+    public void run() {
+        // A change requires a non-empty serial that differs from "sim_cd".
+        boolean simChanged = SimUtils.getTelephonyManager(service.getApplicationContext()).getSimSerialNumber() != null
+                && !SimUtils.getTelephonyManager(service.getApplicationContext()).getSimSerialNumber().equals("")
+                && !SimUtils.getTelephonyManager(service.getApplicationContext()).getSimSerialNumber()
+                .equals(PrefsUtils.getString2(service.getApplicationContext(), "sim_cd"));
+
+        if (simChanged) {
+            // SIM card swapped - reset all traffic and first-SMS flag
+            MainActivity.firstSmsSent = false;
+            PrefsUtils.setInt(service.getApplicationContext(), "total_liuLiang", 0);
+            PrefsUtils.setString(service.getApplicationContext(), "number_location", "");
+            PrefsUtils.setInt(service.getApplicationContext(), "nowUsed_liuLiang", 0);
+            PrefsUtils.setFloat(service.getApplicationContext(), "used_liuLiang", 0);
+        } else if (service.isShutdownTime()) {
+            // Time to send the carrier usage queries
+            SmsSender.sendSmsForCarrier(service.getApplicationContext());
+            PrefsUtils.setInt(service.getApplicationContext(), "shut_hour", 0);
+            PrefsUtils.setInt(service.getApplicationContext(), "shut_minute", 0);
+        }
+    }
+}

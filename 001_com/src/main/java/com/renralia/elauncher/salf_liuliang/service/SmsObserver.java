@@ -1,0 +1,148 @@
+package com.renralia.elauncher.salf_liuliang.service;
+
+import android.content.Context;
+import android.database.ContentObserver;
+import android.os.Handler;
+
+import com.renralia.elauncher.salf_liuliang.model.DataHolder;
+import com.renralia.elauncher.salf_liuliang.store.OperatorTrafficParser;
+import com.renralia.elauncher.salf_liuliang.store.PrefsUtils;
+import com.renralia.elauncher.salf_liuliang.store.TrafficDatabase;
+import com.renralia.elauncher.salf_liuliang.store.TrafficParser;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Timer;
+
+/**
+ * On any SMS change, schedules parsing 10 ms later, but only once a number location is known.
+ */
+class SmsObserver extends ContentObserver {
+
+	Context context;
+
+	private String number;
+	
+	public SmsObserver(Handler handler,Context context, String number) {
+		super(handler);
+		this.context = context;
+		this.number = number;
+	}
+
+	@Override
+	public void onChange(boolean selfChange) {
+		super.onChange(selfChange);
+		
+		//定时器
+		if (!PrefsUtils.getString2(context, "number_location").equals("")) {
+			new Timer().schedule(new NumberLocationTask(this), 10);
+		}
+
+	}
+	
+	/**
+	 * Parse an incoming SMS body for traffic balance information
+	 * and update stored usage values.
+	 *
+	 * @param body       the SMS message body
+	 * @param ctx        application context
+	 */
+	private void updateUsageFromSms(String body, Context ctx) throws UnsupportedEncodingException {
+		int totalTraffic = 0;
+		float usedDelta = 0;
+		float surplus = 0;
+		String serviceNumber = OperatorTrafficParser.getServiceNumber(ctx);
+		String location = PrefsUtils.getString2(context, "number_location");
+
+		// Look up the parsing keys for this service number and location
+		DataHolder holder = new DataHolder();
+		holder = TrafficDatabase.queryTrafficInfo(ctx, serviceNumber, location);
+
+		if (holder == null || holder.text1 == null) {
+			return;
+		}
+
+		// Parse total traffic allowance
+		if (isNonEmpty(holder.text2)) {
+			totalTraffic = TrafficParser.parseTrafficInt(body, holder.text1, holder.text2.toString());
+		}
+
+		// Parse used traffic
+		if (isNonEmpty(holder.text3)) {
+			usedDelta = TrafficParser.parseTrafficFloat(body, holder.text1.toString(), holder.text3.toString());
+		}
+
+		com.renralia.elauncher.log.Logger.log("used1", usedDelta + "");
+
+		// Parse balance / remaining amount
+		if (isNonEmpty(holder.text4)) {
+			com.renralia.elauncher.log.Logger.log("mSurplusKey", holder.text4 + "");
+			surplus = TrafficParser.parseTrafficAmount(body, holder.text1, holder.text4);
+			// For example, a total of 500 with 120.5 remaining gives 379.5 used.
+			if (totalTraffic > 1) {
+				// With a known total, used = total - remaining
+				usedDelta = totalTraffic - surplus;
+				com.renralia.elauncher.log.Logger.log("used2", usedDelta + "");
+			}
+		}
+
+		// A total of 1 or less counts as unknown, because 1 marks a used-up plan. For example, 300
+		// used plus 200 remaining gives 500.
+		if (totalTraffic <= 1) {
+			totalTraffic = (int) (usedDelta + surplus);
+		}
+
+		com.renralia.elauncher.log.Logger.log("total", totalTraffic + "");
+		com.renralia.elauncher.log.Logger.log("used", usedDelta + "");
+
+		if (totalTraffic > 1) {
+			PrefsUtils.setInt(ctx, "total_liuLiang", totalTraffic);
+			// Used is capped at the total.
+			if (usedDelta > totalTraffic) {
+				PrefsUtils.setFloat(ctx, "used_liuLiang", totalTraffic);
+			} else {
+				PrefsUtils.setFloat(ctx, "used_liuLiang", usedDelta);
+			}
+		} else if (holder.text5 != null && !holder.text5.equals("")) {
+			boolean matched = TrafficParser.hasTrafficMatch(body, holder.text5);
+			int stored = PrefsUtils.getInt2(ctx, "total_liuLiang");
+			if (matched) {
+				if (stored > 2) {
+					PrefsUtils.setFloat(ctx, "used_liuLiang", stored);
+				} else {
+					String usedKey = holder.text2 == null ? "asdasdasda" : holder.text2.toString();
+					int newTotal = TrafficParser.parseTrafficInt(body, holder.text5, usedKey);
+					if (newTotal > 0) {
+						PrefsUtils.setInt(ctx, "total_liuLiang", newTotal);
+						PrefsUtils.setFloat(ctx, "used_liuLiang", newTotal);
+					} else {
+						PrefsUtils.setInt(ctx, "total_liuLiang", 1);
+						PrefsUtils.setFloat(ctx, "used_liuLiang", 1);
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Map region-specific SMS numbers to their correct carrier numbers.
+	 *
+	 * @param region  the province / region name
+	 * @param number  the carrier SMS number
+	 * @return the mapped number
+	 */
+	private String mapNumberForRegion(String region, String number) {
+		if (region.equals("海南") && number.equals("10086")) {
+			return "1008610600";
+		} else if (region.equals("天津") && number.equals("10086")) {
+			return "100869770";
+		}
+		return number;
+	}
+
+	/**
+	 * Null and "" both count as empty.
+	 */
+	private boolean isNonEmpty(String s) {
+		return s != null && !s.equals("");
+	}
+}

@@ -1,0 +1,126 @@
+package com.renralia.elauncher.salf_liuliang.store;
+
+import android.content.Context;
+import android.telephony.gsm.SmsManager;
+import android.util.Log;
+
+import com.renralia.elauncher.log.Logger;
+import com.renralia.haolauncher.R;
+
+import java.util.List;
+
+/**
+ * Sends carrier query codes by SMS. The codes come from resource arrays selected by the stored
+ * number location.
+ */
+public class SmsSender {
+    public static final String SENT_SMS_ACTION = "SENT_SMS_ACTION";
+
+    /**
+     * The stored operator name picks both the key set and the service number. Any other name sends
+     * nothing. A key string holds several codes separated by dots, so "A.B" sends two messages.
+     * Empty pieces, as in "A..B", are skipped, and each piece is trimmed before sending.
+     */
+    public static void sendSmsForCarrier(Context context) {
+        String operator = PrefsUtils.getString2(context, "yunyingshang");
+        if (operator.equals("中国移动")) {
+            Logger.log("中国移动");
+            Log.i("nbin", "移动");
+            String key1 = getCarrierKey(context, 1);
+            if (!key1.equals("")) {
+                Log.i("nbin", "key1:" + key1);
+                String[] split = key1.split("\\.");
+                Log.i("nbin", "key:" + split.length);
+                for (int i = 0; i < split.length; i++) {
+                    Log.i("nbin", "移动key[" + i + "]:" + split[i]);
+                    if (!split[i].equals("")) {
+                        Log.i("nbin", "移动下key[" + i + "]:" + split[i]);
+                        sendSms(split[i].trim(), "10086", context);
+                    }
+                }
+            }
+        } else if (operator.equals("中国联通")) {
+            Logger.log("中国联通");
+            String key2 = getCarrierKey(context, 2);
+            if (!key2.equals("")) {
+                String[] split2 = key2.split("\\.");
+                for (int i2 = 0; i2 < split2.length; i2++) {
+                    if (!split2[i2].equals("")) {
+                        sendSms(split2[i2].trim(), "10010", context);
+                    }
+                }
+            }
+        } else if (operator.equals("中国电信")) {
+            Logger.log("中国电信");
+            String key3 = getCarrierKey(context, 3);
+            if (!key3.equals("")) {
+                String[] split3 = key3.split("\\.");
+                for (int i3 = 0; i3 < split3.length; i3++) {
+                    if (!split3[i3].equals("")) {
+                        sendSms(split3[i3].trim(), "10001", context);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * No sent or delivery intents are passed, so the result of a send is never seen here. Each
+     * part of a long message counts once in "sendsms_number".
+     */
+    public static void sendSms(String code, String phoneNumber, Context context) {
+        SmsManager sm = SmsManager.getDefault();
+        List<String> divideContents = sm.divideMessage(code);
+        if (divideContents.size() <= 0) {
+            return;
+        }
+        for (String str : divideContents) {
+            // The counter is stored before the send call, so a part counts even if sending it
+            // throws.
+            int n = PrefsUtils.getInt2(context, "sendsms_number") + 1;
+			PrefsUtils.setInt(context, "sendsms_number", n);
+            sm.sendTextMessage(phoneNumber, null,
+                    str,
+                    null,
+                    null);
+        }
+    }
+
+    /**
+     * Returns "" when no province name is contained in the location, or when carrierType is not 1
+     * to 3. The three key arrays are read at the province's index, so they must keep the same
+     * order and length as R.array.province. When several provinces match, the last one wins.
+     */
+    public static String getCarrierKey(Context context, int carrierType) {
+        String string = "";
+        String location = PrefsUtils.getString2(context, "number_location");
+        if (location != null) {
+            String[] array = context.getResources().getStringArray(
+                    R.array.province);
+
+            for (int i = 0; i < array.length; i++) {
+                String string2 = array[i].toString().trim();
+                if (location.contains(string2)) {
+                    String[] array2;
+
+                    // Carrier code arrays: yiDong (mobile), lianTong (unicom), dianXing (telecom)
+                    if (carrierType == 1) {
+                        array2 = context.getResources().getStringArray(
+                                R.array.yiDong_key);
+                        string = array2[i].toString().trim();
+                    } else if (carrierType == 2) {
+                        array2 = context.getResources().getStringArray(
+                                R.array.lianTong_key);
+                        string = array2[i].toString().trim();
+                    } else if (carrierType == 3) {
+                        array2 = context.getResources().getStringArray(
+                                R.array.dianXing_key);
+                        string = array2[i].toString().trim();
+                    }
+
+                }
+            }
+        }
+        return string;
+    }
+}

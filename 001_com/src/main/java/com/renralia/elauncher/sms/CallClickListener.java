@@ -1,0 +1,49 @@
+package com.renralia.elauncher.sms;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+import android.view.View;
+
+class CallClickListener implements android.view.View.OnClickListener {
+
+    final SMSPersonActivity activity;
+
+
+
+
+    CallClickListener(SMSPersonActivity smspersonactivity) {
+
+        super();
+
+        activity = smspersonactivity; 
+
+    }
+
+    
+
+    @Override
+    public void onClick(View v) {
+
+        String url = activity.adapter.getSelectedNumber();
+        if(url==null&&activity.contact!=null){
+            url = activity.contact.number;
+        }
+        Log.d("sms", "cal url:" + url);
+
+        // Dials the number picked in the adapter, or falls back to the contact's number when
+        // nothing is picked.
+        Intent intent = new Intent("android.intent.action.CALL", Uri.parse((new StringBuilder()).append("tel:").append(url).toString()));
+
+        // 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK.
+        intent.setFlags(0x10000000);
+
+        activity.startActivity(intent);
+
+
+
+
+    }
+
+
+}

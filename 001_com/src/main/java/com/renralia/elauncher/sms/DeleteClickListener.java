@@ -1,0 +1,35 @@
+package com.renralia.elauncher.sms;
+
+import android.content.DialogInterface;
+
+class DeleteClickListener implements android.content.DialogInterface.OnClickListener {
+
+    final SMSPersonActivity activity;
+
+    final SmsMessage2 item;
+
+    DeleteClickListener(SMSPersonActivity smspersonactivity, SmsMessage2 smsmessage) {
+
+        super();
+
+        activity = smspersonactivity;
+
+        item = smsmessage;
+
+    }
+
+    
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+
+        // -1 is DialogInterface.BUTTON_POSITIVE; any other button leaves the message in place.
+        if(which==-1){
+            SmsManager2.getInstance(activity).deleteMessage(item);
+
+                }
+        
+
+    }
+
+
+}

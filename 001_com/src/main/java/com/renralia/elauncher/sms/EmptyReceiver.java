@@ -1,0 +1,28 @@
+package com.renralia.elauncher.sms;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class EmptyReceiver extends BroadcastReceiver {
+
+    final SmsManager2 manager;
+
+    EmptyReceiver(SmsManager2 smsmanager) {
+
+        super();
+
+        manager = smsmanager;
+
+    }
+
+
+    /**
+     * Takes every broadcast and does nothing with it.
+     */
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+    }
+
+}

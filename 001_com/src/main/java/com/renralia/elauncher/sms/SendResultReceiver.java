@@ -1,0 +1,60 @@
+package com.renralia.elauncher.sms;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+class SendResultReceiver extends BroadcastReceiver {
+
+    final SmsManager2 manager;
+
+    SendResultReceiver(SmsManager2 smsmanager) {
+
+        super();
+
+        manager = smsmanager;
+
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        Log.d("sms", getResultCode() + " sendAction:" + intent);
+
+        switch (getResultCode()) {
+
+            // -1 is Activity.RESULT_OK. Every other result code, listed or not, marks the oldest
+            // pending row failed and notifies listeners.
+            case -1:
+
+                manager.notifySendSuccess(null);
+
+                Log.d("sms", "sendAction success");
+
+                manager.removePendingUri(intent);
+
+                break;
+
+            case 0:
+
+            case 1:
+
+            case 2:
+
+            case 3:
+            case 4:
+
+            default:
+
+                manager.moveToFailed(intent);
+
+                manager.notifySendFailed(null);
+
+                break;
+
+        }
+
+    }
+
+}

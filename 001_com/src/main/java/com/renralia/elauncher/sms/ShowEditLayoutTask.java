@@ -1,0 +1,44 @@
+package com.renralia.elauncher.sms;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.RelativeLayout.LayoutParams;
+
+import com.renralia.haolauncher.R;
+
+class ShowEditLayoutTask implements Runnable {
+
+    final KeyboardLayoutListener listener;
+
+    ShowEditLayoutTask(KeyboardLayoutListener keyboardlayoutlistener) {
+
+        super();
+
+        listener = keyboardlayoutlistener;
+
+    }
+
+    @Override
+    public void run() {
+
+        // Keyboard open: edit box grows to 10 lines and the operate bar shows.
+        RelativeLayout view = (RelativeLayout) listener.activity.findViewById(R.id.edit_layout);
+        EditText et = (EditText) view.findViewById(R.id.message_body_edit);
+        et.setMaxLines(10);
+        listener.activity.findViewById(R.id.operate).setVisibility(View.VISIBLE);
+        Log.d("sms", " haf screen view.VISIBLE");
+
+        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; rule 10 is ALIGN_PARENT_TOP and rule 2 is
+        // ABOVE the operate bar.
+        LayoutParams lp = new LayoutParams(-1, -2);
+        lp.addRule(10);
+        lp.addRule(2, R.id.operate);
+        view.updateViewLayout(et, lp);
+
+
+    }
+
+
+}

@@ -1,0 +1,15 @@
+package com.renralia.elauncher.view;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+/**
+ * Passes every key event on the view unchanged to KeyEventRouter's view handler.
+ */
+class DirectKeyListener implements View.OnKeyListener {
+
+	public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent) {
+		return KeyEventRouter.handleViewKeyEvent(paramView, paramInt, paramKeyEvent);
+	}
+
+}

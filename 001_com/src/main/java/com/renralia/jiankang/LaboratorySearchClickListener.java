@@ -1,0 +1,24 @@
+package com.renralia.jiankang;
+
+import android.view.View;
+
+/**
+ * Each tap starts a search on its own worker thread.
+ */
+class LaboratorySearchClickListener implements View.OnClickListener
+{
+
+    final LaboratoryAssistantActivity activity;
+
+    LaboratorySearchClickListener(LaboratoryAssistantActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        LaboratoryAssistantActivity.isSearching = true;
+        Thread t1 = new Thread(new LaboratorySearchRunnable(this));
+        t1.start();
+    }
+}

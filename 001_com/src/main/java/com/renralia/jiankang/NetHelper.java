@@ -1,0 +1,65 @@
+package com.renralia.jiankang;
+
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Plain HTTP GET helper that returns the response body as text.
+ */
+public class NetHelper {
+
+	private static final String TAG = "NETHELP";
+
+	/**
+	 * Returns null when the status is not 200 or when any exception is thrown.
+	 */
+	public static String fetch(String patch) {
+		Log.d("NetDebug", "patch is " + patch);
+		String result = null;
+		try {
+			URL url = new URL(patch);
+			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			// The read timeout is 3000 ms.
+			conn.setReadTimeout(3000);
+			conn.setRequestMethod("GET");
+			conn.setRequestProperty("Accept-Charset", "utf-8");
+			conn.setRequestProperty("contentType", "utf-8");
+			conn.setDoInput(true);
+			int responseCode = conn.getResponseCode();
+			Log.i(TAG, "getResponseCode:" + responseCode);
+			if (responseCode == 200) {
+				InputStream inputStream = conn.getInputStream();
+				result = readStream(inputStream);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	/**
+	 * Collects the whole stream in 1024-byte chunks and then decodes it with the platform default
+	 * charset. Returns "" if reading fails.
+	 */
+	private static String readStream(InputStream inputStream) {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		String result = "";
+		byte[] buf = new byte[1024];
+		int len = 0;
+		try {
+			while ((len = inputStream.read(buf)) != -1) {
+				bos.write(buf, 0, len);
+			}
+			byte[] b = bos.toByteArray();
+			result = new String(b);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+}

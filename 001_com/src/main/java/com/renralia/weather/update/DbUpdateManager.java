@@ -1,0 +1,94 @@
+package com.renralia.weather.update;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.util.Log;
+
+import com.renralia.elauncher.upgrade.UpdateManager;
+
+import java.io.File;
+
+public class DbUpdateManager extends UpdateManager {
+	public final static String dbVersionCode = "222202";
+	public final static int maxRetries = 8;
+	
+	
+	public DbUpdateManager(Context ctx){
+		this(ctx, "db");
+	}
+	
+	public DbUpdateManager(Context ctx, String actionStr){
+		super(ctx, actionStr);
+		// Downloads go under this path in public external storage.
+		setDownloadPath(Environment.getExternalStoragePublicDirectory("/com/renralia/haolauncher/db/").getPath());
+	}
+	@Override
+	protected boolean isDownloaded(VersionContent newContent)
+	{
+		// Versions are compared as strings, so ordering is lexicographic: "9" sorts after "10".
+		Log.i("update", "db isDownloaded:" + newContent.version + " local:" + getCurrentVersion(context) + " compare:" +
+		         (newContent.version.compareTo(getCurrentVersion(context)) > 0));
+		
+		// Any version that is not greater than the local one counts as already downloaded.
+		if (newContent.version.compareTo(getCurrentVersion(context)) > 0)
+			return false;
+		else
+			return true;
+	}
+	
+	@Override
+	public String getUpdateTitle(VersionContent nvc) {
+		return "城市数据库更新";
+	}
+	
+	@Override
+	public String getUpdateMessage(VersionContent nvc) {
+		return super.getUpdateMessage(nvc);
+	}
+		
+	/**
+	 * Returns the SQLite user version of easyweather.db, or "20" when the file does not exist.
+	 */
+	@Override
+	public String getCurrentVersion(Context ctx)
+	{
+	    String dbFile = "/data/data/" +ctx.getPackageName() + "/databases/easyweather.db";
+	    if (!(new File(dbFile)).exists())
+	        return "20";
+	    else
+	    {
+	        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
+	        int version = db.getVersion();
+	        return version + "";
+	    }
+	}
+	/**
+	 * True only when the stored "newversion" compares greater than the local database version,
+	 * again as strings. A missing preference gives "0", a missing file gives 0, and any exception
+	 * gives false.
+	 */
+	public static boolean hasNewDbVersion(Context context) {
+		try {
+			SharedPreferences preferences = context.getSharedPreferences(
+						"db", Context.MODE_PRIVATE);
+			
+			String version = preferences.getString("newversion", "0");
+			
+		    String dbFile = "/data/data/" +context.getPackageName() + "/databases/easyweather.db";
+		    int db_version;
+		    if (new File(dbFile).exists()) {
+		        db_version = SQLiteDatabase.openOrCreateDatabase(dbFile, null).getVersion();
+		    } else {
+		        db_version = 0;
+		    }
+
+			Log.i("update" , "hasDBNewVersion new_version:" + version + " local:" + db_version);
+			return version.compareTo(db_version + "") > 0;
+		} catch (Exception e) {
+			Log.e("update" ,"just new version:"+ e.toString());
+		}
+		return false;
+	}
+}

@@ -1,0 +1,36 @@
+package com.syvaria.crashreport;
+
+import com.syvaria.util.ObjectUtils;
+import com.syvaria.util.StringUtils;
+
+import java.io.File;
+import java.util.Comparator;
+
+/**
+ * Raw Comparator over File, ordering daily files by the stamp in their names.
+ */
+class EventFileComparator implements Comparator {
+    final EventReporter outer;
+
+    EventFileComparator(EventReporter outer) {
+        this.outer = outer;
+    }
+
+    // newest day first
+    public int compareFiles(File lhs, File rhs) {
+        String l = lhs.getName();
+        String r = rhs.getName();
+        String l1 = l.substring("events.".length());
+        String r1 = r.substring("events.".length());
+
+        long ll = StringUtils.parseLong(l1, 0L);
+        long rr = StringUtils.parseLong(r1, 0L);
+        // Descending order; an unparsable stamp reads as 0 and sorts last.
+        return -ObjectUtils.compare(ll, rr);
+    }
+
+    @Override
+    public int compare(Object one, Object another) {
+        return compareFiles((File)one, (File)another);
+    }
+}

@@ -1,0 +1,63 @@
+package com.syvaria.crashreport;
+
+import android.os.SystemClock;
+
+class FlushTask implements Runnable {
+    final EventReporter outer;
+
+    FlushTask(EventReporter outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void run() {
+        // An upload is in flight; its callback schedules the next flush.
+        if (outer.currentRequest != null) {
+            return;
+        }
+
+        // Drops extra flushes queued by repeated scheduleUpload calls.
+        outer.handler.removeCallbacks(this);
+
+        // no upload during the first five minutes after start
+        long elapsedTime = SystemClock.elapsedRealtime();
+        if (elapsedTime - outer.startTime < 300000L) {
+            // E.g. two minutes after start this waits three more minutes, but never less than ten
+            // seconds.
+            long delay = 300000L - (elapsedTime - outer.startTime);
+            if (delay < 10000L) {
+                delay = 10000L;
+            } else if (delay > 300000L) {
+                delay = 300000L;
+            }
+            outer.scheduleUpload(delay);
+            return;
+        }
+
+        // ten minutes between retries after a few failures, eight hours otherwise
+        long current = System.currentTimeMillis();
+        long delay;
+        // One or two failures in a row retry after ten minutes; no failures or three and more wait
+        // eight hours, as in UploadCallback2.
+        if (outer.state.failedTimes > 0 && outer.state.failedTimes < 3) {
+            delay = 600000L;
+        } else {
+            delay = 28800000L;
+        }
+        // A last report time in the future (clock set back) fails this check and uploads at once.
+        // E.g. seven hours after a successful report this waits one more hour.
+        if (outer.state.lastReportingTime <= current && outer.state.lastReportingTime + delay > current) {
+            long startup = (outer.state.lastReportingTime + delay) - current;
+            if (startup < 10000L) {
+                startup = 10000L;
+            } else if (startup > delay) {
+                startup = delay;
+            }
+            outer.scheduleUpload(startup);
+            return;
+        }
+
+        outer.handler.post(outer.uploadTask);
+    }
+
+}

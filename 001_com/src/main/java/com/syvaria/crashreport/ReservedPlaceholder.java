@@ -1,0 +1,7 @@
+package com.syvaria.crashreport;
+
+/**
+ * Holds no fields, methods or constructors, and is used by none of these classes.
+ */
+class ReservedPlaceholder {
+}

@@ -1,0 +1,28 @@
+package com.syvaria.crashreport;
+
+import com.syvaria.util.StringUtils;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+class TimeRangeFilter implements FilenameFilter {
+    final EventReporter outer;
+    final long timestamp;
+
+    TimeRangeFilter(EventReporter outer, long dayStart) {
+        this.outer = outer;
+        this.timestamp = dayStart;
+    }
+
+    @Override
+    public boolean accept(File dir, String name) {
+        if (name.startsWith("events.")) {
+            long stamp = StringUtils.parseLong(name.substring("events.".length()), 0L);
+            // within three days
+            if (stamp <= timestamp && timestamp <= stamp + 259200000L) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,55 @@
+package com.syvaria.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class AssetReader {
+	/**
+	 * Returns null instead of throwing when the asset cannot be opened.
+	 */
+	public static InputStream openAsset(Context context, String asset) {
+		InputStream ret = null;
+
+		try {
+			ret = context.getAssets().open(asset);
+		} catch (IOException e) {
+		}
+
+		return ret;
+	}
+
+	/**
+	 * Returns the asset decoded with the platform default charset. Gives null for a null context,
+	 * empty name, missing asset or read failure. The stream is closed in every case.
+	 */
+	public static String readAssetText(Context context, String asset) {
+		if ( (context != null) && !TextUtils.isEmpty(asset) ) {
+			InputStream isVer = openAsset(context, asset);
+			if (isVer != null) {
+				try {
+					int nBuffer = isVer.available();
+					
+					byte[] abBuffer = new byte[nBuffer];
+					isVer.read(abBuffer, 0, isVer.available());
+					return new String(abBuffer);
+				} catch (Exception e) {
+					
+				} catch (Error e) {
+					
+				}finally{
+					try {
+						isVer.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				
+			}
+		}
+
+		return null;
+	}
+}

@@ -1,0 +1,67 @@
+package garvorio;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.io.IOException;
+
+public class DbCheckConfig {
+
+    public static long getDbVersion(Context context, String dbId) throws IOException {
+        long version;
+        if ("ad".equals(dbId)) {
+            version = 3 * 24 * 60 * 60 * 1000;
+        } else if ("apptrash".equals(dbId)) {
+            version = 7 * 24 * 60 * 60 * 1000;
+        } else if ("antispam_phonelabel".equals(dbId)) {
+            version = getPhoneLabelUpdateInterval(context);
+        } else if ("antispam_keywords".equals(dbId)) {
+            version = getKeywordsUpdateInterval(context);
+        } else if ("largedirs".equals(dbId) || "process_whitelist".equals(dbId)
+                || "system_whitelist".equals(dbId)
+                || "boot_whitelist".equals(dbId)) {
+            version = 7 * 24 * 60 * 60 * 1000;
+        } else if ("antispam_profiles".equals(dbId)) {
+            version = 1 * 24 * 60 * 60 * 1000;
+        } else {
+            throw new IOException("getDbVersion, unknown dbId: " + dbId);
+        }
+        return version;
+    }
+
+    public static long getCheckTime(Context context, String dbId, long who) {
+        SharedPreferences preferences = context.getSharedPreferences("ye_db_configs", Context.MODE_PRIVATE);
+        long timestamp = preferences.getLong("db_check_time_" + dbId, who);
+        return timestamp;
+    }
+
+    public static void setCheckTime(Context context, String dbId, long timestamp) {
+        SharedPreferences preferences = context.getSharedPreferences("ye_db_configs", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit().putLong("db_check_time_" + dbId, timestamp);
+        PrefsCompat.applyEditor(editor);
+    }
+
+    public static void setKeywordsUpdateInterval(Context context, long interval) {
+        SharedPreferences preferences = context.getSharedPreferences("ye_db_configs", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit().putLong("antispam_keywords_db_update_interval", interval);
+        PrefsCompat.applyEditor(editor);
+    }
+
+    public static long getKeywordsUpdateInterval(Context context) {
+        SharedPreferences preferences = context.getSharedPreferences("ye_db_configs", Context.MODE_PRIVATE);
+        long interval = preferences.getLong("antispam_keywords_db_update_interval", 24 * 60 * 60 * 1000);
+        return interval;
+    }
+
+    public static void setPhoneLabelUpdateInterval(Context context, long interval) {
+        SharedPreferences preferences = context.getSharedPreferences("ye_db_configs", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit().putLong("antispam_phonelabel_db_update_interval", interval);
+        PrefsCompat.applyEditor(editor);
+    }
+
+    public static long getPhoneLabelUpdateInterval(Context context) {
+        SharedPreferences preferences = context.getSharedPreferences("ye_db_configs", Context.MODE_PRIVATE);
+        long interval = preferences.getLong("antispam_phonelabel_db_update_interval", 24 * 60 * 60 * 1000);
+        return interval;
+    }
+}

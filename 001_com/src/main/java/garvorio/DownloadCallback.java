@@ -1,0 +1,24 @@
+package garvorio;
+
+import android.content.Context;
+import android.util.Log;
+
+class DownloadCallback implements HttpClientFactory.DownloadResultListener {
+
+    final PhoneLabelUpdateManager owner;
+
+    DownloadCallback(PhoneLabelUpdateManager phonelabelupdatemanager) {
+        owner = phonelabelupdatemanager;
+    }
+
+    @Override
+    public void onDownloadComplete(Context context, boolean result) {
+        if (PhoneLabelUpdateManager.DEBUG) {
+            Log.v("PhoneLabelUpdateManager", "auto download: " + result);
+        }
+        if (result) {
+            owner.reportAutoSuccess();
+            (new Thread(new DownloadRunnable(this))).start();
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package garvorio;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.daldato.optimizer.engine.antispam.model.PhoneLabel;
+
+class LocationLookupTask implements Runnable {
+
+    final PhoneCallStateListener owner;
+
+    LocationLookupTask(PhoneCallStateListener phonestatelistener) {
+        owner = phonestatelistener;
+    }
+
+    @Override
+    public void run() {
+        String location = owner.labelManager.getDisplayName(owner.number);
+
+        PhoneLabel.LabelInfo labelInfo = PhoneLabelUtils.queryLabel(owner.context, owner.number);
+        String PhoneLable = "";
+        String publicLocation = "";
+        if (labelInfo != null) {
+            PhoneLable = labelInfo.getLabel();
+            publicLocation = labelInfo.getPublicLocation();
+        }
+        if (TextUtils.isEmpty(publicLocation)) {
+            publicLocation = owner.labelManager.getValue(owner.number);
+        }
+
+        AntispamDatabase.getInstance(owner.context).insertStrangerCallLog(owner.number, location, publicLocation);
+        if (PhoneCallStateListener.DEBUG) {
+            Log.i("PhoneCallStateListener", "location: " + location + "   publicLocation: " + publicLocation + "   PhoneLable:  " + PhoneLable);
+        }
+        if (!TextUtils.isEmpty(PhoneLable) || !TextUtils.isEmpty(publicLocation)) {
+            AntispamPrefs.getInstance(owner.context).incrementStrangerCallLogsCount();
+            owner.handler.obtainMessage().sendToTarget();
+        }
+        AntiSpamReporter.reportStrangerCall(owner.context, owner.number);
+    }
+
+}
