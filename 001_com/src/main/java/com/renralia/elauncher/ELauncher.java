@@ -108,6 +108,14 @@ public class ELauncher extends BaseActivity implements View.OnClickListener, Vie
      */
     public static Boolean grapeDialerPad = false;
 
+    /** Set while the incoming-call announcement is to stay silent. */
+    public static boolean muteIncomingCallVoice = false;
+
+    /** When set, StartActivity shows its intro even after the first run. */
+    public static boolean skipIntro = false;
+
+    private static final String FLAGS_FILE = "launcher_flags";
+
     private IconCache iconCache;
 
     private LayoutInflater inflater;
@@ -899,7 +907,7 @@ public class ELauncher extends BaseActivity implements View.OnClickListener, Vie
     public void bindUnreadCounts(ArrayList<LabelInfo> labels,boolean replace) {
         workspace.bindUnreadCounts(labels,replace);
         verticalWorkspace.bindUnreadCounts(labels,replace);
-        hotseat.bindUnreadCounts(labels,replace);
+        hotseat.updateBadges(labels,replace);
     }
 
     public AbsWorkspace getCurrentWorkspace() {
@@ -946,6 +954,35 @@ public class ELauncher extends BaseActivity implements View.OnClickListener, Vie
     public void saveWorkspace() {
         WorkspaceExporter.saveDefaultWorkspace(this, workspace);
         ToastUtil.makeText(getApplicationContext(), R.string.save_success, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Records that the launcher was started from its launcher icon. */
+    public static void markStarted(Context context, boolean started) {
+        setFlag(context, "started", started);
+    }
+
+    /** Records whether the launcher is to come back by itself after an exit. */
+    public static void setAutoStart(Context context, boolean autoStart) {
+        setFlag(context, "auto_start", autoStart);
+    }
+
+    /** Records that the user chose to exit the launcher. */
+    public static void setExitFlag(Context context, boolean exit) {
+        setFlag(context, "exit", exit);
+    }
+
+    /** Records whether the previous home screen is to be restored. */
+    public static void setRestoreFlag(Context context, boolean restore) {
+        setFlag(context, "restore", restore);
+    }
+
+    private static void setFlag(Context context, String key, boolean value) {
+        context.getSharedPreferences(FLAGS_FILE, Context.MODE_PRIVATE).edit().putBoolean(key, value).commit();
+    }
+
+    /** True while the launcher is not in front, so its widgets hold their updates. */
+    public boolean isTransitioning() {
+        return paused;
     }
 
     public static void setLauncherEnabled(Context context, boolean enabled) {

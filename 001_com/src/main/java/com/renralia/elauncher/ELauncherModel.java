@@ -27,12 +27,12 @@ import android.util.Log;
 import com.renralia.elauncher.contacts.Contact;
 import com.renralia.elauncher.contacts.ContactsProvider;
 import com.renralia.elauncher.flashlight.FlashLightAcitivity;
+import com.renralia.elauncher.gallery.ui.FlipViewActivity;
 import com.renralia.elauncher.model.AppInfo;
 import com.renralia.elauncher.model.AppWidgetItem;
 import com.renralia.elauncher.model.ItemInfo;
 import com.renralia.elauncher.model.LabelInfo;
 import com.renralia.elauncher.model.ShortcutInfo;
-import com.renralia.elauncher.onekeyoptimizer.OptimizerActivity;
 import com.renralia.elauncher.provider.LauncherSettings;
 import com.renralia.elauncher.speech.TtsManager;
 import com.renralia.elauncher.utils.LauncherUtilities;
@@ -296,7 +296,7 @@ public class ELauncherModel extends BroadcastReceiver
      */
     public ArrayList<ItemInfo> getItemsSorted() {
         final ArrayList<ItemInfo> list = new ArrayList<ItemInfo>(ELauncherModel.items);
-        this.mDeferred.enqueue(new SortItemsRunnable(this, list));
+        this.mDeferred.enqueue(new NotifyItemsRunnable(this, list));
         return list;
     }
 
@@ -733,7 +733,7 @@ public class ELauncherModel extends BroadcastReceiver
         shortcutInfo.setIcon(null);
         shortcutInfo.title = this.mApp.getResources().getString(R.string.add_to_contact);
         shortcutInfo.uri = null;
-        this.mDeferred.enqueue(new BindClearedContactRunnable(this, shortcutInfo));
+        this.mDeferred.enqueue(new ItemBindTaskOne(this, shortcutInfo));
     }
 
     /**
@@ -779,7 +779,7 @@ public class ELauncherModel extends BroadcastReceiver
             else if (className.equals("com.renralia.elauncher.onekeyoptimizer.OptimizerActivity")) {
                 shortcutInfo.appStyle = 7;
             }
-            else if (className.equals("com.renralia.elauncher.GalleryActivity")) {
+            else if (className.equals("com.renralia.elauncher.gallery.ui.FlipViewActivity")) {
                 shortcutInfo.appStyle = 6;
             }
             else if (className.equals("com.renralia.elauncher.HelpActivity")) {
@@ -834,7 +834,7 @@ public class ELauncherModel extends BroadcastReceiver
             contactItemById.setIcon(contactById.photo);
             contactItemById.title = contactById.name;
             contactItemById.uri = uri;
-            this.mDeferred.enqueue(new BindContactByIdRunnable(this, contactItemById));
+            this.mDeferred.enqueue(new ItemBindTaskTwo(this, contactItemById));
         }
     }
 
@@ -848,7 +848,7 @@ public class ELauncherModel extends BroadcastReceiver
             contactItemByName.setIcon(contactById.photo);
             contactItemByName.title = contactById.name;
             contactItemByName.uri = uri;
-            this.mDeferred.enqueue(new BindContactByNameRunnable(this, contactItemByName));
+            this.mDeferred.enqueue(new ItemBindTaskThree(this, contactItemByName));
         }
     }
 
@@ -916,7 +916,7 @@ public class ELauncherModel extends BroadcastReceiver
         contentValues.put("cellY", itemInfo.cellY);
         contentValues.put("appsort", itemInfo.appSort);
         contentValues.put("appstyle", itemInfo.appStyle);
-        ELauncherModel.workerHandler.post(new UpdatePositionRunnable(context, uri, contentValues));
+        ELauncherModel.workerHandler.post(new UpdateUriRunnable(context, uri, contentValues));
     }
 
     /**
@@ -980,7 +980,7 @@ public class ELauncherModel extends BroadcastReceiver
             }
         }
         if (bind) {
-            this.mDeferred.enqueue(new BindUnreadRunnable(this));
+            this.mDeferred.enqueue(new BindWorkspaceRunnable(this));
         }
     }
 
@@ -1130,7 +1130,7 @@ public class ELauncherModel extends BroadcastReceiver
         final AppInfo appInfo2 = new AppInfo(packageManager, packageManager.queryIntentActivities(intent2, 0).get(0), this.mIconCache, hashMap, true);
         this.mAllAppsList.add(appInfo2);
         final Intent intent3 = new Intent();
-        intent3.setClass(this.mApp, GalleryActivity.class);
+        intent3.setClass(this.mApp, FlipViewActivity.class);
         final AppInfo appInfo3 = new AppInfo(packageManager, packageManager.queryIntentActivities(intent3, 0).get(0), this.mIconCache, hashMap, true);
         this.mAllAppsList.add(appInfo3);
         final Intent intent4 = new Intent();
@@ -1152,7 +1152,7 @@ public class ELauncherModel extends BroadcastReceiver
             this.mAllAppsList.add(appInfo7);
         }
         final Intent intent8 = new Intent();
-        intent8.setClass(this.mApp, OptimizerActivity.class);
+        intent8.setClassName(this.mApp, "com.renralia.elauncher.onekeyoptimizer.OptimizerActivity");
         final AppInfo appInfo8 = new AppInfo(packageManager, packageManager.queryIntentActivities(intent8, 0).get(0), this.mIconCache, hashMap, true);
         this.mAllAppsList.add(appInfo8);
         final Intent intent9 = new Intent();
@@ -1183,7 +1183,7 @@ public class ELauncherModel extends BroadcastReceiver
         intent2.setClass(this.mApp, CameraActivity.class);
         queryIntentActivities.addAll(packageManager.queryIntentActivities(intent2, 0));
         final Intent intent3 = new Intent();
-        intent3.setClass(this.mApp, GalleryActivity.class);
+        intent3.setClass(this.mApp, FlipViewActivity.class);
         queryIntentActivities.addAll(packageManager.queryIntentActivities(intent3, 0));
         final Intent intent4 = new Intent();
         intent4.setClass(this.mApp, HelpActivity.class);
@@ -1200,7 +1200,7 @@ public class ELauncherModel extends BroadcastReceiver
             queryIntentActivities.addAll(packageManager.queryIntentActivities(intent7, 0));
         }
         final Intent intent8 = new Intent();
-        intent8.setClass(this.mApp, OptimizerActivity.class);
+        intent8.setClassName(this.mApp, "com.renralia.elauncher.onekeyoptimizer.OptimizerActivity");
         queryIntentActivities.addAll(packageManager.queryIntentActivities(intent8, 0));
         final Intent intent9 = new Intent();
         intent9.setClass(this.mApp, WeChatActivity.class);
@@ -1220,7 +1220,17 @@ public class ELauncherModel extends BroadcastReceiver
     public boolean isShowableApp(final ComponentName componentName) {
         final String packageName = componentName.getPackageName();
         final String className = componentName.getClassName();
-        return packageName.equals(this.mApp.getPackageName()) && !className.equals("com.renralia.elauncher.WifiSettingActivity") && !className.equals("com.renralia.elauncher.MusicActivity") && !className.equals("com.renralia.elauncher.CalendarActivity") && !className.equals("com.renralia.elauncher.CameraActivity") && !className.equals("com.renralia.elauncher.WeChatActivity") && !className.equals("com.renralia.elauncher.InternetActivity") && !className.equals("com.renralia.elauncher.onekeyoptimizer.OptimizerActivity") && !className.equals("com.renralia.elauncher.flashlight.FlashLightAcitivity") && !className.equals("com.renralia.appdownload.act.MainAct") && !className.equals("com.renralia.elauncher.GalleryActivity") && !className.equals("com.renralia.elauncher.HelpActivity") && !className.equals("com.renralia.elauncher.DalvoTor");
+        return packageName.equals(this.mApp.getPackageName()) && !className.equals("com.renralia.elauncher.WifiSettingActivity") && !className.equals("com.renralia.elauncher.MusicActivity") && !className.equals("com.renralia.elauncher.CalendarActivity") && !className.equals("com.renralia.elauncher.CameraActivity") && !className.equals("com.renralia.elauncher.WeChatActivity") && !className.equals("com.renralia.elauncher.InternetActivity") && !className.equals("com.renralia.elauncher.onekeyoptimizer.OptimizerActivity") && !className.equals("com.renralia.elauncher.flashlight.FlashLightAcitivity") && !className.equals("com.renralia.appdownload.act.MainAct") && !className.equals("com.renralia.elauncher.gallery.ui.FlipViewActivity") && !className.equals("com.renralia.elauncher.HelpActivity") && !className.equals("com.renralia.elauncher.DalvoTor");
+    }
+
+    /**
+     * The daily version check has finished; with reload set the desktop is loaded again, since the
+     * check may have brought new data.
+     */
+    public void onUpdateComplete(final Context context, final boolean reload) {
+        if (reload) {
+            this.forceReload();
+        }
     }
 
     public ArrayList<LabelInfo> getUnreadItems() {
@@ -1293,6 +1303,7 @@ public class ELauncherModel extends BroadcastReceiver
      */
     class LoaderTask implements Runnable
     {
+        final ELauncherModel model = ELauncherModel.this;
         private Thread mWaitThread;
         private boolean mStopped;
         boolean mLoadAndBindStepFinished;
@@ -1876,6 +1887,7 @@ public class ELauncherModel extends BroadcastReceiver
      */
     class PackageUpdateTask implements Runnable
     {
+        final ELauncherModel model = ELauncherModel.this;
         public static final int OP_NONE = 0;
         public static final int OP_ADD = 1;
         public static final int OP_UPDATE = 2;
@@ -1903,7 +1915,7 @@ public class ELauncherModel extends BroadcastReceiver
                         ELauncherModel.this.mAllAppsList.addPackage(mApp, mPackages[i]);
                         // Workspace tiles for a new package are created only when this check
                         // passes. The four packages skipped here are the same as mSkipPackages.
-                        if (LauncherUtilities.isPackageInstalled(mApp, "updateEnable", false)) {
+                        if (LauncherUtilities.getMetaDataBoolean(mApp, "updateEnable", false)) {
                             for (final AppInfo appInfo : ELauncherModel.this.mAllAppsList.data) {
                                 if (appInfo.componentName.getPackageName().equals(mPackages[i])) {
                                     if (mPackages[i].equals("com.uucun51009195.android.cms") || mPackages[i].equals("com.caredear.life") || mPackages[i].equals("com.ximalaya.ting.android") || mPackages[i].equals("com.renralia.usermanual")) {
@@ -1973,16 +1985,16 @@ public class ELauncherModel extends BroadcastReceiver
                 return;
             }
             if (added != null) {
-                ELauncherModel.this.mDeferred.enqueue(new BindAddedRunnable(this, callbacks, added));
+                ELauncherModel.this.mDeferred.enqueue(new BindResultRunnable(this, callbacks, added));
             }
             if (modified != null) {
-                ELauncherModel.this.mDeferred.enqueue(new BindUpdatedRunnable(this, callbacks, modified));
+                ELauncherModel.this.mDeferred.enqueue(new BindPartialRunnable(this, callbacks, modified));
             }
             if (removed != null) {
                 // Unavailable packages, such as those on unmounted external storage, are reported
                 // as not permanently removed.
                 final boolean permanent = this.mOp != 4;
-                ELauncherModel.this.mDeferred.enqueue(new BindRemovedRunnable(this, callbacks, removed, permanent));
+                ELauncherModel.this.mDeferred.enqueue(new BindFlagRunnable(this, callbacks, removed, permanent));
             }
         }
     }
@@ -2001,9 +2013,9 @@ public class ELauncherModel extends BroadcastReceiver
 
         void bindAppsAdded(final ArrayList<AppInfo> p0);
 
-        void bindAppsUpdated(final ArrayList<AppInfo> p0);
+        void bindAppsRemoved(final ArrayList<AppInfo> p0);
 
-        void bindAppsRemoved(final ArrayList<AppInfo> p0, final boolean p1);
+        void bindAppsUpdated(final ArrayList<AppInfo> p0, final boolean p1);
 
         void bindItems(final ArrayList<ItemInfo> p0, final int p1, final int p2);
 

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 
 import com.renralia.elauncher.voice.IconManager;
 import com.renralia.elauncher.phone.PhoneStateChecker;
-import com.renralia.elauncher.sms.ConfirmDialog;
+import com.renralia.elauncher.sms.ChoiceDialog;
 import com.renralia.elauncher.utils.MobileSettingsUtil;
 import com.renralia.elauncher.utils.PreferenceUtil;
 import com.renralia.haolauncher.R;
@@ -178,10 +178,10 @@ public class GeneralSubSettings extends Activity implements View.OnClickListener
     }
     
     private void showMobileDataDialog(){
-        ConfirmDialog dlg = new ConfirmDialog(this);
-        dlg.setMessage(getString(R.string.mobileopen));
+        ChoiceDialog dlg = new ChoiceDialog(this);
+        dlg.setContent(getString(R.string.mobileopen));
         dlg.setTitle(getString(R.string.mobiletitle));
-        dlg.setOnConfirmListener(new MobileDataDialogListener(this));
+        dlg.setResultListener(new MobileDataDialogListener(this));
         dlg.show();
         
     }

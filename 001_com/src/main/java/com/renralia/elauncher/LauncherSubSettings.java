@@ -145,7 +145,7 @@ public class LauncherSubSettings extends Activity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.save_layout:
-                launcher.saveLayout();
+                launcher.saveWorkspace();
             break;
         case R.id.system_lock:
             Intent i2 = new Intent();

@@ -28,7 +28,8 @@ public class SdkServiceHolder {
                 // Cleared after copying, so later calls don't copy again.
                 firstInit = false;
             }
-            dataPath = "data/data/com.renralia.haolauncher/files/data";
+            // The data copied from the assets above.
+            dataPath = new File(context.getFilesDir(), "data").getAbsolutePath();
 
             // Initialized with the application context, so the cached service doesn't hold on to
             // the caller's context.

@@ -2,6 +2,7 @@ package com.renralia.elauncher;
 
 import android.app.Activity;
 import android.content.ContentQueryMap;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -166,14 +167,12 @@ public class VoiceServiceActivity extends Activity implements View.OnClickListen
         ChoiceDialog mDialog = new ChoiceDialog(VoiceServiceActivity.this);
         mDialog.setContent(getString(R.string.mobileopen));
         mDialog.setTitle(getString(R.string.mobiletitle));
-        mDialog.setResultListener(new ChoiceDialog.ResultListener() {
+        mDialog.setResultListener(new DialogInterface.OnClickListener() {
             @Override
-            public void onSubmit() {
-                setMobileDataEnabled(true);
-            }
-
-            @Override
-            public void onCancel() {
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
+                    setMobileDataEnabled(true);
+                }
             }
         });
         mDialog.show();

@@ -22,7 +22,6 @@ public class DrugQuery {
      * The context and the error listener are static, so the latest DrugQuery sets them for every
      * caller.
      */
-    private static QueryHelper queryHelper;
     public static Context context = null;
 	private static DrugQueryErrorListener errorListener;
     
@@ -39,9 +38,11 @@ public class DrugQuery {
 		DrugQuery.context = context;
 	}
 
-	public static final String SEARCH_URL = "http://drugs-api.example/drug_list.php?namecn=";
-	public static final String INFO_URL = "http://drugs-api.example/drug_info.php?namecn_id=";
-	public static final String ID_URL = "http://drugs-api.example/drug_id.php?id=";
+	/** The drug-lookup server; a setting, pointing at the replacement server on this machine. */
+	public static String SERVER = "http://127.0.0.1:8086/drugs/";
+	public static final String SEARCH_URL = "drug_list.php?namecn=";
+	public static final String INFO_URL = "drug_info.php?namecn_id=";
+	public static final String ID_URL = "drug_id.php?id=";
 	
 	/***
 	 * 搜索药品。
@@ -50,7 +51,7 @@ public class DrugQuery {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		try {
 			JSONObject searchObject = new JSONObject();
-			String searchStr = NetHelper.fetch(SEARCH_URL + name);
+			String searchStr = NetHelper.fetch(SERVER + SEARCH_URL + name);
 			searchObject = new JSONObject(searchStr);
 			JSONArray searchArray = searchObject.getJSONArray("search_result_list");
 			// With a listener, an empty result reports the no_drug_info string and returns.
@@ -91,7 +92,7 @@ public class DrugQuery {
 	 */
 	public static String getDrugInfo(String id) {
 
-		return NetHelper.fetch(INFO_URL+ id);
+		return NetHelper.fetch(SERVER + INFO_URL+ id);
 	}
 	
 	/***
@@ -101,7 +102,7 @@ public class DrugQuery {
 	 */
 	public static String getDrugInfoById(String id) {
 		String result = null;
-		result = NetHelper.fetch(ID_URL + id);
+		result = NetHelper.fetch(SERVER + ID_URL + id);
 		try {
 			// The first response must carry "drug_id", and that value is then used to request the
 			// drug info.

@@ -143,7 +143,7 @@ public class WeatherMainActivity extends Activity implements
 		Log.i("weather_dev", "updateWeatherInfo");
 		if (weatherPanel != null) {
 			weatherPanel.refreshPages();
-			weatherPanel.showWeather(weatherStore.getWeatherInfos());
+			weatherPanel.showForecasts(weatherStore.getWeatherInfos());
 			// The broadcast is sent only when loadLocation returns null.
 			if (Actions.loadLocation(this)==null) {
 				sendBroadcast(new Intent("com.renralia.easylaucher.weather.HAS_LOCATION_ACTION"));

@@ -70,9 +70,9 @@ class CrashUploadTask implements Runnable {
             upload.addHeader("cookie", cookie);
         }
         MultipartEntity me = new MultipartEntity();
-        // The file bytes go out as read, labelled with gzip encoding.
+        // The file bytes go out gzipped, labelled with gzip encoding.
         me.addDataPart("log", content2, "log", "text/plain", "gzip");
-        upload.setEntity(me);
+        upload.setEntity2(me);
         // Set before executeAsync so RetryCheckTask sees the upload as busy.
         reporter.currentUpload = upload;
         upload.executeAsync(new UploadCallback(CrashUploadTask.this, upload, retryCount));

@@ -34,15 +34,13 @@ public class EventReport {
     private static final Object instanceLock = new Object();
     private static EventReport instance;
 
-    /**
-     * channelId is not stored. The channel field passed on by createSender is never assigned here.
-     */
     private EventReport(Context context, String appId, String secret, String channelId, ExtraInfoProvider infoProvider,
                         EventReportPolicy policy) {
         this.context = context;
         this.appId = appId;
         this.policy = policy;
         this.secret = secret;
+        this.channel = channelId;
         this.infoProvider = infoProvider;
         this.policy = policy;
         initSender();
@@ -88,7 +86,7 @@ public class EventReport {
         // Chosen once, at construction. A collector installed or removed afterwards is not noticed
         // until a new process starts.
         if (AnalyzerReporter.isCollectorInstalled(context)) {
-            return new AnalyzerReporter(context, appId, channel, infoProvider);
+            return new AnalyzerReporter(context, appId, secret, infoProvider);
         } else {
             return new LocalEventReporter(context, appId, secret, channel, policy, infoProvider);
         }
@@ -294,7 +292,7 @@ public class EventReport {
 
         final void setLastReportTime(long timestamp) {
             // Writes only the primary store.
-            primaryStore.putLong(KEY_LAST_REPORT_TIME, timestamp);
+            primaryStore.putLong2(KEY_LAST_REPORT_TIME, timestamp);
         }
 
     }

@@ -50,7 +50,7 @@ class EventReporter {
 	private static Object LOCK = new Object();
 	private static EventReporter instance = null;
 
-	public static EventReporter create(Context context, String appId, String endpoint, String channel, HeaderProvider headerProvider, ReportConfig.EventReportPolicy detailLevel) {
+	public static EventReporter create(Context context, String appId, String endpoint, String channel, HeaderProvider headerProvider, EventReport.EventReportPolicy detailLevel) {
 		synchronized (LOCK) {
 			// Only the first call builds the reporter; later calls get null, so callers must keep
 			// the first result or use getInstance().
@@ -66,7 +66,7 @@ class EventReporter {
 		return instance;
 	}
 
-	private final NetworkMonitor.Listener networkListener = new NetworkChangeListener(this);
+	private final NetworkMonitor.NetworkChangeListener networkListener = new NetworkChangeListener(this);
 	private final Runnable flushTask = new FlushTask(this);
 	
 	final Runnable uploadTask = new UploadTask(this);
@@ -75,7 +75,7 @@ class EventReporter {
 	final String endpoint;
 	final String channel;
 	final HeaderProvider headerProvider;
-	final ReportConfig.EventReportPolicy detailLevel;
+	final EventReport.EventReportPolicy detailLevel;
 	final NetworkMonitor networkMonitor;
 	final long startTime;
 	
@@ -84,7 +84,7 @@ class EventReporter {
 	ReportState state = null;
 	HttpPoster currentRequest = null;
 	
-	private EventReporter(Context context, String appId, String endpoint, String channel, HeaderProvider headerProvider, ReportConfig.EventReportPolicy detailLevel) {
+	private EventReporter(Context context, String appId, String endpoint, String channel, HeaderProvider headerProvider, EventReport.EventReportPolicy detailLevel) {
 		this.context = context;
 		this.appId = appId;
 		this.endpoint = endpoint;
@@ -118,7 +118,7 @@ class EventReporter {
 		String[] files = filesDir.list(new TimeRangeFilter(this, dayStart));
 		if (files != null) {
 			for (String file : files) {
-				new File(file).delete();
+				new File(filesDir, file).delete();
 			}
 		}
 	}
@@ -149,10 +149,10 @@ class EventReporter {
 		if (networkType == NetworkType.NONE) {
 			return;
 		}
-		if (ReportConfig.EventReportPolicy.NEVER_REPORT == detailLevel) {
+		if (EventReport.EventReportPolicy.NEVER_REPORT == detailLevel) {
 			return;
 		}
-		if (ReportConfig.EventReportPolicy.REPORT_ONLY_WIFI == detailLevel && networkType != NetworkType.WIFI) {
+		if (EventReport.EventReportPolicy.REPORT_ONLY_WIFI == detailLevel && networkType != NetworkType.WIFI) {
 			return;
 		}
 		

@@ -2,7 +2,7 @@ package com.syvaria.crashreport;
 
 import com.syvaria.net.http.NetworkMonitor;
 
-class NetworkChangeListener implements NetworkMonitor.Listener {
+class NetworkChangeListener implements NetworkMonitor.NetworkChangeListener {
 	final EventReporter outer;
 
     NetworkChangeListener(EventReporter outer) {

@@ -18,8 +18,8 @@ class TimeRangeFilter implements FilenameFilter {
     public boolean accept(File dir, String name) {
         if (name.startsWith("events.")) {
             long stamp = StringUtils.parseLong(name.substring("events.".length()), 0L);
-            // within three days
-            if (stamp <= timestamp && timestamp <= stamp + 259200000L) {
+            // older than three days
+            if (stamp + 259200000L < timestamp) {
                 return true;
             }
         }

@@ -25,7 +25,7 @@ class UploadTask implements Runnable {
         boolean partial = false;
         // In headers-only mode off Wi-Fi, events are not collected and stay on disk for a later
         // full upload.
-        if (outer.detailLevel == ReportConfig.EventReportPolicy.REPORT_HEADERS_WHEN_NON_WIFI) {
+        if (outer.detailLevel == EventReport.EventReportPolicy.REPORT_HEADERS_WHEN_NON_WIFI) {
             NetworkType type = outer.networkMonitor.getNetworkType();
             if (type != NetworkType.WIFI) {
                 partial = true;

@@ -8,6 +8,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import com.syvaria.gallery.config.AppMetaData;
+
 /**
  * Reads typed values from one JSON object, loaded lazily from the local file named by name or, if
  * that gives no JSON, from the string stored under key.
@@ -54,7 +56,7 @@ public class Settings2 {
    }
 
    private JSONObject readPrefsJson() {
-      String jsonString = PhoneStateHelper.getString(this.context, this.key);
+      String jsonString = AppMetaData.getString(this.context, this.key);
       JSONObject json = null;
       if (!TextUtils.isEmpty(jsonString)) {
          try {

@@ -2,11 +2,13 @@ package com.daltedex.phoneservice;
 
 import android.net.Uri;
 
+import com.daltedex.smartdialer.communication.ICallerIdDetail;
+
 /**
  * Caller-ID result for one number, one element of the array that AbsPhoneService.queryCallerId
  * returns.
  */
-public abstract class AbsCallerIdDetail implements ITracking {
+public abstract class AbsCallerIdDetail implements ITracking, ICallerIdDetail {
 	/**
 	 * Classification strings; compare with equals, and note that several values contain spaces or
 	 * a slash.

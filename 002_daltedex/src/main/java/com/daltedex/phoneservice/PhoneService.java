@@ -10,7 +10,7 @@ import com.daltedex.phoneservice.netservice.NetServiceManager;
 import com.daltedex.phoneservice.netservice.PostProcesser;
 import com.daltedex.phoneservice.tracking.Tracking;
 import com.daltedex.phoneservice.utils.PrefUtil;
-import com.daltedex.phoneservice.utils.debug.TLog;
+import com.daltedex.smartdialer.utils.debug.TLog;
 import com.daltedex.phoneservice.webview.LocalStorage;
 import com.daltedex.phoneservice.webview.LocateManager;
 import com.daltedex.phoneservice.webview.WebViewManager;

@@ -66,7 +66,7 @@ public class AppsACT extends BaseACT{
 			case 102:
 			case 103:
 				//重新刷新列表
-				uninstalledAdapter.setApps(uninstalledApps);
+				uninstalledAdapter.setItems(uninstalledApps);
 				break;
 		}
 	}

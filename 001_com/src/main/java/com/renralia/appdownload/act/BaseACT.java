@@ -412,13 +412,13 @@ public class BaseACT extends Activity implements View.OnClickListener, ItemActio
 					app.appId = c.getString(apkIdIdx);
 					app.iconResource = c.getString(iconResIdx);
 					// Flags are stored as integers, and only 1 counts as true.
-					app.showProgress = c.getInt(isShowProgressIdx) == 1 ? true : false;
-					app.downloadPaused = c.getInt(isDownloadPauseIdx) == 1 ? true : false;
+					app.isDownloading = c.getInt(isShowProgressIdx) == 1 ? true : false;
+					app.isPaused = c.getInt(isDownloadPauseIdx) == 1 ? true : false;
 					app.progress = c.getInt(progressIdx);
 					app.version = c.getString(versionIdx);
 					if (uninstalledApps != null) {
 						uninstalledApps.add(app);
-						if (app.showProgress) {
+						if (app.isDownloading) {
 							if (uninstalledApps != null) {
 								if (progressApps != null) {
 									// The key is the index just added, so it matches the position
@@ -584,6 +584,16 @@ public class BaseACT extends Activity implements View.OnClickListener, ItemActio
 	public void handleMessage(Message msg) {
 	}
 
+	/** A row of the provider changed: query the list again. */
+	void observeDownloadChange() {
+		queryApps();
+	}
+
+	/** Opens an installed app that needs no upgrade through its launch intent. */
+	public void openInstalledApp(String packageName, AppItem item) {
+		onIntentResult(item.intent, item);
+	}
+
 	@Override
 	public void onBackPressed() {
 		// The first back press only leaves edit mode. A second press closes the screen.
@@ -635,7 +645,7 @@ public class BaseACT extends Activity implements View.OnClickListener, ItemActio
 			progressApps = null;
 		}
 
-		// Once these are null, indexOfPackage, onPause, onResumeDownload and onCancel reload
+		// Once these are null, indexOfPackage, onPause, onResume2 and onCancel reload
 		// uninstalledApps from the adapter.
 		if (uninstalledApps != null) {
 			uninstalledApps.clear();
@@ -707,12 +717,12 @@ public class BaseACT extends Activity implements View.OnClickListener, ItemActio
 				R.string.app_download)+" " + f1+"MB";
 		Resources res = getResources();
 		ChoicePopup popup = new ChoicePopup(this);
-		popup.setTitleText(AppUtils.parseLocalizedText(item.title
+		popup.setTitle(AppUtils.parseLocalizedText(item.title
 				.toString()) + res.getString(R.string.apk_not_installed));
-		popup.setMessageText( AppUtils.parseLocalizedText(item.description) );
+		popup.setContent( AppUtils.parseLocalizedText(item.description) );
 		// Confirming continues in InstallConfirmListener with the same item and position.
 		popup.setConfirmListener(new InstallConfirmListener(this, item, position));
-		popup.showPopup();
+		popup.show();
 
 	}
 
@@ -721,11 +731,11 @@ public class BaseACT extends Activity implements View.OnClickListener, ItemActio
 	 */
 	final void showNetworkDialog(AppItem item, int position) {
 		ChoicePopup popup = new ChoicePopup(this);
-		popup.setTitleText(getResources().getString(
+		popup.setTitle(getResources().getString(
 				R.string.network_tips));
-		popup.setMessageText(getResources().getString(R.string.network_content));
+		popup.setContent(getResources().getString(R.string.network_content));
 		popup.setConfirmListener(new ConfirmListener(this, item, position));
-		popup.showPopup();
+		popup.show();
 	}
 
 	@Override
@@ -751,7 +761,7 @@ public class BaseACT extends Activity implements View.OnClickListener, ItemActio
 	public void onPause(AppItem item, int position) {
 		ToastUtils.showNoOpToast(
 				this,  item.title + getString(R.string.pause_download), Toast.LENGTH_LONG);
-		item.downloadPaused = true;
+		item.isPaused = true;
 		if (uninstalledApps == null) {
 			uninstalledApps = uninstalledAdapter.getItems();
 		}
@@ -772,7 +782,7 @@ public class BaseACT extends Activity implements View.OnClickListener, ItemActio
 	}
 
 	@Override
-	public void onResumeDownload(AppItem item, int position) {
+	public void onResume2(AppItem item, int position) {
 		if (virtualManager == null) {
 			virtualManager = VirtualDownloadManager.getInstance(getApplicationContext());
 		}
@@ -786,7 +796,7 @@ public class BaseACT extends Activity implements View.OnClickListener, ItemActio
 		}
 		ToastUtils.showNoOpToast(
 				this,  item.title + getString(R.string.resume_download), Toast.LENGTH_SHORT);
-		item.downloadPaused = false;
+		item.isPaused = false;
 		if (uninstalledApps == null) {
 			uninstalledApps = uninstalledAdapter.getItems();
 		}

@@ -36,7 +36,7 @@ public class GameACT extends BaseACT {
 	protected void onStart() {
 		super.onStart();
 		// Refreshes again one second after each start.
-		handler.postDelayed(new GameDelayedRefresh(this), 1000);
+		handler.postDelayed(new GameVirtualAppsRefreshTask(this), 1000);
 	}
 
 	@Override

@@ -1,8 +1,8 @@
 package com.renralia.appdownload.act;
 
-import com.renralia.appdownload.util.AnimationEndListener;
+import com.renralia.appdownload.c.AnimationCallback;
 
-class HidePanelCallback implements AnimationEndListener {
+class HidePanelCallback implements AnimationCallback {
 	
     final BaseACT activity;
     

@@ -38,7 +38,7 @@ public class MainAct extends BaseACT  {
 	protected void onStart() {
 		super.onStart();
 		// Queues a refresh one second after each start.
-		handler.postDelayed(new MainDelayedRefresh(this), 1000);
+		handler.postDelayed(new MainVirtualAppsRefreshTask(this), 1000);
 	}
 
 	@Override

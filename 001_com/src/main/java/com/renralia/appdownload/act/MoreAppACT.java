@@ -29,7 +29,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.renralia.appdownload.provider.DownloadContract.VirtualAppColumns;
+import com.renralia.appdownload.provider.AppDownloadContract.VirtualAppColumns;
 import com.renralia.appdownload.c.AppUtils;
 import com.renralia.appdownload.c.DeviceInfo;
 import com.renralia.appdownload.c.ToastUtils;
@@ -307,7 +307,7 @@ public class MoreAppACT extends Activity implements ItemActionListener {
                             .getString(index_icon_res);
 
                     AppItem app = new AppItem();
-                    app.viewType = 10002;
+                    app.itemType = 10002;
 
                     app.title = cursor.getString(index_title);
                     app.packageName = cursor.getString(index_package_name);
@@ -325,7 +325,7 @@ public class MoreAppACT extends Activity implements ItemActionListener {
                     } else if (iconType == 2) {
                         byte[] data = cursor.getBlob(index_icon);
                         if (data != null && data.length > 0) {
-                            bitmap = AppUtils.createIconBitmap(BitmapFactory.decodeByteArray(
+                            bitmap = AppUtils.scaleBitmap(BitmapFactory.decodeByteArray(
                                     data, 0, data.length), context);
                         } else {
                             bitmap = defaultIcon;
@@ -345,13 +345,13 @@ public class MoreAppACT extends Activity implements ItemActionListener {
                     app.intent = intent;
                     app.description = cursor.getString(index_description);
                     app.uri = cursor.getString(index_uri);
-                    app.sortOrder = cursor.getInt(index_sort);
+                    app.sortType = cursor.getInt(index_sort);
                     app.iconType = iconType;
                     app.appId = cursor.getString(index_appid);
                     app.iconResource = cursor.getString(index_icon_res);
-                    app.showProgress = (cursor.getInt(index_isShowProgress) == 1) ? true
+                    app.isDownloading = (cursor.getInt(index_isShowProgress) == 1) ? true
                             : false;
-                    app.downloadPaused = (cursor.getInt(index_pause) == 1) ? true
+                    app.isPaused = (cursor.getInt(index_pause) == 1) ? true
                             : false;
 
                     app.progress = cursor.getInt(index_progress);
@@ -362,10 +362,10 @@ public class MoreAppACT extends Activity implements ItemActionListener {
 
                     /* -------------- For pending downloads */
 
-                    if (appManager.hasValidApk(app) && app.showProgress) {
+                    if (appManager.hasValidApk(app) && app.isDownloading) {
                         // reset progress to 0
                         ContentValues cv = new ContentValues();
-                        app.showProgress = false;
+                        app.isDownloading = false;
                         cv.put("isShowProgress", 0);
                         cv.put("progress", 0);
                         Uri itemUri = VirtualAppColumns.buildItemUri(app.id,
@@ -376,7 +376,7 @@ public class MoreAppACT extends Activity implements ItemActionListener {
                     if (pendingDownloads != null) {
                         // The key is the item's position in apps, which is cursor order. This
                         // differs from the installed-first order the adapter shows.
-                        if (app.showProgress) {// 下载中的状态，
+                        if (app.isDownloading) {// 下载中的状态，
                             pendingDownloads.put(apps.indexOf(app), app);
                         }
                     }
@@ -511,7 +511,7 @@ public class MoreAppACT extends Activity implements ItemActionListener {
     public void onPause(AppItem mApp, int index) {
         ToastUtils.showNoOpToast(this, mApp.title + getString(R.string.pause_download),
                 Toast.LENGTH_LONG);
-        mApp.downloadPaused = true;
+        mApp.isPaused = true;
         if (apps == null) {
             apps = appAdapter.getItems();
         }
@@ -549,7 +549,7 @@ public class MoreAppACT extends Activity implements ItemActionListener {
         } else {
             ToastUtils.showNoOpToast(this, mApp.title + getString(R.string.resume_download),
                     Toast.LENGTH_SHORT);
-            mApp.downloadPaused = false;
+            mApp.isPaused = false;
             if (apps == null) {
                 apps = appAdapter.getItems();
             }

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
 
-import com.renralia.appdownload.provider.DownloadContract.VirtualAppColumns;
+import com.renralia.appdownload.provider.AppDownloadContract.VirtualAppColumns;
 import com.renralia.appdownload.view.AppItem;
 
 /**
@@ -50,7 +50,7 @@ class MoreAppDownloadListener implements com.renralia.appdownload.online.Downloa
 
         mApp.progress = currentSize;
         // Progress is stored only after onStart has set showProgress.
-        if (mApp.showProgress) {
+        if (mApp.isDownloading) {
             // store the current progress
             ContentValues cv = new ContentValues();
             cv.put("isShowProgress", 1);
@@ -84,8 +84,8 @@ class MoreAppDownloadListener implements com.renralia.appdownload.online.Downloa
         }
 
         // The row is flagged as downloading only once, on the first start.
-        if (!mApp.showProgress) {
-            mApp.showProgress = true;
+        if (!mApp.isDownloading) {
+            mApp.isDownloading = true;
             ContentValues cv = new ContentValues();
             cv.put("isShowProgress", 1);
             cv.put("isDownloadPause", 0);
@@ -125,11 +125,11 @@ class MoreAppDownloadListener implements com.renralia.appdownload.online.Downloa
         // Success, or a stop that needs network, clears progress. Any other end marks the item
         // paused, so it can be resumed.
         if ((succeed || needNetConnected)) {
-            mApp.showProgress = false;
+            mApp.isDownloading = false;
             cv.put("isShowProgress", 0);
             cv.put("progress", 0);
         } else {
-            mApp.downloadPaused = true;
+            mApp.isPaused = true;
             cv.put("isDownloadPause", 1);
         }
         Uri itemUri = VirtualAppColumns.buildItemUri(mApp.id, false);

@@ -1,8 +1,8 @@
 package com.renralia.appdownload.act;
 
-import com.renralia.appdownload.util.AnimationEndListener;
+import com.renralia.appdownload.c.AnimationCallback;
 
-class ShowPanelCallback implements AnimationEndListener {
+class ShowPanelCallback implements AnimationCallback {
 
     final BaseACT activity;
     

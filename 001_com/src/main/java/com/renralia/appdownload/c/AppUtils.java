@@ -265,10 +265,10 @@ public class AppUtils {
 
                             Intent intent = new Intent(context, DXInstallService.class);
                             intent.putExtra("install", saveFileName);
-                            intent.putExtra("install_id", Integer.parseInt(info.installId));
+                            intent.putExtra("install_id", Integer.parseInt(info.appId));
                             context.startService(intent);
                             ret = true;
-                            String msg = info.label + context.getString(R.string.apk_isexist);
+                            String msg = info.title + context.getString(R.string.apk_isexist);
                             ToastUtils.showNoOpToast(context, msg, Toast.LENGTH_LONG);
                         }
                     } else {
@@ -412,10 +412,10 @@ public class AppUtils {
         app.setIcon(drawableToBitmap(icon, context));
 
         if (ri != null) {
-            app.label = ri.activityInfo.loadLabel(pm);
+            app.title = ri.activityInfo.loadLabel(pm);
         }
-        if (app.label == null) {
-            app.label = cname.getClassName();
+        if (app.title == null) {
+            app.title = cname.getClassName();
         }
         app.packageName = cname.getPackageName();
         app.itemType = 0;

@@ -30,7 +30,7 @@ public class ServiceRequest extends Observable {
 		this.cacheable = cacheable;
 	}	
 
-	public void setData(Object data) {
+	public void setData(Object... data) {
 		this.data = data;
 	}
 	

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.renralia.appdownload.act.BaseACT;
 import com.renralia.appdownload.c.AppUtils;
-import com.renralia.appdownload.util.DeviceInfo;
+import com.renralia.appdownload.c.DeviceInfo;
 import com.renralia.haolauncher.R;
 
 import java.math.BigDecimal;
@@ -128,7 +128,7 @@ public class AppListAdapter extends BaseAdapter {
         // Bytes to MB, rounded half-up to two places. For example, 1,500,000 bytes is 1.4305 MB,
         // which shows as "1.43MB". 2,097,152 bytes shows as "2.0MB" because the float drops
         // trailing zeros.
-        float fileSize = (float)(info.totalSize / 1024.0 / 1024.0);
+        float fileSize = (float)(info.size / 1024.0 / 1024.0);
         BigDecimal size = new BigDecimal(fileSize).setScale(2, BigDecimal.ROUND_HALF_UP);
         float scale =size.floatValue();
 
@@ -140,7 +140,7 @@ public class AppListAdapter extends BaseAdapter {
         // Same decision order as ItemClickListener.onClick. Keep the icon and the click action in
         // step.
         if(AppUtils.isPackageInstalled(context, info.packageName)) {//已安装
-            if(AppUtils.loadPackageIcon(context, info.packageName, info.version)) {
+            if(AppUtils.isNewerVersion(context, info.intent, info.version)) {
                 holder.statusIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.download_normal));//可升级
             } else {
                 holder.statusIcon.setImageDrawable(null);//已安装
@@ -159,9 +159,9 @@ public class AppListAdapter extends BaseAdapter {
         ItemClickListener clickListener = new ItemClickListener(this, info, position);
         holder.statusIcon.setOnClickListener(clickListener);
 
-        if(info.downloading) {//初始化进度条
+        if(info.isDownloading) {//初始化进度条
             holder.progress.setVisibility(View.VISIBLE);
-            holder.progress.setProgress(DeviceInfo.calcPercent(info.downloadedSize, info.totalSize));
+            holder.progress.setProgress(DeviceInfo.calcPercent(info.progress, info.size));
         } else {
             // INVISIBLE keeps the bar's space, so row height does not change when a download
             // starts or stops.

@@ -28,18 +28,18 @@ class ItemClickListener implements View.OnClickListener{
         Log.i("listdebugssss","info.title:"+info.title);
         if (info != null && info instanceof AppItem) {
             AppItem appItem = (AppItem) info;
-            if(appItem.downloading && appItem.paused){//继续下载
+            if(appItem.isDownloading && appItem.isPaused){//继续下载
                 adapter.activity.onResume2(appItem, position);
                 adapter.activity.pageIndex++;
-            }else if(appItem.downloading && !appItem.paused){//暂停下载
+            }else if(appItem.isDownloading && !appItem.isPaused){//暂停下载
                 adapter.activity.onPause(appItem, position);
                 adapter.activity.pageIndex++;
             }else{
-                // If installed and loadPackageIcon reports true, the activity hears about the tap
-                // only when installDownloadedApk returns false. If loadPackageIcon is false, the
+                // If installed and isNewerVersion reports true, the activity hears about the tap
+                // only when installDownloadedApk returns false. If isNewerVersion is false, the
                 // app is opened instead.
                 if (AppUtils.isPackageInstalled(adapter.context, appItem.packageName)) {
-                    if(AppUtils.loadPackageIcon(adapter.context, appItem.packageName, appItem.version)){
+                    if(AppUtils.isNewerVersion(adapter.context, appItem.intent, appItem.version)){
                         Log.i("listdebugsss","\u5df2\u5b89\u88c5\u76f4\u63a5\u6253\u5f001111");
                         if (!AppUtils.installDownloadedApk(adapter.context, appItem)) {
                             adapter.activity.onItemClick(appItem, position);//可升级

@@ -98,7 +98,7 @@ public class VirtualCellManager {
      * flag makes each item count toward the pending total at most once, even if its URL is
      * answered twice.
      */
-    private void onGameImageLoaded(String url, final Object result) {
+    void onGameImageLoaded(String url, final Object result) {
         synchronized (gameCells) {
             for (int i = gameCells.size() - 1; i >= 0;i--) {
                 VirtualCellItem item = gameCells.get(i);
@@ -132,7 +132,7 @@ public class VirtualCellManager {
         }
     }
 
-    private void onAppImageLoaded(String url, final Object result) {
+    void onAppImageLoaded(String url, final Object result) {
         synchronized (appCells) {
             for (int i = appCells.size() - 1; i >= 0;i--) {
                 VirtualCellItem item = appCells.get(i);
@@ -525,9 +525,9 @@ public class VirtualCellManager {
             // as a string. A key that maps to null only sets isShowProgress to 1.
             if(progressMap != null && progressMap.containsKey(item.appId + "")){
                 AppItem appItem = progressMap.get(item.appId + "");
-                values.put("isShowProgress",appItem.showProgress?"1":"0");
+                values.put("isShowProgress",appItem.isDownloading?"1":"0");
                 values.put("progress",appItem.progress);
-                values.put("isDownloadPause",appItem.downloadPaused?"1":"0");
+                values.put("isDownloadPause",appItem.isPaused?"1":"0");
             } else if (context.getApplicationContext() != null && context.getApplicationContext() instanceof VirtualApplication){
                 VirtualApplication app = (VirtualApplication) context.getApplicationContext();
                 if(app.engine != null){
@@ -535,9 +535,9 @@ public class VirtualCellManager {
                     if(downloadMap != null && downloadMap.containsKey(item.appId + "")) {
                         AppItem appItem = downloadMap.get(item.appId + "");
                         if (appItem != null) {
-                            values.put("isShowProgress", appItem.showProgress ? "1" : "0");
+                            values.put("isShowProgress", appItem.isDownloading ? "1" : "0");
                             values.put("progress", appItem.progress);
-                            values.put("isDownloadPause", appItem.downloadPaused ? "1" : "0");
+                            values.put("isDownloadPause", appItem.isPaused ? "1" : "0");
                         } else {
                             values.put("isShowProgress", 1);
                         }
@@ -994,8 +994,8 @@ public class VirtualCellManager {
                     AppItem app = new AppItem();
 
                     app.appId = cursor.getString(appIdIndex);
-                    app.showProgress = cursor.getInt(isShowProgressIndex) == 1;
-                    app.downloadPaused = cursor.getInt(isDownloadPauseIndex) == 1;
+                    app.isDownloading = cursor.getInt(isShowProgressIndex) == 1;
+                    app.isPaused = cursor.getInt(isDownloadPauseIndex) == 1;
                     app.progress = cursor.getInt(progressIndex);
 
                     appMap.put(app.appId,app);

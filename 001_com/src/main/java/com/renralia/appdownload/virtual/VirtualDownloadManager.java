@@ -32,6 +32,7 @@ import com.renralia.appdownload.service.DXInstallService;
 import com.renralia.appdownload.view.AppItem;
 import com.renralia.appdownload.view.AppListAdapter;
 import com.renralia.haolauncher.R;
+import com.syvaria.util.FileUtils2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -347,7 +348,7 @@ public class VirtualDownloadManager implements DownloadListener {
 
 
 
-    private String saveBitmap(final String url, Bitmap bmp) {
+    String cacheIconToDisk(final String url, Bitmap bmp) {
         if (null != url) {
             if (!isStorageMounted()) {
                 return null;
@@ -571,7 +572,7 @@ public class VirtualDownloadManager implements DownloadListener {
         value.put("progress", startPos);
         try {
             uri = AppDownloadContract.VirtualAppColumns
-                    .buildItemUri(info.itemId, false);
+                    .buildItemUri(info.id, false);
 
             context.getContentResolver().update(uri, value, null, null);
         } catch (NullPointerException e) {
@@ -619,7 +620,7 @@ public class VirtualDownloadManager implements DownloadListener {
                             apk.delete();
                         }
                         if (ok) {
-                            c.a.a.a.j.i(srcApk, apk);
+                            FileUtils2.copyFile(context, srcApk.getPath(), apk.getPath());
 
                         }
                         file = fName;
@@ -633,7 +634,7 @@ public class VirtualDownloadManager implements DownloadListener {
         ContentValues value = new ContentValues();
         if (ok) {
             value.put("isShowProgress", 0);
-            value.put("progress", info.totalSize);
+            value.put("progress", info.size);
             // 进行应用的安装
             String pkgPath = file;
             PackageInfo pakinfo = this.context.getPackageManager().getPackageArchiveInfo(
@@ -646,9 +647,9 @@ public class VirtualDownloadManager implements DownloadListener {
                 Log.e("appdownload","----------------安装apk--------------------");
                 value.put("downloadTime", System.currentTimeMillis());
                 Uri uri = AppDownloadContract.VirtualAppColumns
-                        .buildItemUri(info.itemId, false);
+                        .buildItemUri(info.id, false);
                 context.getContentResolver().update(uri, value, null, null);
-                VirtualCellManager.getInstance(context).sendDownloadReport(id,info.reportType);
+                VirtualCellManager.getInstance(context).sendDownloadReport(id,info.sortType);
                 removeNotification(appId);
             }
         } else {
@@ -748,10 +749,10 @@ public class VirtualDownloadManager implements DownloadListener {
                 if (isInsideApkDir(apk) && apk.exists()) {
                     PackageInfo pakinfo = context.getPackageManager().getPackageArchiveInfo(
                             fName, PackageManager.GET_ACTIVITIES);
-                    Log.i("installcheck","pakinfo.versionName1:"+(pakinfo != null ? pakinfo.versionName : null)+",info.mVersion:"+info.versionName);
+                    Log.i("installcheck","pakinfo.versionName1:"+(pakinfo != null ? pakinfo.versionName : null)+",info.mVersion:"+info.version);
                     if (pakinfo != null) {
                         Log.i("installcheck","pakinfo.versionName2:"+pakinfo.versionName);
-                        if (info.versionName.compareTo(pakinfo.versionName) <= 0) {
+                        if (info.version.compareTo(pakinfo.versionName) <= 0) {
                             Intent intent = new Intent(context, DXInstallService.class);
                             intent.putExtra("install", fName);
                             intent.putExtra("install_id", Integer.parseInt(info.appId));
@@ -802,8 +803,8 @@ public class VirtualDownloadManager implements DownloadListener {
     }
 
     public synchronized void startDownloadTask(boolean must, AppItem info, DownloadListener dl) {
-        long size = info.totalSize;
-        String url = info.downloadUrl;
+        long size = info.size;
+        String url = info.uri;
         String id = info.appId;
         long startPos = info.progress;
         boolean isPause = info.isPaused;
@@ -859,7 +860,7 @@ public class VirtualDownloadManager implements DownloadListener {
         rv.setImageViewResource(R.id.icon,
                 android.R.drawable.stat_sys_download);
         rv.setTextViewText(R.id.title, info.title);
-        percent = DeviceInfo.calcPercent(info.progress, info.totalSize);
+        percent = DeviceInfo.calcPercent(info.progress, info.size);
         rv.setTextViewText(R.id.percent, percent + "%");
         rv.setProgressBar(R.id.progress_bar, 100, percent, false);
         rv.setTextViewText(R.id.download_statu, context.getString(R.string.downloading));

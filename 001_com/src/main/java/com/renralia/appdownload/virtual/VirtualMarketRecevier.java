@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.renralia.appdownload.util.DeviceInfo;
+import com.renralia.appdownload.c.DeviceInfo;
 import com.renralia.appdownload.c.ToastUtils;
 import com.renralia.haolauncher.R;
 

@@ -52,20 +52,20 @@ public class FactoryConfigParser {
 				if (TAG_ACTIVITY.equals(name)) {
 					// A missing attribute is passed on as null. A missing code therefore registers
 					// the entry under the null key.
-					final String packageName = parser.getAttributeValue(WorkspaceExporter.NAMESPACE,
+					final String packageName = parser.getAttributeValue(WorkspaceExporter.NULL_NAMESPACE,
 							ATTR_PACKAGE_NAME);
-					final String className = parser.getAttributeValue(WorkspaceExporter.NAMESPACE,
+					final String className = parser.getAttributeValue(WorkspaceExporter.NULL_NAMESPACE,
 							ATTR_CLASS_NAME);
-					final String code = parser.getAttributeValue(WorkspaceExporter.NAMESPACE,
+					final String code = parser.getAttributeValue(WorkspaceExporter.NULL_NAMESPACE,
 							ATTR_CODE);
 					// A later element with the same code replaces this one.
 					facotry.addActivity(code, packageName, className);
 				} else if (TAG_BROADCAST.equals(name)) {
-					final String action = parser.getAttributeValue(WorkspaceExporter.NAMESPACE,
+					final String action = parser.getAttributeValue(WorkspaceExporter.NULL_NAMESPACE,
 							ATTR_ACTION);
-					final String uri = parser.getAttributeValue(WorkspaceExporter.NAMESPACE,
+					final String uri = parser.getAttributeValue(WorkspaceExporter.NULL_NAMESPACE,
 							ATTR_URI);
-					final String code = parser.getAttributeValue(WorkspaceExporter.NAMESPACE,
+					final String code = parser.getAttributeValue(WorkspaceExporter.NULL_NAMESPACE,
 							ATTR_CODE);
 
 					facotry.addBroadcast(code, action, uri);

@@ -171,7 +171,7 @@ public class LauncherConfigParser {
 								.parseInt(parser
 										.nextText()) == 1);
 					}else if (TAG_READ_NAME_IN_CALL.equals(name)) {
-						SettingsPrefs.DEFAULT_READ_NAME = (Integer
+						SettingsPrefs.DEFAULT_READNAME = (Integer
 								.parseInt(parser
 										.nextText()));
 					}else if (TAG_DEFAULT_LOCK_SCREEN.equals(name)) {

@@ -68,13 +68,13 @@ public class WorkspaceParser {
                 
                 // desktop container unless the item names one
                 long container = -100L;
-                if (parser.getAttributeValue(WorkspaceExporter.NAMESPACE, ATTR_CONTAINER) != null) {
-                    container = Long.valueOf(parser.getAttributeValue(WorkspaceExporter.NAMESPACE, ATTR_CONTAINER));
+                if (parser.getAttributeValue(WorkspaceExporter.NULL_NAMESPACE, ATTR_CONTAINER) != null) {
+                    container = Long.valueOf(parser.getAttributeValue(WorkspaceExporter.NULL_NAMESPACE, ATTR_CONTAINER));
                 }
                 
-                final String appsort = parser.getAttributeValue(WorkspaceExporter.NAMESPACE, ATTR_APPSORT); 
-                final String cellx = parser.getAttributeValue(WorkspaceExporter.NAMESPACE, ATTR_CELL_X);
-                final String celly = parser.getAttributeValue(WorkspaceExporter.NAMESPACE, ATTR_CELL_Y);
+                final String appsort = parser.getAttributeValue(WorkspaceExporter.NULL_NAMESPACE, ATTR_APPSORT); 
+                final String cellx = parser.getAttributeValue(WorkspaceExporter.NULL_NAMESPACE, ATTR_CELL_X);
+                final String celly = parser.getAttributeValue(WorkspaceExporter.NULL_NAMESPACE, ATTR_CELL_Y);
                
                 // One ContentValues object is reused for every item. Clearing it keeps span and
                 // widget columns from a previous item out of a favorite.
@@ -88,11 +88,11 @@ public class WorkspaceParser {
                 values.put("cellY", celly);
                 
                 if (TAG_FAVORITE.equals(name)) {
-                    final String appstyle = parser.getAttributeValue(WorkspaceExporter.NAMESPACE, ATTR_APPSTYLE);
+                    final String appstyle = parser.getAttributeValue(WorkspaceExporter.NULL_NAMESPACE, ATTR_APPSTYLE);
                     values.put("appstyle", appstyle);
                     
-                    final String pkname = parser.getAttributeValue(WorkspaceExporter.NAMESPACE, ATTR_PACKAGE_NAME);
-                    final String className = parser.getAttributeValue(WorkspaceExporter.NAMESPACE, ATTR_CLASS_NAME);
+                    final String pkname = parser.getAttributeValue(WorkspaceExporter.NULL_NAMESPACE, ATTR_PACKAGE_NAME);
+                    final String className = parser.getAttributeValue(WorkspaceExporter.NULL_NAMESPACE, ATTR_CLASS_NAME);
                     
                     addResult = inserter.addAppShortcut(db, values, pkname, className, pm, mainIntent);
                     Log.d("elauncher", "DefualtWorkspaceParser addAppShortcut " +
@@ -100,9 +100,9 @@ public class WorkspaceParser {
                                   "    className:" + className + "cellx :" + cellx + " cellY:" + celly);
                 }
                 else if(TAG_HLL_WIDGET.equals(name)){
-                	final String spanX = parser.getAttributeValue(WorkspaceExporter.NAMESPACE, ATTR_SPAN_X);
-                    final String spanY = parser.getAttributeValue(WorkspaceExporter.NAMESPACE, ATTR_SPAN_Y);
-                    final String wid = parser.getAttributeValue(WorkspaceExporter.NAMESPACE, ATTR_WIDGET_ID);
+                	final String spanX = parser.getAttributeValue(WorkspaceExporter.NULL_NAMESPACE, ATTR_SPAN_X);
+                    final String spanY = parser.getAttributeValue(WorkspaceExporter.NULL_NAMESPACE, ATTR_SPAN_Y);
+                    final String wid = parser.getAttributeValue(WorkspaceExporter.NULL_NAMESPACE, ATTR_WIDGET_ID);
                     
                     values.put("spanX", spanX);
                     values.put("spanY", spanY);
@@ -117,10 +117,10 @@ public class WorkspaceParser {
                     
                 }
                 else if(TAG_HLL_CONTACT.equals(name)){
-                	final String spanX = parser.getAttributeValue(WorkspaceExporter.NAMESPACE, ATTR_SPAN_X);
-                    final String spanY = parser.getAttributeValue(WorkspaceExporter.NAMESPACE, ATTR_SPAN_Y);
+                	final String spanX = parser.getAttributeValue(WorkspaceExporter.NULL_NAMESPACE, ATTR_SPAN_X);
+                    final String spanY = parser.getAttributeValue(WorkspaceExporter.NULL_NAMESPACE, ATTR_SPAN_Y);
                     // This id appears only in the log line. No column of values receives it.
-                    final String wid = parser.getAttributeValue(WorkspaceExporter.NAMESPACE, ATTR_CONTACT_ID);
+                    final String wid = parser.getAttributeValue(WorkspaceExporter.NULL_NAMESPACE, ATTR_CONTACT_ID);
                     
                     values.put("spanX", spanX);
                     values.put("spanY", spanY);

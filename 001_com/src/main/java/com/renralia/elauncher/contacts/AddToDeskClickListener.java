@@ -21,7 +21,7 @@ class AddToDeskClickListener implements View.OnClickListener {
 		if (!activity.inDesktop) {
 			Log.d("contacts", "addContacts to desk :"
 					+ activity.contactRecord.number + "   ID:"
-					+ activity.contactRecord.id);
+					+ activity.contactRecord.dataId);
 
 			// SIM contacts cannot be pinned; the toast is shown and the screen stays open because
 			// of the early return.
@@ -32,16 +32,16 @@ class AddToDeskClickListener implements View.OnClickListener {
 				return;
 			}
 
-			activity.model.addToDesk(activity.contactRecord.id);
+			activity.model.addContactItem(activity.contactRecord.dataId);
 			TtsManager.getInstance(activity).speak(activity.getString(R.string.contact_add_deskitem));
 		} else {
 			if (activity.contactRecord != null) {
-				activity.model.removeFromDesk(activity.contactId);
+				activity.model.removeContactItemById(activity.contactId);
 				// The "contact_add"+id preference is reset to "0" only when a contact record is
 				// loaded.
 				PrefsUtils.setString(activity, "contact_add"+activity.contactId, "0");
 			} else {
-				activity.model.removeFromDesk(activity.contactId);
+				activity.model.removeContactItemById(activity.contactId);
 			}
 			TtsManager.getInstance(activity).speak(activity.getString(R.string.contact_remove_deskitem));
 		}

@@ -114,7 +114,7 @@ public class ContactCreateChooser implements AdapterView.OnItemClickListener {
 			}else{
 				Intent intent = new Intent(activity, ContactsEditActivity.class);	
 				intent.putExtra("contacts_id", title);
-				intent.putExtra("item_id", item.id);
+				intent.putExtra("item_id", item.dataId);
 				activity.startActivity(intent);
 			}
 		}

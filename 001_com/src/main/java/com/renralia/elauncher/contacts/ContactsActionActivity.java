@@ -51,7 +51,7 @@ public class ContactsActionActivity extends Activity  {
 		    contactRecord = ContactsProvider.getInstance(this).getContactByPhone(number);
 		  if(contactRecord != null)
 		  {
-		      iconName = contactRecord.id;
+		      iconName = contactRecord.dataId;
 		      inDesktop = model.hasContactItem(iconName);
 		  }
 		}
@@ -71,7 +71,7 @@ public class ContactsActionActivity extends Activity  {
     final void callEmergency(String number) {
         Log.d("devtest", "callEmergency");
         final Intent intent = new Intent();
-        if(ELauncher.useContactsHub){
+        if(ELauncher.grapeDialerPad){
         	intent.setComponent(new ComponentName("so.contacts.hub" , "so.contacts.hub.ui.MainToDialerActivity"));
         }
         intent.setAction(android.content.Intent.ACTION_CALL);
@@ -101,8 +101,8 @@ public class ContactsActionActivity extends Activity  {
 
           if(contactRecord != null)
           {
-              iconName = contactRecord.id;
-              contactId = contactRecord.id;
+              iconName = contactRecord.dataId;
+              contactId = contactRecord.dataId;
               inDesktop = model.hasContactItem(iconName);
           }
         }

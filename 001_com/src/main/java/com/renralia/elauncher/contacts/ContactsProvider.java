@@ -276,7 +276,7 @@ public class ContactsProvider {
 		// A contact that canUpdateContact refuses returns false without touching the provider. All
 		// changes go into one applyBatch, and true only means that call did not throw, even if no
 		// row matched.
-		if (! SimManagerDelegate.getInstance(context).canUpdateContact(contact) ) {
+		if (! SimManagerDelegate.getInstance(context).canEditContact(contact) ) {
 			return false;
 		}
 		boolean result = false;
@@ -592,7 +592,7 @@ public class ContactsProvider {
 	 * The argument is used as a raw contact _ID. Returns null when there is no display photo to
 	 * open or it cannot be decoded.
 	 */
-	private Bitmap getDisplayPhoto(int contactId) {
+	public Bitmap getDisplayPhoto(int contactId) {
 		Uri contactPhotoUri = ContentUris.withAppendedId(
 				ContactsContract.RawContacts.CONTENT_URI, contactId);
 

@@ -30,7 +30,7 @@ class DeleteConfirmListener implements OnClickListener {
 						.deleteContact(c);
 				// The launcher model drops the contact by dataId, then the list reloads so the row
 				// disappears.
-				ELauncherApplication.eLauncherApp.getLauncherModel().removeContact(
+				ELauncherApplication.eLauncherApp.getLauncherModel().removeContactItemByName(
 						c.dataId);
 				parent.activity.adapter.refresh();
 			}

@@ -23,12 +23,12 @@ class FilterListItemClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		final Contact item = (Contact) activity.adapter.getItem(position);
 		Intent intent = new Intent(activity, ContactsActionActivity.class);
-		intent.putExtra("contact_id", item.id);
+		intent.putExtra("contact_id", item.dataId);
 		if (activity.groupId == null) {
 			activity.startActivity(intent);
 		} else {
 			//验证是否已经存在相同联系人
-			if(ELauncherApplication.eLauncherApp.getLauncherModel().containsContact(item.id)){
+			if(ELauncherApplication.eLauncherApp.getLauncherModel().hasContactItem(item.dataId)){
 				ToastUtil.makeText(activity.getApplicationContext(), R.string.add_contacts_exist, 0).show();
 			}else{
 				// SIM contacts are refused; the return also skips the spoken name.
@@ -36,7 +36,7 @@ class FilterListItemClickListener implements AdapterView.OnItemClickListener {
 					ToastUtil.makeText(activity, R.string.sim_contact_no_add_desk, 0).show();
 					return;
 				}
-				ELauncherApplication.eLauncherApp.getLauncherModel().addContact(activity.groupId, item.id);
+				ELauncherApplication.eLauncherApp.getLauncherModel().updateContactItemById(activity.groupId, item.dataId);
 				// ListFinishReceiver closes the contact list on "finish_add_contact".
 				activity.sendBroadcast(new Intent("finish_add_contact"));
 				activity.finish();				

@@ -44,7 +44,7 @@ class ListCreateClickListener implements View.OnClickListener {
 			// at 2, one SIM at 1.
 			items.add(activity.getString(R.string.sim_contact_create_phone));
 			dialog.setItems(items);
-			dialog.setItemClickListener(activity.itemClickListener);
+			dialog.setItemClickListener(activity.createItemClickListener);
 			dialog.show();
 		}
 	}

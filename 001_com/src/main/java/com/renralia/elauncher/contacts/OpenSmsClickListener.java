@@ -19,7 +19,7 @@ class OpenSmsClickListener implements View.OnClickListener{
 		Intent intent = new Intent(activity, SMSPersonActivity.class);
 		if(activity.contactRecord!=null){
 			intent.putExtra("action_sms", true);
-			intent.putExtra("contacts_id", activity.contactRecord.id);
+			intent.putExtra("contacts_id", activity.contactRecord.dataId);
 		}else{
 			intent.putExtra("action_sms", true);
 			intent.putExtra("number", activity.getIntent().getStringExtra("number"));

@@ -149,7 +149,7 @@ public class SimManagerWrapper implements ContactsSimManager {
 		bundle.putString("oldName", item.oldName);
 		bundle.putString("number", item.number);
 		bundle.putString("oldNumber", item.oldNumber);
-		bundle.putString("raw_id", item.rawId);
+		bundle.putString("raw_id", item.rawContactId);
 		bundle.putString("contact_id", item.contactId);
 		bundle.putInt("sub_id", item.subId);
 		return bundle;
@@ -161,7 +161,7 @@ public class SimManagerWrapper implements ContactsSimManager {
 		item.oldName = bundle.getString("oldName");
 		item.number = bundle.getString("number");
 		item.oldNumber = bundle.getString("oldNumber");
-		item.rawId = bundle.getString("raw_id");
+		item.rawContactId = bundle.getString("raw_id");
 		item.contactId = bundle.getString("contact_id");
 		// A missing "sub_id" reads back as 0.
 		item.subId = bundle.getInt("sub_id");

@@ -10,4 +10,7 @@ public class LabelInfo {
     public String packageName;
     public String label;
     public int flags;
+    /** Unread count stored for the class, read from the launcher database. */
+    public int unreadCount;
+    public String className;
 }

@@ -25,7 +25,12 @@ class CommandReceiver extends BroadcastReceiver {
         } else if ("previous".equals(cmd) || "com.android.music.musicservicecommand.previous".equals(action)) {
             service.prev();
         } else if ("togglepause".equals(cmd) || "com.android.music.musicservicecommand.togglepause".equals(action)) {
-            // Toggle-pause commands are not handled here.
+            if (service.isPlaying()) {
+                service.pause();
+                service.pausedByTransientLoss = false;
+            } else {
+                service.play();
+            }
         } else if ("pause".equals(cmd) || "com.android.music.musicservicecommand.pause".equals(action)) {
             service.pause();
             // Clearing the flag keeps a later focus gain from resuming after an explicit pause.

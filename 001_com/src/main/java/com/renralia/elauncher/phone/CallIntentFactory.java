@@ -74,7 +74,7 @@ public class CallIntentFactory {
 
             callIntent = new Intent();
             if (PhoneStateHelper.isAhong73()) {
-                Log.d("devtrace","DeviceUtils.isAhong73()...");
+                Log.d("devtrace","PhoneStateHelper.isAhong73()...");
                 callIntent.setAction("out_going_call_to_phone_app");
                 callIntent.putExtra("number", str);
                 callIntent.putExtra("launch_from_dialer", true);
@@ -82,7 +82,7 @@ public class CallIntentFactory {
                 callIntent.putExtra(PhoneStateHelper.EXTRA_SIM_ID, subId);
                 callIntent.putExtra("is_sip_call", false);
             } else if (PhoneStateHelper.isSddcProject(ELauncherApplication.getInstance())) {
-                Log.d("devtrace","DeviceUtils.isSDDCProject ....");
+                Log.d("devtrace","PhoneStateHelper.isSDDCProject ....");
                 // Replaces the intent built above and sends the unfiltered number rather than str,
                 // with the SIM under "sub".
                 callIntent = new Intent("com.dianxin.internal.ACTION_CALL");

@@ -52,7 +52,7 @@ class CallStateHandler extends Handler {
                         if (isFraud) {
                             if (PrefsUtils.getBooleanWithDefault(context, "onOffClick_phone_intercept")) {
                                 System.out.println("zhuangxuan==classify==start==endCall");
-                                DeviceUtils.endCall(context);
+                                PhoneStateHelper.endCall(context);
                             } else {
                                 System.out.println("zhuangxuan==classify==start==createFloatView");
                                 //增加弹出窗口
@@ -74,7 +74,7 @@ class CallStateHandler extends Handler {
                 // interception is on, or otherwise shown with the default location and a count of
                 // 0.
                 if (PrefsUtils.getBooleanWithDefault(context, "onOffClick_phone_intercept")) {
-                    DeviceUtils.endCall(context);
+                    PhoneStateHelper.endCall(context);
                 } else {
                     FloatWindow.show(context, context.getString(R.string.crank),
                             context.getString(R.string.location_default_str), 0);

@@ -27,8 +27,8 @@ class CallerIdHandler extends Handler {
                 if ( msg.obj instanceof String ) {
                     final String name = (String) msg.obj;
                     if(name != null) {
-                        owner.dialActivity.callerInfoView.setText(name);
-                        owner.dialActivity.callerInfoView.setVisibility(View.VISIBLE);
+                        owner.dialActivity.contactText.setText(name);
+                        owner.dialActivity.contactText.setVisibility(View.VISIBLE);
                         break;
                     }
                     return;
@@ -43,21 +43,21 @@ class CallerIdHandler extends Handler {
                         // when the name is null.
                         if (results[0].getName() != null) {
                             Log.d("devlog","results[0].getName():"+results[0].getName());
-                            owner.dialActivity.callerInfoView.setText(results[0].getName());
-                            owner.dialActivity.callerInfoView.setVisibility(View.VISIBLE);
+                            owner.dialActivity.contactText.setText(results[0].getName());
+                            owner.dialActivity.contactText.setVisibility(View.VISIBLE);
                         } else {
-                            owner.dialActivity.callerInfoView.setVisibility(View.INVISIBLE);
+                            owner.dialActivity.contactText.setVisibility(View.INVISIBLE);
                         }
 
                         // classifyKeys and classifyResIds are parallel arrays. The first key equal
                         // to the classification replaces the shown name with its localized label.
-                        for (int i = 0; i < owner.classifyKeys.length; i ++) {
+                        for (int i = 0; i < owner.categoryNames.length; i ++) {
                             Log.d("devlog","results[0].getClassify():"+results[0].getClassify());
-                            if (owner.classifyKeys[i].equals(results[0].getClassify())) {
-                                owner.classifyText = owner.dialActivity.getApplication().getString(owner.classifyResIds[i]);
-                                Log.d("devlog", "classiFyStr:"+owner.classifyText);
-                                owner.dialActivity.callerInfoView.setText(owner.classifyText);
-                                owner.dialActivity.callerInfoView.setVisibility(View.VISIBLE);
+                            if (owner.categoryNames[i].equals(results[0].getClassify())) {
+                                owner.lookupName = owner.dialActivity.getApplication().getString(owner.categoryResIds[i]);
+                                Log.d("devlog", "classiFyStr:"+owner.lookupName);
+                                owner.dialActivity.contactText.setText(owner.lookupName);
+                                owner.dialActivity.contactText.setVisibility(View.VISIBLE);
                                 break;
                             }
                         }

@@ -21,20 +21,20 @@ class CallerIdRunnable implements Runnable {
 
     @Override
     public void run() {
-        // A null or empty number skips the contact lookup, so owner.contact keeps whatever it
+        // A null or empty number skips the contact lookup, so owner.lookupContact keeps whatever it
         // already held.
-        if ( owner.phoneNumber != null && !owner.phoneNumber.equals("") ) {
-            owner.contact = ContactsProvider.getInstance(owner.dialActivity).getContactByPhone(owner.phoneNumber);
+        if ( owner.lookupNumber != null && !owner.lookupNumber.equals("") ) {
+            owner.lookupContact = ContactsProvider.getInstance(owner.dialActivity).getContactByPhone(owner.lookupNumber);
         }
-        if ( owner.contact != null) {
-            owner.handler.sendMessage(Message.obtain(owner.handler, 2, owner.contact.name));
+        if ( owner.lookupContact != null) {
+            owner.lookupHandler.sendMessage(Message.obtain(owner.lookupHandler, 2, owner.lookupContact.name));
         } else {
             // Split on spaces, so each space-separated part is queried as its own number.
-            String numbers[] = owner.phoneNumber.split(" ");
+            String numbers[] = owner.lookupNumber.split(" ");
             CallerIdDetail callerIdResults[] = SdkServiceHolder.getSdkService(owner.dialActivity.getApplicationContext()).queryCallerIdDetail(numbers, 0,
                     owner.dialActivity.callerIdQueryParam);
             Log.d("devlog", "callerIdResults=="+callerIdResults[0].getName());
-            owner.handler.sendMessage(Message.obtain(owner.handler, 3, callerIdResults));
+            owner.lookupHandler.sendMessage(Message.obtain(owner.lookupHandler, 3, callerIdResults));
         }
     }
 }

@@ -12,7 +12,7 @@ class ClearNumberLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        dialActivity.numberEdit.setText("");
+        dialActivity.numberField.setText("");
         return false;
     }
 }

@@ -26,6 +26,6 @@ class DeleteSelectListener implements View.OnClickListener{
         PhoneListActivity.isEditMode = true;
         dialog.dismiss();
         holder.activity.updateBottomBar();
-        holder.activity.smsController.setEnabled(false);
+        holder.activity.smsController.setDeleteEnabled(false);
     }
 }

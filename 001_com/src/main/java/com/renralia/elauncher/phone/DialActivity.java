@@ -113,6 +113,8 @@ public class DialActivity extends Activity implements View.OnClickListener,
 	private String number;
 
 	int dialCount = 0;
+	/** The caller-ID SDK's query mode: 0 offline. */
+	int callerIdQueryParam = 0;
 	private CallerIdTask contactLookup;
 	private TextView saveContactText;
 	private ImageView findContactImage;
@@ -479,9 +481,9 @@ public class DialActivity extends Activity implements View.OnClickListener,
 
 	private void callNumber(String number) {
 		Intent intent = new Intent();
-		// When ELauncher.isCertain_dialer is set, the call intent targets that fixed dialer
+		// When ELauncher.grapeDialerPad is set, the call intent targets that fixed dialer
 		// component instead of the default handler.
-		if (ELauncher.isCertain_dialer)
+		if (ELauncher.grapeDialerPad)
 			intent.setComponent(new ComponentName("so.contacts.hub",
 					"so.contacts.hub.ui.MainToDialerActivity"));
 		intent.setAction(Intent.ACTION_CALL);
@@ -582,10 +584,10 @@ public class DialActivity extends Activity implements View.OnClickListener,
 	public void callWithSim1(Context context) {
 		number = numberField.getText().toString();
 		if (isValidNumber(number)) {
-			if (DeviceUtils.isSddcProject(context)) {
+			if (PhoneStateHelper.isSddcProject(context)) {
 				try {
 					// Slot 0 is the first SIM and slot 1 the second. Calls by slot happen only
-					// when DeviceUtils.isSddcProject is true. A failed start is only logged.
+					// when PhoneStateHelper.isSddcProject is true. A failed start is only logged.
 					context.startActivity(CallIntentFactory.buildSimCallIntent(number, 0));
 				} catch (Exception e) {
 				    e.printStackTrace();
@@ -598,7 +600,7 @@ public class DialActivity extends Activity implements View.OnClickListener,
 	public void callWithSim2(Context context) {
 		number = numberField.getText().toString();
 		if (isValidNumber(number)) {
-			if (DeviceUtils.isSddcProject(context)) {
+			if (PhoneStateHelper.isSddcProject(context)) {
 				try {
 					context.startActivity(CallIntentFactory.buildSimCallIntent(number, 1));
 				} catch (Exception e) {
@@ -622,6 +624,7 @@ public class DialActivity extends Activity implements View.OnClickListener,
 		int categoryResIds[] = new int[] { R.string.fraud, R.string.crank,
 				R.string.promote_sales, R.string.house_agent };
 
+		final DialActivity dialActivity = DialActivity.this;
 		String lookupNumber = "";
 		String lookupName = null;
 		Contact lookupContact = null;

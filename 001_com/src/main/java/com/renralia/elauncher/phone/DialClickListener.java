@@ -13,6 +13,6 @@ class DialClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Any click on the attached view goes to the activity's dial().
-        dialActivity.dial();
+        dialActivity.openContactOrList();
     }
 }

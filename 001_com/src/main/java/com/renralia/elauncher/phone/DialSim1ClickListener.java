@@ -13,6 +13,6 @@ class DialSim1ClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Passes the application context, not the activity, into the first-SIM dial path.
-        dialActivity.dialSim1(dialActivity.getApplicationContext());
+        dialActivity.callWithSim1(dialActivity.getApplicationContext());
     }
 }

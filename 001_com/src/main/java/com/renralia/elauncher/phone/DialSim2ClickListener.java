@@ -14,6 +14,6 @@ class DialSim2ClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Passes the application context, not the activity, into the second-SIM dial path.
-        dialActivity.dialSim2(dialActivity.getApplicationContext());
+        dialActivity.callWithSim2(dialActivity.getApplicationContext());
     }
 }

@@ -54,7 +54,7 @@ public class IMEIActivity extends Activity {
 		String imei;
 		// Only on MTK is the IMEI read per slot. Elsewhere getDeviceId is returned, so every row
 		// shows the same value.
-		if (DeviceUtils.IS_MTK) {
+		if (PhoneStateHelper.IS_MTK) {
 			imei = getImeiGemini(slotId);
 		} else {
 			imei = telephonyManager.getDeviceId();

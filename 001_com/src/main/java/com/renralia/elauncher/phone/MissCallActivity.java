@@ -30,7 +30,7 @@ public class MissCallActivity extends Activity{
 	private ListView callListView;
 	private Button closeButton;
 	private MissedCallAdapter adapter;
-	private BroadcastReceiver phoneStateReceiver = new PhoneStateReceiver(this) ;
+	private BroadcastReceiver phoneStateReceiver = new PhoneStateReceiver() ;
 	private View.OnClickListener closeClickListener = new ClearAllClickListener(this) ;
 	int selectedIndex = -1;
 	private BroadcastReceiver clearNumberReceiver = new RemoveMissCallReceiver( this );
@@ -107,6 +107,7 @@ public class MissCallActivity extends Activity{
 	 * Reads the static list directly, so any change to missedCalls shows only after refreshList().
 	 */
 	class MissedCallAdapter extends BaseAdapter {
+		final MissCallActivity missCallActivity = MissCallActivity.this;
 		private LayoutInflater inflater;
 		private Context context;
 		

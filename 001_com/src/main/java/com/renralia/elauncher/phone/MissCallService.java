@@ -54,6 +54,7 @@ public class MissCallService extends Service{
 		super.onDestroy();
 	}
 	class CallLogObserver extends ContentObserver{
+		final MissCallService missCallService = MissCallService.this;
 
 		public CallLogObserver() {
 			// The Handler binds to the thread running onCreate, so onChange is delivered there.

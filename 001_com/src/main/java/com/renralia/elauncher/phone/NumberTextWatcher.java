@@ -22,12 +22,12 @@ class NumberTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Each edit passes the whole field text, not just the changed span, to the factory-option
         // check.
-        ConfigLoader.applyFactoryOption(dialActivity.numberEdit.getText().toString());
+        ConfigLoader.applyFactoryOption(dialActivity.numberField.getText().toString());
     }
 
     @Override
     public void afterTextChanged(Editable s) {
         // Runs once the editable is final, so onNumberChanged sees the completed text.
-        dialActivity.onNumberChanged();
+        dialActivity.refreshContactState();
     }
 }

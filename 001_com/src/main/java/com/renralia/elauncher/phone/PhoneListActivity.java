@@ -104,7 +104,7 @@ public class PhoneListActivity extends Activity implements AdapterView.OnItemCli
 		contactObserver = new CallLogContentObserver( new Handler() );
 		getContentResolver().registerContentObserver(callLogUri, true, callLogObserver);
 		getContentResolver().registerContentObserver( phoneUri, true, contactObserver);
-		DeviceUtils.cancelMissedCallsNotification(this.getApplicationContext());
+		PhoneStateHelper.cancelMissedCallsNotification(this.getApplicationContext());
 		IntentFilter filter = new IntentFilter( "finish_activity" );
 		registerReceiver(finishReceiver , filter );
 	}
@@ -407,7 +407,7 @@ public class PhoneListActivity extends Activity implements AdapterView.OnItemCli
 		listView.setOnItemClickListener(this);
 	}
 	
-	private void deleteCall( SimCardInfo call ){
+	void deleteCall( SimCardInfo call ){
 		String where = "_id = '"+call.getSlot()+"'";
 		queryHandler.startDelete(0, null, callLogUri, where, null);
 		

@@ -11,6 +11,6 @@ class ShowMissCallRunnable implements Runnable {
     @Override
     public void run() {
         // Uses the service's application context, not the observer's.
-        owner.missCallService.showMissedCallActivity(owner.missCallService.appContext);
+        owner.missCallService.handleLatestCall(owner.missCallService.appContext);
     }
 }

@@ -19,7 +19,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Call and SMS helpers that choose a SIM slot according to the DeviceUtils device flags. When both
+ * Call and SMS helpers that choose a SIM slot according to the PhoneStateHelper device flags. When both
  * SIMs are ready in dual mode (DEFAULT_MODE 2) and no default SIM is stored, they show a
  * CardSelectPopup so the user can choose. Otherwise they use the platform default.
  */
@@ -80,7 +80,7 @@ public class TelephonyUtils
         // Dial strings use ',' for pause and ';' for wait, so "123P456T7" becomes "123,456;7"
         // before any path uses it.
         String number = dialnum.replace('P', ',').replace('T', ';');
-        if (DeviceUtils.IS_MTK && ConfigLoader.DEFAULT_MODE == 2
+        if (PhoneStateHelper.IS_MTK && ConfigLoader.DEFAULT_MODE == 2
                 && hasReady)
         {
             long p = readLongSetting(activity, "voice_call_sim_setting");
@@ -92,7 +92,7 @@ public class TelephonyUtils
                         .show();
             else
                 dialDefault(activity, number, finishAfterDial);
-        } else if (DeviceUtils.IS_QCOM && ConfigLoader.DEFAULT_MODE == 2
+        } else if (PhoneStateHelper.IS_QCOM && ConfigLoader.DEFAULT_MODE == 2
                 && hasReady)
         {
             // This branch and the final else do the same thing, so no chooser is shown for IS_QCOM
@@ -112,7 +112,7 @@ public class TelephonyUtils
     public static void dialOnSlot(Activity activity, String dialnum, int slot,
             boolean finishAfterDial)
     {
-        if (DeviceUtils.IS_MTK)
+        if (PhoneStateHelper.IS_MTK)
         {
             Intent intent = new Intent("android.intent.action.CALL",
                     Uri.parse((new StringBuilder("tel:")).append(dialnum)
@@ -123,7 +123,7 @@ public class TelephonyUtils
             activity.startActivity(intent);
             if (finishAfterDial)
                 activity.finish();
-        } else if (DeviceUtils.IS_QCOM)
+        } else if (PhoneStateHelper.IS_QCOM)
         {
             Intent intent = new Intent("android.intent.action.CALL",
                     Uri.parse((new StringBuilder("tel:")).append(dialnum)
@@ -171,7 +171,7 @@ public class TelephonyUtils
             boolean finishAfterSend)
     {
         boolean hasReady = hasAllSimsReady(activity);
-        if (DeviceUtils.IS_MTK && ConfigLoader.DEFAULT_MODE == 2
+        if (PhoneStateHelper.IS_MTK && ConfigLoader.DEFAULT_MODE == 2
                 && hasReady)
         {
             long p = readLongSetting(activity, "sms_sim_setting");
@@ -182,12 +182,12 @@ public class TelephonyUtils
                         finishAfterSend)).show();
             else
                 sendSmsDefault(activity, number, text, finishAfterSend);
-        } else if (DeviceUtils.IS_QCOM && ConfigLoader.DEFAULT_MODE == 2
+        } else if (PhoneStateHelper.IS_QCOM && ConfigLoader.DEFAULT_MODE == 2
                 && hasReady)
         {
             (new CardSelectPopup(activity, number, text, 2, finishAfterSend))
                     .show();
-        } else if (DeviceUtils.IS_SPRD && ConfigLoader.DEFAULT_MODE == 2
+        } else if (PhoneStateHelper.IS_SPRD && ConfigLoader.DEFAULT_MODE == 2
                 && hasReady)
         {
             // multi_sim_mms is read as an int, unlike the long keys on IS_MTK. -1 means the key is
@@ -212,7 +212,7 @@ public class TelephonyUtils
             String text, boolean finishAfterSend)
     {
         boolean hasReady = hasAllSimsReady(activity);
-        if (DeviceUtils.IS_MTK && ConfigLoader.DEFAULT_MODE == 2
+        if (PhoneStateHelper.IS_MTK && ConfigLoader.DEFAULT_MODE == 2
                 && hasReady)
         {
             long p = readLongSetting(activity, "sms_sim_setting");
@@ -223,12 +223,12 @@ public class TelephonyUtils
                         finishAfterSend)).show();
             else
                 sendSmsDefaultToList(activity, numbers, text, finishAfterSend);
-        } else if (DeviceUtils.IS_QCOM && ConfigLoader.DEFAULT_MODE == 2
+        } else if (PhoneStateHelper.IS_QCOM && ConfigLoader.DEFAULT_MODE == 2
                 && hasReady)
         {
             (new CardSelectPopup(activity, numbers, text, 2, finishAfterSend))
                     .show();
-        } else if (DeviceUtils.IS_SPRD && ConfigLoader.DEFAULT_MODE == 2
+        } else if (PhoneStateHelper.IS_SPRD && ConfigLoader.DEFAULT_MODE == 2
                 && hasReady)
         {
             int i = readIntSetting(activity, "multi_sim_mms");
@@ -315,7 +315,7 @@ public class TelephonyUtils
     public static void sendSmsOnSlot(Activity activity, String number,
             String text, int slotId, boolean finishAfterSend)
     {
-        if (DeviceUtils.IS_MTK)
+        if (PhoneStateHelper.IS_MTK)
         {
             SmsManager smsManager = SmsManager.getDefault();
             android.app.PendingIntent sentPI = android.app.PendingIntent
@@ -419,7 +419,7 @@ public class TelephonyUtils
                 sendSmsDefault(activity, number, text, finishAfterSend);
                 exception1.printStackTrace();
             }
-        } else if (DeviceUtils.IS_SPRD)
+        } else if (PhoneStateHelper.IS_SPRD)
         {
             SmsManager manager = SmsManager.getDefault();
             android.app.PendingIntent sentPI = android.app.PendingIntent
@@ -470,7 +470,7 @@ public class TelephonyUtils
                 if (android.os.Build.VERSION.SDK_INT >= 19)
                     sendSmsDefault(activity, number, text, finishAfterSend);
             }
-        } else if (DeviceUtils.IS_QCOM)
+        } else if (PhoneStateHelper.IS_QCOM)
         {
             SmsManager manager = SmsManager.getDefault();
             android.app.PendingIntent sentPI = android.app.PendingIntent
@@ -568,7 +568,7 @@ public class TelephonyUtils
         Log.i("sms", (new StringBuilder("TelephonyUtils sendMessage:"))
                 .append(numbers.toString()).append(" message:").append(text)
                 .toString());
-        if (DeviceUtils.IS_MTK)
+        if (PhoneStateHelper.IS_MTK)
         {
             try
             {
@@ -679,7 +679,7 @@ public class TelephonyUtils
             {
                 exception1.printStackTrace();
             }
-        } else if (DeviceUtils.IS_SPRD)
+        } else if (PhoneStateHelper.IS_SPRD)
         {
             SmsManager manager = SmsManager.getDefault();
             android.app.PendingIntent sentPI = android.app.PendingIntent
@@ -735,7 +735,7 @@ public class TelephonyUtils
                     sendSmsDefaultToList(activity, numbers, text,
                             finishAfterSend);
             }
-        } else if (DeviceUtils.IS_QCOM)
+        } else if (PhoneStateHelper.IS_QCOM)
         {
             SmsManager manager = SmsManager.getDefault();
             android.app.PendingIntent sentPI = android.app.PendingIntent
@@ -930,7 +930,7 @@ public class TelephonyUtils
     {
         // Every exception is caught and reported as not ready. On a device missing these vendor
         // APIs, hasAllSimsReady is therefore false, and dial and send take the default path.
-        if (DeviceUtils.IS_MTK)
+        if (PhoneStateHelper.IS_MTK)
             try
             {
                 TelephonyManager tm = (TelephonyManager) context
@@ -961,7 +961,7 @@ public class TelephonyUtils
             {
                 exception1.printStackTrace();
             }
-        else if (DeviceUtils.IS_SPRD)
+        else if (PhoneStateHelper.IS_SPRD)
             try
             {
                 // On IS_SPRD, the vendor TelephonyManager.getDefault(int) returns a manager for

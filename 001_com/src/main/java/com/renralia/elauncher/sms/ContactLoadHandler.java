@@ -33,7 +33,7 @@ class ContactLoadHandler extends Handler {
                     for (int i = 0, count = list.size(); i < count; i++) {
                         Contact c1 = list.get(i);
                         Contact c2 = RecentSmsAdapter.contactList.get(i);
-                        if (!c1.phone.equals(c2.phone) || !c1.name.equals(c2.name)) {
+                        if (!c1.number.equals(c2.number) || !c1.name.equals(c2.name)) {
                             identical = false;
                             break;
                         }

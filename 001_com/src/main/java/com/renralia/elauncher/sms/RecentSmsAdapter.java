@@ -252,7 +252,7 @@ public class RecentSmsAdapter extends BaseAdapter {
         for (SmsMessage2 sms : list) {
             String name=null;
             for (Contact c: contacts) {
-                if (normalizeNumber(c.phone).equals(normalizeNumber(sms.address))){
+                if (normalizeNumber(c.number).equals(normalizeNumber(sms.address))){
                     name = c.name;
                     break;
                 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.database.ContentObserver;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,8 +16,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.renralia.elauncher.data.SmsDatabase;
-import com.renralia.elauncher.phone.widget.ConfirmDialog;
 import com.renralia.elauncher.phone.widget.PopupDialog;
 import com.renralia.elauncher.salf_liuliang.store.PrefsUtils;
 import com.renralia.elauncher.speech.TtsManager;
@@ -37,7 +36,6 @@ public class SMSMainActivity extends BaseActivity implements View.OnClickListene
     RecentSmsAdapter adapter;
     private final int pageSize = 100;
     private SmsChangeObserver smsObserver;
-    ConfirmDialog confirmDialog = null;
     boolean editMode = false;
     private boolean receiverRegistered = false;
     /**
@@ -94,7 +92,7 @@ public class SMSMainActivity extends BaseActivity implements View.OnClickListene
         recentList.setOnItemClickListener(this);
         smsObserver = new SmsChangeObserver();
         // Reloads whenever anything under the SMS table URI changes, child URIs included.
-        getContentResolver().registerContentObserver(SmsDatabase.SmsTable.CONTENT_URI, true, smsObserver);
+        getContentResolver().registerContentObserver(Uri.parse("content://sms"), true, smsObserver);
         registerReceiver(newMessageReceiver, new IntentFilter("com.renralia.elauncher.new_message"));
         receiverRegistered = true;
         findViewById(R.id.image_topbar_menu).setOnClickListener(this.topbarMenuListener);
@@ -126,7 +124,7 @@ public class SMSMainActivity extends BaseActivity implements View.OnClickListene
     /**
      * Normalises a number for the per-number unread keys, e.g. "+8612345" becomes "12345".
      */
-    private String stripCountryCode(String number) {
+    String stripCountryCode(String number) {
         if (number.contains("+86")) {
             return number.substring(3);
         }

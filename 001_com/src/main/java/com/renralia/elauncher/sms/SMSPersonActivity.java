@@ -1,6 +1,5 @@
 package com.renralia.elauncher.sms;
 
-import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -53,7 +52,7 @@ public class SMSPersonActivity extends BaseActivity
     /**
      * Caps the typed body at 140 characters through MessageLengthFilter.
      */
-    private InputFilter.LengthFilter lengthFilter = new MessageLengthFilter(this, 140);
+    private InputFilter.LengthFilter lengthFilter = new SMSPersonLengthFilter(this, 140);
     Handler handler = new Handler();
     /**
      * Registered in onCreate for SMSReceiver.NEW_MESSAGE_ACTION and unregistered in onDestroy. The
@@ -93,7 +92,6 @@ public class SMSPersonActivity extends BaseActivity
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.clear();
                         adapter.reload();
                     }
                 }, wait);
@@ -204,7 +202,7 @@ public class SMSPersonActivity extends BaseActivity
                 // Dials contact.number when a contact with phones exists, otherwise the value of
                 // adapter.testFilter(). ACTION_CALL places the call directly and needs the
                 // CALL_PHONE permission.
-                if (contact != null && contact.phones != null) {
+                if (contact != null && contact.number != null) {
                     Intent callIntent = new Intent();
                     callIntent.setAction(Intent.ACTION_CALL);
                     callIntent.setData(Uri.parse("tel:" + contact.number));
@@ -220,15 +218,10 @@ public class SMSPersonActivity extends BaseActivity
         });
         // When the keyboard appears, the list jumps to the last message.
         resizeLayout = (ResizeRelativeLayout) findViewById(R.id.resize_layout);
-        resizeLayout.setOnSizeChangedListener(new ResizeRelativeLayout.OnKeyboardListener(){
-            @Override
-            public void keyboardShown() {
-                scrollToBottom();
-            }
-        });
+        resizeLayout.setOnSizeChangedListener(new KeyboardLayoutListener(this));
         findViewById(R.id.voice).setOnClickListener(new SMSPersonSpeechClickListener(this));
 
-        if (!SettingsPrefs.voiceEnabled) {
+        if (!SettingsPrefs.isVoiceEnabled(this)) {
             findViewById(R.id.voice).setVisibility(View.GONE);
 
         }
@@ -255,21 +248,7 @@ public class SMSPersonActivity extends BaseActivity
             ChoiceDialog dialog = new ChoiceDialog(SMSPersonActivity.this);
             dialog.setTitle(getString(R.string.wifi_settings));
             dialog.setContent(getString(R.string.sms_need_wifi));
-            dialog.setResultListener(new ChoiceDialog.ChoiceDialogResultLisenter() {
-                @Override
-                public void onConfirm(Dialog dialog) {
-                    Intent intent = new Intent();
-                    intent.setClassName("com.android.settings",
-                            "com.android.settings.Settings");
-                    intent.putExtra("action", "wifi");
-                    startActivity(intent);
-                }
-
-                @Override
-                public void onCancel(Dialog dialog) {
-
-                }
-            });
+            dialog.setResultListener(new SMSPersonWifiDialogListener(this));
             dialog.show();
         }
         return isConnect;
@@ -359,7 +338,7 @@ public class SMSPersonActivity extends BaseActivity
      * Asks before deleting one message. DeleteClickListener and PopupDismissListener handle the
      * outcome.
      */
-    private void showDeleteDialog(final SmsMessage2 item) {
+    void showDeleteDialog(final SmsMessage2 item) {
 
         ChoiceDialog dialog = new ChoiceDialog(this);
         dialog.setTitle(getString(R.string.sms_deleter));

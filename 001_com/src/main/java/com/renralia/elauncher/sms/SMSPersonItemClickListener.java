@@ -30,7 +30,7 @@ class SMSPersonItemClickListener implements AdapterView.OnItemClickListener {
         if ((activity.contact == null || activity.contact.photo == null)
                 && position == activity.adapter.getCount() - 1) {
             // add new contacts.
-            activity.number = activity.adapter.getPhoneNumber();
+            activity.number = activity.adapter.testFilter();
             ContactCreateChooser chooser = new ContactCreateChooser(activity);
             // The name is passed as an empty string; only the number is prefilled.
             chooser.startCreateContact("", activity.number);

@@ -5,7 +5,7 @@ import android.text.Spanned;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.renralia.elauncher.utils.ToastHelper;
+import com.renralia.elauncher.utils.ToastUtil;
 import com.renralia.haolauncher.R;
 
 /**
@@ -28,7 +28,7 @@ class SMSPersonLengthFilter extends InputFilter.LengthFilter {
         // Reads the text before this edit is applied, and compares against 140 whatever max was
         // passed in. Truncation is left to the superclass.
         if (editText.getText().toString().length() == 140) {
-            ToastHelper.makeText(activity, R.string.sms_edit_maxlen, Toast.LENGTH_SHORT).show();
+            ToastUtil.makeText(activity, R.string.sms_edit_maxlen, Toast.LENGTH_SHORT).show();
         }
         return super.filter(source, start, end, dest, dstart, dend);
     }

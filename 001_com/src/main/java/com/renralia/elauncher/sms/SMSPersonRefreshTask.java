@@ -11,7 +11,7 @@ class SMSPersonRefreshTask implements Runnable {
     @Override
     public void run() {
         // The list is reloaded first so that scrolling to the bottom sees the new rows.
-        receiver.activity.adapter.refresh();
+        receiver.activity.adapter.reload();
         receiver.activity.scrollToBottom();
     }
 }

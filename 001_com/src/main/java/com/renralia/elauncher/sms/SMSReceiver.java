@@ -23,7 +23,7 @@ public class SMSReceiver extends BroadcastReceiver {
             dispatchMessage(context, intent, false);
 
         }
-        sendNewMessageBroadcast(context);
+        sendNewMessageBroadcast(context, intent);
 
     }
 
@@ -37,8 +37,10 @@ public class SMSReceiver extends BroadcastReceiver {
         return instance;
     }
 
-    public void sendNewMessageBroadcast(Context context) {
+    public void sendNewMessageBroadcast(Context context, Intent intent) {
             Intent newMsgIntent = new Intent(NEW_MESSAGE_ACTION);
+            // The open conversation reads the received parts ("pdus") from this broadcast.
+            newMsgIntent.putExtras(intent);
             context.sendBroadcast(newMsgIntent);
     }
 

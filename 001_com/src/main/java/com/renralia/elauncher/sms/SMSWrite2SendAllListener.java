@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.renralia.elauncher.contacts.Contact;
-import com.renralia.elauncher.utils.ToastHelper;
+import com.renralia.elauncher.utils.ToastUtil;
 import com.renralia.haolauncher.R;
 
 import java.util.ArrayList;
@@ -27,11 +27,11 @@ class SMSWrite2SendAllListener implements View.OnClickListener {
     public void onClick(final View v) {
         SmsManager2 smsManager = SmsManager2.getInstance(activity);
         EditText messageBody = (EditText) activity.findViewById(R.id.message_body);
-        List<Contact> receivers = activity.toolBar.getSelectedContacts();
+        List<Contact> receivers = activity.toolBar.getContacts();
         // With no recipients only a toast is shown; nothing is sent and the stored preferences are
         // kept.
         if (receivers.size() == 0) {
-            ToastHelper.makeText(activity, R.string.sms_no_contacts, Toast.LENGTH_SHORT).show();
+            ToastUtil.makeText(activity, R.string.sms_no_contacts, Toast.LENGTH_SHORT).show();
         } else {
             List<String> numbers = new ArrayList<String>();
             for (int index = 0; index < receivers.size(); index++) {

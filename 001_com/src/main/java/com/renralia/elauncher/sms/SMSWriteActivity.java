@@ -80,7 +80,7 @@ public class SMSWriteActivity extends BaseActivity implements ContactSelectionLi
                 if(clickRemove){
                     Contact contact = (Contact) mGrid.getItemAtPosition(position);
                     selectedAdapter.removeContact(contact);
-                }else if(selectedAdapter.getSize() > 0){
+                }else if(selectedAdapter.getCount() > 0){
                     Log.d("sms", "to write sms");
                         finishAndStart();
                 }
@@ -140,10 +140,10 @@ public class SMSWriteActivity extends BaseActivity implements ContactSelectionLi
      * With nothing selected, only the select_sms_tip toast appears.
      */
     private void finishAndStart(){
-        int size = selectedAdapter.getSize();
+        int size = selectedAdapter.getCount();
 
         if (size == 1) {
-            Contact contact = selectedAdapter.getContact(0);
+            Contact contact = (Contact) selectedAdapter.getItem(0);
         } else if (size > 0) {
         } else {
             Toast.makeText(this, R.string.select_sms_tip, Toast.LENGTH_SHORT).show();

@@ -1,7 +1,6 @@
 package com.renralia.elauncher.sms;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -46,7 +45,7 @@ public class SMSWriteActivity2 extends Activity {
     /**
      * Caps the body at 140 characters through ComposeLengthFilter.
      */
-    private InputFilter.LengthFilter lengthFilter = new ComposeLengthFilter(this,140);
+    private InputFilter.LengthFilter lengthFilter = new SMSWrite2LengthFilter(this,140);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,7 +111,7 @@ public class SMSWriteActivity2 extends Activity {
         findViewById(R.id.sms_send).setOnClickListener(sendClickListener);
         findViewById(R.id.voice).setOnClickListener(new SMSWrite2SpeechClickListener(this));
 
-        if (!SettingsPrefs.voiceEnabled) {
+        if (!SettingsPrefs.isVoiceEnabled(this)) {
             findViewById(R.id.voice).setVisibility(View.GONE);
         }
 
@@ -134,9 +133,9 @@ public class SMSWriteActivity2 extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // The key remapping applies only while SettingsPrefs.isFirstRun is true. Otherwise keys go
+        // The key remapping applies only while SettingsPrefs.IS_FIRST_RUN is true. Otherwise keys go
         // straight to the default handling.
-        if (!SettingsPrefs.isFirstRun) {
+        if (!SettingsPrefs.IS_FIRST_RUN) {
 
             return super.onKeyDown(keyCode, event);
         }
@@ -193,7 +192,7 @@ public class SMSWriteActivity2 extends Activity {
             onBackPressed();
         }
     };
-    private View.OnClickListener toolBarClickListener = new ContactsButtonClickListener(this);
+    private View.OnClickListener toolBarClickListener = new SMSWrite2AddClickListener(this);
     /**
      * Returns false and shows a dialog offering the system Settings when no active network is
      * available.
@@ -210,22 +209,7 @@ public class SMSWriteActivity2 extends Activity {
             ChoiceDialog dialog = new ChoiceDialog(this);
             dialog.setTitle(getString(R.string.wifi_settings));
             dialog.setContent(getString(R.string.sms_need_wifi));
-            dialog.setResultListener(new ChoiceDialog.ChoiceDialogResultLisenter() {
-                @Override
-                public void onConfirm(Dialog dialog) {
-                    Intent ietnt = new Intent();
-                    ietnt.setClassName("com.android.settings",
-                            "com.android.settings.Settings");
-                    ietnt.putExtra("action", "wifi");
-                    startActivity(ietnt);
-
-                }
-
-                @Override
-                public void onCancel(Dialog dialog) {
-
-                }
-            });
+            dialog.setResultListener(new SMSWrite2WifiDialogListener(this));
             dialog.show();
 
         }

@@ -22,7 +22,7 @@ class SMSWriteItemClickListener implements AdapterView.OnItemClickListener {
         // The flag is cleared before removal and the contacts list is redrawn, so the contact also
         // shows as unselected there.
         contact.selected = false;
-        activity.selectedAdapter.remove(contact);
+        activity.selectedAdapter.removeContact(contact);
         activity.contactsAdapter.notifyDataSetChanged();
     }
 }

@@ -723,6 +723,27 @@ public class SmsManager2 {
 
 
     /**
+     * isSend is false while sendLock is taken.
+     */
+    public SendState getSendState() {
+        SendState state = new SendState();
+        state.isSend = sendLock.availablePermits() > 0;
+        return state;
+    }
+
+    static class SendState {
+        boolean isSend;
+    }
+
+    /**
+     * The thread of the stored messages with this address, or 0 when there are none.
+     */
+    public long getThreadId(String person) {
+        List<SmsMessage2> messages = queryMessagesByAddress(person);
+        return messages.isEmpty() ? 0 : messages.get(0).threadId;
+    }
+
+    /**
      * The intent is not consulted; the oldest pending row is dropped and left in the sent box. An
      * empty queue is a no-op.
      */

@@ -58,6 +58,10 @@ public class SmsMessage2 {
         return address;
     }
 
+    public boolean isEmpty() {
+        return body == null || body.length() == 0;
+    }
+
     public String getDisplayName() {
         return (contactName != null && !contactName.equals("0")) ? contactName : address;
     }

@@ -15,8 +15,11 @@ import com.renralia.elauncher.ELauncher;
 import com.renralia.elauncher.ELauncherApplication;
 import com.renralia.elauncher.ELauncherModel;
 import com.renralia.elauncher.IconCache;
+import com.renralia.elauncher.model.AppInfo;
 import com.renralia.elauncher.model.ItemInfo;
+import com.renralia.elauncher.model.LabelInfo;
 import com.renralia.elauncher.model.ShortcutInfo;
+import com.renralia.elauncher.unread.UnreadBadgeManager;
 import com.renralia.elauncher.utils.ToastUtil;
 import com.renralia.haolauncher.R;
 
@@ -265,6 +268,118 @@ public abstract class AbsWorkspace extends ViewGroup {
             }
         }
         return false;
+    }
+
+    /**
+     * Selects the clicked item in edit mode; the edit buttons then act on it.
+     */
+    public void handleEditModeClick(View v) {
+        if (dropTarget != null) {
+            animateScale(dropTarget, false);
+        }
+        dropTarget = v.getTag() instanceof ItemInfo ? v : null;
+        if (dropTarget != null) {
+            animateScale(dropTarget, true);
+        }
+        setEditButtonsEnabled(dropTarget != null);
+    }
+
+    /**
+     * A direction key gives the workspace the focus when it has none.
+     */
+    public void handleDirectionKey(boolean fromKey) {
+        if (fromKey && !hasFocus()) {
+            requestFocus();
+        }
+    }
+
+    /**
+     * Edit buttons: up and down swap the selected item with its neighbour, delete removes it when
+     * deletions are saved, cancel leaves edit mode.
+     */
+    void handleEditButton(View v) {
+        int id = v.getId();
+        if (id == R.id.btn_cancel) {
+            setMode(MODE_NORMAL);
+        } else if (dropTarget != null) {
+            ItemInfo info = (ItemInfo) dropTarget.getTag();
+            if (id == R.id.btn_delete) {
+                if (!blockSystemAppDelete(dropTarget)) {
+                    addPendingItem(info);
+                    onItemDeleted(dropTarget);
+                    dropTarget = null;
+                    setEditButtonsEnabled(false);
+                }
+            } else if (id == R.id.btn_up || id == R.id.btn_down) {
+                moveItem(info, id == R.id.btn_up ? -1 : 1);
+            }
+        }
+    }
+
+    private void moveItem(ItemInfo info, int step) {
+        ItemInfo other = null;
+        for (ItemInfo item : model.getItemsSorted()) {
+            if (item.container != -101L && item.appSort == info.appSort + step) {
+                other = item;
+            }
+        }
+        if (other == null) {
+            return;
+        }
+        other.appSort = info.appSort;
+        info.appSort += step;
+        ELauncherModel.computePosition(other, other.appSort);
+        ELauncherModel.computePosition(info, info.appSort);
+        ELauncherModel.saveItemPosition(launcher, other, false);
+        ELauncherModel.saveItemPosition(launcher, info, false);
+        launcher.finishBindingItems();
+        ArrayList<ItemInfo> items = model.getItemsSorted();
+        launcher.bindItems(items, 0, items.size());
+        dropTarget = null;
+        View moved = findViewWithTag(info);
+        if (moved != null) {
+            handleEditModeClick(moved);
+        }
+    }
+
+    /** Gives the tiles of the group the new icons of the listed apps. */
+    void updateCachedTiles(ViewGroup tiles, ArrayList<AppInfo> apps) {
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            View child = tiles.getChildAt(i);
+            if (child instanceof Shortcut && child.getTag() instanceof ShortcutInfo) {
+                ShortcutInfo info = (ShortcutInfo) child.getTag();
+                for (AppInfo app : apps) {
+                    if (info.matches(app)) {
+                        info.setIcon(app.icon);
+                        info.setDisplayIcon(null);
+                        ((Shortcut) child).bind(this, info, iconCache);
+                    }
+                }
+            }
+        }
+    }
+
+    /** Shows each tile's unread count. */
+    void bindTileBadges(ViewGroup tiles, ArrayList<LabelInfo> labels) {
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            View child = tiles.getChildAt(i);
+            if (child instanceof Shortcut && child.getTag() instanceof ShortcutInfo) {
+                ShortcutInfo info = (ShortcutInfo) child.getTag();
+                if (info.intent != null) {
+                    ((Shortcut) child).setUnreadCount(UnreadBadgeManager.getUnreadCount(labels, info.intent.getComponent()));
+                }
+            }
+        }
+    }
+
+    /** Binds the tile of the item again, after its title or icon changed. */
+    void refreshTile(ViewGroup tiles, ItemInfo info) {
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            View child = tiles.getChildAt(i);
+            if (child instanceof Shortcut && child.getTag() == info) {
+                ((Shortcut) child).bind(this, (ShortcutInfo) info, iconCache);
+            }
+        }
     }
 
     /**

@@ -61,7 +61,7 @@ public class Hotseat extends FrameLayout {
         this.context = context;
         
         TypedArray a = context.obtainStyledAttributes(
-                attrs, FavoritesStyleable.Styleable.HotseatAttrs, defStyle, 0);
+                attrs, FavoritesStyleable.styleable.HotseatAttrs, defStyle, 0);
 
         cellsX = a.getInt(0, -1);
         cellsY = a.getInt(1, -1);

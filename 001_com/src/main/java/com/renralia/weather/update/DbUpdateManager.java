@@ -54,7 +54,7 @@ public class DbUpdateManager extends UpdateManager {
 	@Override
 	public String getCurrentVersion(Context ctx)
 	{
-	    String dbFile = "/data/data/" +ctx.getPackageName() + "/databases/easyweather.db";
+	    String dbFile = ctx.getDatabasePath("easyweather.db").getPath();
 	    if (!(new File(dbFile)).exists())
 	        return "20";
 	    else
@@ -76,7 +76,7 @@ public class DbUpdateManager extends UpdateManager {
 			
 			String version = preferences.getString("newversion", "0");
 			
-		    String dbFile = "/data/data/" +context.getPackageName() + "/databases/easyweather.db";
+		    String dbFile = context.getDatabasePath("easyweather.db").getPath();
 		    int db_version;
 		    if (new File(dbFile).exists()) {
 		        db_version = SQLiteDatabase.openOrCreateDatabase(dbFile, null).getVersion();

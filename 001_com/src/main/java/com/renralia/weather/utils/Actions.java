@@ -418,7 +418,7 @@ public class Actions {
         if (databaseDir == null) {
             // The path is built from the first caller's package name and cached for the life of
             // the process.
-            databaseDir = "/data/data/" + context.getPackageName() + "/databases";
+            databaseDir = context.getDatabasePath(databaseName).getParent();
         }
         try {
 
@@ -488,7 +488,7 @@ public class Actions {
 
     public static int getExtraDBVersion(Context context) {
         int dbVersion = Actions.EXTRA_DB_VERSION;
-        String databaseDir = "/data/data/" + context.getPackageName() + "/databases";
+        String databaseDir = context.getDatabasePath(EXTRA_DB_NAME).getParent();
         File f2 = new File(databaseDir + "/" + Actions.EXTRA_DB_NAME);
         if (f2.exists()) {
             SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(databaseDir + "/" + EXTRA_DB_NAME, null);

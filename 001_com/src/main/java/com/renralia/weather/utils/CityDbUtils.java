@@ -46,7 +46,7 @@ public class CityDbUtils {
         try {
             // databasePath is static and is rewritten on every open. It always ends up as the same
             // directory for a given package.
-            databasePath = "/data/data/" + context.getPackageName() + "/databases";
+            databasePath = context.getDatabasePath(DB_FILE_NAME).getParent();
             String filepath = databasePath + "/" + DB_FILE_NAME;
 
             // openOrCreateDatabase creates the file when it is absent, so a missing database shows
@@ -167,7 +167,7 @@ public class CityDbUtils {
                     }
 
                     CityKey key = new CityKey();
-                    key.queryKey = cityAndQueryId;
+                    key.value = cityAndQueryId;
                     citylists.add(key);
                 } while (cursor.moveToNext());
             }
@@ -380,7 +380,7 @@ public class CityDbUtils {
                 }
 
                 CityKey key = new CityKey();
-                key.queryKey = cityAndQueryId;
+                key.value = cityAndQueryId;
                 citylists.add(key);
             }
         } catch (Exception e) {
@@ -450,7 +450,7 @@ public class CityDbUtils {
                 }
 
                 CityKey key = new CityKey();
-                key.queryKey = cityAndQueryId;
+                key.value = cityAndQueryId;
                 citylists.add(key);
             }
         } catch (Exception e) {
@@ -533,7 +533,7 @@ public class CityDbUtils {
                 }
 
                 key = new CityKey();
-                key.queryKey = cityAndQueryId;
+                key.value = cityAndQueryId;
             }
         } catch (Exception e) {
             Log.w(TAG, e);

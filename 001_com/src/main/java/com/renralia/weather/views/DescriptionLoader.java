@@ -16,7 +16,7 @@ class DescriptionLoader implements Runnable {
 	 * as message 0.
 	 */
 	public void run() {
-		String location = ((CityKey) this.controller.activity.getCityKeys().get(
+		String location = ((CityKey) this.controller.activity.getCityList().get(
 				this.controller.selectedIndex)).resolveName(this.controller.activity);
 		Message msg = new Message();
 		msg.obj = location;

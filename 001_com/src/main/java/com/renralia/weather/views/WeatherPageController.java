@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
-import android.support.v4.view.ViewPager;
-import android.support.v4.view.y;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -14,6 +12,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.internal.widget.PagerAdapter;
+import com.android.internal.widget.ViewPager;
 import com.renralia.haolauncher.R;
 import com.renralia.weather.CityAddActivity;
 import com.renralia.weather.WeatherMainActivity;
@@ -57,25 +57,25 @@ public class WeatherPageController implements View.OnClickListener,
 	WeatherMenuPopup menu;
 	private View emptyView = null;
 
-	public class PageAdapter extends y {
+	public class PageAdapter extends PagerAdapter {
 		public List<WeatherPageView> pages;
 
 		public PageAdapter(List<WeatherPageView> list) {
 			this.pages = list;
 		}
 
-		public void a(View container, int position, Object object) {
+		public void destroyItem(View container, int position, Object object) {
 			((ViewPager) container).removeView((View) object);
 		}
 
-		public int a(Object object) {
+		public int getItemPosition(Object object) {
 			return -2;
 		}
 
-		public void a(View container) {
+		public void startUpdate(View container) {
 		}
 
-		public int b() {
+		public int getCount() {
 			return this.pages.size();
 		}
 
@@ -83,33 +83,33 @@ public class WeatherPageController implements View.OnClickListener,
 		 * Pages go in at child index 0, and the page view itself is returned as its key, which the
 		 * identity check below depends on.
 		 */
-		public Object a(View container, int position) {
+		public Object instantiateItem(View container, int position) {
 			((ViewPager) container).addView(this.pages.get(position), 0);
 			return this.pages.get(position);
 		}
 
-		public boolean a(View arg0, Object arg1) {
+		public boolean isViewFromObject(View arg0, Object arg1) {
 			return arg0 == arg1;
 		}
 
-		public void a(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable arg0, ClassLoader arg1) {
 		}
 
-		public Parcelable a() {
+		public Parcelable saveState() {
 			return null;
 		}
 
-		public void b(View arg0) {
+		public void finishUpdate(View arg0) {
 		}
 
 	}
 
-	public class PageChangeListener implements ViewPager.e {
+	public class PageChangeListener implements ViewPager.OnPageChangeListener {
 		/**
 		 * Dropping any pending message first means a run of calls produces a single page update,
 		 * 200 ms after the last call. The location label still updates at once.
 		 */
-		public void a(int position) {
+		public void onPageSelected(int position) {
 			WeatherPageController.this.selectedIndex = position;
 			WeatherPageController.this.handler
 					.removeMessages(MSG_PAGE_SELECTED);
@@ -120,10 +120,10 @@ public class WeatherPageController implements View.OnClickListener,
 							MSG_PAGE_SELECTED, position, 0), SCROLL_DELAY_MS);
 		}
 
-		public void a(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int arg0, float arg1, int arg2) {
 		}
 
-		public void b(int arg0) {
+		public void onPageScrollStateChanged(int arg0) {
 		}
 	}
 
@@ -146,7 +146,7 @@ public class WeatherPageController implements View.OnClickListener,
 		this.activity.findViewById(R.id.weather5).setOnClickListener(this);
 		this.locationView = (TextView) this.activity.findViewById(R.id.location);
 		this.viewPager = (ViewPager) this.activity.findViewById(R.id.vPager);
-		this.viewPager.a(new PageChangeListener());
+		this.viewPager.setOnPageChangeListener(new PageChangeListener());
 	}
 
 	/**
@@ -267,7 +267,7 @@ public class WeatherPageController implements View.OnClickListener,
 	public void refreshPages() {
 		// With no saved city and no stored location, the hint shows when online and the network
 		// image when offline.
-		if (this.activity.getCityKeys().size() == 0
+		if (this.activity.getCityList().size() == 0
 				&& Actions.loadLocation(this.activity) == null) {
 			if (Actions.isNetworkAvailable(this.activity)) {
 				this.backgroundView.setVisibility(8);
@@ -285,7 +285,7 @@ public class WeatherPageController implements View.OnClickListener,
 		if (this.selectedIndex > this.pageViews.size() - 1) {
 			this.selectedIndex = 0;
 		}
-		List<CityKey> cityKeys = this.activity.getCityKeys();
+		List<CityKey> cityKeys = this.activity.getCityList();
 		int count = cityKeys.size();
 		// Extra pages are dropped from the front. Every remaining view is rebound to a city below,
 		// so which ones survive doesn't matter. Example: 4 pages and 2 cities leave 2 views, bound
@@ -321,11 +321,11 @@ public class WeatherPageController implements View.OnClickListener,
 		// adapter.
 		if (this.pageAdapter == null) {
 			this.pageAdapter = new PageAdapter(this.pageViews);
-			this.viewPager.a(this.pageAdapter);
+			this.viewPager.setAdapter(this.pageAdapter);
 		} else {
-			this.pageAdapter.c();
+			this.pageAdapter.notifyDataSetChanged();
 		}
-		this.viewPager.a(this.selectedIndex);
+		this.viewPager.setCurrentItem(this.selectedIndex);
 		updateEmptyState();
 	}
 
@@ -349,7 +349,7 @@ public class WeatherPageController implements View.OnClickListener,
 	public void selectPage(int index) {
 		Actions.logDebug("WeatherView", "index=" + index);
 		this.selectedIndex = index;
-		this.viewPager.a(this.selectedIndex);
+		this.viewPager.setCurrentItem(this.selectedIndex);
 	}
 
 	/**
@@ -357,7 +357,7 @@ public class WeatherPageController implements View.OnClickListener,
 	 * selectedIndex must be a valid page index.
 	 */
 	public void showForecasts(WeatherInfo[] extraForecasts) {
-		if (this.activity.getCityKeys().size() > 0) {
+		if (this.activity.getCityList().size() > 0) {
 			loadDescription(this.selectedIndex);
 		}
 		if (this.pageViews.size() <= 0 || extraForecasts == null
@@ -462,7 +462,7 @@ public class WeatherPageController implements View.OnClickListener,
 					+ e.toString());
 		}
 		WeatherManager.getInstance((Context) this.activity).refreshCity(
-				(CityKey) this.activity.getCityKeys().get(this.selectedIndex));
+				(CityKey) this.activity.getCityList().get(this.selectedIndex));
 	}
 
 	private void setBackground(String icon) {
@@ -489,14 +489,14 @@ public class WeatherPageController implements View.OnClickListener,
 	private void openAddCity() {
 		Intent intent = new Intent();
 		intent.setClass(this.activity, CityAddActivity.class);
-		intent.putExtra("modeId", CityPicker.Mode.Province.ordinal());
+		intent.putExtra("modeId", CityAdapter.ListMode.Province.ordinal());
 		this.activity.startActivityForResult(intent, 0);
 	}
 
 	private void openDeleteCity() {
 		Intent intent = new Intent();
 		intent.setClass(this.activity, CityAddActivity.class);
-		intent.putExtra("modeId", CityPicker.Mode.Delete.ordinal());
+		intent.putExtra("modeId", CityAdapter.ListMode.Delete.ordinal());
 		this.activity.startActivityForResult(intent, 0);
 	}
 

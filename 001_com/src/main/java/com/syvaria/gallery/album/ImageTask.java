@@ -4,8 +4,7 @@ import android.graphics.Bitmap;
 
 import com.syvaria.gallery.core.AppContext;
 import com.syvaria.gallery.core.model.ThumbnailKey;
-import com.syvaria.gallery.biz.vo.ImageInfo;
-import com.syvaria.gallery.biz.worker.ImageLoader;
+import com.renralia.elauncher.gallery.imagecache.BitmapCache;
 
 /**
  * Process-wide thumbnail loader that serves the newest request first.
@@ -29,8 +28,7 @@ public class ImageTask extends AsyncLoader<ThumbnailKey, Bitmap> {
 
 	@Override
 	protected Bitmap loadItem(ThumbnailKey param) {
-		// Every key passed in must be an ImageInfo, or the cast throws ClassCastException.
-		Bitmap b = ImageLoader.getInstance().load((ImageInfo) param);
+		Bitmap b = BitmapCache.getInstance().loadBitmap(param);
 		return b;
 	}
 }

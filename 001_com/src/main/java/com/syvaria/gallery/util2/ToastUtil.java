@@ -1,6 +1,6 @@
 package com.syvaria.gallery.util2;
 
-import com.syvaria.component.widget.SyvariaBigToast;
+import com.renralia.elauncher.gallery.component.widget.BigToast;
 import com.syvaria.gallery.core.AppContext;
 
 /**
@@ -97,7 +97,7 @@ public class ToastUtil {
             return;
         }
 
-            SyvariaBigToast toast = new SyvariaBigToast(AppContext.getContext());
+            BigToast toast = new BigToast(AppContext.getContext());
             toast.setDuration(duration);
             toast.setText(msg);
             toast.show();

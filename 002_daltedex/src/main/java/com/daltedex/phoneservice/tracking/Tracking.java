@@ -6,7 +6,7 @@ import com.daltedex.phoneservice.ITracking;
 import com.daltedex.phoneservice.PhoneService;
 import com.daltedex.phoneservice.utils.JsonHelper;
 import com.daltedex.phoneservice.utils.NetworkUtil;
-import com.daltedex.phoneservice.utils.debug.TLog;
+import com.daltedex.smartdialer.utils.debug.TLog;
 import com.daltedex.usage.UsageRecorder;
 
 import java.util.Hashtable;

@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 import android.provider.Settings;
 
 import com.daltedex.phoneservice.PhoneService;
-import com.daltedex.phoneservice.utils.debug.TLog;
+import com.daltedex.smartdialer.utils.debug.TLog;
 
 public class NetworkUtil {
 

@@ -28,7 +28,7 @@ import com.daltedex.phoneservice.tracking.Tracking;
 import com.daltedex.phoneservice.utils.LoginUtil;
 import com.daltedex.phoneservice.utils.NetworkUtil;
 import com.daltedex.phoneservice.utils.PrefUtil;
-import com.daltedex.phoneservice.utils.debug.TLog;
+import com.daltedex.smartdialer.utils.debug.TLog;
 import com.daltedex.smartdialer.aidl.IOemModuleShare;
 
 import java.io.File;

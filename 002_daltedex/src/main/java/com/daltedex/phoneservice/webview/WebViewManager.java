@@ -22,7 +22,7 @@ import com.daltedex.phoneservice.CTWebView;
 import com.daltedex.phoneservice.ICTWebViewListener;
 import com.daltedex.phoneservice.PhoneService;
 import com.daltedex.phoneservice.net.HttpChannel;
-import com.daltedex.phoneservice.utils.debug.TLog;
+import com.daltedex.smartdialer.utils.debug.TLog;
 import com.daltedex.smartdialer.communication.IWebViewManager;
 
 public class WebViewManager implements IWebViewManager {

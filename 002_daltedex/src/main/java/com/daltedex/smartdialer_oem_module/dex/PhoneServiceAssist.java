@@ -102,12 +102,12 @@ public class PhoneServiceAssist extends AbsPhoneServiceAssist {
 
     @Override
     public String getTestServer() {
-        return PrefUtil.getKeyString("TEST_SERVER", "203.0.113.10");
+        return PrefUtil.getKeyString("TEST_SERVER", "127.0.0.1");
     }
 
     @Override
     public int getTestServerPort() {
-        return PrefUtil.getKeyInt("TEST_SERVER_PORT", 80);
+        return PrefUtil.getKeyInt("TEST_SERVER_PORT", 8086);
     }
 
     @Override

@@ -39,12 +39,17 @@ public class LocalFileContentProviderOffline extends ContentProvider {
     throw new UnsupportedOperationException("Not supported");
   }
   
+  /** The folder of the data path this provider serves. */
+  protected String getFolder() {
+    return "webpages_offline";
+  }
+
   // Serves files from the offline web pages directory, read-only.
   @Override
   public ParcelFileDescriptor openFile(Uri uri, String mode) {
       // The URI path begins with "/", so it joins the base directly: "/a/b.html" resolves to
       // "<data>/webpages_offline/a/b.html".
-      String basePath = DalteDexPhoneService.getInstance().getDataPath() + File.separator + "webpages_offline";
+      String basePath = DalteDexPhoneService.getInstance().getDataPath() + File.separator + getFolder();
       String realPath = basePath + uri.getPath();
       ParcelFileDescriptor parcel = null;
       try {

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.syvaria.gallery.core.AppContext;
-import com.syvaria.gallery.core.cache.BitmapMemoryCache;
 import com.syvaria.gallery.core.model.ThumbnailKey;
 import com.syvaria.gallery.util.BitmapUtils;
 import com.syvaria.gallery.util.MediaTypes;
@@ -60,14 +59,14 @@ public class BitmapCache {
 		if (isMissing(key)) {
 			return null;
 		}
-		return BitmapMemoryCache.getInstance().get(key.getKey());
+		return com.syvaria.gallery.cache.BitmapCache.getInstance().get(key.getKey());
 	}
 
 	public Bitmap loadBitmap(ThumbnailKey key) {
 		Bitmap bmp = null;
 		if (!isMissing(key)) {
 			String keyStr = key.getKey();
-			Bitmap dstBmp = BitmapMemoryCache.getInstance().get(keyStr);
+			Bitmap dstBmp = com.syvaria.gallery.cache.BitmapCache.getInstance().get(keyStr);
 
 			if (dstBmp == null) {
 				Rect sizeBounds = null;
@@ -88,7 +87,7 @@ public class BitmapCache {
 						srcBmp = BitmapUtils.getGifFirstFrame(key.name);
 						sizeBounds = srcBmp!=null?new Rect(0, 0, srcBmp.getWidth(), srcBmp.getHeight()):null;
 					} else {
-						srcBmp = BitmapUtils.decodeFileWithSize(key.name, key.size);
+						srcBmp = BitmapUtils.decodeFileSafely(key.name, key.size);
 						sizeBounds = BitmapUtils.getImageSize(key.name);
 					}
 					rotation = BitmapUtils.readExifRotation(key.name);
@@ -130,7 +129,7 @@ public class BitmapCache {
 				// transforms.
 				if (null != dstBmp) {
 					Log.i("jianyigallery", "load-bitmap-no cache-s:" + keyStr);
-					BitmapMemoryCache.getInstance().put(keyStr, dstBmp, key.cropped, key.enabled,
+					com.syvaria.gallery.cache.BitmapCache.getInstance().put(keyStr, dstBmp, key.cropped, key.enabled,
 							key.orientation);
 					return dstBmp;
 				}
@@ -155,7 +154,7 @@ public class BitmapCache {
 		if (isMissing(key)) {
 			return null;
 		}
-		return BitmapMemoryCache.getInstance().get(key.getKey());
+		return com.syvaria.gallery.cache.BitmapCache.getInstance().get(key.getKey());
 	}
 
 	/**

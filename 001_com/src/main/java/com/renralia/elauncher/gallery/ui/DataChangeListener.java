@@ -18,7 +18,7 @@ class DataChangeListener implements Action {
 
     @Override
     public void execute() {
-        activity.logger.log("onDataChanged");
+        activity.logger.debug("onDataChanged");
         Log.i("jianyigallery", "onDataChanged--GridActivity");
         AppContext.getHandler().post(new DataChangedRunnable(this));
     }

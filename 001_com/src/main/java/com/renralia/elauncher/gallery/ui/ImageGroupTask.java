@@ -13,8 +13,8 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Background task that adds imageFile to every album group whose file list holds that same File
- * object. It then removes the file's thumbnail entry from the bitmap cache.
+ * Background task that deletes imageFile from every album group whose file list holds that same
+ * File object. It then removes the file's thumbnail entry from the bitmap cache.
  */
 class ImageGroupTask extends AsyncTask {
     final PhotoGalleryActivity activity;
@@ -35,13 +35,13 @@ class ImageGroupTask extends AsyncTask {
             while (i < tempGroups.size()) {
                 Log.i("jianyigallery", "mImgs.addAll-i:" + i);
                 DirInfo tempGroup = (DirInfo) tempGroups.get(i);
-                List<File> groupList = PhotoGalleryActivity.copyList(AlbumManager.getInstance().filterFilesByType(tempGroup, 3));
+                List<File> groupList = PhotoGalleryActivity.copyList(AlbumManager.getInstance().getFilesInDir(tempGroup, 3));
                 int j = 0;
                 while (j < groupList.size()) {
                     // Identity check: only the very same File instance counts as a match
                     if (groupList.get(j) == this.imageFile) {
                         Log.i("jianyigallery", "tempGroup.name:" + tempGroup.key + ", tempGroup.tpcal:" + tempGroup.file);
-                        AlbumManager.getInstance().addImageToGroup(tempGroup, this.imageFile, ImageKey.getKey());
+                        AlbumManager.getInstance().deleteFile(tempGroup, this.imageFile, ImageKey.getKey());
                     }
                     j++;
                 }

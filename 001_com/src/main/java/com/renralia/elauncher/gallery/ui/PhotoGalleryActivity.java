@@ -28,7 +28,6 @@ import com.renralia.elauncher.gallery.ui.adapter.GalleryImageAdapter;
 import com.renralia.elauncher.gallery.util.DialogUtils;
 import com.renralia.elauncher.gallery.util.GroupFilter;
 import com.renralia.elauncher.gallery.util.ShareUtils;
-import com.renralia.elauncher.utils.CustomToast;
 import com.renralia.haolauncher.R;
 import com.syvaria.gallery.core.PickState;
 import com.syvaria.gallery.album.AlbumManager;
@@ -310,7 +309,7 @@ public class PhotoGalleryActivity extends Activity {
 				for (int i = 0; i < list.size(); i++) {
 					Log.i("jianyigallery", "mImgs.addAll-i:" + i);
 					List<File> temp = copyList(AlbumManager.getInstance()
-							.getFilesForDir(list.get(i), 3));
+							.getFilesInDir(list.get(i), 3));
 					if (temp != null)
 						imageFiles.addAll(temp);
 				}
@@ -456,7 +455,7 @@ public class PhotoGalleryActivity extends Activity {
 	 * Clamps the position into 1..count. With 5 items, position 7 shows "5/5" and -1 shows "1/5".
 	 * With no items it shows "0/0".
 	 */
-	private void updatePageNumber(int position) {
+	void updatePageNumber(int position) {
 		int count = adapter.getCount();
 		int num = 0;
 		if (count > 0) {
@@ -515,7 +514,7 @@ public class PhotoGalleryActivity extends Activity {
 				Bundle bundle = data.getExtras();
 				wallpaperPending = false;
 				if (bundle != null) {
-					CustomToast.makeText(this, R.string.set_wallpaper_sucess, Toast.LENGTH_SHORT).show();
+					com.renralia.elauncher.utils.ToastUtil.makeText(this, R.string.set_wallpaper_sucess, Toast.LENGTH_SHORT).show();
 				}
 				break;
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.view.View;
 
-import com.renralia.elauncher.gallery.core.cache.ThumbnailCache;
+import com.renralia.elauncher.gallery.imagecache.BitmapCache;
 import com.syvaria.gallery.core.model.ThumbnailKey;
 import com.syvaria.gallery.widget.MyImageView;
 
@@ -25,7 +25,7 @@ class ThumbnailLoadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return ThumbnailCache.getInstance().loadBitmap(this.item);
+        return BitmapCache.getInstance().loadBitmap(this.item);
     }
 
     @Override

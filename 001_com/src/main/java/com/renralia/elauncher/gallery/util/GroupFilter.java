@@ -16,17 +16,10 @@ import java.util.List;
 public class GroupFilter {
 
     /**
-     * Filled on the first getGroups call and never reset, so later calls return the same list even
-     * if albums change; a null result is loaded again on the next call.
+     * Picked again on every call, so albums added or emptied since the last call are seen.
      */
-    private static List cachedGroups = null;
-
     public static List getGroups(Context context) {
-        if (null == cachedGroups) {
-            cachedGroups = loadGroups();
-        }
-
-        return cachedGroups;
+        return loadGroups();
     }
 
     private static List loadGroups() {
@@ -49,7 +42,7 @@ public class GroupFilter {
         for (int i = 0; i < groupList.size(); i++) {
             DirInfo group = (DirInfo) groupList.get(i);
             if (null != group) {
-                AlbumManager.getInstance().refreshDir(group);
+                AlbumManager.getInstance().updateCover(group);
                 if (group instanceof DirGroup) {
                     DirGroup dirGroup = (DirGroup) group;
                     if (null != dirGroup) {
@@ -73,7 +66,7 @@ public class GroupFilter {
         for (int i = 0; i < groupList.size(); i++) {
             DirInfo group = (DirInfo) groupList.get(i);
             if (null != group) {
-                AlbumManager.getInstance().refreshDir(group);
+                AlbumManager.getInstance().updateCover(group);
                 if (group.key.contains("来自微信")) {
                     collectedList.add(groupList.get(i));
                     Log.i("jianyigallery", "group来自微信:" + group.key + "group.title:"

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.EditText;
 
-import com.renralia.lib.res.Styleable;
+import com.renralia.haolauncher.R;
 
 /**
  * EditText whose font size AutoShrinkTextWatcher steps down as the input outgrows one line of its
@@ -27,7 +27,7 @@ public class AutoShrinkEditText extends EditText {
 
     public AutoShrinkEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.AutoShrinkEditText);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AutoShrinkEditText);
         minTextSize = a.getDimensionPixelSize(0, 10);
         minTextSize -= 1;
         Log.d(TAG, "mMinTextSize == " + minTextSize);

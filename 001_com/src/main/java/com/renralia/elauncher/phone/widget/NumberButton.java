@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.renralia.haolauncher.R;
-import com.renralia.lib.res.Styleable;
 
 /**
  * Focusable dial key that shows the image named by attribute index 0 of its styleable.
@@ -20,7 +19,7 @@ public class NumberButton extends FrameLayout {
     public NumberButton(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.NumberButton);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NumberButton);
         // Falls back to 0 when the attribute is absent.
         imageResId = a.getResourceId(0, 0);
         a.recycle();

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.renralia.elauncher.contacts.ContactItem;
+import com.renralia.elauncher.contacts.Contact;
 import com.renralia.haolauncher.R;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class ContactsSelectEdit extends FrameLayout{
 
 
 	private EditText  inputEdit ;
-	ArrayList<ContactItem> selectedContacts = new  ArrayList<ContactItem>() ;
+	ArrayList<Contact> selectedContacts = new  ArrayList<Contact>() ;
 
 	int spacing = 10 ;
 	
@@ -47,7 +47,7 @@ public class ContactsSelectEdit extends FrameLayout{
 	 * Removes only the first child whose tag equals the contact and does nothing if none matches.
 	 * selectedContacts is not changed here.
 	 */
-	public void removeContact(ContactItem contact) {
+	public void removeContact(Contact contact) {
 		 int count = getChildCount();
 		
 		 
@@ -63,7 +63,7 @@ public class ContactsSelectEdit extends FrameLayout{
 		 
 	}
 	
-	public void addContact(ContactItem contact) {
+	public void addContact(Contact contact) {
 		
 		selectedContacts.add(contact);
 		TextView view = (TextView)LayoutInflater.from(getContext()).inflate(R.layout.contacts_textview,  null);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.renralia.elauncher.contacts.ContactItem;
+import com.renralia.elauncher.contacts.Contact;
 import com.renralia.haolauncher.R;
 
 public class ContactsSelectGrid extends GridView {
@@ -38,7 +38,7 @@ public class ContactsSelectGrid extends GridView {
 	/**
 	 * Removes the first child whose tag equals the contact and does nothing if none matches.
 	 */
-	public void removeContact(ContactItem contact) {
+	public void removeContact(Contact contact) {
 		 
 		int count = getChildCount();
 		 
@@ -54,7 +54,7 @@ public class ContactsSelectGrid extends GridView {
 		 	
 	}
 	
-	public void addContact(ContactItem contact) {
+	public void addContact(Contact contact) {
 		
 		TextView view = (TextView)LayoutInflater.from(getContext()).inflate(R.layout.contacts_textview,  null);
 		view.setText(contact.getDisplayName());

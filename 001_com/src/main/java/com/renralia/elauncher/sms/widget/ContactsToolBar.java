@@ -13,8 +13,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renralia.elauncher.contacts.Contact;
-import com.renralia.elauncher.contacts.ContactsRepository;
-import com.renralia.elauncher.utils.ToastUtils;
+import com.renralia.elauncher.contacts.ContactsProvider;
+import com.renralia.elauncher.utils.ToastUtil;
 import com.renralia.haolauncher.R;
 
 import java.util.ArrayList;
@@ -84,8 +84,8 @@ public class ContactsToolBar extends RelativeLayout {
 		for( int i = 0 ; i < contacts.size() ; i++) {
 			Contact contact1 = contacts.get(i);
 
-			if(contact1.phoneNumber != null && contact1.phoneNumber.equals(contact.phoneNumber)) {
-				ToastUtils.makeText(getContext(), R.string.the_contact_exist, Toast.LENGTH_SHORT).show();
+			if(contact1.number != null && contact1.number.equals(contact.number)) {
+				ToastUtil.makeText(getContext(), R.string.the_contact_exist, Toast.LENGTH_SHORT).show();
 				return ;
 			}
 		}
@@ -117,14 +117,14 @@ public class ContactsToolBar extends RelativeLayout {
 			
 			Log.d("contacts" , " split :"+ num);
 			// An unknown number becomes a bare Contact holding only its phoneNumber.
-			Contact contact = ContactsRepository.getInstance(getContext()).findContactByNumber(num);
+			Contact contact = ContactsProvider.getInstance(getContext()).getContactByPhone(num);
 			if(contact != null) {
 			
 				addContact(contact);
 			}
 			else {
 				contact = new Contact();
-				contact.phoneNumber = num;
+				contact.number = num;
 				addContact(contact);
 			}
 	}
@@ -147,12 +147,26 @@ public class ContactsToolBar extends RelativeLayout {
 		if( l.length() > 0 ) {
 			
 			Contact contact = new Contact();
-			contact.phoneNumber = inputEdit.getText().toString();
+			contact.number = inputEdit.getText().toString();
 			contacts.add(contact);			
 		}
 		
 		return contacts ;
 		
+	}
+
+	/**
+	 * The numbers of all recipients, typed input included, joined by ";".
+	 */
+	public String getPhoneNumber() {
+		StringBuilder numbers = new StringBuilder();
+		for (Contact contact : getContactsWithInput()) {
+			if (numbers.length() > 0) {
+				numbers.append(';');
+			}
+			numbers.append(contact.number);
+		}
+		return numbers.toString();
 	}
 
 	/**

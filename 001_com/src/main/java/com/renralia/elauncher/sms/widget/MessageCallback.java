@@ -1,7 +1,7 @@
 package com.renralia.elauncher.sms.widget;
 
-import com.renralia.elauncher.sms.SmsConnection;
-import com.renralia.elauncher.sms.SmsMessageItem;
+import com.renralia.elauncher.sms.SmsManager2;
+import com.renralia.elauncher.sms.SmsMessage2;
 
 import java.util.List;
 
@@ -10,16 +10,16 @@ import java.util.List;
  */
 public class MessageCallback {
 
-	public void onMessageAdded(SmsConnection connection, SmsMessageItem message) {
+	public void onMessageAdded(SmsManager2 connection, SmsMessage2 message) {
 	}
 	
-	public void onMessagesLoaded(SmsConnection connection, List<SmsMessageItem> messages) {
+	public void onMessagesLoaded(SmsManager2 connection, List<SmsMessage2> messages) {
 	}
 	
-	public void onMessageUpdated(SmsConnection connection, SmsMessageItem message) {
+	public void onMessageUpdated(SmsManager2 connection, SmsMessage2 message) {
 	}
 	
-	public void onMessageRemoved(SmsConnection connection, SmsMessageItem message) {
+	public void onMessageRemoved(SmsManager2 connection, SmsMessage2 message) {
 	}
 	
 }

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.text.format.DateUtils;
 import android.util.Log;
 
-import com.daltedex.smartdialer.dex.utils.debug.TLog;
+import com.daltedex.smartdialer.utils.debug.TLog;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -284,8 +284,8 @@ public class PrefUtil {
 		sDefaultValueMap.put("mobile_certification_start_time", 0L);
 		sDefaultValueMap.put("enable_udplist_update", true);
 
-		sDefaultValueMap.put("TEST_SERVER", "203.0.113.10");
-		sDefaultValueMap.put("TEST_SERVER_PORT", 80);
+		sDefaultValueMap.put("TEST_SERVER", "127.0.0.1");
+		sDefaultValueMap.put("TEST_SERVER_PORT", 8086);
 
 		sDefaultValueMap.put("WEBPAGES_NAME", "webpages_online");
 		sDefaultValueMap.put("CALLER_QUERY_STRATEGY", 1);

@@ -16,9 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.d_2;
 import com.renralia.elauncher.gallery.component.widget.SyvariaLoadingView;
-import com.renralia.elauncher.gallery.core.cache.ThumbnailCache;
+import com.renralia.elauncher.gallery.imagecache.BitmapCache;
 import com.renralia.elauncher.gallery.ui.CircleImageView;
 import com.renralia.haolauncher.R;
 import com.syvaria.common.log.FileLogger;
@@ -41,7 +40,7 @@ public class FlipViewAdapter extends BaseAdapter {
     private static final String[] projection = new String[]{"datetaken"};
     Context context;
     private int imageSize;
-    private d_2 imageLoader;
+    private Object imageLoader;
     private LayoutInflater inflater;
     List<File> images;
     private final FileLogger logger = FileLogger.create(getClass().getSimpleName());
@@ -61,7 +60,7 @@ public class FlipViewAdapter extends BaseAdapter {
         }
     }
 
-    public FlipViewAdapter(Context context, int imageSize, d_2 imageLoader) {
+    public FlipViewAdapter(Context context, int imageSize, Object imageLoader) {
         this.inflater = LayoutInflater.from(context);
         this.context = context;
         this.imageSize = imageSize;
@@ -219,7 +218,7 @@ public class FlipViewAdapter extends BaseAdapter {
             if (this.images != null) {
                 if (this.images.size() != 0) {
                     if (position >= 0 && position < this.images.size()) {
-                        ThumbnailCache.getInstance().preload(buildRequest(((File) this.images.get(position)).getAbsolutePath()));
+                        BitmapCache.getInstance().loadAsync(buildRequest(((File) this.images.get(position)).getAbsolutePath()));
                     }
                 }
             }
@@ -329,7 +328,7 @@ public class FlipViewAdapter extends BaseAdapter {
             }
         }
         ThumbnailKey photoKey = buildRequest(imageTag);
-        Bitmap bitmap = ThumbnailCache.getInstance().getBitmap(photoKey);
+        Bitmap bitmap = BitmapCache.getInstance().getExistingBitmap(photoKey);
         ThumbnailKey headKey = null;
         Bitmap headBitmap = null;
         File tmpFile = new File(path2tag);
@@ -339,7 +338,7 @@ public class FlipViewAdapter extends BaseAdapter {
         if (tmpFile.exists()) {
             headKey = buildRequest(path2tag);
             Log.i("jianyigallery", "nick_time[1]:" + nick_time[1]);
-            headBitmap = ThumbnailCache.getInstance().getBitmap(headKey);
+            headBitmap = BitmapCache.getInstance().getExistingBitmap(headKey);
         } else {
             headBitmap = decodeRawBitmap(this.context, R.drawable.ic_launcher);
         }

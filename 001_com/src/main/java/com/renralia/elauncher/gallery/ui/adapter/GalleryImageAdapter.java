@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 
 import com.renralia.elauncher.gallery.component.widget.SyvariaLoadingView;
-import com.renralia.elauncher.gallery.core.cache.ThumbnailCache;
+import com.renralia.elauncher.gallery.imagecache.BitmapCache;
 import com.renralia.haolauncher.R;
 import com.syvaria.gallery.album.ImageTask;
 import com.syvaria.gallery.core.model.Request;
@@ -49,7 +49,7 @@ public class GalleryImageAdapter extends BaseAdapter {
             if (this.images != null) {
                 if (this.images.size() != 0) {
                     if (position >= 0 && position < this.images.size()) {
-                        ThumbnailCache.getInstance().preload(buildRequest(((File) this.images.get(position)).getAbsolutePath()));
+                        BitmapCache.getInstance().loadAsync(buildRequest(((File) this.images.get(position)).getAbsolutePath()));
                     }
                 }
             }
@@ -163,13 +163,13 @@ public class GalleryImageAdapter extends BaseAdapter {
             ThumbnailKey it = buildRequest(imagefile.getAbsolutePath());
             // A cache hit is shown immediately. On a miss the loading icon stays until the
             // callback finds the views by their tags.
-            Bitmap loadedBitmap = ThumbnailCache.getInstance().getCachedBitmap(it);
+            Bitmap loadedBitmap = BitmapCache.getInstance().getCachedBitmap(it);
             if (loadedBitmap != null) {
                 holder.photo.setImageBitmap(loadedBitmap);
             } else {
                 holder.loadingView.setIconVisible(true);
                 Request request = new Request<>(it, new ImageLoadCallback(this, photoTag, loadingViewTag));
-                ImageTask.startWorker().loadBitmap(request);
+                ImageTask.startWorker().enqueue(request);
             }
         }
         // Preloads thumbnails for the neighboring positions.

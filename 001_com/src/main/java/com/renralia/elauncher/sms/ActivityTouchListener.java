@@ -8,11 +8,11 @@ import android.view.inputmethod.InputMethodManager;
 /**
  * Hides the soft keyboard for whichever view currently holds focus.
  */
-class SMSWriteTouchListener implements View.OnTouchListener {
+class ActivityTouchListener implements View.OnTouchListener {
 
-    final SMSWriteActivity activity;
+    final BaseActivity activity;
 
-    SMSWriteTouchListener(final SMSWriteActivity activity) {
+    ActivityTouchListener(final BaseActivity activity) {
         this.activity = activity;
     }
     @Override

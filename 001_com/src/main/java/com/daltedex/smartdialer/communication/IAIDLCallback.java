@@ -1,0 +1,8 @@
+package com.daltedex.smartdialer.communication;
+
+/**
+ * Host callback for requests that reach the core through its AIDL binder.
+ */
+public interface IAIDLCallback {
+    public void onRequest(String request);
+}
