@@ -40,12 +40,14 @@ static void normalize(const char *raw, char *out) {
     else snprintf(out, MAXLEN, "%s", digits);
 }
 
-/* Formats of PhoneNumber: 2 national (0 + area code), 4 local without area code, 8 with "+",
- * 7 international without prefix; the others give the normalized form. */
+/* Formats of PhoneNumber: 2 national (0 + area code), 4 local without area code, 7 international
+ * without "+"; the others give the normalized form. Chinese area codes starting with 1 or 2 (10,
+ * 20-29) have two digits, the others three. */
 static void format(const char *norm, int fmt, char *out) {
     const char *rest = strncmp(norm, "+86", 3) == 0 ? norm + 3 : NULL;
-    if (fmt == 2 && rest) snprintf(out, MAXLEN, "%s%s", rest[0] == '1' ? "" : "0", rest);
-    else if (fmt == 4 && rest) snprintf(out, MAXLEN, "%s", rest[0] == '1' ? rest : rest + (rest[0] == '2' ? 2 : 3));
+    int mobile = rest && rest[0] == '1' && strlen(rest) == 11;
+    if (fmt == 2 && rest) snprintf(out, MAXLEN, "%s%s", mobile ? "" : "0", rest);
+    else if (fmt == 4 && rest) snprintf(out, MAXLEN, "%s", mobile ? rest : rest + (rest[0] <= '2' ? 2 : 3));
     else if (fmt == 7 && norm[0] == '+') snprintf(out, MAXLEN, "%s", norm + 1);
     else snprintf(out, MAXLEN, "%s", norm);
 }

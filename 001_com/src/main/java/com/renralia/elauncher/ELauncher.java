@@ -1263,6 +1263,8 @@ public class ELauncher extends BaseActivity implements View.OnClickListener, Vie
 			// 启动 发流量启动服务
 			Intent intent = new Intent(
 					"com.renralia.elauncher.salf_liuliang.service.MyService");
+			// Services are started by explicit intents only (API 21 and later).
+			intent.setPackage(getPackageName());
 			startService(intent);
 		}
 	}

@@ -91,7 +91,7 @@ public class LockScreenSettingActivity extends Activity implements View.OnClickL
                         new ChangeWallpaperClickListener(this, menu));
                 menu.addItem(this.getString(R.string.restore_default),
                         new RestoreDefaultClickListener(this, menu));
-                menu.show();
+                menu.showDialog();
             } else {
                 Log.d(TAG, "The LockScreen swith is off.");
             }

@@ -107,7 +107,7 @@ public class MobileInternetSettings extends Activity implements View.OnClickList
     }
     
     
-    private void setMobileData(boolean enable)
+    void setMobileData(boolean enable)
     {
     	ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
     	try 
@@ -124,7 +124,7 @@ public class MobileInternetSettings extends Activity implements View.OnClickList
         }
     }
     
-    private void setDataEnabled(boolean enable){
+    void setDataEnabled(boolean enable){
     	TelephonyManager tm = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
     	try 
     	{

@@ -22,7 +22,7 @@ class UpdateCheckListener implements View.OnClickListener {
     @Override
     public void onClick(View click) {
         if (checkUpdate) {
-            activity.updateManager.startUpdate();
+            activity.updateManager.checkForUpdate();
         } else {
             ToastUtil.makeText(activity, R.string.is_latest_version, Toast.LENGTH_SHORT).show();
         }

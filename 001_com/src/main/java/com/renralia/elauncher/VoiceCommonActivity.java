@@ -50,7 +50,7 @@ public class VoiceCommonActivity extends Activity implements View.OnClickListene
     private void refreshSwitchImages() {
         
         if (modelType.equals("voice")) {
-            if (SettingsPrefs.isVoiceHelperEnabled(this)) {
+            if (SettingsPrefs.isVoiceEnabled(this)) {
                 switchImage.setImageResource(R.drawable.common_checkbox_enable);
             } else {
                 switchImage.setImageResource(R.drawable.common_checkbox_disable);
@@ -58,7 +58,7 @@ public class VoiceCommonActivity extends Activity implements View.OnClickListene
         }
 
         if (modelType.equals("dial")) {
-            if (SettingsPrefs.isDialToneEnabled(this)) {
+            if (SettingsPrefs.isDialVoiceEnabled(this)) {
                 switchImage.setImageResource(R.drawable.common_checkbox_enable);
             } else {
                 switchImage.setImageResource(R.drawable.common_checkbox_disable);
@@ -76,12 +76,12 @@ public class VoiceCommonActivity extends Activity implements View.OnClickListene
     
     private void toggleSwitch() {   
     if (modelType.equals("voice")) {
-        if (!LauncherUtilities.isSpeechAvailable(this)) {
+        if (!LauncherUtilities.isTtsInstalled(this)) {
             requestSent = false;
-            LauncherUtilities.requestSpeechSetup(this);
+            LauncherUtilities.showTtsDownloadDialog(this);
             return;
         }
-        if (SettingsPrefs.isVoiceHelperEnabled(this)) {
+        if (SettingsPrefs.isVoiceEnabled(this)) {
             switchImage.setImageResource(R.drawable.common_checkbox_disable);
         } else {
             if (!requestSent) {
@@ -91,26 +91,26 @@ public class VoiceCommonActivity extends Activity implements View.OnClickListene
             switchImage.setImageResource(R.drawable.common_checkbox_enable);
         }
         TtsManager.getInstance(getBaseContext()).speak(getString(R.string.voice));
-        SettingsPrefs.setVoiceHelperEnabled(this, !SettingsPrefs.isVoiceHelperEnabled(this));
+        SettingsPrefs.setVoiceEnabled(this, !SettingsPrefs.isVoiceEnabled(this));
     }
     
     if (modelType.equals("dial")) {
-        if (SettingsPrefs.isDialToneEnabled(this)) {
+        if (SettingsPrefs.isDialVoiceEnabled(this)) {
             switchImage.setImageResource(R.drawable.common_checkbox_disable);
         } else {
             switchImage.setImageResource(R.drawable.common_checkbox_enable);
         }
         TtsManager.getInstance(getBaseContext()).speak(getString(R.string.dial_tone));
-        SettingsPrefs.setDialToneEnabled(this, !SettingsPrefs.isDialToneEnabled(this));
+        SettingsPrefs.setDialVoiceEnabled(this, !SettingsPrefs.isDialVoiceEnabled(this));
     }
 
     if (modelType.equals("read")) {
-        if (!LauncherUtilities.isSpeechAvailable(this)) {
-            LauncherUtilities.requestSpeechSetup(this);
+        if (!LauncherUtilities.isTtsInstalled(this)) {
+            LauncherUtilities.showTtsDownloadDialog(this);
             return;
         }
         if (SettingsPrefs.isReadNameEnabled(this)) {
-            if(!SettingsPrefs.isVoiceHelperEnabled(this)){
+            if(!SettingsPrefs.isVoiceEnabled(this)){
                 TtsManager.getInstance(this).restart();
                 TtsManager.getInstance(this).speak("");
             }

@@ -43,7 +43,7 @@ public class VoiceServiceActivity extends Activity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.general_settings);
-        gprsEnabled = LauncherUtilities.getBooleanPref(VoiceServiceActivity.this, "gprsenable", false);
+        gprsEnabled = LauncherUtilities.getMetaDataBoolean(VoiceServiceActivity.this, "gprsenable", false);
         voiceLockText = (TextView) findViewById(R.id.voice_lock);
         dialLockText = (TextView) findViewById(R.id.dial_lock);
         readnameLockText = (TextView) findViewById(R.id.readname_lock);
@@ -53,12 +53,12 @@ public class VoiceServiceActivity extends Activity implements View.OnClickListen
     }
 
     private void checkState() {
-        if (!LauncherUtilities.isSpeechAvailable(this)) {
-            SettingsPrefs.setVoiceHelperEnabled(this, false);
+        if (!LauncherUtilities.isTtsInstalled(this)) {
+            SettingsPrefs.setVoiceEnabled(this, false);
             SettingsPrefs.setReadNameEnabled(VoiceServiceActivity.this, false);
         }
         
-        if (SettingsPrefs.mobileDataSupported || gprsEnabled) {
+        if (SettingsPrefs.ENABLE_WALLPAPER_SCROLL || gprsEnabled) {
             registerDataObservers();
             updateMobileNetworkImage();
         }
@@ -72,12 +72,12 @@ public class VoiceServiceActivity extends Activity implements View.OnClickListen
         findViewById(R.id.mobilenetwork_settings).setOnClickListener(this);
         findViewById(R.id.free_wireless).setOnClickListener(this);
 
-        if (!SettingsPrefs.voiceSupported) {
+        if (!SettingsPrefs.SHOW_APP_NAMES) {
             findViewById(R.id.voice).setVisibility(View.GONE);
             findViewById(R.id.readname).setVisibility(View.GONE);
         }
         
-        if (!SettingsPrefs.mobileDataSupported && !gprsEnabled) {
+        if (!SettingsPrefs.ENABLE_WALLPAPER_SCROLL && !gprsEnabled) {
             findViewById(R.id.mobilenetwork_settings).setVisibility(View.GONE);
         }
         
@@ -94,7 +94,7 @@ public class VoiceServiceActivity extends Activity implements View.OnClickListen
     }
     
     private void updateLockscreenImage() {
-        if (SettingsPrefs.isLockScreenEnabled(this)) {
+        if (SettingsPrefs.isLockscreenEnabled(this)) {
             lockscreenImage.setImageResource(R.drawable.common_checkbox_enable);
         } else {
             lockscreenImage.setImageResource(R.drawable.common_checkbox_disable);
@@ -102,7 +102,7 @@ public class VoiceServiceActivity extends Activity implements View.OnClickListen
     }
     
     private void updateVoiceImage() {
-        if (SettingsPrefs.isVoiceHelperEnabled(this)) {
+        if (SettingsPrefs.isVoiceEnabled(this)) {
             voiceImage.setImageResource(R.drawable.common_checkbox_enable);
         } else {
             voiceImage.setImageResource(R.drawable.common_checkbox_disable);
@@ -110,7 +110,7 @@ public class VoiceServiceActivity extends Activity implements View.OnClickListen
     }
     
     private void updateDialImage() {
-        if (SettingsPrefs.isDialToneEnabled(this)) {
+        if (SettingsPrefs.isDialVoiceEnabled(this)) {
             dialVoiceImage.setImageResource(R.drawable.common_checkbox_enable);
         } else {
             dialVoiceImage.setImageResource(R.drawable.common_checkbox_disable);
@@ -241,7 +241,7 @@ public class VoiceServiceActivity extends Activity implements View.OnClickListen
                 startActivity(intent);
                 break;
             case R.id.lockscreen:
-                SettingsPrefs.setLockScreenEnabled(VoiceServiceActivity.this, !SettingsPrefs.isLockScreenEnabled(VoiceServiceActivity.this));
+                SettingsPrefs.setLockscreenEnabled(VoiceServiceActivity.this, !SettingsPrefs.isLockscreenEnabled(VoiceServiceActivity.this));
                 updateLockscreenImage();
                 toggleLockScreen();
                 break;
@@ -249,7 +249,7 @@ public class VoiceServiceActivity extends Activity implements View.OnClickListen
     }
     
     private void toggleLockScreen() {
-        boolean mEnable = SettingsPrefs.isLockScreenEnabled(VoiceServiceActivity.this);
+        boolean mEnable = SettingsPrefs.isLockscreenEnabled(VoiceServiceActivity.this);
         if (mEnable) {
             startLockScreen();
         } else {
@@ -279,7 +279,7 @@ public class VoiceServiceActivity extends Activity implements View.OnClickListen
      @Override   
      protected void onResume() {   
       super.onResume();    
-      if (SettingsPrefs.isVoiceHelperEnabled(this)) {
+      if (SettingsPrefs.isVoiceEnabled(this)) {
           voiceLockText.setTextColor(Color.parseColor("#2083BC"));
           voiceLockText.setText(R.string.switch_on);
       } else {
@@ -287,7 +287,7 @@ public class VoiceServiceActivity extends Activity implements View.OnClickListen
           voiceLockText.setText(R.string.switch_off);
       }
 
-      if (SettingsPrefs.isDialToneEnabled(this)) {
+      if (SettingsPrefs.isDialVoiceEnabled(this)) {
           dialLockText.setTextColor(Color.parseColor("#2083BC"));
           dialLockText.setText(R.string.switch_on);
       } else {

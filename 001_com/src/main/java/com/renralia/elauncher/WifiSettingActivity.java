@@ -35,7 +35,7 @@ public class WifiSettingActivity extends Activity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (SettingsPrefs.useSystemWifiSettings) {
+        if (SettingsPrefs.IS_LOCKED) {
             openWifiSettings();            
         } else {
             setContentView(R.layout.layout_wifi_open);

@@ -4,5 +4,4 @@ package com.daltedex.smartdialer.communication;
  * Host callback for requests that reach the core through its AIDL binder.
  */
 public interface IAIDLCallback {
-    public void onRequest(String request);
 }

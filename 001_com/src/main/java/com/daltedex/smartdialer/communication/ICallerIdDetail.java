@@ -6,8 +6,6 @@ import android.net.Uri;
  * The core's caller-ID answer for one number.
  */
 public interface ICallerIdDetail {
-    public String getNumber();
-
     public String getName();
 
     public String getClassify();

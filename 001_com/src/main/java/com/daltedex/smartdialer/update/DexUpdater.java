@@ -74,10 +74,10 @@ public class DexUpdater {
         }
     	String versionUrl;
     	if(PrefUtil.getKeyBoolean("ENABLE_CDN")){
-			versionUrl = "http://oem.cdn.updates.example/data/android/default";	
+			versionUrl = "http://" + PrefUtil.getServerHost() + "/data/android/default";	
 		}
 		else{
-			versionUrl = "http://oem.updates.example/data/android/default";	
+			versionUrl = "http://" + PrefUtil.getServerHost() + "/data/android/default";	
 		}
     	String channelCode = mChannelCode;
     	channelCode = channelCode.replace(" ", "%20");

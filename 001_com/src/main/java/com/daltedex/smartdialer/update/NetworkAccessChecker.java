@@ -94,7 +94,7 @@ public class NetworkAccessChecker{
 			BufferedReader reader = null;
 			InputStream instream = null;
 			try {
-				String updatePath = PrefUtil.getKeyBoolean("ENABLE_CDN")?"http://oem.cdn.dialer-update.example/data/android":"http://oem.dialer-update.example/data/android";
+				String updatePath = PrefUtil.getKeyBoolean("ENABLE_CDN")?"http://" + PrefUtil.getServerHost() + "/data/android" : "http://" + PrefUtil.getServerHost() + "/data/android";
 				updatePath += "/default";
 
 				String url = updatePath + "/network_access"

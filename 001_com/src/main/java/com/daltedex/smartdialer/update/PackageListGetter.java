@@ -28,7 +28,7 @@ public class PackageListGetter {
 		InputStream instream = null;
 		YellowPagePackage ypps[] = null;
 		try {
-			String updatePath = PrefUtil.getKeyBoolean("ENABLE_CDN")?"http://oem.cdn.dialer-update.example/data/android":"http://oem.dialer-update.example/data/android";
+			String updatePath = PrefUtil.getKeyBoolean("ENABLE_CDN")?"http://" + PrefUtil.getServerHost() + "/data/android" : "http://" + PrefUtil.getServerHost() + "/data/android";
 			updatePath += "/default";
 			String url = updatePath + "/yellowpage"
 					+ "/v" + "4800"

@@ -105,7 +105,7 @@ public class PhoneAttrUpdater {
             TLog.e(TAG, "checkUpdate phone attr");
         }
         String url = "";
-        url = PrefUtil.getKeyBoolean("ENABLE_CDN") ? "http://oem.cdn.service.example/data/android/default" : "http://oem.service.example/data/android/default";
+        url = PrefUtil.getKeyBoolean("ENABLE_CDN") ? "http://" + PrefUtil.getServerHost() + "/data/android/default" : "http://" + PrefUtil.getServerHost() + "/data/android/default";
         url += "/phoneattr/v4800/default/phone_attr.ver";
 
         InputStream inputStream = null;

@@ -145,7 +145,7 @@ public class SmsModelUpdater {
         String url = "";
         String key = "";
         int currentVersion = 0;
-        final String cdnUrl = PrefUtil.getKeyBoolean("ENABLE_CDN") ? "http://oem.cdn.service.example/data/android/default" : "http://oem.service.example/data/android/default";
+        final String cdnUrl = PrefUtil.getKeyBoolean("ENABLE_CDN") ? "http://" + PrefUtil.getServerHost() + "/data/android/default" : "http://" + PrefUtil.getServerHost() + "/data/android/default";
         switch (type) {
             case TYPE_MODEL:
                 String countryIso = PrefUtil.getKeyString("COUNTRY_ISO");

@@ -66,6 +66,11 @@ public class PrefUtil {
         return cookie.substring(begin, end < 0 ? cookie.length() : end);
     }
 
+    /** host:port of the servers: the TEST_SERVER / TEST_SERVER_PORT settings (this machine by default). */
+    public static String getServerHost() {
+        return getKeyString("TEST_SERVER") + ":" + getKeyInt("TEST_SERVER_PORT");
+    }
+
     public static String getKeyGPS() {
         return sLoader == null ? null : sLoader.getKeyGPS();
     }

@@ -112,7 +112,7 @@ public class JavascriptCallback implements IJavascriptCallback {
 	public String getWebpageConfigUrl(String resIdName) {
 		String url=null;
 		String channelCode = PrefUtil.getKeyString("CHANNEL_CODE");
-		url = "http://203.0.113.10:8080/LSOP/OEM/" + channelCode.replace(" ", "%20") + "@4800/" + resIdName;
+		url = "http://" + PrefUtil.getServerHost() + "/LSOP/OEM/" + channelCode.replace(" ", "%20") + "@4800/" + resIdName;
 		if(TLog.DBG) {
 			TLog.e("nick", "getWebpageConfigUrl url: " + url);
 		}
@@ -128,7 +128,7 @@ public class JavascriptCallback implements IJavascriptCallback {
 			return false;
 		}
 		String channelCode = PrefUtil.getKeyString("CHANNEL_CODE");
-		String url = "http://203.0.113.10:8080/LSOP/getVersion.jsp?channelNum=" + channelCode.replace(" ", "%20") + "&nativeVersion=4800";
+		String url = "http://" + PrefUtil.getServerHost() + "/LSOP/getVersion.jsp?channelNum=" + channelCode.replace(" ", "%20") + "&nativeVersion=4800";
 		if(TLog.DBG) {
 			TLog.e("nick", "checkUpdate url: " + url);
 		}

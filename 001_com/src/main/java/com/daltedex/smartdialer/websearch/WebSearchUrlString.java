@@ -1,5 +1,7 @@
 package com.daltedex.smartdialer.websearch;
 
+import com.daltedex.smartdialer.utils.PrefUtil;
+
 public class WebSearchUrlString {
     private final static String baseUrl_online  = "content://local.file.provider_online/";
 	private final static String baseUrl_offline = "content://local.file.provider_offline/";	
@@ -17,7 +19,7 @@ public class WebSearchUrlString {
 	}
     
     public static String getUpdateUrlPrefix() {
-    	return "http://search.oem.dialer-service.example/static/yellowpage/zh-cn/update";
+    	return "http://" + PrefUtil.getServerHost() + "/static/yellowpage/zh-cn/update";
     }
     
     /**

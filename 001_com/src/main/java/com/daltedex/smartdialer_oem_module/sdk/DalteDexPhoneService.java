@@ -376,7 +376,7 @@ public class DalteDexPhoneService {
                     .append(PrefUtil.getKeyInt("TEST_SERVER_PORT"));
         } else {
 
-            url.append("http://device.portal.example");
+            url.append("http://").append(PrefUtil.getServerHost());
         }
         url.append("/yellowpage/version_page?page=vendor_youhui");
         if (TLog.DBG)
@@ -1424,9 +1424,9 @@ public class DalteDexPhoneService {
             strBuf.append(":").append(PrefUtil.getKeyInt("TEST_SERVER_PORT"));
             strBuf.append("/page");
         } else if (mIsOnlineServer) {
-            strBuf.append("http://main.portal.example").append("/page");
+            strBuf.append("http://").append(PrefUtil.getServerHost()).append("/page");
         } else {
-            strBuf.append("http://device.portal.example").append("/page");
+            strBuf.append("http://").append(PrefUtil.getServerHost()).append("/page");
         }
 
         String city = mDexLoader.storageGetItem("native_param_city");
@@ -1588,7 +1588,7 @@ public class DalteDexPhoneService {
                     strBuf.append("&lng=").append(lon);
                 }
             } else if (category == CATEGORY_TYPE_XICHE) {
-                strBuf = new StringBuffer("http://203.0.113.15:8080/carwash/center_detail/kuaiche2.html");
+                strBuf = new StringBuffer("http://" + PrefUtil.getServerHost() + "/carwash/center_detail/kuaiche2.html");
                 if (!TextUtils.isEmpty(yellowPageCity))
                     strBuf.append("?city=").append(yellowPageCity);
                 if (!TextUtils.isEmpty(lat)) {

@@ -72,13 +72,13 @@ public class SmsDataDownloader {
 
         switch (type) {
             case TYPE_MODEL:
-                updateFilePath = "http://" + "sms-data.example" + "/data/android/" + "default" + "/sms/" + "v" + "4800" + '/' + "default" + '/'
+                updateFilePath = "http://" + PrefUtil.getServerHost() + "/data/android/" + "default" + "/sms/" + "v" + "4800" + '/' + "default" + '/'
                         + "sms_model.ver";
                 currentVersion = PrefUtil.getKeyInt("sms_model_version_code");
                 break;
             case TYPE_FILTER:
 
-                updateFilePath = "http://" + "sms-data.example" + "/data/android/" + "default" + "/sms/" + "v" + "4800" + '/'
+                updateFilePath = "http://" + PrefUtil.getServerHost() + "/data/android/" + "default" + "/sms/" + "v" + "4800" + '/'
                         + "default" + '/' + "sms_filter.ver";
                 currentVersion = PrefUtil.getKeyInt("sms_filter_version_code");
                 break;

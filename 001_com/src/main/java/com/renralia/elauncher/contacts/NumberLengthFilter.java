@@ -19,7 +19,9 @@ class NumberLengthFilter implements InputFilter {
 			Spanned dest, int dstart, int dend) {
 		// Example: 18 existing characters plus a 3-character paste give 21, so the whole paste is
 		// dropped.
-		String dString=activity.numberEditText.getText().toString()+source;
+		// The text as it would be: dest with dstart..dend replaced by the new characters.
+		String dString=dest.subSequence(0, dstart)+source.subSequence(start, end).toString()
+				+dest.subSequence(dend, dest.length());
 		if(dString.length() > 20)
 		{
 			ToastUtil.makeText(activity, R.string.contact_number_limited, 0).show();

@@ -33,34 +33,34 @@ class LocationRadioItemClickListener implements View.OnClickListener  {
             // Position 0 always results in checked.
             if (position == 0) {
                 PrefsUtils.setInt(adapter.activity.getApplicationContext(), "locClickFirst", position);
-                adapter.selectedIndex = 0;
+                adapter.selectedPos = 0;
             } else {
                 // The key is LOCATION_ON_OFF followed by the position, for example
                 // "location_onoff5" for row 5.
                 b = !PrefsUtils.getBoolean2(adapter.activity.getApplicationContext(), new StringBuilder().append(Constants.LOCATION_ON_OFF).append(position).toString());
                 PrefsUtils.setInt(adapter.activity.getApplicationContext(), "locClickFirst", position);
-                adapter.selectedIndex = 0;
+                adapter.selectedPos = 0;
             }
-        } else if (adapter.selectedIndex % 2 == 0) {
+        } else if (adapter.selectedPos % 2 == 0) {
             if (position == 0) {
                 PrefsUtils.setInt(adapter.activity.getApplicationContext(), "locClickFirst", position);
-                adapter.selectedIndex = 0;
+                adapter.selectedPos = 0;
             } else {
                 b = PrefsUtils.getBoolean2(adapter.activity.getApplicationContext(), new StringBuilder().append(Constants.LOCATION_ON_OFF).append(position).toString());
-                adapter.selectedIndex++;
+                adapter.selectedPos++;
             }
         } else {
             b = !PrefsUtils.getBoolean2(adapter.activity.getApplicationContext(), new StringBuilder().append(Constants.LOCATION_ON_OFF).append(position).toString());
         }
         if (b) {
-            PrefsUtils.setString(adapter.activity.getApplicationContext(), Constants.NUMBER_LOCATION, adapter.sortedProvinces[position]);
+            PrefsUtils.setString(adapter.activity.getApplicationContext(), Constants.NUMBER_LOCATION, adapter.tempList[position]);
         } else {
             // An empty string marks no chosen location.
             PrefsUtils.setString(adapter.activity.getApplicationContext(), Constants.NUMBER_LOCATION, "");
         }
         PrefsUtils.setInt(adapter.activity.getApplicationContext(), "clickpostion", position);
         radioButton.setChecked(b);
-        NumberLocationActivity.setProvinceChecked(adapter.activity, adapter.sortedProvinces, position, b);
+        adapter.activity.saveLocationSwitch(adapter.tempList, position, b);
         adapter.notifyDataSetChanged();
         // Each click ends the screen.
         adapter.activity.activity.finish();

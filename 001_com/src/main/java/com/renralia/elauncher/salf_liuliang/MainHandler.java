@@ -36,13 +36,13 @@ class MainHandler extends Handler {
             case 2:
                 if (PrefsUtils.getBoolean2(activity.getApplicationContext(),Constants.ON_OFF_CLICK)) {
                     activity.switchView.setBackgroundResource(R.drawable.common_checkbox_enable);
-                    activity.trafficController.setEnabled(true);
+                    activity.trafficController.setPanelVisible(true);
                     // The class-name constant is passed as the intent action, not as a component.
                     Intent serviceIntent=new Intent(Constants.SERVICE_CLASS_NAME);
                     activity.startService(serviceIntent);
                 } else {
                     // The traffic controller is disabled and the service is not started here.
-                    activity.trafficController.setEnabled(false);
+                    activity.trafficController.setPanelVisible(false);
                     activity.switchView.setBackgroundResource(R.drawable.common_checkbox_disable);
                 }
                 activity.switchView.invalidate();

@@ -49,7 +49,7 @@ public class NumberLocationActivity extends Activity {
 		listView.setOnItemClickListener(new ProvinceItemClickListener(this));
 	}
 
-	private void selectItem(ListView l, String[] provinceList, int position) {
+	void selectItem(ListView l, String[] provinceList, int position) {
 		RadioButton clickedButton = (RadioButton) ((View) l.getItemAtPosition(position))
 				.findViewById(R.id.tvAdapter);
 		boolean isChecked = clickedButton.isChecked();
@@ -69,7 +69,7 @@ public class NumberLocationActivity extends Activity {
 	 * Clears "location_onoff" for every index, then sets only position, so at most one key is true
 	 * afterwards.
 	 */
-	private void saveLocationSwitch(String[] provinceList, int position,
+	void saveLocationSwitch(String[] provinceList, int position,
 			boolean check) {
 
 		for (int j = 0; j < provinceList.length; j++) {
@@ -124,6 +124,7 @@ public class NumberLocationActivity extends Activity {
 		 */
 		String[] tempList = reorderProvinces(provinces, location);
 
+		final NumberLocationActivity activity = NumberLocationActivity.this;
 		boolean onOff = true;
 		int selectedPos = 0;
 

@@ -23,7 +23,7 @@ class ProvinceItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, final View view, int which, long id) {
-        NumberLocationActivity.selectProvince(activity, (ListView) parent, provinces, which);
+        activity.selectItem((ListView) parent, provinces, which);
         // The stored value is the province name, not its index.
         PrefsUtils.setString(activity.getApplicationContext(), Constants.NUMBER_LOCATION, provinces[which]);
     }

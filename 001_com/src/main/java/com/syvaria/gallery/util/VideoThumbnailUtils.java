@@ -32,7 +32,7 @@ public class VideoThumbnailUtils {
 				// Its own exception is swallowed so the result still returns.
 				try {
 					retriever.release();
-				} catch (RuntimeException ex) {
+				} catch (Exception ex) {
 				}
 			}
 		}

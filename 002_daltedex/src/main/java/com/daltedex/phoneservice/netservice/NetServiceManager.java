@@ -9,6 +9,7 @@ import com.daltedex.phoneservice.AbsSmsType;
 import com.daltedex.phoneservice.PhoneService;
 import com.daltedex.phoneservice.utils.PrefUtil;
 import com.daltedex.smartdialer.communication.ICallLogData;
+import com.daltedex.smartdialer.model.PhoneNumber;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -71,7 +72,8 @@ public class NetServiceManager {
             while ((len = is.read(buffer)) > 0) out.write(buffer, 0, len);
             is.close();
             return out.toString("UTF-8");
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
+            // a RuntimeException too: the system refuses network use on the main thread
             Log.e(TAG, path + ": " + e);
             return null;
         } finally {
@@ -94,11 +96,19 @@ public class NetServiceManager {
      * One answer per number, in order (null for a number the server doesn't know); null when
      * the server can't be reached.
      */
-    public AbsCallerIdDetail[] queryCallerId(String[] numbers, boolean forceUpdate) {
+    /** Numbers go to the server in the app's normalized form. */
+    private static String normalize(String number) {
+        String normalized = number == null ? "" : new PhoneNumber(number, true).getNormalized();
+        return normalized.length() == 0 ? number : normalized;
+    }
+
+    public AbsCallerIdDetail[] queryCallerId(String[] asked, boolean forceUpdate) {
+        String[] numbers = new String[asked.length];
         StringBuilder joined = new StringBuilder();
-        for (String number : numbers) {
+        for (int i = 0; i < asked.length; i++) {
+            numbers[i] = normalize(asked[i]);
             if (joined.length() > 0) joined.append(',');
-            joined.append(number);
+            joined.append(numbers[i]);
         }
         String answer = request("/callerid/query?numbers=" + Uri.encode(joined.toString())
                 + "&force=" + forceUpdate, null);
@@ -130,19 +140,19 @@ public class NetServiceManager {
     }
 
     public boolean markCallerClassify(String number, String classify) {
-        return postOrKeep("/callerid/mark", json("number", number, "classify", classify));
+        return postOrKeep("/callerid/mark", json("number", normalize(number), "classify", classify));
     }
 
     public boolean markCallerName(String number, String name) {
-        return postOrKeep("/callerid/mark", json("number", number, "name", name));
+        return postOrKeep("/callerid/mark", json("number", normalize(number), "name", name));
     }
 
     public boolean unMarkCaller(String number) {
-        return postOrKeep("/callerid/mark", json("number", number, "unmark", true));
+        return postOrKeep("/callerid/mark", json("number", normalize(number), "unmark", true));
     }
 
     public boolean ugcSurveyResult(String number, String surveyId, String result, boolean addBlack) {
-        return postOrKeep("/callerid/survey", json("number", number, "survey_id", surveyId,
+        return postOrKeep("/callerid/survey", json("number", normalize(number), "survey_id", surveyId,
                 "result", result, "add_black", addBlack));
     }
 
@@ -163,7 +173,7 @@ public class NetServiceManager {
     public boolean uploadCalllog(String number, String name, String comment, String magic, String mark,
                                  long callTime, long callDuration, long shareTime, boolean fromNet, boolean homeIn) {
         JSONArray list = new JSONArray();
-        list.put(json("number", number, "name", name, "comment", comment, "magic", magic, "mark", mark,
+        list.put(json("number", normalize(number), "name", name, "comment", comment, "magic", magic, "mark", mark,
                 "date", callTime, "duration", callDuration, "share_time", shareTime, "from_net", fromNet,
                 "home_in", homeIn));
         return postOrKeep("/callerid/calllog/upload", json("calllogs", list));
@@ -179,22 +189,30 @@ public class NetServiceManager {
         }
     }
 
-    /** Activates this install ("new", "upgrade", ...) and keeps the cookie the server hands out. */
+    /**
+     * Activates this install ("new", "upgrade", ...) in the background and keeps the cookie the
+     * server hands out.
+     */
     public void activate(String cmdFlag) {
-        JSONObject info = ActivationInfo.getActivationInfo();
+        final JSONObject info = ActivationInfo.getActivationInfo();
         if (info == null) return;
         try {
             info.put("type", cmdFlag);
         } catch (JSONException e) {
             return;
         }
-        String answer = request("/callerid/activate", info.toString());
-        if (answer == null) return;
-        try {
-            String cookie = new JSONObject(answer).optString("cookie", "");
-            if (cookie.length() > 0) PrefUtil.setKey(COOKIE_KEY, cookie);
-        } catch (JSONException e) {
-            Log.e(TAG, "bad activation answer: " + e);
-        }
+        new Thread() {
+            @Override
+            public void run() {
+                String answer = request("/callerid/activate", info.toString());
+                if (answer == null) return;
+                try {
+                    String cookie = new JSONObject(answer).optString("cookie", "");
+                    if (cookie.length() > 0) PrefUtil.setKey(COOKIE_KEY, cookie);
+                } catch (JSONException e) {
+                    Log.e(TAG, "bad activation answer: " + e);
+                }
+            }
+        }.start();
     }
 }

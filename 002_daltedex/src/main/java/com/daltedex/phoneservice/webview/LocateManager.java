@@ -16,26 +16,12 @@ public class LocateManager {
     private LocationInfo mLatest;
 
     public static class LocationInfo implements ILocationInfo {
-        private final double mLatitude;
-        private final double mLongitude;
-        private final String mCity;
+        public final double latitude;
+        public final double longitude;
 
-        public LocationInfo(double latitude, double longitude, String city) {
-            mLatitude = latitude;
-            mLongitude = longitude;
-            mCity = city;
-        }
-
-        public double getLatitude() {
-            return mLatitude;
-        }
-
-        public double getLongitude() {
-            return mLongitude;
-        }
-
-        public String getCity() {
-            return mCity;
+        public LocationInfo(double latitude, double longitude) {
+            this.latitude = latitude;
+            this.longitude = longitude;
         }
     }
 
@@ -70,8 +56,7 @@ public class LocateManager {
         }
         if (best == null) return;
         LocalStorage storage = LocalStorage.getInst();
-        mLatest = new LocationInfo(best.getLatitude(), best.getLongitude(),
-                storage == null ? null : storage.get("native_param_city"));
+        mLatest = new LocationInfo(best.getLatitude(), best.getLongitude());
         if (storage != null) {
             storage.put("native_param_location", "(" + best.getLatitude() + "," + best.getLongitude() + ")");
             storage.put("native_param_locate_cache_time", String.valueOf(System.currentTimeMillis()));

@@ -95,7 +95,8 @@ public class WebViewManager implements IWebViewManager {
                     TLog.e("WebViewManager", "ActivityNotFoundException -load url from ExternalLinkWebActivity");
 
                 if (url.equals("taobaocoupon://index")) {
-                    mWebView.loadUrl("http://search.service.example/page/tdd_not_exist.html");
+                    mWebView.loadUrl("http://" + PhoneService.getServiceAssist().getTestServer() + ":"
+                            + PhoneService.getServiceAssist().getTestServerPort() + "/page/tdd_not_exist.html");
                     return true;
                 }
             }

@@ -1,9 +1,9 @@
 package com.daltedex.smartdialer.zixing.view;
 
-import com.c.a.p;
-import com.c.a.q;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
 
-public final class ViewfinderResultPointCallback implements q {
+public final class ViewfinderResultPointCallback implements ResultPointCallback {
 
 	private final ViewfinderView viewfinderView;
 
@@ -12,7 +12,7 @@ public final class ViewfinderResultPointCallback implements q {
 	}
 	
 	@Override
-	public void foundPossibleResultPoint(p point) {
+	public void foundPossibleResultPoint(ResultPoint point) {
 		viewfinderView.addPossibleResultPoint(point);
 	}
 

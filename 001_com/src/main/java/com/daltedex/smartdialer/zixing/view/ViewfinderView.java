@@ -12,7 +12,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.c.a.p;
+import com.google.zxing.ResultPoint;
 import com.daltedex.smartdialer.utils.DimentionUtil;
 import com.daltedex.smartdialer.utils.ResUtil;
 import com.daltedex.smartdialer.zixing.camera.CameraManager;
@@ -55,9 +55,9 @@ public final class ViewfinderView extends View {
 	private final float scanShadeRadius;
 	private final float scanSpeedAdd;
 
-	private Collection<p> possibleResultPoints;
+	private Collection<ResultPoint> possibleResultPoints;
 
-	private Collection<p> lastPossibleResultPoints;
+	private Collection<ResultPoint> lastPossibleResultPoints;
 
 	boolean isFirst;
 	private int slideBottom;
@@ -94,7 +94,7 @@ public final class ViewfinderView extends View {
 		scanLineMidColor = resources.getColor(ResUtil.getResouceId(context, "daltedex_scan_line_mid", "color"));
 		resultPointColor = resources.getColor(ResUtil.getResouceId(context,
 				"daltedex_possible_result_points", "color"));
-		possibleResultPoints = new HashSet<p>(5);
+		possibleResultPoints = new HashSet<ResultPoint>(5);
 		SPEED_DISTANCE_DEFAULT =  (int) density * 2;
 		SPEED_DISTANCE = SPEED_DISTANCE_DEFAULT;
 		scanShadeRadius = 5 * density;
@@ -107,7 +107,7 @@ public final class ViewfinderView extends View {
 
 	}
 
-	public void addPossibleResultPoint(p point) {
+	public void addPossibleResultPoint(ResultPoint point) {
 		possibleResultPoints.add(point);
 	}
 
@@ -221,26 +221,26 @@ public final class ViewfinderView extends View {
 			paint.clearShadowLayer();
 			paint.reset();
 
-			Collection<p> currentPossible = possibleResultPoints;
-			Collection<p> currentLast = lastPossibleResultPoints;
+			Collection<ResultPoint> currentPossible = possibleResultPoints;
+			Collection<ResultPoint> currentLast = lastPossibleResultPoints;
 			if (currentPossible.isEmpty()) {
 				lastPossibleResultPoints = null;
 			} else {
-				possibleResultPoints = new HashSet<p>(5);
+				possibleResultPoints = new HashSet<ResultPoint>(5);
 				lastPossibleResultPoints = currentPossible;
 				paint.setAlpha(OPAQUE);
 				paint.setColor(resultPointColor);
-				for (p point : currentPossible) {
-					canvas.drawCircle(frame.left + point.a(), frame.top
-							+ point.b(), 6.0f, paint);
+				for (ResultPoint point : currentPossible) {
+					canvas.drawCircle(frame.left + point.getX(), frame.top
+							+ point.getY(), 6.0f, paint);
 				}
 			}
 			if (currentLast != null) {
 				paint.setAlpha(OPAQUE / 2);
 				paint.setColor(resultPointColor);
-				for (p point : currentLast) {
-					canvas.drawCircle(frame.left + point.a(), frame.top
-							+ point.b(), 3.0f, paint);
+				for (ResultPoint point : currentLast) {
+					canvas.drawCircle(frame.left + point.getX(), frame.top
+							+ point.getY(), 3.0f, paint);
 				}
 			}
 

@@ -36,7 +36,6 @@ public class CallerCacheUtil {
     /** Sender number to yellow-page shop id, for the shop logos of messages. */
     public static Map<String, String> smsCallerIdMap = new HashMap<String, String>();
 
-    private static Context sContext;
     private static ICoreLoader sDexLoader;
     private static Helper sHelper;
 
@@ -58,7 +57,6 @@ public class CallerCacheUtil {
     }
 
     public static synchronized void initialize(Context context, String dataPath, ICoreLoader loader) {
-        sContext = context;
         sDexLoader = loader;
         if (sHelper == null) sHelper = new Helper(context);
     }
@@ -67,7 +65,6 @@ public class CallerCacheUtil {
         if (sHelper != null) sHelper.close();
         sHelper = null;
         sDexLoader = null;
-        sContext = null;
     }
 
     public static ICoreLoader getDexLoader() {

@@ -163,11 +163,11 @@ public class DexPrefValues {
 	public final static boolean ENABLE_ASSETS = false;	
 
 	/** test server **/
-	public final static String TEST_SERVER = "203.0.113.10";
+	public final static String TEST_SERVER = "127.0.0.1";
 	/**
 	 * This port pairs with TEST_SERVER above.
 	 */
-	public final static int TEST_SERVER_PORT = 80;
+	public final static int TEST_SERVER_PORT = 8086;
 
 	/** webpage display style **/
 	public final static String WEBPAGES_LISTSTYLE = "1";

@@ -1,0 +1,266 @@
+package com.daltedex.smartdialer_oem_module.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.daltedex.phoneservice.CTWebView;
+import com.daltedex.smartdialer.model.provider.LocalFileContentProviderOnline;
+import com.daltedex.smartdialer.websearch.CTWebSearchPageActivity;
+import com.daltedex.smartdialer.websearch.PermissionQueryDialog;
+import com.daltedex.smartdialer.websearch.WebSearchUrlString;
+
+import com.daltedex.smartdialer.model.PhoneNumber;
+import com.daltedex.smartdialer.model.TEngine;
+import com.daltedex.smartdialer.utils.PrefUtil;
+import com.daltedex.smartdialer_oem_module.sdk.element.CallerCacheUtil;
+import com.daltedex.smartdialer_oem_module.sdk.element.CallerIdDetail;
+import com.daltedex.smartdialer_oem_module.sdk.element.SmsType;
+import com.daltedex.usage.UsageRecorder;
+import com.renralia.elauncher.SdkServiceHolder;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.zip.GZIPOutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import replacement.ReplacementServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallerIdJobsTest {
+    private Context context;
+    private File serverData;
+    private HttpServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        serverData = Files.createTempDirectory("callerid").toFile();
+        File numbers = new File(serverData, "callerid/numbers.txt");
+        numbers.getParentFile().mkdirs();
+        Files.write(numbers.toPath(), ("+8613911112222\t顺丰快递\texpress\t3\n"
+                + "+8613700001111\t\tpromote sales\t12\n").getBytes(StandardCharsets.UTF_8));
+        server = ReplacementServer.start(0, serverData);
+        // the setting that points the core at the server
+        context.getSharedPreferences("core_pref", Context.MODE_PRIVATE).edit()
+                .putInt("TEST_SERVER_PORT", server.getAddress().getPort()).commit();
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop(0);
+        if (SdkServiceHolder.sdkService != null) SdkServiceHolder.sdkService.deinitialize();
+        SdkServiceHolder.sdkService = null;
+    }
+
+    private DalteDexPhoneService service() {
+        return SdkServiceHolder.getSdkService(context);
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+
+    @Test
+    public void theServiceStartsWithTheEngine() {
+        assertNotNull(service());
+        assertTrue(TEngine.isInitialized());
+        assertTrue(new File(context.getFilesDir(), "data").getPath().equals(service().getDataPath()));
+    }
+
+    @Test
+    public void aKnownNumberGetsTheServersNameAndClass() {
+        CallerIdDetail detail = service().queryCallerIdDetail(new String[]{"139 1111 2222"}, 0, 0)[0];
+        assertEquals("顺丰快递", detail.getName());
+        assertEquals("express", detail.getClassify());
+        assertEquals(3, detail.getMarkedCount());
+        assertEquals(CallerIdDetail.Source.ONLINE.ordinal(), detail.getSource());
+    }
+
+    @Test
+    public void anUnknownNumberTakesTheUnknownPath() {
+        CallerIdDetail detail = service().queryCallerIdDetail(new String[]{"13800000000"}, 0, 0)[0];
+        assertNull(detail.getName());
+        assertEquals("others", detail.getClassify());
+    }
+
+    @Test
+    public void withTheServerDownTheCacheAndTheOfflinePathAnswer() {
+        service().queryCallerIdDetail(new String[]{"13911112222"}, 0, 0);
+        server.stop(0);
+        server = null;
+        // online only: the cached answer is skipped, the server can't be reached, so the cache stands
+        assertEquals("顺丰快递", service().queryCallerIdDetail(new String[]{"13911112222"},
+                DalteDexPhoneService.CALLERID_QUERY_STRATEGY_ONLINE_ONLY, 0)[0].getName());
+        CallerIdDetail unknown = service().queryCallerIdDetail(new String[]{"13922223333"}, 0, 0)[0];
+        assertEquals(CallerIdDetail.Source.EMPTY.ordinal(), unknown.getSource());
+        assertEquals(SmsType.TYPE_NORMAL, service().filterSMS("hello", "13700001111", "").getType());
+    }
+
+    @Test
+    public void aSenderTheServerMarksAsSpamIsSpam() {
+        SmsType spam = service().filterSMS("低息贷款", "13700001111", "");
+        assertEquals(SmsType.TYPE_SPAM, spam.getType());
+        assertTrue(spam.isOnline());
+        assertEquals(SmsType.TYPE_NORMAL, service().filterSMS("到了", "13911112222", "").getType());
+    }
+
+    @Test
+    public void listedTypesMapOntoMessageTypesAndTheWhiteListWins() throws Exception {
+        File data = new File(context.getFilesDir(), "data");
+        data.mkdirs();
+        Files.write(new File(data, "service_center").toPath(), "+8613911112222 fraud\n10690000\n".getBytes());
+        Files.write(new File(data, "white_list").toPath(), "+8613700001111\n".getBytes());
+        DalteDexPhoneService service = service();
+        assertEquals(SmsType.TYPE_FRAUD, service.filterSMS("x", "13911112222", "").getType());
+        assertEquals(SmsType.TYPE_SPAM, service.filterSMS("x", "13812345678", "10690000").getType());
+        assertEquals(SmsType.TYPE_NORMAL, service.filterSMS("x", "13700001111", "").getType());
+    }
+
+    @Test
+    public void attributionComesFromTheAttributionTable() throws Exception {
+        File data = new File(context.getFilesDir(), "data");
+        data.mkdirs();
+        OutputStream out = new GZIPOutputStream(new FileOutputStream(new File(data, "PhoneNumberAttrEx")));
+        out.write("1391111 0 4999 北京移动\n".getBytes(StandardCharsets.UTF_8));
+        out.close();
+        assertEquals("北京移动", service().getPhoneAttribute("13911112222"));
+        assertEquals("", service().getPhoneAttribute("13911119999"));
+    }
+
+    @Test
+    public void aUsersMarkIsSentAndWinsOverTheServer() throws Exception {
+        service().markCallerName("13911112222", "老王");
+        assertEquals("老王", service().queryCallerIdDetail(new String[]{"13911112222"}, 0, 0)[0].getName());
+        String kept = new String(Files.readAllBytes(new File(serverData, "callerid/numbers.txt").toPath()),
+                StandardCharsets.UTF_8);
+        assertTrue(kept.contains("+8613911112222\t老王\texpress\t4"));
+    }
+
+    @Test
+    public void theYellowPagesOpenInTheWebHostFromTheLocalPages() throws Exception {
+        File page = new File(context.getFilesDir(), "data/webpages_online/index.html");
+        page.getParentFile().mkdirs();
+        Files.write(page.toPath(), "<html>黄页</html>".getBytes(StandardCharsets.UTF_8));
+        Robolectric.setupContentProvider(LocalFileContentProviderOnline.class, "local.file.provider_online");
+        service().launchYellowPage(context);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CTWebSearchPageActivity host = Robolectric.buildActivity(CTWebSearchPageActivity.class, started).setup().get();
+        View content = ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(content instanceof CTWebView);
+        assertEquals("content://local.file.provider_online/index.html", shadowOf((WebView) content).getLastLoadedUrl());
+        InputStream in = context.getContentResolver().openInputStream(Uri.parse(shadowOf((WebView) content).getLastLoadedUrl()));
+        assertEquals("<html>黄页</html>", new String(readAll(in), StandardCharsets.UTF_8));
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[256];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        // not closed: closing a ParcelFileDescriptor stream needs java.base opened on this JVM
+        return out.toByteArray();
+    }
+
+    @Test
+    public void aRingingCallIsLookedUpAhead() throws Exception {
+        service();
+        context.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "13911112222"));
+        await(() -> !CallerCacheUtil.queryCachedCallerIdDetail("13911112222").isEmpty());
+    }
+
+    @Test
+    public void theStartAndANewNetworkActivateTheInstall() throws Exception {
+        service();
+        await(() -> !PrefUtil.getKeyToken().isEmpty());
+        context.getSharedPreferences("core_pref", Context.MODE_PRIVATE).edit().remove("phone_service_cookie").commit();
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> !PrefUtil.getKeyToken().isEmpty());
+    }
+
+    @Test
+    public void theBackgroundRoundUploadsTheUsage() throws Exception {
+        UsageRecorder.sServerUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/callerid/usage";
+        service().getPhoneAttribute("13911112222");
+        File usage = new File(context.getFilesDir(), "usage_record.dat");
+        assertTrue(usage.exists());
+        context.sendBroadcast(new Intent("com.daltedex.smartdialer_oem_module.AUTO_UPDATE"));
+        await(() -> !usage.exists());
+        assertEquals(1, PrefUtil.getKeyInt("app_use_intervals"));
+    }
+
+    @Test
+    public void withoutNetworkAccessTheQueryDialogTurnsItOn() {
+        DalteDexPhoneService service = service();
+        service.getSettingsManager().setNetworkAccessible(false);
+        assertNull(service.queryCallerIdDetail(new String[]{"13911112222"}, 0, 0)[0].getName());
+        PermissionQueryDialog.startNetQuery(context, WebSearchUrlString.getCloudHomePageUrl());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(PermissionQueryDialog.class, started).setup();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PrefUtil.getKeyBoolean("ENABLE_NETWORK_ACCESS"));
+        assertEquals("顺丰快递", service.queryCallerIdDetail(new String[]{"13911112222"}, 0, 0)[0].getName());
+    }
+
+    @Test
+    public void numbersAreNormalizedByTheNumberingPlan() {
+        service();
+        assertEquals("+8613911112222", new PhoneNumber("139-1111-2222").getNormalized());
+        assertEquals("+8613911112222", new PhoneNumber("+86 139 1111 2222").getNormalized());
+        assertEquals("+85212345678", new PhoneNumber("0085212345678").getNormalized());
+        assertEquals("+861088886666", new PhoneNumber("010 8888 6666").getNormalized());
+        assertEquals("10086", new PhoneNumber("10086").getNormalized());
+        assertEquals("88886666", new PhoneNumber("01088886666").getFormatted(PhoneNumber.FORMAT_LOCAL_NOAREA));
+        assertEquals("88886666", new PhoneNumber("057188886666").getFormatted(PhoneNumber.FORMAT_LOCAL_NOAREA));
+        assertEquals("13911112222", new PhoneNumber("+8613911112222").getFormatted(PhoneNumber.FORMAT_NATIONAL));
+        assertEquals("01088886666", new PhoneNumber("+861088886666").getFormatted(PhoneNumber.FORMAT_NATIONAL));
+    }
+
+    @Test
+    public void settingsComeFromTheCoresDefaults() {
+        service();
+        assertTrue(PrefUtil.getKeyBoolean("ENABLE_NETWORK_ACCESS"));
+        assertFalse(PrefUtil.getKeyBoolean("ENABLE_MULTIPROCESS"));
+        assertEquals(7L * 24 * 60 * 60 * 1000, PrefUtil.getKeyLong("expired_time_calling"));
+        assertEquals("127.0.0.1", PrefUtil.getKeyString("TEST_SERVER"));
+        assertEquals("CN", PrefUtil.getKeyString("COUNTRY_ISO"));
+        assertEquals("", PrefUtil.getKeyString("NO_SUCH_KEY"));
+        PrefUtil.setKey("ENABLE_MULTIPROCESS", true);
+        assertTrue(PrefUtil.getKeyBoolean("ENABLE_MULTIPROCESS"));
+    }
+}

@@ -1,0 +1,143 @@
+package com.renralia.elauncher;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.renralia.elauncher.model.AppInfo;
+import com.renralia.elauncher.model.ShortcutInfo;
+import com.renralia.elauncher.view.CellLayout;
+import com.renralia.elauncher.view.Hotseat;
+import com.renralia.elauncher.view.Workspace;
+import com.renralia.haolauncher.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The home screen's jobs. The loader's signature check fails under the host, so loading and
+ * binding are driven through the steps that follow the check.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ELauncherStartTest {
+    private ELauncher launcher;
+    private ELauncherModel model;
+
+    @Before
+    public void startLauncher() throws Exception {
+        launcher = Robolectric.buildActivity(ELauncher.class).setup().get();
+        model = ELauncherApplication.eLauncherApp.getLauncherModel();
+        flushWorker();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void launcherShowsItsDesktopWithoutTheStoredItems() {
+        Hotseat hotseat = (Hotseat) launcher.findViewById(R.id.hotseat);
+        assertTrue(launcher.findViewById(R.id.workspace) instanceof Workspace);
+        assertEquals(0, hotseat.getCellLayout().getChildCount2());
+        assertTrue(titles(launcher.findViewById(R.id.drag_layer)).isEmpty());
+    }
+
+    @Test
+    public void defaultWorkspaceLoadsFromTheProviderAndBindsItsTiles() throws Exception {
+        Class<?> task = Class.forName(ELauncherModel.class.getName() + "$LoaderTask");
+        Constructor<?> ctor = task.getDeclaredConstructor(ELauncherModel.class, Context.class, boolean.class);
+        ctor.setAccessible(true);
+        Method loadAndBind = task.getDeclaredMethod("loadAndBindWorkspace");
+        loadAndBind.setAccessible(true);
+        loadAndBind.invoke(ctor.newInstance(model, RuntimeEnvironment.getApplication(), true));
+        flushWorker();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<String> titles = titles(launcher.findViewById(R.id.drag_layer));
+        assertTrue(titles.toString(), titles.contains(launcher.getString(R.string.camera)));
+        assertTrue(titles.toString(), titles.contains(launcher.getString(R.string.wechat)));
+        Hotseat hotseat = (Hotseat) launcher.findViewById(R.id.hotseat);
+        assertEquals(2, hotseat.getCellLayout().getChildCount2());
+        Workspace workspace = (Workspace) launcher.findViewById(R.id.workspace);
+        assertTrue(workspace.getChildCount() > 1);
+    }
+
+    @Test
+    public void packageAddedOrRemovedReachesTheAllAppsList() throws Exception {
+        ComponentName notes = new ComponentName("org.example.notes", "org.example.notes.Main");
+        shadowOf(launcher.getPackageManager()).addActivityIfNotPresent(notes);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(launcher.getPackageManager()).addIntentFilterForActivity(notes, filter);
+
+        sendPackageBroadcast(Intent.ACTION_PACKAGE_ADDED, notes.getPackageName());
+        assertTrue(listed(notes));
+
+        sendPackageBroadcast(Intent.ACTION_PACKAGE_REMOVED, notes.getPackageName());
+        assertFalse(listed(notes));
+    }
+
+    private void sendPackageBroadcast(String action, String packageName) throws Exception {
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(action, Uri.fromParts("package", packageName, null)));
+        shadowOf(Looper.getMainLooper()).idle();
+        flushWorker();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private boolean listed(ComponentName component) {
+        for (AppInfo app : model.getAllAppsList().data) {
+            if (app.componentName.equals(component)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Waits until the loader thread has run what was posted to it. */
+    private static void flushWorker() throws Exception {
+        Field field = ELauncherModel.class.getDeclaredField("workerHandler");
+        field.setAccessible(true);
+        final CountDownLatch done = new CountDownLatch(1);
+        ((Handler) field.get(null)).post(new Runnable() {
+            @Override
+            public void run() {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+    }
+
+    private static List<String> titles(View view) {
+        List<String> titles = new ArrayList<String>();
+        if (view.getTag() instanceof ShortcutInfo && ((ShortcutInfo) view.getTag()).label != null) {
+            titles.add(((ShortcutInfo) view.getTag()).label.toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                titles.addAll(titles(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return titles;
+    }
+}
