@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.util.concurrent.Executors;
 
 public final class ReplacementServer {
 
@@ -27,6 +28,11 @@ public final class ReplacementServer {
         server.createContext(DrugHandler.PATH, new DrugHandler(dataDir));
         server.createContext(AppMarketHandler.PATH, new AppMarketHandler(dataDir));
         server.createContext(CallerIdHandler.PATH, new CallerIdHandler(dataDir));
+        server.createContext(LocationBindHandler.PATH, new LocationBindHandler(dataDir));
+        server.createContext(UpdateHandler.PATH, new UpdateHandler(dataDir));
+        server.createContext(FeedbackHandler.PATH, new FeedbackHandler(dataDir));
+        server.createContext(ThemeHandler.PATH, new ThemeHandler(dataDir));
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         return server;
     }

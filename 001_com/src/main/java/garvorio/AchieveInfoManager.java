@@ -55,7 +55,7 @@ public class AchieveInfoManager implements ContactPairSource {
     public AchieveInfo getPrimary() {
         // Returns null when offline, when the request or parsing throws, or when the reported
         // status is not 200. Callers must handle null.
-        if (AppWrapper.isNetworkAvailable(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             try {
                 // build request
                 JSONObject tk = RequestParams.getDeviceParams(context);
@@ -71,7 +71,7 @@ public class AchieveInfoManager implements ContactPairSource {
                 // response.
                 int status = jObject.getJSONObject("responseHeader").getInt("status");
                 if (status == 200) {
-                    return AchieveInfoParser.applyResponse(context, jObject);
+                    return AntiSpamReporter.applyResponse(context, jObject);
                 }
             } catch (Exception e) {
                 if (debugEnabled) {

@@ -12,11 +12,11 @@ import android.text.TextUtils;
 import com.daldato.optimizer.engine.EngineException;
 import com.daldato.optimizer.engine.EngineIntentService;
 import com.daldato.optimizer.engine.antispam.AntiSpamSettings;
-import com.daldato.optimizer.engine.antispam.FirewallTypes.Weekday;
+import com.daldato.optimizer.engine.antispam.AntiSpamConstants.Weekday;
 import com.daldato.optimizer.engine.antispam.InterceptSmsReceiver;
-import com.daldato.optimizer.engine.antispam.model.CallLogs.SystemCallLog;
-import com.daldato.optimizer.engine.antispam.model.Contacts.ContactNumber;
-import com.daldato.optimizer.engine.antispam.model.FirewallInterval;
+import com.daldato.optimizer.engine.antispam.model.CommunicationRecord.SystemCallLog;
+import com.daldato.optimizer.engine.antispam.model.ContactInfo.ContactNumber;
+import com.daldato.optimizer.engine.antispam.model.TimeInterval;
 import com.daldato.optimizer.engine.antispam.model.SpamSmsInfo;
 
 import garvorio.ReportEvents.UploadReport;
@@ -556,7 +556,7 @@ public class AntiSpamUtil {
 	private static boolean isInBlockHours(Context context, Calendar currentTime) {
 		boolean result = true;
 		AntiSpamSettings settings = AntiSpamSettings.getInstance(context);
-		FirewallInterval interval = settings.getFirewallInterval();
+		TimeInterval interval = settings.getFirewallInterval();
 		if (interval != null) {
 			// Both bounds are set on today's date in the default time zone, to the whole minute.
 			// Both ends are inclusive.

@@ -69,18 +69,18 @@ public class AppTaskUtils {
 			// The default file is copied only the first time, while the flag is below 1. The list
 			// is read only while it is still empty, so later file changes need the reload method.
 			if (ConfigPrefs.getConfigInt(ctx, "process_whitelist", 0) < 1) {
-				ListFileHelper.copyDefault(ctx, "process_white_list.txt");
+				WhiteListFile.prepareFile(ctx, "process_white_list.txt");
 				ConfigPrefs.putConfigInt(ctx, "process_whitelist", 1);
 			}
 			if (processWhiteList.length <= 0) {
-				processWhiteList = ListFileHelper.readLines(ctx, "process_white_list.txt");
+				processWhiteList = WhiteListFile.readLines(ctx, "process_white_list.txt");
 			}
 		}
 	}
 
 	public static void reloadProcessWhiteList(Context ctx) {
 		synchronized (processWhiteList) {
-			processWhiteList = ListFileHelper.readLines(ctx, "process_white_list.txt");
+			processWhiteList = WhiteListFile.readLines(ctx, "process_white_list.txt");
 		}
 	}
 
@@ -88,18 +88,18 @@ public class AppTaskUtils {
 	public static void loadSystemWhiteList(Context ctx) {
 		synchronized (systemWhiteList) {
 			if (ConfigPrefs.getConfigInt(ctx, "system_whitelist", 0) < 1) {
-				ListFileHelper.copyDefault(ctx, "system_white_list.txt");
+				WhiteListFile.prepareFile(ctx, "system_white_list.txt");
 				ConfigPrefs.putConfigInt(ctx, "system_whitelist", 1);
 			}
 			if (systemWhiteList.length <= 0) {
-				systemWhiteList = ListFileHelper.readLines(ctx, "system_white_list.txt");
+				systemWhiteList = WhiteListFile.readLines(ctx, "system_white_list.txt");
 			}
 		}
 	}
 
 	public static void reloadSystemWhiteList(Context ctx) {
 		synchronized (systemWhiteList) {
-			systemWhiteList = ListFileHelper.readLines(ctx, "system_white_list.txt");
+			systemWhiteList = WhiteListFile.readLines(ctx, "system_white_list.txt");
 		}
 	}
 

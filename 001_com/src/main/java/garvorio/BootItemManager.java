@@ -212,10 +212,10 @@ public class BootItemManager {
                         item.selected = false;
                     }
                 }
-                item.systemApp = true;
+                item.system = true;
             } else {
                 item.selected = false;
-                item.systemApp = false;
+                item.system = false;
             }
         }
     }
@@ -240,7 +240,7 @@ public class BootItemManager {
             if (list != null && list.size() > 0) {
                 autoStartFound = true;
 
-                if (!item.systemApp) {
+                if (!item.system) {
                     item.selected = BootAutoStore.isBootEnabled(context,
                             item.packageName);
                 }
@@ -284,7 +284,7 @@ public class BootItemManager {
                     fillBootState(item);
                     fillActionState(item);
 
-                    if (item.autoStart || item.systemApp) {
+                    if (item.autoStart || item.system) {
                         item.enabled = isBootAllowed(context,
                                 item.packageName);
 
@@ -348,7 +348,7 @@ public class BootItemManager {
 
         // Packages with boot receivers have them switched directly under system uid or the hook.
         // Otherwise only the choice is recorded in startup_items.
-        if (item.systemApp) {
+        if (item.system) {
             if (conf.isSystemUid() || conf.isHookActive()) {
                 Intent intent = new Intent();
                 List<ResolveInfo> list;

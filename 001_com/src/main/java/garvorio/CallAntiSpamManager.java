@@ -10,10 +10,10 @@ import com.daldato.optimizer.engine.antispam.AntiSpamSettings;
 import com.daldato.optimizer.engine.antispam.CallLogStore;
 import com.daldato.optimizer.engine.antispam.SpamEventListener;
 import com.daldato.optimizer.engine.antispam.TextLookup;
-import com.daldato.optimizer.engine.antispam.model.CallRecords.ContactRecord;
-import com.daldato.optimizer.engine.antispam.model.CallRecords.SmsRecord;
-import com.daldato.optimizer.engine.antispam.model.CallRecords.SystemCallLog;
-import com.daldato.optimizer.engine.antispam.model.Contacts.ContactNumber;
+import com.daldato.optimizer.engine.antispam.model.CommunicationRecord.ContactRecord;
+import com.daldato.optimizer.engine.antispam.model.CommunicationRecord.SmsRecord;
+import com.daldato.optimizer.engine.antispam.model.CommunicationRecord.SystemCallLog;
+import com.daldato.optimizer.engine.antispam.model.ContactInfo.ContactNumber;
 import com.daldato.optimizer.engine.antispam.model.SmsFilterRule;
 
 import java.io.BufferedReader;

@@ -32,7 +32,7 @@ public class CloudAdScanner {
      * Holds records for the current request only. Each scan clears and refills it, and the
      * instance is shared by all callers.
      */
-    private HashMap<String, AppAdRecord> resultMap = new HashMap<String, AppAdRecord>();
+    private HashMap<String, AdScanResult> resultMap = new HashMap<String, AdScanResult>();
 
     public static void init(Context context) {
         appContext = context.getApplicationContext();
@@ -84,7 +84,7 @@ public class CloudAdScanner {
                 AdDetectPrefs.setLastPostTime(appContext,
                         System.currentTimeMillis());
                 if (!"304".equals(response)) {
-                    cacheStore.saveScanResults(new ArrayList<AppAdRecord>(resultMap.values()));
+                    cacheStore.saveScanResults(new ArrayList<AdScanResult>(resultMap.values()));
                 }
             }
         }
@@ -114,7 +114,7 @@ public class CloudAdScanner {
                         2);
         result = parseSinglePackageResponse(response, packageName);
 
-        cacheStore.saveScanResults(new ArrayList<AppAdRecord>(resultMap.values()));
+        cacheStore.saveScanResults(new ArrayList<AdScanResult>(resultMap.values()));
         return result;
     }
 
@@ -139,7 +139,7 @@ public class CloudAdScanner {
                     // Walks the requested records, not the server list. Server entries for
                     // packages not requested are ignored, and requested packages with no usable
                     // adInfo are marked with state 2.
-                    for (AppAdRecord record : resultMap.values()) {
+                    for (AdScanResult record : resultMap.values()) {
                         JSONObject info = map.get(record.packageName);
                         boolean handled = false;
 
@@ -194,7 +194,7 @@ public class CloudAdScanner {
                         continue;
                     } else {
                         String adInfo = jsonObject.optString("adInfo");
-                        AppAdRecord record = resultMap.get(packageName);
+                        AdScanResult record = resultMap.get(packageName);
                         if (TextUtils.isEmpty(adInfo)) {
                             applyAdInfo(record, null);
                         } else {
@@ -237,7 +237,7 @@ public class CloudAdScanner {
      * The state follows the input: null gives 2 with empty adInfo, an empty list gives 3, and one
      * or more items gives 4. The record is re-stored under its package name.
      */
-    private void applyAdInfo(AppAdRecord record, List<ScanResult> scanItems) {
+    private void applyAdInfo(AdScanResult record, List<ScanResult> scanItems) {
         if (scanItems == null) {
             record.adInfo = "";
             record.state = 2;
@@ -275,10 +275,10 @@ public class CloudAdScanner {
      */
     private JSONObject buildAppInfo(String packageName) throws JSONException {
         JSONObject info = null;
-        AppAdRecord record = resultMap.get(packageName);
+        AdScanResult record = resultMap.get(packageName);
         if (record == null) {
-            record = new AppAdRecord(packageName);
-            record.signInfo = AppSignInfo.getAppSignInfo(appContext, packageName);
+            record = new AdScanResult(packageName);
+            record.signInfo = ApkMd5Info.getAppSignInfo(appContext, packageName);
         }
         if (record.signInfo == null || TextUtils.isEmpty(record.signInfo.md5)) {
             return null;
@@ -302,7 +302,7 @@ public class CloudAdScanner {
             return null;
         }
         List<AdDetectResult> resultList = new ArrayList<AdDetectResult>();
-        for (AppAdRecord record : resultMap.values()) {
+        for (AdScanResult record : resultMap.values()) {
             if (record.state == 0) {
                 continue;
             }
@@ -320,9 +320,9 @@ public class CloudAdScanner {
      */
     private void loadCached(List<String> packages) {
         resultMap.clear();
-        List<AppAdRecord> list = cacheStore.queryScanResults(packages);
+        List<AdScanResult> list = cacheStore.queryScanResults(packages);
         if (list != null) {
-            for (AppAdRecord record : list) {
+            for (AdScanResult record : list) {
                 resultMap.put(record.packageName, record);
             }
         }
@@ -330,7 +330,7 @@ public class CloudAdScanner {
 
     private void loadCachedResult(String packageName) {
         resultMap.clear();
-        AppAdRecord record = cacheStore.getScanResult(packageName);
+        AdScanResult record = cacheStore.getScanResult(packageName);
         if (record != null) {
             resultMap.put(record.packageName, record);
         }

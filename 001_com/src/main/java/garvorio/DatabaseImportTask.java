@@ -11,9 +11,9 @@ import java.io.File;
  */
 class DatabaseImportTask implements Runnable {
 
-    final AntiSpamDatabase.DatabaseHelper dbHelper;
+    final AntispamDatabase.DatabaseHelper dbHelper;
 
-    DatabaseImportTask(AntiSpamDatabase.DatabaseHelper dbHelper) {
+    DatabaseImportTask(AntispamDatabase.DatabaseHelper dbHelper) {
         this.dbHelper = dbHelper;
     }
 
@@ -37,7 +37,7 @@ class DatabaseImportTask implements Runnable {
                 // SELECT * fills columns by position, so the old and new tables must have the same
                 // number and order of columns.
                 db.execSQL("INSERT INTO sms SELECT * FROM olddb.sms");
-                if (AntiSpamDatabase.DEBUG) {
+                if (AntispamDatabase.DEBUG) {
                     c = db.query("sms", null, null, null, null, null, null);
                     EngineLog.warn("AntiSpamDB", "import to sms " + c.getCount() + " records.");
                     c.close();
@@ -47,11 +47,11 @@ class DatabaseImportTask implements Runnable {
                 // import leaves the old file in place.
                 dbHelper.deleteDatabaseFile(oldSmsDb);
             } catch (SQLException e) {
-                if (AntiSpamDatabase.DEBUG) {
+                if (AntispamDatabase.DEBUG) {
                     e.printStackTrace();
                 }
             } finally {
-                AntiSpamDatabase.closeCursor(c);
+                AntispamDatabase.closeCursor(c);
             }
         }
 
@@ -66,18 +66,18 @@ class DatabaseImportTask implements Runnable {
                 db.execSQL("INSERT INTO stranger_call_logs SELECT * FROM olddb.stranger_call_logs");
                 db.execSQL("INSERT INTO blocklogs SELECT * FROM olddb.blocklogs");
                 db.execSQL("DETACH DATABASE olddb");
-                if (AntiSpamDatabase.DEBUG) {
+                if (AntispamDatabase.DEBUG) {
                     c = db.query("keyword", null, null, null, null, null, null);
                     EngineLog.warn("AntiSpamDB", "import to keyword " + c.getCount() + " records.");
                     c.close();
                 }
                 dbHelper.deleteDatabaseFile(oldSpamDb);
             } catch (SQLException e) {
-                if (AntiSpamDatabase.DEBUG) {
+                if (AntispamDatabase.DEBUG) {
                     e.printStackTrace();
                 }
             } finally {
-                AntiSpamDatabase.closeCursor(c);
+                AntispamDatabase.closeCursor(c);
             }
         }
 
@@ -91,18 +91,18 @@ class DatabaseImportTask implements Runnable {
                 db.execSQL("INSERT INTO report_number SELECT * FROM olddb.report_number");
                 db.execSQL("INSERT INTO upload_report SELECT * FROM olddb.upload_report");
                 db.execSQL("DETACH DATABASE olddb");
-                if (AntiSpamDatabase.DEBUG) {
+                if (AntispamDatabase.DEBUG) {
                     c = db.query("report_number", null, null, null, null, null, null);
                     EngineLog.warn("AntiSpamDB", "import to report_number " + c.getCount() + " records.");
                     c.close();
                 }
                 dbHelper.deleteDatabaseFile(oldReportDb);
             } catch (SQLException e) {
-                if (AntiSpamDatabase.DEBUG) {
+                if (AntispamDatabase.DEBUG) {
                     e.printStackTrace();
                 }
             } finally {
-                AntiSpamDatabase.closeCursor(c);
+                AntispamDatabase.closeCursor(c);
             }
         }
     }

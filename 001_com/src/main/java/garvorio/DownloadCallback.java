@@ -3,7 +3,7 @@ package garvorio;
 import android.content.Context;
 import android.util.Log;
 
-class DownloadCallback implements HttpClientFactory.DownloadResultListener {
+class DownloadCallback implements HttpClientFactory.DownloadCallback {
 
     final PhoneLabelUpdateManager owner;
 

@@ -48,7 +48,7 @@ public class FileCollector {
     /**
      * Sums the lengths of the files findMatchingFiles returns for this rule.
      */
-    public long totalSize(TrashRule item) {
+    public long totalSize(ResidualTrashItem item) {
         this.totalSize = 0;
         for (File file : findMatchingFiles(item)) {
             if (file != null) {
@@ -58,7 +58,7 @@ public class FileCollector {
         return this.totalSize;
     }
 
-    public List<File> findMatchingFiles(TrashRule item) {
+    public List<File> findMatchingFiles(ResidualTrashItem item) {
         this.matchedFiles.clear();
         for (String filePath : item.files) {
             // cacheDirs entries are matched as whole directories, and residualDirs entries as name
@@ -110,7 +110,7 @@ public class FileCollector {
         }
     }
 
-    public List<File> findUnexcludedFiles(TrashRule item) {
+    public List<File> findUnexcludedFiles(ResidualTrashItem item) {
         this.resultFiles.clear();
         for (String path : item.files) {
             doFindUnexcludedFiles(new File(path), item.system, item.cacheDirs, item.residualDirs, 1);

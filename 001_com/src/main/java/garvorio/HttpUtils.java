@@ -204,7 +204,7 @@ public class HttpUtils {
         try {
             String reqBody = event.toString();
             try {
-                reqData = GzipUtils.compress(reqBody);
+                reqData = HttpStreamUtil.gzipCompress(reqBody);
             } catch (IOException e) {
                 return resBody;
             }

@@ -1,7 +1,7 @@
 package garvorio;
 
 import android.content.Context;
-import android.support.v4.util.LruCache;
+import android.util.LruCache;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;

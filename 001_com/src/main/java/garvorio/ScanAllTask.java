@@ -37,7 +37,7 @@ class ScanAllTask implements Runnable {
                     packageInfo.packageName))
                 continue;
             // A null record from buildRecord is passed on as it is.
-            AppSignInfo appSignInfo = this.owner.buildRecord(packageInfo);
+            ApkMd5Info appSignInfo = this.owner.buildRecord(packageInfo);
             AppDataCacheManager.getInstance(SignatureUtils.appContext).removeCache(appSignInfo);
         }
     }

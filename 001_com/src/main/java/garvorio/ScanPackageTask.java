@@ -20,7 +20,7 @@ class ScanPackageTask implements Runnable {
         try {
             PackageInfo packageInfo = SignatureUtils.packageManager.getPackageInfo(packageName,
                     PackageManager.GET_SIGNATURES);
-            AppSignInfo appSignInfo = owner.buildRecord(packageInfo);
+            ApkMd5Info appSignInfo = owner.buildRecord(packageInfo);
             AppDataCacheManager.getInstance(SignatureUtils.appContext).removeCache(appSignInfo);
         } catch (PackageManager.NameNotFoundException e) {
             if (SignatureUtils.debug)

@@ -215,12 +215,12 @@ public class SignatureUtils {
     /**
      * scan packageName
      * @param packageName packageName
-     * @return AppSignInfo object
+     * @return ApkMd5Info object
      */
-    public AppSignInfo scanPackage(String packageName) {
+    public ApkMd5Info scanPackage(String packageName) {
         // Runs on the calling thread. Returns null if the package is missing or the record cannot
         // be built.
-        AppSignInfo appSignInfo = null;
+        ApkMd5Info appSignInfo = null;
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(packageName,
                     PackageManager.GET_SIGNATURES);
@@ -239,8 +239,8 @@ public class SignatureUtils {
     /**
      * Null for null input or when any hash step throws. Partial records are never built.
      */
-    public AppSignInfo buildRecord(PackageInfo packageInfo) {
-        AppSignInfo appSignInfo = null;
+    public ApkMd5Info buildRecord(PackageInfo packageInfo) {
+        ApkMd5Info appSignInfo = null;
 
         if (packageInfo == null) {
             return null;
@@ -254,7 +254,7 @@ public class SignatureUtils {
                     packageInfo.packageName);
             int versionCode = getVersionCode(packageInfo);
             String versionName = getVersionName(packageInfo);
-            appSignInfo = new AppSignInfo(packageInfo.packageName, apkMD5, hash2,
+            appSignInfo = new ApkMd5Info(packageInfo.packageName, apkMD5, hash2,
                     hash1, sourceSize, versionCode, versionName);
         } catch (Exception e) {
             if (debug) {

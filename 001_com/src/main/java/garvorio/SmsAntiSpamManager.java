@@ -215,7 +215,7 @@ public class SmsAntiSpamManager implements SmsStore {
      * in SpamRuleStore.
      */
     public ArrayList<SmsInMessage> queryRecentSmsList() {
-        ArrayList<SmsInMessage> inboxList = AntiSpamDatabase.getInstance(context).queryInbox(30, 0, null, 0, true);
+        ArrayList<SmsInMessage> inboxList = AntispamDatabase.getInstance(context).querySmsMessages(30, 0, null, 0, true);
         HashMap<String, Boolean> cache = new HashMap<String, Boolean>();
         ArrayList<SmsInMessage> list = new ArrayList<SmsInMessage>();
         SpamRuleStore ruleStore = SpamRuleStore.getInstance();
@@ -235,7 +235,7 @@ public class SmsAntiSpamManager implements SmsStore {
     }
 
     public ArrayList<SmsInMessage> queryNonContactSmsList() {
-        ArrayList<SmsInMessage> inboxList = AntiSpamDatabase.getInstance(context).queryInbox(0, 0, null, 0, true);
+        ArrayList<SmsInMessage> inboxList = AntispamDatabase.getInstance(context).querySmsMessages(0, 0, null, 0, true);
         ArrayList<SmsInMessage> list = new ArrayList<SmsInMessage>();
         for (SmsInMessage sms : inboxList) {
             if (!KeywordStore.containsKeyword(sms.address)) {
@@ -255,7 +255,7 @@ public class SmsAntiSpamManager implements SmsStore {
                 boolean deleted = deleteSmsFromInbox(sms.id, null);
                 if (deleted) {
                     SmsLog.SmsLogEntry entry = new SmsLog.SmsLogEntry(sms);
-                    AntiSpamDatabase.getInstance(context).insertLog(entry);
+                    AntispamDatabase.getInstance(context).insertSmsReport(entry);
                 }
             }
 
@@ -613,7 +613,7 @@ public class SmsAntiSpamManager implements SmsStore {
         // -1 means not yet counted. saveSpamLog and clearSms reset it so the next call re-reads
         // the database. It is static and shared.
         if (cachedCount < 0) {
-            cachedCount = AntiSpamDatabase.getInstance(context).getSpamCount();
+            cachedCount = AntispamDatabase.getInstance(context).getUnreadSmsCount();
         }
 
         return cachedCount;
@@ -624,7 +624,7 @@ public class SmsAntiSpamManager implements SmsStore {
         // Nothing is cleared when the count is zero.
         if (getSmsCount() > 0) {
             cachedCount = -1;
-            AntiSpamDatabase.getInstance(context).clearSpam();
+            AntispamDatabase.getInstance(context).markAllInterceptedRead();
         }
     }
 
@@ -632,7 +632,7 @@ public class SmsAntiSpamManager implements SmsStore {
     public List<FirewallSms> getFirewallLog() {
         // clear cache before loading the firewall log
         AntiSpamUtil.clearCache();
-        ArrayList<FirewallSms> logList = AntiSpamDatabase.getInstance(context).queryFirewallLog();
+        ArrayList<FirewallSms> logList = AntispamDatabase.getInstance(context).getAllFirewallSms();
         for (FirewallSms sms : logList) {
             sms.content = AntiSpamUtil.getCachedAttribution(context, sms.name);
             sms.setTag(SpamRuleStore.getInstance().getTag(sms.name));
@@ -642,37 +642,37 @@ public class SmsAntiSpamManager implements SmsStore {
 
     @Override
     public boolean isEmptyStore() {
-        return AntiSpamDatabase.getInstance(context).deleteSpam(-1, false) > 0;
+        return AntispamDatabase.getInstance(context).deleteSms(-1, false) > 0;
     }
 
     private SmsInMessage queryInboxSms(long id) {
-        ArrayList<SmsInMessage> inboxList = AntiSpamDatabase.getInstance(context).queryInbox(0, id, null, 0, true);
+        ArrayList<SmsInMessage> inboxList = AntispamDatabase.getInstance(context).querySmsMessages(0, id, null, 0, true);
         // Returns the first match or null when nothing matches.
         return !inboxList.isEmpty() ? inboxList.get(0) : null;
     }
 
     @Override
     public boolean deleteSms(long id) {
-        return AntiSpamDatabase.getInstance(context).deleteSpam(id, true) > 0;
+        return AntispamDatabase.getInstance(context).deleteSms(id, true) > 0;
     }
 
     @Override
     public boolean markRead(long id) {
         boolean result = false;
-        FirewallSms sms = AntiSpamDatabase.getInstance(context).getFirewallSms(id);
+        FirewallSms sms = AntispamDatabase.getInstance(context).getSmsById(id);
         if (sms != null) {
-            boolean success = AntiSpamDatabase.getInstance(context).restoreToInbox(sms.name, sms.number,
+            boolean success = AntispamDatabase.getInstance(context).insertInboxSms(sms.name, sms.number,
                     sms.time, true);
             // retry once on failure
             if (!success) {
-                success = AntiSpamDatabase.getInstance(context).restoreToInbox(sms.name,
+                success = AntispamDatabase.getInstance(context).insertInboxSms(sms.name,
                         sms.number, sms.time, true);
             }
 
             if (success) {
                 // The spam row is deleted only after the restore succeeded, so the message is
                 // never in neither place.
-                result = AntiSpamDatabase.getInstance(context).deleteSpam(sms.smsId, false) > 0;
+                result = AntispamDatabase.getInstance(context).deleteSms(sms.smsId, false) > 0;
             }
 
             if (result) {
@@ -827,7 +827,7 @@ public class SmsAntiSpamManager implements SmsStore {
         // time arguments.
         if (address != null) {
             cachedCount = -1;
-            AntiSpamDatabase.getInstance(context).insertSpam(address.trim(), body,
+            AntispamDatabase.getInstance(context).insertSms(address.trim(), body,
                     time, reason, null, time, AntiSpamUtil.queryAttribution(context, address), false, false);
         }
     }
@@ -838,11 +838,11 @@ public class SmsAntiSpamManager implements SmsStore {
         if (inbox != null) {
             // The message is copied into the spam store with reason 0 first. The inbox row is
             // removed only when the insert did not return -1.
-            long status = AntiSpamDatabase.getInstance(context).insertSpam(inbox.address,
+            long status = AntispamDatabase.getInstance(context).insertSms(inbox.address,
                     inbox.body, inbox.date, 0, reportUser,
                     System.currentTimeMillis(), AntiSpamUtil.queryAttribution(context, inbox.address), true, true);
             if (status != -1) {
-                ret = AntiSpamDatabase.getInstance(context).deleteInboxSms(id, null) > 0;
+                ret = AntispamDatabase.getInstance(context).deleteSmsMessages(id, null) > 0;
             }
         }
         return ret;

@@ -12,9 +12,9 @@ public class UninstalledAppDb {
 
     public static class AppRecord {
         public String[] types;
-        public String packages;
+        public String[] packages;
         public String title;
-        public String[] summary;
+        public String summary;
         public boolean enabled;
         public String[] labels;
         public String[] tags;
@@ -23,9 +23,9 @@ public class UninstalledAppDb {
     private static AppRecord parseRecord(ResultRow row) {
         AppRecord record = new AppRecord();
         record.types = row.getString(0).split(";");
-        record.packages = row.getString(1);
+        record.packages = row.getString(1).split(";");
         record.title = row.getString(2);
-        record.summary = row.getString(3).split(";");
+        record.summary = row.getString(3);
         record.enabled = row.getBoolean(5);
         record.labels = row.getString(6).split(";");
         record.tags = row.getString(7).split(";");

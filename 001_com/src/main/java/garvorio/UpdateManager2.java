@@ -258,7 +258,7 @@ public class UpdateManager2 {
     private int getLocalDbVersion(String dbId) throws IOException {
         int localDbVersion;
         if ("ad".equals(dbId)) {
-            localDbVersion = AdManagerV1.getPlatformCount();
+            localDbVersion = AdDetectorEngineHelper.getPlatformCount();
         } else if ("apptrash".equals(dbId)) {
             UninstalledAppDbHelper.ensureDbCopied(context);
             localDbVersion = TrashPrefs.getUninstalledAppsDbVersion(context);
@@ -287,7 +287,7 @@ public class UpdateManager2 {
         int formatVersion;
         if ("ad".equals(dbId)) {
             // ad db format version equals to current engine version
-            formatVersion = AdManagerV1.getEngineVersion();
+            formatVersion = AdDetectorEngineHelper.getEngineVersion();
         } else if ("apptrash".equals(dbId)) {
             // only v3 is supported
             formatVersion = 3;

@@ -38,7 +38,7 @@ class BatteryLevelReceiver extends BroadcastReceiver {
                 BatteryManager.BATTERY_STATUS_UNKNOWN)) {
             SharedPreferences share = context.getSharedPreferences("bind_device_sucess",
                     Context.MODE_WORLD_READABLE);
-            boolean isBindSucess = share.getBoolean("isbindsucess", false);
+            boolean isBindSucess = share.getBoolean("bind_sucess", false);
             // Upload handling applies only after a successful bind. While isUploadBattery is false
             // and level <= 20, the level is saved. The service starts only when a network is
             // connected; otherwise the next broadcast tries again.

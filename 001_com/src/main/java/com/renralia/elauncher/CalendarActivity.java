@@ -44,7 +44,8 @@ public class CalendarActivity extends Activity implements View.OnClickListener {
     Runnable prevRunnable = new PrevRunnable(this);
     Runnable nextRunnable = new NextDayRepeater(this);
 
-    private static final String DB_DIR = "/data/data/com.renralia.haolauncher/databases";
+    /** The app's databases folder (/data/data/<package>/databases on a device), where the model copies calendar.db. */
+    private static String DB_DIR = "/data/data/com.renralia.haolauncher/databases";
     private static final String DB_NAME = "calendar.db";
     private static final String DATE_COLUMN = "almanac_date";
     private static final String APPROPRIATE_COLUMN = "appropriate";
@@ -116,6 +117,7 @@ public class CalendarActivity extends Activity implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        DB_DIR = getDatabasePath(DB_NAME).getParent();
         setContentView(R.layout.activity_calendar);
 
         bindViews();

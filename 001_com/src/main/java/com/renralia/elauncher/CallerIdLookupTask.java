@@ -40,10 +40,10 @@ class CallerIdLookupTask implements Runnable {
         // sends 0, a null number sends 1, an SDK name sends 3, "others" without a name sends 4,
         // and anything else sends 2.
         if (owner.receiver.contactsHelper != null
-                && owner.receiver.contactsHelper.title != null) {
+                && owner.receiver.contactsHelper.name != null) {
 			// 电话号码在当前手机联系人中
 			handler.sendMessage(Message.obtain(handler, 0,
-                    owner.receiver.contactsHelper.title));
+                    owner.receiver.contactsHelper.name));
 		} else if (HLLReceiveBackground.incomingNumber == null) {
 			// 来电号码为空
 			handler.sendMessage(Message.obtain(handler, 1, null));

@@ -90,6 +90,7 @@ public class DalvoTor extends Activity implements View.OnClickListener {
 		toolNames = getResources().getStringArray(R.array.showapps_in_tools);
 		
 		app = ELauncherApplication.eLauncherApp;
+		model = app.getLauncherModel();
 		context = this;
 		TextView tv = (TextView) findViewById(R.id.text_top_title);
 		tv.setText(getString(R.string.service_title));
@@ -312,7 +313,7 @@ public class DalvoTor extends Activity implements View.OnClickListener {
 			final ChoiceDialog choiceDialog = new ChoiceDialog(this);
 			choiceDialog.setTitle(getString(title));
 			choiceDialog.setContent(getString(content));
-			choiceDialog.setResultListener(new DownloadConfirmListener(this));
+			choiceDialog.setResultListener(new ApkDirConfirmListener(this));
 			choiceDialog.show();
 		}else{
 			Intent launchIntent = new Intent();
@@ -414,7 +415,7 @@ public class DalvoTor extends Activity implements View.OnClickListener {
 		startActivity(it);
 	}
 
-	private void toggleScreenShortcut(AppInfo tag) {
+	void toggleScreenShortcut(AppInfo tag) {
 		if (!model.hasAppInfo(tag)) {
 			TtsManager.getInstance(getBaseContext()).speak(getResources().getString(R.string.insert_to_screen));
 			String title = getResources().getString(R.string.insert_to_screen);

@@ -8,10 +8,10 @@ import android.content.res.Configuration;
 import android.database.ContentObserver;
 import android.os.Handler;
 
-import com.renralia.elauncher.phone.MissCallService;
 import com.renralia.elauncher.provider.LauncherProvider;
 import com.renralia.elauncher.provider.LauncherSettings;
 import com.renralia.weather.utils.Actions;
+import com.syvaria.gallery.core.AppContext;
 
 /**
  * The launcher process: owns the icon cache and the model, and routes package and configuration
@@ -21,6 +21,8 @@ public class ELauncherApplication extends Application {
     /** Desktop grid: two columns of three rows, the six contact slots of the first screen. */
     static final int CELL_COUNT_X = 2;
     static final int CELL_COUNT_Y = 3;
+
+    static final String ACTION_TOUCH_BADY = "com.renralia.elauncher.action.TOUCH_BADY";
 
     public static ELauncherApplication eLauncherApp;
 
@@ -55,6 +57,7 @@ public class ELauncherApplication extends Application {
     public void onCreate() {
         super.onCreate();
         eLauncherApp = this;
+        AppContext.init(this);
         int screenSize = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
         largeScreen = screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE
                 || screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE;
@@ -113,10 +116,14 @@ public class ELauncherApplication extends Application {
         return launcherProvider;
     }
 
-    /** Starts the background watcher that reports missed calls. */
+    /**
+     * Starts the touch helper service when a module of this package declares it (like the
+     * optional custom.KeyDownOption hook); this build ships none, so nothing starts.
+     */
     public void startTouchBadyService() {
-        Intent intent = new Intent(this, MissCallService.class);
-        intent.putExtra("showpop", true);
-        startService(intent);
+        Intent intent = new Intent(ACTION_TOUCH_BADY).setPackage(getPackageName());
+        if (getPackageManager().resolveService(intent, 0) != null) {
+            startService(intent);
+        }
     }
 }

@@ -992,8 +992,8 @@ public class ELauncherModel extends BroadcastReceiver
     public static void initCalendarDB(final Context context) {
         Log.i("appinit", "initCalendarDB");
         if (ELauncherModel.databasesPath == null) {
-            // Shared with initExtraDB and set once, from the first context's package name.
-            ELauncherModel.databasesPath = "/data/data/" + context.getPackageName() + "/databases";
+            // Shared with initExtraDB and set once, from the first context's databases directory.
+            ELauncherModel.databasesPath = context.getDatabasePath("calendar.db").getParent();
         }
         try {
             final File file = new File(ELauncherModel.databasesPath);
@@ -1057,7 +1057,7 @@ public class ELauncherModel extends BroadcastReceiver
     public static void initExtraDB(final Context context) {
         Log.i("appinit", "initExtraDB");
         if (ELauncherModel.databasesPath == null) {
-            ELauncherModel.databasesPath = "/data/data/" + context.getPackageName() + "/databases";
+            ELauncherModel.databasesPath = context.getDatabasePath("calendar.db").getParent();
         }
         try {
             final File file = new File(ELauncherModel.databasesPath);

@@ -17,11 +17,11 @@ class MobileDataToggleListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if (which == DialogInterface.BUTTON_POSITIVE) {
-			// Lollipop and later use setMobileData. Older versions use setDataEnabled.
+			// Lollipop and later use setDataEnabled. Older versions use setMobileData.
 			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
-					settings.setMobileData(!settings.isMobileDataEnabled());
+					settings.setDataEnabled(!settings.isMobileDataEnabled());
 			}else{
-				settings.setDataEnabled(!settings.isMobileDataEnabled());
+				settings.setMobileData(!settings.isMobileDataEnabled());
 			}
 		}
 	}

@@ -93,9 +93,9 @@ public class SelectAppActivity extends Activity implements OnClickListener {
 		context = this;
 		// 获取最顶层应用设置的配置文件列表
 		String[] toplist = null;
-		if (LauncherSubSettings.getAppListMode(context) == TOP_APPS_MODE) {
+		if (LauncherSubSettings.getAppDownloadState(context) == TOP_APPS_MODE) {
 			toplist = getResources().getStringArray(R.array.topapps);
-		} else if (LauncherSubSettings.getAppListMode(context) == 2) {
+		} else if (LauncherSubSettings.getAppDownloadState(context) == 2) {
 			toplist = getResources().getStringArray(R.array.downloadapps);
 		}
 
@@ -222,7 +222,7 @@ public class SelectAppActivity extends Activity implements OnClickListener {
 		model = application.getLauncherModel();
 		// Output order is top apps, then apps already on the screen, then the rest. When
 		// groupTopApps is false, only the rest are shown.
-		appInfos = model.getAllAppsList().apps;
+		appInfos = model.getAllAppsList().data;
 		List<AppInfo> topApps = new ArrayList<AppInfo>();
 		List<AppInfo> selectedApps = new ArrayList<AppInfo>();
 		List<AppInfo> otherApps = new ArrayList<AppInfo>();
@@ -291,7 +291,7 @@ public class SelectAppActivity extends Activity implements OnClickListener {
 	private void showExitDialog() {
 		ChoiceDialog choiceDialog = new ChoiceDialog(this);
 		choiceDialog.setContent(getString(R.string.exit_launcher_content));
-		choiceDialog.setResultListener(new ExitConfirmListener(this));
+		choiceDialog.setResultListener(new ExitConfirmListener3(this));
 		choiceDialog.show();
 	}
 
@@ -335,7 +335,7 @@ public class SelectAppActivity extends Activity implements OnClickListener {
 
 	}
 
-	private void toggleScreenShortcut(AppInfo appInfo) {
+	void toggleScreenShortcut(AppInfo appInfo) {
 		boolean hasAppInfo = model.hasAppInfo(appInfo);
 		if (!hasAppInfo) {
 			TtsManager.getInstance(getBaseContext()).speak(getResources().getString(R.string.insert_to_screen));

@@ -67,7 +67,7 @@ public class SelectToolsBoxActivity extends Activity implements
 	private long downloadId;
 	private String downloadUrl;
 	private DownloadReceiver2 downloadReceiver;
-	private BroadcastReceiver finishReceiver = new FinishActivityReceiver2(this); 
+	private BroadcastReceiver finishReceiver = new FinishReceiver(this); 
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -203,7 +203,7 @@ public class SelectToolsBoxActivity extends Activity implements
 
 	final void loadApps() {
 		model = app.getLauncherModel();
-		allApps = model.getAllAppsList().items;
+		allApps = model.getAllAppsList().data;
 		List<AppInfo> topApps = new ArrayList<AppInfo>();
 		shownApps = new ArrayList<AppInfo>();
 

@@ -33,7 +33,8 @@ public class SuggestionActivity extends Activity {
     private Button sendButton;
     EditText contentInput;
     EditText emailInput;
-    public String feedbackUrl = "http://debugrom5.feedback.example/softapi/fb/fb.htm";
+    /** The feedback server; a setting, pointed at the replacement server on this machine. */
+    public String feedbackUrl = "http://127.0.0.1:8086/softapi/fb/fb.htm";
     private String versionName = null;
 
     @Override

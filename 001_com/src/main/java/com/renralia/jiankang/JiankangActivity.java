@@ -3,13 +3,12 @@ package com.renralia.jiankang;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
 import com.renralia.haolauncher.R;
+import com.renralia.weather.utils.Actions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,9 +49,8 @@ public class JiankangActivity extends Activity {
         });
     }
 
+    /** The same check as the weather module's. */
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager.getActiveNetworkInfo();
-        return info != null && info.isAvailable();
+        return Actions.isNetworkAvailable(context);
     }
 }

@@ -156,8 +156,9 @@ public class WeatherMainActivity extends Activity implements
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case REQUEST_CITY: {
-				// A missing "index" extra gives -1, which keeps the current page.
-				int index = data.getIntExtra("index", -1);
+				// No result data (CityAddActivity sends none) or a missing "index" extra gives -1,
+				// which keeps the current page.
+				int index = data == null ? -1 : data.getIntExtra("index", -1);
 				if (index != -1) {
 					weatherPanel.selectPage(index);
 				}

@@ -46,6 +46,7 @@ import com.renralia.appdownload.view.AppListAdapter;
 import com.renralia.appdownload.view.ItemActionListener;
 import com.renralia.appdownload.virtual.VirtualCellManager;
 import com.renralia.appdownload.virtual.VirtualDownloadManager;
+import com.renralia.elauncher.ELauncherApplication;
 import com.renralia.elauncher.sms.ChoicePopup;
 import com.renralia.elauncher.speech.TtsManager;
 import com.renralia.haolauncher.R;
@@ -134,6 +135,7 @@ public class BaseACT extends Activity implements View.OnClickListener, ItemActio
 	protected final static int MSG_SHOW_PROGRESS = 201;
 
 	protected final static int MSG_HIDE_PROGRESS = 202;
+	private ELauncherApplication app = null;
 
 	private VirtualCellManager iconCache = null;
 	public BroadcastReceiver packageReceiver = new PackageChangeReceiver(this);
@@ -152,6 +154,7 @@ public class BaseACT extends Activity implements View.OnClickListener, ItemActio
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		app = ELauncherApplication.eLauncherApp;
 		context = this;
 		if (virtualManager == null) {
 			virtualManager = VirtualDownloadManager.getInstance(this);

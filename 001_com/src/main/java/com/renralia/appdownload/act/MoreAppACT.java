@@ -38,6 +38,7 @@ import com.renralia.appdownload.view.AppItem;
 import com.renralia.appdownload.view.ItemActionListener;
 import com.renralia.appdownload.virtual.VirtualCellManager;
 import com.renralia.appdownload.virtual.VirtualDownloadManager;
+import com.renralia.elauncher.ELauncherApplication;
 import com.renralia.elauncher.sms.ChoicePopup;
 import com.renralia.haolauncher.R;
 
@@ -64,6 +65,7 @@ public class MoreAppACT extends Activity implements ItemActionListener {
     ArrayList<AppItem> apps;
     private ArrayList<AppItem> sortedApps;
     private final int fixedFlag = 1;
+    private ELauncherApplication launcherApp = null;
     Map<Integer, AppItem> pendingDownloads = null;
     private Bitmap defaultIcon = null;
     private VirtualCellManager appDbHelper = null;
@@ -91,6 +93,7 @@ public class MoreAppACT extends Activity implements ItemActionListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+        launcherApp = ELauncherApplication.eLauncherApp;
         context = this;
         if (appManager == null) {
             appManager = VirtualDownloadManager.getInstance(this);

@@ -1,13 +1,13 @@
 package com.renralia.elauncher.onekeyoptimizer;
 
-import com.daldato.optimizer.engine.trash.b_2;
-import com.daldato.optimizer.engine.trash.f;
-import com.daldato.optimizer.engine.trash.k;
+import com.daldato.optimizer.engine.trash.TrashCleanCallback;
+import com.daldato.optimizer.engine.trash.TrashItem;
+import com.daldato.optimizer.engine.trash.TrashType;
 
 /**
  * Turns engine clean callbacks into TrashScanner messages on resultHandler.
  */
-class CleanCallback implements b_2 {
+class CleanCallback implements TrashCleanCallback {
 	TrashScanner ownerInstance;
 	int foundCount;
 
@@ -19,29 +19,29 @@ class CleanCallback implements b_2 {
 	}
 
 	@Override
-	public void a() {
+	public void onCleanStart() {
 		ownerInstance.resultHandler.sendEmptyMessage(TrashScanner.MSG_CLEAN_START);
 	}
 
 	@Override
-	public void a(k type) {
+	public void onTypeStart(TrashType type) {
 		ownerInstance.resultHandler.obtainMessage(TrashScanner.MSG_CLEAN_ITEM_FOUND,
 				type).sendToTarget();
 	}
 
 	@Override
-	public void b(k type) {
+	public void onTypeFinish(TrashType type) {
 		ownerInstance.resultHandler.obtainMessage(
 				TrashScanner.MSG_CLEAN_ITEM_REMOVED, type).sendToTarget();
 	}
 
 	@Override
-	public void b() {
+	public void onCleanFinish() {
 		ownerInstance.resultHandler.sendEmptyMessage(TrashScanner.MSG_CLEAN_END);
 	}
 
 	@Override
-	public void a(int progress, f trash) {
+	public void onItemCleaned(int progress, TrashItem trash) {
 		if (trash == null) {
 			return;
 		}

@@ -3,7 +3,7 @@ package com.renralia.elauncher.onekeyoptimizer;
 import android.content.Context;
 import android.os.Handler;
 
-import com.daldato.optimizer.engine.b_2;
+import com.daldato.optimizer.engine.EngineManager;
 import com.renralia.elauncher.onekeyoptimizer.tasks.AppTrashCleaner;
 import com.renralia.elauncher.onekeyoptimizer.tasks.BaseCleaner;
 import com.renralia.elauncher.onekeyoptimizer.tasks.BootRemoveCleaner;
@@ -48,8 +48,8 @@ public class OptimizerManager implements OptimizerView {
 
 	public void start(Context ctx) {
 		if (!running) {
-			b_2.a(ctx).a();
-			b_2.a(ctx).d("apptrash");
+			EngineManager.getInstance(ctx).updateAll();
+			EngineManager.getInstance(ctx).refreshAsync("apptrash");
 			createCleaners();
 			// The Handler binds to the calling thread's Looper, so start must be called on a
 			// Looper thread; step 0 runs 200 ms later on that thread.

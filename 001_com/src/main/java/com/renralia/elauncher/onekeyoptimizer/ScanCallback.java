@@ -1,7 +1,7 @@
 package com.renralia.elauncher.onekeyoptimizer;
 
-import com.daldato.optimizer.engine.trash.c_2;
-import com.daldato.optimizer.engine.trash.f;
+import com.daldato.optimizer.engine.trash.TrashScanCallback;
+import com.daldato.optimizer.engine.trash.TrashItem;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  * Turns engine scan callbacks into TrashScanner messages on resultHandler, so the owner handles
  * them on that handler's thread.
  */
-class ScanCallback implements c_2 {
+class ScanCallback implements TrashScanCallback {
 	TrashScanner ownerInstance;
 
 	ScanCallback(TrashScanner instance) {
@@ -17,7 +17,7 @@ class ScanCallback implements c_2 {
 	}
 
 	@Override
-	public void a(f item) {
+	public void onTrashFound(TrashItem item) {
 		// Null items are dropped, not posted.
 		if (item == null) {
 			return;
@@ -27,19 +27,19 @@ class ScanCallback implements c_2 {
 	}
 
 	@Override
-	public void a() {
+	public void onScanStart() {
 		ownerInstance.resultHandler.sendEmptyMessage(TrashScanner.MSG_SCAN_START);
 	}
 
 	@Override
-	public void a(int progress, String path) {
+	public void onScanProgress(int progress, String path) {
 		// progress goes in arg1 and path in obj.
 		ownerInstance.resultHandler.obtainMessage(TrashScanner.MSG_SCAN_ERROR,
 				progress, 0, path).sendToTarget();
 	}
 
 	@Override
-	public void a(List<f> trashes) {
+	public void onScanComplete(List<TrashItem> trashes) {
 		// The list itself is not forwarded; receivers build their own list from the MSG_ITEM_FOUND
 		// messages.
 		ownerInstance.resultHandler.sendEmptyMessage(TrashScanner.MSG_SCAN_END);

@@ -3,12 +3,12 @@ package com.renralia.elauncher.onekeyoptimizer;
 import android.content.Context;
 import android.os.Handler;
 
-import com.daldato.optimizer.engine.trash.b_2;
-import com.daldato.optimizer.engine.trash.c_2;
-import com.daldato.optimizer.engine.trash.f;
-import com.daldato.optimizer.engine.trash.g;
-import com.daldato.optimizer.engine.trash.h;
-import com.daldato.optimizer.engine.trash.k;
+import com.daldato.optimizer.engine.trash.TrashCleanCallback;
+import com.daldato.optimizer.engine.trash.TrashScanCallback;
+import com.daldato.optimizer.engine.trash.TrashItem;
+import com.daldato.optimizer.engine.trash.TrashManager;
+import com.daldato.optimizer.engine.trash.TrashScanHandler;
+import com.daldato.optimizer.engine.trash.TrashType;
 import com.renralia.elauncher.onekeyoptimizer.util.StorageUtils;
 
 import java.util.List;
@@ -38,13 +38,13 @@ public class TrashScanner {
 	private static final String TAG = "TrashesHandler";
 	private Context context = null;
 	Handler resultHandler = null;
-	private h scanner;
+	private TrashScanHandler scanner;
 	private String[] paths = null;
-	private k[] types = null;
-	private c_2 scanCallback = new ScanCallback(this);
-	private b_2 cleanCallback = new CleanCallback(this);
+	private TrashType[] types = null;
+	private TrashScanCallback scanCallback = new ScanCallback(this);
+	private TrashCleanCallback cleanCallback = new CleanCallback(this);
 
-	public TrashScanner(Context ctx, k[] trashTypes, Handler handler) {
+	public TrashScanner(Context ctx, TrashType[] trashTypes, Handler handler) {
 		context = ctx;
 		types = trashTypes;
 		resultHandler = handler;
@@ -52,7 +52,7 @@ public class TrashScanner {
 		paths = new String[] { StorageUtils.getWritableStoragePath(context) };
 	}
 
-	public TrashScanner(Context ctx, k[] trashTypes, Handler handler,
+	public TrashScanner(Context ctx, TrashType[] trashTypes, Handler handler,
 			String[] extraPaths) {
 		context = ctx;
 		types = trashTypes;
@@ -62,17 +62,17 @@ public class TrashScanner {
 	}
 
 	public void startScan() {
-		scanner = g.a(context).a(types,
+		scanner = TrashManager.getInstance(context).scanTrash(types,
 				scanCallback, paths);
 	}
 
-	public void startClean(Map<k, List<f>> trashItems) {
+	public void startClean(Map<TrashType, List<TrashItem>> trashItems) {
 		// Requires startScan first; until then scanner is null and this throws
 		// NullPointerException.
-		scanner.a(trashItems, cleanCallback, true);
+		scanner.startClean(trashItems, cleanCallback, true);
 	}
 
-	public h getScanner() {
+	public TrashScanHandler getScanner() {
 		return scanner;
 	}
 }

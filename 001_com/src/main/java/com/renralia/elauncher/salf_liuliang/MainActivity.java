@@ -68,6 +68,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 
             trafficController.setPanelVisible(true);
             Intent intent = new Intent("com.renralia.elauncher.salf_liuliang.service.MyService");
+            intent.setPackage(getPackageName());
             startService(intent);
 
         } else {
@@ -200,6 +201,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
                     }
                 }
                 Intent intent = new Intent("com.renralia.elauncher.salf_liuliang.service.MyService");
+                intent.setPackage(getPackageName());
                 startService(intent);
             }
         }
@@ -263,6 +265,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
                     }
 
                     Intent intent = new Intent("com.renralia.elauncher.salf_liuliang.service.MyService");
+                    intent.setPackage(getPackageName());
                     startService(intent);
                 }
 

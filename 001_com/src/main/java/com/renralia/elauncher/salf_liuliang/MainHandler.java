@@ -39,6 +39,7 @@ class MainHandler extends Handler {
                     activity.trafficController.setPanelVisible(true);
                     // The class-name constant is passed as the intent action, not as a component.
                     Intent serviceIntent=new Intent(Constants.SERVICE_CLASS_NAME);
+                    serviceIntent.setPackage(activity.getPackageName());
                     activity.startService(serviceIntent);
                 } else {
                     // The traffic controller is disabled and the service is not started here.

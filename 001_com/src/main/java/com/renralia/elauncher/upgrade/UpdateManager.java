@@ -44,7 +44,8 @@ public class UpdateManager {
 	public static final String KEY_SW_ID = "swId";
 	public static final String KEY_NEW_VERSION = "newversion";
 
-	public static final String UPDATE_URL = "http://update.example/softapi/update/newsoft.htm";
+	/** The update server; a setting, pointed at the replacement server on this machine. */
+	public static String UPDATE_URL = "http://127.0.0.1:8086/softapi/update/newsoft.htm";
 
 	public static final String KEY_VERSION_UPDATE_TIME = "version_update_time";
 	public static final long ONE_DAY_MILLIS = 24 * 60 * 60 * 1000;

@@ -10,6 +10,7 @@ import com.renralia.elauncher.model.ItemInfo;
 import com.renralia.elauncher.model.LabelInfo;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * The horizontal desktop: one CellLayout page per screen; hotseat items go to the hotseat.
@@ -93,6 +94,24 @@ public class Workspace extends PagedView implements View.OnClickListener {
         if (page != null) {
             page.clearFocus();
         }
+    }
+
+    /** A direction key focuses the top-left tile of the current page when nothing has the focus. */
+    @Override
+    public void handleDirectionKey(boolean fromKey) {
+        View page = getChildAt(currentPage);
+        if (fromKey && !hasFocus() && page != null) {
+            ShortcutsContainer tiles = ((CellLayout) page).getShortcutsContainer();
+            ArrayList<View> views = new ArrayList<View>();
+            for (int i = 0; i < tiles.getChildCount(); i++) {
+                views.add(tiles.getChildAt(i));
+            }
+            Collections.sort(views, new ViewPositionComparator(((CellLayout) page).getCountX()));
+            if (!views.isEmpty() && views.get(0).requestFocus()) {
+                return;
+            }
+        }
+        super.handleDirectionKey(fromKey);
     }
 
     @Override

@@ -1,11 +1,27 @@
 package com.renralia.elauncher.sms;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Binder;
+import android.os.IBinder;
+import android.telephony.TelephonyManager;
+
+import com.android.internal.telephony.ISms;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowTelephony;
+
+import java.lang.reflect.Field;
 
 import java.util.List;
 
@@ -15,6 +31,34 @@ import java.util.List;
  */
 public class FakeSmsProvider extends ContentProvider {
     private SQLiteDatabase db;
+
+    /**
+     * Sets the host up as a phone with a ready SIM, this app as default SMS app and this provider
+     * registered; SmsManager2 starts over on the new application.
+     */
+    static Application install() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(FakeSmsProvider.class, "sms");
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setSimState(TelephonyManager.SIM_STATE_READY);
+        // The host's SmsManager needs an SMS service behind it to divide messages.
+        ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
+            @Override
+            public int getPreferredSmsSubscription() {
+                return 1;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return new Binder();
+            }
+        });
+        Field instance = SmsManager2.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        return app;
+    }
 
     @Override
     public boolean onCreate() {

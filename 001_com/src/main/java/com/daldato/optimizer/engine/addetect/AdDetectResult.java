@@ -9,7 +9,7 @@ import java.util.TreeSet;
 import garvorio.AdAppInfo;
 import garvorio.AdDetectorEngineHelper;
 import garvorio.AppDataCacheManager;
-import garvorio.AppSignInfo;
+import garvorio.ApkMd5Info;
 
 import com.daldato.optimizer.engine.addetect.a.AdBehavior;
 import com.daldato.optimizer.engine.addetect.a.AdPlatform;
@@ -189,7 +189,7 @@ public class AdDetectResult {
     public String[] getSignaturePair(Context context) {
         // Looks up the cache by package name. A null entry makes this method return null instead
         // of a pair.
-        AppSignInfo appSignInfo = AppDataCacheManager.getInstance(context).getMd5(platform.getPackageName());
+        ApkMd5Info appSignInfo = AppDataCacheManager.getInstance(context).getMd5(platform.getPackageName());
 
         if (appSignInfo != null) {
             String[] signaturePair = new String[2];

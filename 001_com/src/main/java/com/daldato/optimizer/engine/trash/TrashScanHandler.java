@@ -14,7 +14,7 @@ import garvorio.EngineConfig;
 import garvorio.EngineLog;
 import garvorio.FilesTrashScanner;
 import garvorio.ResidualFileScanner;
-import garvorio.StorageUtils;
+import garvorio.SdcardUtils;
 import garvorio.ThumbnailScanner;
 
 /**
@@ -53,7 +53,7 @@ public class TrashScanHandler {
         if (sdcardDirs != null && sdcardDirs.length > 0) {
             this.sdcardDirs = sdcardDirs;
         } else {
-            this.sdcardDirs = StorageUtils.getSdcardDirs();
+            this.sdcardDirs = SdcardUtils.getSdcardDirs();
         }
     }
 
@@ -96,7 +96,7 @@ public class TrashScanHandler {
     public static boolean hasFilesIn(String[] dirs) {
         // get all the dir list if dirs is null
         if (dirs == null) {
-            dirs = StorageUtils.getSdcardDirs();
+            dirs = SdcardUtils.getSdcardDirs();
         }
 
         // no directories means no files

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Message;
 import android.util.Log;
 
-import com.daldato.optimizer.engine.trash.f;
-import com.daldato.optimizer.engine.trash.k;
-import com.daldato.optimizer.engine.trash.m;
+import com.daldato.optimizer.engine.trash.TrashItem;
+import com.daldato.optimizer.engine.trash.TrashType;
+import com.daldato.optimizer.engine.trash.UninstalledAppTrashItem;
 import com.renralia.elauncher.onekeyoptimizer.TrashScanner;
 import com.renralia.elauncher.onekeyoptimizer.util.StorageUtils;
 import com.renralia.elauncher.onekeyoptimizer.util.TaskType;
@@ -30,33 +30,33 @@ public class AppTrashCleaner extends BaseCleaner {
 	private boolean scanFinished = false;
 	private boolean cancelled = false; // 是否已经停止操作
 	/**
-	 * Scan result wrapper; compareTo sorts by info.n, largest first.
+	 * Scan result wrapper; compareTo sorts by info.size, largest first.
 	 */
 	public static class AppTrashItem implements Serializable, Comparable {
 		private static final long serialVersionUID = 1L;
 		public boolean selected = false;
 		public boolean marked = false;
-		public m info;
+		public UninstalledAppTrashItem info;
 		
 		@Override
 		public int compareTo(Object another) {
 			return compareSize((AppTrashItem) another);
 		}
 
-		public AppTrashItem(m obj) {
+		public AppTrashItem(UninstalledAppTrashItem obj) {
 			info = obj;
 		}
 
 		public int compareSize(AppTrashItem i) {
 			// Uses only the sign of the long difference, so no int overflow. Example: 300 vs 100
 			// gives a gap of 200 and returns -1, so 300 sorts first.
-			long gap = info.n - i.info.n;
+			long gap = info.size - i.info.size;
 			return (gap > 0 ? -1 : (gap == 0 ? 0 : 1));
 		}
 	}
 	private TrashScanner scanner;
 	private boolean batchCleanEnabled = false;
-	private k[] types = new k[] { k.UNINSTALLED_APP };
+	private TrashType[] types = new TrashType[] { TrashType.UNINSTALLED_APP };
 	public AppTrashCleaner(Context context) {
 		super(context);
 		// Without external storage, start3 skips scanning and ends the step at once.
@@ -71,8 +71,8 @@ public class AppTrashCleaner extends BaseCleaner {
 			break;
 		case TrashScanner.MSG_ITEM_FOUND:
 			// The instanceof check also drops null objects and objects of other types.
-			if (msg.obj instanceof m) {
-				handleItem((m) msg.obj);
+			if (msg.obj instanceof UninstalledAppTrashItem) {
+				handleItem((UninstalledAppTrashItem) msg.obj);
 			}
 			break;
 		case TrashScanner.MSG_SCAN_ERROR:
@@ -85,8 +85,8 @@ public class AppTrashCleaner extends BaseCleaner {
 			onCleanStart();
 			break;
 		case TrashScanner.MSG_CLEAN_PROGRESS:
-			if (msg.obj instanceof m) {
-				removeItem((m) msg.obj);
+			if (msg.obj instanceof UninstalledAppTrashItem) {
+				removeItem((UninstalledAppTrashItem) msg.obj);
 			}
 			break;
 		case TrashScanner.MSG_CLEAN_END:
@@ -100,22 +100,22 @@ public class AppTrashCleaner extends BaseCleaner {
 				context.getString(R.string.app_trash)));
 	}
 
-	private void handleItem(m trash) {
+	private void handleItem(UninstalledAppTrashItem trash) {
 		addScannedItem(trash);
 	}
 
-	public void addScannedItem(m trash) {
+	public void addScannedItem(UninstalledAppTrashItem trash) {
 		AppTrashItem item = new AppTrashItem(trash);
 		scannedItems.add(item);
-		// An item counts as trash when either n or c is positive; only these marked items are
+		// An item counts as trash when either size or size2 is positive; only these marked items are
 		// passed on to be cleaned.
-		if (item.info.n > 0 || trash.c > 0) {
+		if (item.info.size > 0 || trash.size2 > 0) {
 			item.marked = true;
 			trashCount++;
-			item.info.b(item.marked);
-			item.info.a(trash.c > 0);
+			item.info.setRemoveData(item.marked);
+			item.info.setKeepData(trash.size2 > 0);
 			trashItems.add(item);
-			Log.i("clean", trash.l + "  trash:" + StorageUtils.formatSize(trash.n) + "  keep:" + StorageUtils.formatSize(trash.c));
+			Log.i("clean", trash.cachePath + "  trash:" + StorageUtils.formatSize(trash.size) + "  keep:" + StorageUtils.formatSize(trash.size2));
 		}
 	}
 
@@ -150,16 +150,16 @@ public class AppTrashCleaner extends BaseCleaner {
 				context.getString(R.string.app_trash)));
 		// If the engine scanner's b() is true, it is stopped with c() and the step ends without
 		// cleaning.
-		if (scanner != null && scanner.getScanner() != null && scanner.getScanner().b()) {
-			scanner.getScanner().c();
+		if (scanner != null && scanner.getScanner() != null && scanner.getScanner().isRunning()) {
+			scanner.getScanner().cancel();
 			cancelled = true;
 			notifyFinished();
 		} else if (batchCleanEnabled && trashSize > 0 && trashItems.size() > 0) {
-			ArrayList<f> list = new ArrayList<f>();
+			ArrayList<TrashItem> list = new ArrayList<TrashItem>();
 			for(AppTrashItem item : trashItems){
 				list.add(item.info);
 			}
-			Map<k, List<f>> trashes = new HashMap<k, List<f>>();
+			Map<TrashType, List<TrashItem>> trashes = new HashMap<TrashType, List<TrashItem>>();
 			// Every item goes under the single type in types.
 			trashes.put(this.types[0], list);
 			scanner.startClean(trashes);
@@ -173,13 +173,13 @@ public class AppTrashCleaner extends BaseCleaner {
 	private void computeTrashSize() {
 		trashSize = 0;
 		for (AppTrashItem item : scannedItems) {
-			// h() leaves out c and g() leaves out n. Example: c=50, n=200, h() false, g() true
+			// isSelected() leaves out size2 and canClean() leaves out size. Example: size2=50, size=200, isSelected() false, canClean() true
 			// adds 50.
-			if (!item.info.h()) {
-				trashSize += item.info.c;
+			if (!item.info.isSelected()) {
+				trashSize += item.info.size2;
 			}
-			if (!item.info.g()) {
-				trashSize += item.info.n;
+			if (!item.info.canClean()) {
+				trashSize += item.info.size;
 			}
 		}
 	}
@@ -188,15 +188,15 @@ public class AppTrashCleaner extends BaseCleaner {
 		
 	}
 	
-	private void removeItem(m trash) {
-		if(trash.h() && trash.g()){
-			trashSize -= trash.c + trash.n;
+	private void removeItem(UninstalledAppTrashItem trash) {
+		if(trash.isSelected() && trash.canClean()){
+			trashSize -= trash.size2 + trash.size;
 			this.trashCount -= 2;
-		}else if(trash.h()){
-			trashSize -= trash.c;
+		}else if(trash.isSelected()){
+			trashSize -= trash.size2;
 			this.trashCount -= 1;
-		}else if(trash.g()){
-			trashSize -= trash.n;
+		}else if(trash.canClean()){
+			trashSize -= trash.size;
 			this.trashCount -= 1;
 		}
 		// Removing inside the for-each is safe only because the loop breaks at once; continuing
@@ -229,8 +229,8 @@ public class AppTrashCleaner extends BaseCleaner {
 
 	@Override
 	public void cancel() {
-		if (scanner != null && scanner.getScanner() != null && scanner.getScanner().b()) {
-			scanner.getScanner().c();
+		if (scanner != null && scanner.getScanner() != null && scanner.getScanner().isRunning()) {
+			scanner.getScanner().cancel();
 			cancelled = true;
 		}
 	}

@@ -7,10 +7,10 @@ import android.content.pm.PackageManager;
 import android.os.Message;
 import android.util.Log;
 
-import com.daldato.optimizer.engine.boot.a_2;
-import com.daldato.optimizer.engine.boot.b_2;
-import com.daldato.optimizer.engine.boot.c_2;
-import com.daldato.optimizer.engine.boot.d_2;
+import com.daldato.optimizer.engine.boot.BootItem;
+import com.daldato.optimizer.engine.boot.BootManager;
+import com.daldato.optimizer.engine.boot.BootItemCallback;
+import com.daldato.optimizer.engine.boot.BootScanListener;
 import com.renralia.elauncher.onekeyoptimizer.util.TaskType;
 import com.renralia.haolauncher.R;
 
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * 扫描自启应用 
  */
-public class BootRemoveCleaner extends BaseCleaner implements c_2{
+public class BootRemoveCleaner extends BaseCleaner implements BootItemCallback{
 	public static final int STATE_NONE = 0;
 	public static final int STATE_USER = 1;
 	public static final int STATE_ENABLED = 2;
@@ -37,13 +37,13 @@ public class BootRemoveCleaner extends BaseCleaner implements c_2{
 	private static final int MSG_SCAN_END = 3;
 	private static final int MSG_CLEAN_ITEM = 4;
 	private static final int MSG_CLEAN_END = 5;
-	private b_2 engine;
-	private List<a_2> bootItems = new ArrayList<a_2>();
+	private BootManager engine;
+	private List<BootItem> bootItems = new ArrayList<BootItem>();
 
 	
 	public BootRemoveCleaner(Context context) {
 		super(context);
-		engine = b_2.a(context);
+		engine = BootManager.getInstance(context);
 	}
 	
 	@Override
@@ -64,20 +64,20 @@ public class BootRemoveCleaner extends BaseCleaner implements c_2{
 			startClean();
 			break;
 		case MSG_ITEM_SCANNED:// 扫描到一个自启应用
-			a_2 item = (a_2) msg.obj;
+			BootItem item = (BootItem) msg.obj;
 			report(context.getString(R.string.scanning, 
 					context.getString(R.string.boot_remove)),
 					false);
 			// The launcher's own package is never collected.
-			if(item != null && !item.b.equals("com.renralia.haolauncher")){
+			if(item != null && !item.packageName.equals("com.renralia.haolauncher")){
 				bootItems.add(item);
 			}
 			break;
 		case MSG_CLEAN_ITEM:// 清理完成一个应用的自启动项
-			item = (a_2) msg.obj;
-			Log.i("clean", "MSG_BOOT_ITEM:" + item.b + " hasBootAuto:" + item.f
-					+ " hasBootStart:" + item.e + " isEnable:"
-					+ item.g + " iswhite:" + item.d);
+			item = (BootItem) msg.obj;
+			Log.i("clean", "MSG_BOOT_ITEM:" + item.packageName + " hasBootAuto:" + item.system
+					+ " hasBootStart:" + item.selected + " isEnable:"
+					+ item.autoStart + " iswhite:" + item.enabled);
 			report(context.getString(R.string.cleaning, 
 					context.getString(R.string.boot_remove)));
 			break;
@@ -106,21 +106,21 @@ public class BootRemoveCleaner extends BaseCleaner implements c_2{
 		return TaskType.BootRemove;
 	}
 
-	class BootScanThread extends Thread implements d_2 {
+	class BootScanThread extends Thread implements BootScanListener {
 		@Override
 		public void run() {
-			engine.a(this, true);
+			engine.scanBootItems(this, true);
 		}
 
 		@Override
-		public void a(List<a_2> bootItems) {
+		public void onScanFinish(List<BootItem> bootItems) {
 			// The passed list is ignored; bootItems is filled from MSG_ITEM_SCANNED instead. The
 			// parameter hides the field.
 			handler.sendEmptyMessage(MSG_SCAN_END);
 		}
 
 		@Override
-		public void a(a_2 item, int percent) {
+		public void onScanItem(BootItem item, int percent) {
 			// percent goes in arg1 and the item in obj.
 			Message msg = handler.obtainMessage(MSG_ITEM_SCANNED, percent, 0,
 					item);
@@ -128,7 +128,7 @@ public class BootRemoveCleaner extends BaseCleaner implements c_2{
 		}
 
 		@Override
-		public void a() {
+		public void onScanStart() {
 			handler.sendEmptyMessage(MSG_SCAN_START);
 		}
 	}
@@ -140,13 +140,13 @@ public class BootRemoveCleaner extends BaseCleaner implements c_2{
 		if(bootItems.size() != 0){
 			// The cast holds because bootItems is created as an ArrayList and never reassigned.
 			BootCleanThread cleanThread = new BootCleanThread(
-					(ArrayList<a_2>) bootItems);
+					(ArrayList<BootItem>) bootItems);
 			cleanThread.start();
 		}
 	}
 	
 	@Override
-	public void a(a_2 item) {
+	public void onBootItem(BootItem item) {
 	}
 	
 	private int resolvePackageState(String packagename) {
@@ -179,23 +179,23 @@ public class BootRemoveCleaner extends BaseCleaner implements c_2{
 		return !isSystemApp(pInfo) && !isUpdatedSystemApp(pInfo);
 	}
 	
-	class BootCleanThread extends Thread implements c_2 {
-		ArrayList<a_2> items = null;
+	class BootCleanThread extends Thread implements BootItemCallback {
+		ArrayList<BootItem> items = null;
 
-		public BootCleanThread(ArrayList<a_2> items) {
+		public BootCleanThread(ArrayList<BootItem> items) {
 			this.items = items;
 		}
 
 		@Override
 		public void run() {
-			engine.a(this);
-			// Posted after engine.a returns, from the same thread, so it reaches the handler after
+			engine.loadBootItems(this);
+			// Posted after loadBootItems returns, from the same thread, so it reaches the handler after
 			// every MSG_CLEAN_ITEM sent during that call.
 			handler.obtainMessage(MSG_CLEAN_END).sendToTarget(); // 清理结束
 		}
 
 		@Override
-		public void a(a_2 item) {
+		public void onBootItem(BootItem item) {
 			handler.obtainMessage(MSG_CLEAN_ITEM, item).sendToTarget();
 		}
 	}

@@ -5,10 +5,10 @@ import android.graphics.drawable.Drawable;
 import android.os.Message;
 import android.util.Log;
 
-import com.daldato.optimizer.engine.trash.f;
-import com.daldato.optimizer.engine.trash.g;
-import com.daldato.optimizer.engine.trash.h;
-import com.daldato.optimizer.engine.trash.k;
+import com.daldato.optimizer.engine.trash.TrashItem;
+import com.daldato.optimizer.engine.trash.TrashManager;
+import com.daldato.optimizer.engine.trash.TrashScanHandler;
+import com.daldato.optimizer.engine.trash.TrashType;
 import com.renralia.elauncher.onekeyoptimizer.util.StorageUtils;
 import com.renralia.elauncher.onekeyoptimizer.util.TaskType;
 import com.renralia.haolauncher.R;
@@ -28,7 +28,7 @@ public class CacheCleaner extends BaseCleaner {
 	private final int MSG_CLEAN_START = 4;
 	private final int MSG_CLEAN_END = 5;
 	private final int MSG_SCANNING = 6;
-	private h scanner;
+	private TrashScanHandler scanner;
 	private ArrayList<CacheItem> cacheItems;
 	private long cacheSize;
 
@@ -39,12 +39,12 @@ public class CacheCleaner extends BaseCleaner {
 	@Override
 	public void handleMessage(Message msg) {
 		if (msg.what == MSG_ITEM && msg.obj != null) {
-			f item = (f) msg.obj;
-			Log.i("clean", "发现缓存:" + item.l + " size:"
-					+ StorageUtils.formatSize(item.n));
+			TrashItem item = (TrashItem) msg.obj;
+			Log.i("clean", "发现缓存:" + item.cachePath + " size:"
+					+ StorageUtils.formatSize(item.size));
 			// Adds up across scans and is never reset; createCleaners builds a fresh instance for
 			// each run.
-			cacheSize += item.n;
+			cacheSize += item.size;
 		} else if (msg.what == MSG_SCAN_START) {
 			report(context.getString(R.string.scanner_begin, 
 					context.getString(R.string.cache_clean)));
@@ -77,8 +77,8 @@ public class CacheCleaner extends BaseCleaner {
 
 	private void startScan() {
 		// Results reach handleMessage through MessageRelay.
-		scanner = g.a(context).a(
-				new k[] { k.APP_CACHE }, new MessageRelay(this));
+		scanner = TrashManager.getInstance(context).scanTrash(
+				new TrashType[] { TrashType.APP_CACHE }, new MessageRelay(this));
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class CacheCleaner extends BaseCleaner {
 	@Override
 	public void cancel() {
 		if (scanner != null) {
-			scanner.c();
+			scanner.cancel();
 		}
 	}
 
@@ -100,7 +100,7 @@ public class CacheCleaner extends BaseCleaner {
 
 	class CacheItem implements Comparable {
 		public boolean selected;
-		public f entry;
+		public TrashItem entry;
 		public Drawable icon;
 
 		@Override
@@ -112,7 +112,7 @@ public class CacheCleaner extends BaseCleaner {
 		 * Sorts largest first by the sign of the long difference, as in AppTrashItem.
 		 */
 		public int compareSize(CacheItem i) {
-			long gap = entry.n - i.entry.n;
+			long gap = entry.size - i.entry.size;
 			return (gap > 0 ? -1 : (gap == 0 ? 0 : 1));
 		}
 
@@ -124,9 +124,9 @@ public class CacheCleaner extends BaseCleaner {
 	public class CacheCleanThread extends Thread {
 		@Override
 		public void run() {
-			// Start and end are posted from the worker thread, and the end only after g.c returns.
+			// Start and end are posted from the worker thread, and the end only after clearAllAppCache returns.
 			handler.obtainMessage(MSG_CLEAN_START).sendToTarget();
-			g.c(context);
+			TrashManager.clearAllAppCache(context);
 			handler.obtainMessage(MSG_CLEAN_END).sendToTarget();
 		}
 	}

@@ -2,13 +2,13 @@ package com.renralia.elauncher.onekeyoptimizer.tasks;
 
 import android.os.Message;
 
-import com.daldato.optimizer.engine.trash.c_2;
-import com.daldato.optimizer.engine.trash.f;
+import com.daldato.optimizer.engine.trash.TrashScanCallback;
+import com.daldato.optimizer.engine.trash.TrashItem;
 
 import java.util.List;
 
 // Forwards the trash engine callbacks to the cleaner's handler.
-class MessageRelay implements c_2 {
+class MessageRelay implements TrashScanCallback {
 	/**
 	 * The owning cleaner; every callback posts a message to its handler.
 	 */
@@ -19,7 +19,7 @@ class MessageRelay implements c_2 {
 	}
 
 	@Override
-	public void a(f item) {
+	public void onTrashFound(TrashItem item) {
 		Message message = new Message();
 		message.what = 3;
 		message.obj = item;
@@ -27,14 +27,14 @@ class MessageRelay implements c_2 {
 	}
 
 	@Override
-	public void a() {
+	public void onScanStart() {
 		Message message = new Message();
 		message.what = 1;
 		this.host.handler.sendMessage(message);
 	}
 
 	@Override
-	public void a(int progress, String path) {
+	public void onScanProgress(int progress, String path) {
 		Message message = new Message();
 		// Only the path travels with code 6; the progress value is dropped.
 		message.what = 6;
@@ -43,7 +43,7 @@ class MessageRelay implements c_2 {
 	}
 
 	@Override
-	public void a(List<f> items) {
+	public void onScanComplete(List<TrashItem> items) {
 		Message message = new Message();
 		// The list is not attached; the handler gets code 2 alone.
 		message.what = 2;

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Message;
 import android.util.Log;
 
-import com.daldato.optimizer.engine.process.a_2;
-import com.daldato.optimizer.engine.process.b_2;
-import com.daldato.optimizer.engine.process.c_2;
-import com.daldato.optimizer.engine.process.d_2;
+import com.daldato.optimizer.engine.process.ProcessKillCallback;
+import com.daldato.optimizer.engine.process.ProcessScanCallback;
+import com.daldato.optimizer.engine.process.ProcessItem;
+import com.daldato.optimizer.engine.process.ProcessManager;
 import com.renralia.elauncher.onekeyoptimizer.util.TaskType;
 import com.renralia.haolauncher.R;
 
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class ProcessKillTask extends BaseCleaner implements a_2 {
+public class ProcessKillTask extends BaseCleaner implements ProcessKillCallback {
 	private static final int MSG_ITEM_FOUND = 1;
 
 	private static final int MSG_SCAN_BEGIN = 2;
@@ -31,13 +31,13 @@ public class ProcessKillTask extends BaseCleaner implements a_2 {
 	 */
 	private static final int MAX_KILL_COUNT = 35;
 
-	private List<c_2> selectedTasks = new ArrayList<c_2>();
+	private List<ProcessItem> selectedTasks = new ArrayList<ProcessItem>();
 
 	/**
 	 * Field initializers run after the BaseCleaner constructor, so the inherited context is
 	 * already set here.
 	 */
-	private d_2 engine = d_2.a(context);
+	private ProcessManager engine = ProcessManager.getInstance(context);
 
 	public ProcessKillTask(Context context) {
 		super(context);
@@ -53,16 +53,16 @@ public class ProcessKillTask extends BaseCleaner implements a_2 {
 
 		case MSG_ITEM_FOUND:
 			int progress = message.arg1;
-			c_2 item = (c_2) message.obj;
+			ProcessItem item = (ProcessItem) message.obj;
 			report(context.getString(R.string.scanning,
 					context.getString(R.string.process_kill)), false);
 			// the launcher itself is never selected for killing
 			if (item == null || selectedTasks.contains(item)
-					|| item.d.equals("com.renralia.haolauncher")) {
+					|| item.packageName.equals("com.renralia.haolauncher")) {
 				break;
 			}
-			// collectSelected keeps only items with h set.
-			item.h = true;
+			// collectSelected keeps only items with isChecked set.
+			item.isChecked = true;
 			selectedTasks.add(item);
 			break;
 
@@ -80,7 +80,7 @@ public class ProcessKillTask extends BaseCleaner implements a_2 {
 			break;
 
 		case MSG_ITEM_REMOVED:
-			c_2 removed = (c_2) message.obj;
+			ProcessItem removed = (ProcessItem) message.obj;
 			if (removed != null)
 				selectedTasks.remove(removed);
 			break;
@@ -115,23 +115,23 @@ public class ProcessKillTask extends BaseCleaner implements a_2 {
 	}
 
 	private void cleanSelected() {
-		ArrayList<c_2> selected = collectSelected();
+		ArrayList<ProcessItem> selected = collectSelected();
 		if (selected.size() == 0)
 			return;
 		KillerThread killer = new KillerThread(selected);
 		killer.start();
 	}
 
-	private ArrayList<c_2> collectSelected() {
-		ArrayList<c_2> result = new ArrayList<c_2>();
-		for (c_2 taskItem : selectedTasks)
-			if (taskItem.h)
+	private ArrayList<ProcessItem> collectSelected() {
+		ArrayList<ProcessItem> result = new ArrayList<ProcessItem>();
+		for (ProcessItem taskItem : selectedTasks)
+			if (taskItem.isChecked)
 				result.add(taskItem);
 		return result;
 	}
 
 	@Override
-	public void start() {
+	public void start3() {
 		new ScanThread().start();
 	}
 
@@ -144,46 +144,46 @@ public class ProcessKillTask extends BaseCleaner implements a_2 {
 		return TaskType.ProcessKill;
 	}
 
-	public class ScanThread extends Thread implements b_2 {
+	public class ScanThread extends Thread implements ProcessScanCallback {
 		@Override
 		public void run() {
 			// The scan blocks this thread; callbacks only post messages, so all state changes
 			// happen on the handler thread.
-			engine.a(true, true, false, this);
+			engine.scanProcesses(true, true, false, this);
 		}
 
 		@Override
-		public void a(c_2 item, int progress) {
+		public void onProcessScanned(ProcessItem item, int progress) {
 			handler.obtainMessage(MSG_ITEM_FOUND, progress, 0, item)
 					.sendToTarget();
 		}
 
 		@Override
-		public void a(List<c_2> result) {
+		public void onScanComplete(List<ProcessItem> result) {
 			// The posted list is not read; MSG_CLEAN_BEGIN works from selectedTasks.
 			handler.obtainMessage(MSG_CLEAN_BEGIN, result).sendToTarget();
 		}
 
 		@Override
-		public void a() {
+		public void onScanStart() {
 			handler.obtainMessage(MSG_SCAN_BEGIN).sendToTarget();
 		}
 	}
 
 	@Override
-	public void a(c_2 item) {
+	public void onProcessKilled(ProcessItem item) {
 	}
 
 	public class KillerThread extends Thread {
-		List<c_2> targets;
+		List<ProcessItem> targets;
 
-		public KillerThread(List<c_2> targets) {
+		public KillerThread(List<ProcessItem> targets) {
 			this.targets = targets;
 		}
 
 		@Override
 		public void run() {
-			engine.a(targets, ProcessKillTask.this);
+			engine.killProcesses(targets, ProcessKillTask.this);
 			handler.obtainMessage(MSG_CLEAN_DONE, targets.size())
 					.sendToTarget();
 		}

@@ -3,8 +3,8 @@ package com.renralia.elauncher.onekeyoptimizer.tasks;
 import android.content.Context;
 import android.os.Message;
 
-import com.daldato.optimizer.engine.trash.f;
-import com.daldato.optimizer.engine.trash.k;
+import com.daldato.optimizer.engine.trash.TrashItem;
+import com.daldato.optimizer.engine.trash.TrashType;
 import com.renralia.elauncher.onekeyoptimizer.TrashScanner;
 import com.renralia.elauncher.onekeyoptimizer.util.StorageUtils;
 import com.renralia.elauncher.onekeyoptimizer.util.TaskType;
@@ -16,10 +16,10 @@ import java.util.List;
 
 public class SysTrashTask extends BaseCleaner {
 	/**
-	 * One group per category; size sums item.n over items.
+	 * One group per category; size sums item.size over items.
 	 */
 	public static class TrashGroup {
-		public k category;
+		public TrashType category;
 
 		public long size = 0;
 
@@ -27,11 +27,11 @@ public class SysTrashTask extends BaseCleaner {
 
 		public boolean cleaned = false;
 
-		public ArrayList<f> items;
+		public ArrayList<TrashItem> items;
 
 		public TrashGroup(boolean checked) {
 			selectedByDefault = checked;
-			items = new ArrayList<f>();
+			items = new ArrayList<TrashItem>();
 		}
 	}
 
@@ -58,8 +58,8 @@ public class SysTrashTask extends BaseCleaner {
 
 	private ArrayList<TrashGroup> selectedGroups = new ArrayList<TrashGroup>();
 
-	private k[] categories = { k.THUMBNAIL,
-			k.EMPTY_FOLDER, k.LOG_FILE, k.TEMP_FILE };
+	private TrashType[] categories = { TrashType.THUMBNAIL,
+			TrashType.EMPTY_FOLDER, TrashType.LOG_FILE, TrashType.TEMP_FILE };
 
 	public SysTrashTask(Context context) {
 		super(context);
@@ -81,8 +81,8 @@ public class SysTrashTask extends BaseCleaner {
 
 		case 102:
 			// instanceof is already false for null.
-			if (message.obj != null && message.obj instanceof f) {
-				addFile((f) message.obj);
+			if (message.obj != null && message.obj instanceof TrashItem) {
+				addFile((TrashItem) message.obj);
 			}
 			break;
 
@@ -99,7 +99,7 @@ public class SysTrashTask extends BaseCleaner {
 			break;
 
 		case 114:
-			removeGroup((k) message.obj);
+			removeGroup((TrashType) message.obj);
 		}
 	}
 
@@ -108,15 +108,15 @@ public class SysTrashTask extends BaseCleaner {
 				context.getString(R.string.sys_trash)));
 	}
 
-	private void addFile(f item) {
-		TrashGroup group = findOrCreateGroup(item.j);
+	private void addFile(TrashItem item) {
+		TrashGroup group = findOrCreateGroup(item.type);
 		addToGroup(group, item);
 	}
 
-	public void addToGroup(TrashGroup group, f item) {
+	public void addToGroup(TrashGroup group, TrashItem item) {
 		// Every added item counts as selected, because new groups start selected.
 		selectedCount++;
-		group.size += item.n;
+		group.size += item.size;
 		group.items.add(item);
 	}
 
@@ -141,7 +141,7 @@ public class SysTrashTask extends BaseCleaner {
 				context.getString(R.string.sys_trash)));
 	}
 
-	private void removeGroup(k category) {
+	private void removeGroup(TrashType category) {
 		for (TrashGroup group : groups) {
 			if (group.category == category && !group.cleaned) {
 				// The cleaned flag keeps a category from being subtracted twice if 114 repeats.
@@ -183,17 +183,17 @@ public class SysTrashTask extends BaseCleaner {
 	}
 
 	private void cleanOrNext() {
-		// When getScanner().b() is true, c() is called and the task finishes at once;
+		// When getScanner().isRunning() is true, c() is called and the task finishes at once;
 		// waitingForCleaner then makes later scan-end messages a no-op.
 		if (cleanerHelper != null && cleanerHelper.getScanner() != null
-				&& cleanerHelper.getScanner().b()) {
-			cleanerHelper.getScanner().c();
+				&& cleanerHelper.getScanner().isRunning()) {
+			cleanerHelper.getScanner().cancel();
 			waitingForCleaner = true;
 			notifyFinished();
 			return;
 		}
 		if (enabled && selectedCount > 0 && this.selectedGroups.size() != 0 && groups.size() >= 0) {
-			HashMap<k, List<f>> items = new HashMap<k, List<f>>();
+			HashMap<TrashType, List<TrashItem>> items = new HashMap<TrashType, List<TrashItem>>();
 			// Groups are unique per category, so no map key is overwritten.
 			for (TrashGroup group : selectedGroups) {
 				items.put(group.category, group.items);
@@ -207,7 +207,7 @@ public class SysTrashTask extends BaseCleaner {
 		return;
 	}
 
-	private TrashGroup findOrCreateGroup(k category) {
+	private TrashGroup findOrCreateGroup(TrashType category) {
 		for (TrashGroup group : groups) {
 			if (group.category == category) {
 				return group;
@@ -224,7 +224,7 @@ public class SysTrashTask extends BaseCleaner {
 	}
 
 	@Override
-	public void start() {
+	public void start3() {
 		// Without external storage the task finishes without scanning.
 		if (enabled) {
 			cleanerHelper = new TrashScanner(context, categories, handler);

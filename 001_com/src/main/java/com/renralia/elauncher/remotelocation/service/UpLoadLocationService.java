@@ -4,23 +4,31 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.util.Log;
 
+import com.renralia.elauncher.remotelocation.getserial_num.RemoteLocationActivity;
+
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Reports to the remote-location server for the family members bound to this phone. The
- * command comes in the extra "str"; "lowerbattery" reports the low battery level saved by
- * BatteryLevelReceiver and marks it reported.
+ * Talks to the location-binding server for this phone ("hll_num"). The command comes in the extra
+ * "str": "get_serial" asks for a bind serial and hands it to the bind screen (empty on failure),
+ * "delete_serial" drops it, "notifyserver" reports the cloud-album image "urlid" as fetched, and
+ * "lowerbattery" uploads the low battery level saved by BatteryLevelReceiver with the last known
+ * location and marks it reported.
  */
 public class UpLoadLocationService extends IntentService {
     private static final String TAG = "UpLoadLocationService";
 
-    /** The remote-location server; the replacement server answers on this machine. */
+    /** The location-binding server; the replacement server answers on this machine. */
     public static String serverUrl = "http://127.0.0.1:8086/remotelocation/";
 
     public UpLoadLocationService() {
@@ -30,24 +38,53 @@ public class UpLoadLocationService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         String command = intent != null ? intent.getStringExtra("str") : null;
-        if ("lowerbattery".equals(command)) {
-            reportLowBattery(this);
+        String num = "num=" + Uri.encode(getSharedPreferences("bind_device_sucess", Context.MODE_WORLD_READABLE)
+                .getString("hll_num", ""));
+        if ("get_serial".equals(command)) {
+            String serial = post(serverUrl + "serial", num + "&op=get");
+            RemoteLocationActivity.sendSerialResult(serial == null ? "" : serial.trim());
+        } else if ("delete_serial".equals(command)) {
+            post(serverUrl + "serial", num + "&op=delete");
+        } else if ("notifyserver".equals(command)) {
+            post(serverUrl + "notify", num + "&urlid=" + Uri.encode(intent.getStringExtra("urlid")));
+        } else if ("lowerbattery".equals(command)) {
+            reportLowBattery(num);
         } else {
             Log.d(TAG, "command " + command);
         }
     }
 
-    static void reportLowBattery(Context context) {
-        SharedPreferences battery = context.getSharedPreferences("battery_file", Context.MODE_PRIVATE);
-        String level = battery.getString("battery_level", "");
-        String num = context.getSharedPreferences("bind_device_sucess", Context.MODE_PRIVATE).getString("hll_num", "");
-        String body = "num=" + Uri.encode(num) + "&battery=" + Uri.encode(level);
-        if (post(serverUrl + "battery", body)) {
+    private void reportLowBattery(String num) {
+        SharedPreferences battery = getSharedPreferences("battery_file", Context.MODE_WORLD_READABLE);
+        String body = num + "&battery=" + Uri.encode(battery.getString("battery_level", ""));
+        Location location = lastLocation();
+        if (location != null) {
+            body += "&lat=" + location.getLatitude() + "&lon=" + location.getLongitude();
+        }
+        if (post(serverUrl + "upload", body) != null) {
             battery.edit().putBoolean("isUploadBattery", true).commit();
         }
     }
 
-    private static boolean post(String url, String body) {
+    /** The newest last-known fix of the enabled providers, or null. */
+    private Location lastLocation() {
+        LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        Location best = null;
+        for (String provider : manager.getProviders(true)) {
+            try {
+                Location l = manager.getLastKnownLocation(provider);
+                if (l != null && (best == null || l.getTime() > best.getTime())) {
+                    best = l;
+                }
+            } catch (SecurityException e) {
+                Log.w(TAG, "no location permission for " + provider);
+            }
+        }
+        return best;
+    }
+
+    /** The answer's body, or null when the server can't be reached or refuses. */
+    private static String post(String url, String body) {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setRequestMethod("POST");
@@ -56,12 +93,22 @@ public class UpLoadLocationService extends IntentService {
             OutputStream out = conn.getOutputStream();
             out.write(body.getBytes("UTF-8"));
             out.close();
-            boolean ok = conn.getResponseCode() == HttpURLConnection.HTTP_OK;
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                conn.disconnect();
+                return null;
+            }
+            InputStream in = conn.getInputStream();
+            ByteArrayOutputStream answer = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                answer.write(buffer, 0, n);
+            }
+            in.close();
             conn.disconnect();
-            return ok;
+            return answer.toString("UTF-8");
         } catch (IOException e) {
-            Log.w(TAG, "report failed: " + url, e);
-            return false;
+            Log.w(TAG, "request failed: " + url, e);
+            return null;
         }
     }
 }

@@ -46,7 +46,7 @@ class SmsObserver extends ContentObserver {
 	 * @param body       the SMS message body
 	 * @param ctx        application context
 	 */
-	private void updateUsageFromSms(String body, Context ctx) throws UnsupportedEncodingException {
+	void updateUsageFromSms(String body, Context ctx) throws UnsupportedEncodingException {
 		int totalTraffic = 0;
 		float usedDelta = 0;
 		float surplus = 0;
@@ -130,7 +130,7 @@ class SmsObserver extends ContentObserver {
 	 * @param number  the carrier SMS number
 	 * @return the mapped number
 	 */
-	private String mapNumberForRegion(String region, String number) {
+	String mapNumberForRegion(String region, String number) {
 		if (region.equals("海南") && number.equals("10086")) {
 			return "1008610600";
 		} else if (region.equals("天津") && number.equals("10086")) {

@@ -17,22 +17,22 @@ import java.io.InputStream;
  */
 public class TrafficDatabase {
 
-	private static final String dbDir = "data/data/com.renralia.haolauncher/databases/";
 	private static final String dbName = "nbin_liuliang.db";
-	private static final String dbPath = dbDir + dbName;
 	private static final String tableName = "FlueTable";
 	private static String[] columns = new String[] { "commonKey", "allKey","usedKey","overKey","surplusKey" };
 	private static String whereClause = "yunyingshang=? and numlocation=?";
 	
 	/**
-	 * The bundled raw resource is copied only when no file exists at dbPath, so an existing file
+	 * The bundled raw resource is copied only when no file exists at the database path, so an existing file
 	 * is kept as is. Any failure is printed and yields null.
 	 */
 	private static SQLiteDatabase openDatabase(Context context){
 		SQLiteDatabase db = null;
 		try {
-			File dir = new File(dbDir);
-			File file = new File(dbPath);
+			// The app's databases folder (data/data/<package>/databases on a device).
+			File file = context.getDatabasePath(dbName);
+			File dir = file.getParentFile();
+			String dbPath = file.getPath();
 			if (!dir.exists()) dir.mkdir();
 			if (!file.exists()) {
 				InputStream is = context.getResources().openRawResource(

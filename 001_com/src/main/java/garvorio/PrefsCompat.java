@@ -1,0 +1,9 @@
+package garvorio;
+
+import android.content.SharedPreferences;
+
+public class PrefsCompat {
+    public static void applyEditor(SharedPreferences.Editor editor) {
+        editor.apply();
+    }
+}

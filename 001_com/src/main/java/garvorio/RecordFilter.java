@@ -1,0 +1,5 @@
+package garvorio;
+
+public interface RecordFilter {
+    boolean accept(ResultRow record);
+}
