@@ -32,6 +32,7 @@ public final class ReplacementServer {
         server.createContext(UpdateHandler.PATH, new UpdateHandler(dataDir));
         server.createContext(FeedbackHandler.PATH, new FeedbackHandler(dataDir));
         server.createContext(ThemeHandler.PATH, new ThemeHandler(dataDir));
+        server.createContext(EngineHandler.PATH, new EngineHandler(dataDir));
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         return server;

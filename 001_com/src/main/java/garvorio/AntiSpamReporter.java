@@ -14,8 +14,8 @@ import com.daldato.optimizer.engine.antispam.model.AchieveInfo;
 import com.daldato.optimizer.engine.antispam.model.AchieveInfo.TopItem;
 
 import garvorio.ReportClient.ReportException;
-import garvorio.ReportModels.SmsLogEntry;
-import garvorio.ReportModels.UploadReport;
+import garvorio.SmsLog.SmsLogEntry;
+import garvorio.SmsLog.UploadReport;
 
 /**
  * Queues events in AntispamDatabase and AntispamPrefs, then sends everything queued as one batch
@@ -75,7 +75,7 @@ public class AntiSpamReporter {
      * @param report 上报的信息
      */
     public static void reportPendingSms(Context context, UploadReport report) {
-        boolean dbInsertOk = AntispamDatabase.getInstance(context).insertPublicLabel(report) > 0;
+        boolean dbInsertOk = AntispamDatabase.getInstance(context).insertUploadReport(report) > 0;
         if (dbInsertOk) {
             startReporting(context);
         }
@@ -177,9 +177,9 @@ public class AntiSpamReporter {
      * @param context context
      */
     static void resetState(Context context) {
-        // Runs only after a successful send. Saves the reported call rows as phone labels, then
+        // Runs only after a successful send. Deletes the reported SMS rows, then
         // clears the SMS upload reports, every prefs number list and the block counter.
-        AntispamDatabase.getInstance(context).insertPhoneLabels(pendingEvents);
+        AntispamDatabase.getInstance(context).deleteSmsReports(pendingEvents);
         AntispamDatabase.getInstance(context).deleteUploadReport(null);
         AntispamPrefs.getInstance(context).clearReportRingonce();
         AntispamPrefs.getInstance(context).resetBlockCallCount();

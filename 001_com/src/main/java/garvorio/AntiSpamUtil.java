@@ -19,7 +19,7 @@ import com.daldato.optimizer.engine.antispam.model.ContactInfo.ContactNumber;
 import com.daldato.optimizer.engine.antispam.model.TimeInterval;
 import com.daldato.optimizer.engine.antispam.model.SpamSmsInfo;
 
-import garvorio.ReportEvents.UploadReport;
+import garvorio.SmsLog.UploadReport;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -182,7 +182,7 @@ public class AntiSpamUtil {
 		ArrayList<ContactNumber> location = AntispamDatabase.getInstance(context)
 		        .getContactsByNumber(phoneNumber);
 		// When several contacts match, only the first one's location is used.
-		return location.isEmpty() ? null : location.get(0).location;
+		return location.isEmpty() ? null : location.get(0).name;
 	}
 
 	/**

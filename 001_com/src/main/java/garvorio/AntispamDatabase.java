@@ -1175,7 +1175,7 @@ public class AntispamDatabase {
     /**
      * Null-safe. Close failures are ignored.
      */
-    private static void closeCursor(Cursor cursor) {
+    static void closeCursor(Cursor cursor) {
         if(cursor != null) {
             try {
                 cursor.close();
@@ -1547,7 +1547,7 @@ public class AntispamDatabase {
         /**
          * Returns null when the file is missing or empty.
          */
-        private File getDatabaseFile(String name) {
+        File getDatabaseFile(String name) {
             File dbFile = appContext.getDatabasePath(name);
             if (dbFile.exists() && dbFile.length() > 0)
                 return dbFile;
@@ -1558,7 +1558,7 @@ public class AntispamDatabase {
          * The "-journal" file beside the database is removed only if the database file itself was
          * deleted.
          */
-        private void deleteDatabaseFile(File dbFile) {
+        void deleteDatabaseFile(File dbFile) {
             if (dbFile.delete())
                 new File(dbFile.getAbsolutePath() + "-journal").delete();
         }

@@ -85,7 +85,7 @@ public class AppCacheScanner extends BaseScanner {
     /**
      * 清理所有应用的缓存
      */
-    private static void clearAllAppCaches(Context context) {
+    public static void clearAllAppCaches(Context context) {
         PackageManager manager = context.getPackageManager();
         List<ApplicationInfo> apps = manager.getInstalledApplications(0);
         int count = apps.size();

@@ -42,7 +42,7 @@ public class CallAntiSpamManager implements CallLogStore {
      * and registers it only once.
      */
     private static PhoneCallStateListener phoneStateListener = null;
-    private static TextLookup labelProvider = null;
+    private static SpamRuleStore labelProvider = null;
 
     private Context context;
 
@@ -76,7 +76,7 @@ public class CallAntiSpamManager implements CallLogStore {
         importCallLogs(c);
         KeywordStore.reload(c);
         MappingStore.reload(c);
-        AchieveInfoManager.getInstance(c).start4();
+        AchieveInfoManager.getInstance(c).getSecondary();
         // 24 * 3600 * 1000 = 86,400,000 ms, one day.
         PhoneLabelUpdateManager.getInstance(c).scheduleAt(24 * 3600 * 1000);
     }

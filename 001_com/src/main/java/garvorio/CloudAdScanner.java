@@ -239,14 +239,14 @@ public class CloudAdScanner {
      */
     private void applyAdInfo(AdScanResult record, List<ScanResult> scanItems) {
         if (scanItems == null) {
-            record.adInfo = "";
-            record.state = 2;
+            record.result = "";
+            record.resultType = 2;
         } else {
-            record.adInfo = BehaviorJsonCodec.toJson(scanItems);
+            record.result = BehaviorJsonCodec.toJson(scanItems);
             if (scanItems.size() == 0) {
-                record.state = 3;
+                record.resultType = 3;
             } else {
-                record.state = 4;
+                record.resultType = 4;
             }
         }
         resultMap.put(record.packageName, record);
@@ -278,18 +278,18 @@ public class CloudAdScanner {
         AdScanResult record = resultMap.get(packageName);
         if (record == null) {
             record = new AdScanResult(packageName);
-            record.signInfo = ApkMd5Info.getAppSignInfo(appContext, packageName);
+            record.md5Info = ApkMd5Info.getAppSignInfo(appContext, packageName);
         }
-        if (record.signInfo == null || TextUtils.isEmpty(record.signInfo.md5)) {
+        if (record.md5Info == null || TextUtils.isEmpty(record.md5Info.apkMd5)) {
             return null;
         }
         info = new JSONObject();
-        info.put("md5", record.signInfo.md5);
+        info.put("md5", record.md5Info.apkMd5);
         info.put("pkg", packageName);
-        info.put("signmd5", record.signInfo.signMd5);
-        info.put("sign", record.signInfo.sign);
-        info.put("ver", record.signInfo.versionCode);
-        info.put("vername", record.signInfo.versionName);
+        info.put("signmd5", record.md5Info.signatureMd5);
+        info.put("sign", record.md5Info.sign);
+        info.put("ver", record.md5Info.versionCode);
+        info.put("vername", record.md5Info.versionName);
         resultMap.put(packageName, record);
         return info;
     }
@@ -303,11 +303,11 @@ public class CloudAdScanner {
         }
         List<AdDetectResult> resultList = new ArrayList<AdDetectResult>();
         for (AdScanResult record : resultMap.values()) {
-            if (record.state == 0) {
+            if (record.resultType == 0) {
                 continue;
             }
             List<ScanResult> scanItems = BehaviorJsonCodec.parseBehaviors(appContext,
-                    record.adInfo);
+                    record.result);
             AdDetectResult detectResult = AdDetectorEngineHelper.buildResult(record.packageName,
                     scanItems);
             resultList.add(detectResult);

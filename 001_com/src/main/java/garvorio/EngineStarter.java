@@ -25,6 +25,7 @@ public class EngineStarter {
 
         // Register call anit spam listener
         CallAntiSpamManager.getInstance(context).registerPhoneStateListener();
+        CallAntiSpamManager.getInstance(context).setCallListener(new CallBlockListener(context));
 
         // Receiver state is set from the saved anti-spam setting on every start.
         AntiSpamUtil.setReceiverEnabled(context,

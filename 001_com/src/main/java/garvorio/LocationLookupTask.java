@@ -3,7 +3,7 @@ package garvorio;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.daldato.optimizer.engine.antispam.model.PhoneLabel;
+import com.daldato.optimizer.engine.antispam.model.PhoneLabelRecords;
 
 class LocationLookupTask implements Runnable {
 
@@ -17,7 +17,7 @@ class LocationLookupTask implements Runnable {
     public void run() {
         String location = owner.labelManager.getDisplayName(owner.number);
 
-        PhoneLabel.LabelInfo labelInfo = PhoneLabelUtils.queryLabel(owner.context, owner.number);
+        PhoneLabelRecords.PhoneLabel labelInfo = PhoneLabelUtils.queryLabel(owner.context, owner.number);
         String PhoneLable = "";
         String publicLocation = "";
         if (labelInfo != null) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import garvorio.ReportData.ReportNumber;
+import garvorio.SmsLog.ReportNumber;
 
 /**
  * Cache of report numbers by key. reload replaces the whole content, and a later duplicate key

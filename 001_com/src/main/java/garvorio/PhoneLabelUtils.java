@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
 
-import com.daldato.optimizer.engine.antispam.model.PhoneLabels.LabelInfo;
-import com.daldato.optimizer.engine.antispam.model.PhoneLabels.PublicLabel;
+import com.daldato.optimizer.engine.antispam.model.PhoneLabelRecords.PhoneLabel;
+import com.daldato.optimizer.engine.antispam.model.PhoneLabelRecords.PublicLabel;
 
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ public class PhoneLabelUtils {
 	/**
 	 * Holds at most 500 numbers. Misses are stored as empty placeholders by cacheLabel.
 	 */
-	private static LruCache<String, LabelInfo> labelInfoCache = new LruCache<String, LabelInfo>(500);
+	private static LruCache<String, PhoneLabel> labelInfoCache = new LruCache<String, PhoneLabel>(500);
 	
 	/**
 	 * 从映射中获取号码的标签
@@ -113,34 +113,34 @@ public class PhoneLabelUtils {
 	 * @param phone
 	 *            电话号码
 	 */
-	public static LabelInfo lookupLabelInfo(String phone) {
-		LabelInfo info = null;
+	public static PhoneLabel lookupLabelInfo(String phone) {
+		PhoneLabel info = null;
 		// A label from the mapping takes precedence over every other source. Its type is -1 when
 		// the text is not a known label.
 		String label = MappingStore.lookup(phone);
 		if (!TextUtils.isEmpty(label)) {
 			int labelType = getLabelIndex(label);
-			info = new LabelInfo(phone, label, 0, labelType, true);
+			info = new PhoneLabel(phone, label, 0, labelType, true);
 		}
 		return info;
 	}
 
-	public static LabelInfo queryLabel(Context context, String phone) {
+	public static PhoneLabel queryLabel(Context context, String phone) {
 		return queryLabelInternal(context, phone, false);
 	}
 
-	public static LabelInfo queryLabelAllowingNetwork(Context context,
+	public static PhoneLabel queryLabelAllowingNetwork(Context context,
 			String phone) {
 		return queryLabelInternal(context, phone, true);
 	}
 
 	public static String queryLabelText(Context context, String phoneNumber) {
-		LabelInfo labelInfo = queryLabelInternal(context, phoneNumber, false);
+		PhoneLabel labelInfo = queryLabelInternal(context, phoneNumber, false);
 		return labelInfo != null ? labelInfo.getLabel() : null;
 	}
 
-	private static LabelInfo queryLabelInternal(Context context, String phone, boolean networkQuery) {
-		LabelInfo labelInfo = null;
+	private static PhoneLabel queryLabelInternal(Context context, String phone, boolean networkQuery) {
+		PhoneLabel labelInfo = null;
 		if (!TextUtils.isEmpty(phone)) {
 			labelInfo = lookupLabelInfo(phone);
 			if (labelInfo != null) {
@@ -177,7 +177,7 @@ public class PhoneLabelUtils {
 					// This modifies the object that may already be stored in the cache.
 					labelInfo.setRuleLabel(ruleLabel);
 				} else {
-					labelInfo = new LabelInfo(phone, "", 0, 0, ruleLabel);
+					labelInfo = new PhoneLabel(phone, "", 0, 0, ruleLabel);
 				}
 			}
 			cacheLabel(phone, labelInfo);
@@ -185,8 +185,8 @@ public class PhoneLabelUtils {
 		return labelInfo;
 	}
 	
-	public static LabelInfo queryLabelFromServer(Context context, String phone) {
-		LabelInfo labelInfo = null;
+	public static PhoneLabel queryLabelFromServer(Context context, String phone) {
+		PhoneLabel labelInfo = null;
 		if (NetworkUtils.isNetworkConnected(context)) {
 			int networkType = NetworkUtils.getNetworkType(context);
 			// Only these two network types are allowed to query the server. Any other type returns
@@ -219,7 +219,7 @@ public class PhoneLabelUtils {
 						if (DEBUG) {
 							Log.i("PhoneLabelUtils", "result:" + result);
 						}
-						return LabelInfo.fromJson(parseLabelResponse(result));
+						return PhoneLabel.fromJson(parseLabelResponse(result));
 					}
 				} catch (Exception e) {
 					if (DEBUG) {
@@ -270,9 +270,9 @@ public class PhoneLabelUtils {
 
 	static class LabelQueryThread extends Thread {
 		private Context context;
-		private LabelInfo info;
+		private PhoneLabel info;
 
-		public LabelQueryThread(Context context, LabelInfo info) {
+		public LabelQueryThread(Context context, PhoneLabel info) {
 			this.context = context;
 			this.info = info;
 		}
@@ -292,19 +292,19 @@ public class PhoneLabelUtils {
 		}
 	}
 
-	public static void cacheLabel(String phone, LabelInfo info) {
+	public static void cacheLabel(String phone, PhoneLabel info) {
 		// Existing entries are never overwritten here. A null info is stored as an empty
 		// placeholder so that later lookups stop at the cache.
 		if (labelInfoCache.get(phone) == null) {
 			if (info != null) {
 				labelInfoCache.put(phone, info);
 			} else {
-				labelInfoCache.put(phone, new LabelInfo(phone, "", 0, 0, false));
+				labelInfoCache.put(phone, new PhoneLabel(phone, "", 0, 0, false));
 			}
 		}
 	}
 
-	public static LabelInfo getCachedLabel(String phone) {
+	public static PhoneLabel getCachedLabel(String phone) {
 		return labelInfoCache.get(phone);
 	}
 

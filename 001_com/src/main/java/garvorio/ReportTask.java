@@ -32,8 +32,8 @@ class ReportTask implements Runnable {
                     extJson);
             if (reportContent != null) {
                 try {
-                    DxbbReporter.report(AdResReporter.appContext, reportContent);
-                } catch (DxbbReporter.ReportException e) {
+                    ReportClient.report(AdResReporter.appContext, reportContent);
+                } catch (ReportClient.ReportException e) {
                     if (AdResReporter.DEBUG) {
                         EngineLog.warnWithException("AdResReport", "report failed", e);
                     }

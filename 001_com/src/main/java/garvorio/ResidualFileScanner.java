@@ -103,10 +103,7 @@ public class ResidualFileScanner extends BaseScanner {
                 if (record.labels != null) {
                     for (String label : record.labels) {
                         if (!label.equals("")) {
-                            // Plain concatenation: each dirs entry must end with a separator. The
-                            // existence check below uses new File(dir, name), but the stored path
-                            // does not.
-                            item.cacheDirs.add(dir + label);
+                            item.cacheDirs.add(new File(dir, label).getPath());
                         }
                     }
                 }
@@ -114,7 +111,7 @@ public class ResidualFileScanner extends BaseScanner {
                     File f = new File(dir, record.packages[j]);
                     if (f.exists()) {
                         fileFound = true;
-                        item.files.add(dir + record.packages[j]);
+                        item.files.add(f.getPath());
                         // A path found under several roots adds its size once per root.
                         item.size += FileSizes.size(f);
                     }
@@ -194,7 +191,7 @@ public class ResidualFileScanner extends BaseScanner {
                 if (record.labels != null) {
                     for (String label : record.labels) {
                         if (!label.equals("")) {
-                            item.cacheDirs.add(dir + label);
+                            item.cacheDirs.add(new File(dir, label).getPath());
                         }
                     }
                 }
@@ -203,7 +200,7 @@ public class ResidualFileScanner extends BaseScanner {
                     File f = new File(dir, record.packages[j]);
                     if (f.exists()) {
                         fileFound = true;
-                        item.files.add(dir + record.packages[j]);
+                        item.files.add(f.getPath());
                         item.size += FileSizes.size(f);
                     }
                 }

@@ -4,13 +4,13 @@ import android.os.Environment;
 
 import java.io.File;
 
-/** The storage roots the trash scans walk, each ending with a separator. */
+/** The storage roots the trash scans walk. */
 public class SdcardUtils {
     public static String[] getSdcardDirs() {
         File root = Environment.getExternalStorageDirectory();
         if (root == null || !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return new String[0];
         }
-        return new String[]{root.getAbsolutePath() + File.separator};
+        return new String[]{root.getAbsolutePath()};
     }
 }

@@ -28,6 +28,9 @@ public class HLLReceiveBackground extends BroadcastReceiver {
     static final String[] SPAM_KEYWORDS = PhoneStateReceiver.fraudCategories;
     static final int[] SPAM_KEYWORD_RES_IDS = PhoneStateReceiver.fraudLabelIds;
 
+    /** The message of a call that ended or was answered: it carries no caller information. */
+    private static final int MSG_CALL_OVER = 5;
+
     Context context;
     int callCount;
     String[] blockedTypes;
@@ -68,7 +71,7 @@ public class HLLReceiveBackground extends BroadcastReceiver {
                 CallNotifyHandler handler = new CallNotifyHandler(this, new Intent(), 1, incomingNumber);
                 new Thread(new CallerIdLookupTask(this, true, handler)).start();
             } else {
-                new CallNotifyHandler(this, new Intent(), 0, "").sendEmptyMessage(-1);
+                new CallNotifyHandler(this, new Intent(), 0, "").sendEmptyMessage(MSG_CALL_OVER);
             }
         }
     }

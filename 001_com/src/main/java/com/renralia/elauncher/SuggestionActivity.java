@@ -59,6 +59,7 @@ public class SuggestionActivity extends Activity {
             HttpURLConnection conn = (HttpURLConnection) wwwUrl.openConnection();
             conn.setReadTimeout(500);
             conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             conn.setRequestProperty("Content-Length", "" + param.getBytes().length);
             conn.setDefaultUseCaches(true);

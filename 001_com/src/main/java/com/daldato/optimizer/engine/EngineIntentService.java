@@ -87,7 +87,7 @@ public class EngineIntentService extends IntentService {
             KeywordUpdater.getInstance(this).refreshKeywords();
 
         } else if ("com.daldato.optimizer.action.ALARM_EVENT_ANTISPAM_PHONELABEL_UPDATE".equals(action)) {
-            PhoneLabelUpdateManager.getInstance(this).start4();
+            PhoneLabelUpdateManager.getInstance(this).checkForUpdate();
 
         } else if ("com.daldato.optimizer.engine.action.ANTISPAM_REPORT".equals(action)) {
             AntiSpamReporter.reportPendingEvent(this, null, null);

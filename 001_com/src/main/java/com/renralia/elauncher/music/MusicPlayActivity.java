@@ -1,6 +1,7 @@
 package com.renralia.elauncher.music;
 
 import android.app.ListActivity;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -183,8 +184,8 @@ public class MusicPlayActivity extends ListActivity implements View.OnClickListe
     private void deleteSelected() {
         for (int i = 0; i < cursor.getCount(); i++) {
             if (adapter.isSelected(i) && cursor.moveToPosition(i)) {
-                getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                        MediaStore.Audio.Media._ID + "=?", new String[]{cursor.getString(0)});
+                getContentResolver().delete(ContentUris.withAppendedId(
+                        MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0)), null, null);
                 File file = new File(cursor.getString(4));
                 file.delete();
                 new Thread(new MediaScanTask(this, file)).start();

@@ -120,6 +120,7 @@ public class NetworkUtil2 {
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();  
             conn.setReadTimeout(3000);  
             conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");  
             conn.setRequestProperty("Content-Length", content.length()+"");  
   

@@ -25,6 +25,11 @@ public class Analytics {
 	public static final String EVENT_IMAGE_COUNT = "image_count";
 
 	/**
+	 * Where the gallery's events are uploaded; AppContext.init hands it to uploadLog.
+	 */
+	public static String serverUrl = "http://127.0.0.1:8086/events";
+
+	/**
 	 * Created lazily by getInstance while holding the class lock.
 	 */
 	private static Analytics instance;

@@ -2,14 +2,17 @@ package com.syvaria.gallery.core;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.syvaria.gallery.album.Analytics;
 
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 /**
  * The gallery's application-wide context, worker pool and main-thread handler. The application
- * calls init once in its onCreate.
+ * calls init in its onCreate; the pool, the handler and the event reporting start once.
  */
 public class AppContext {
     private static Context context;
@@ -17,10 +20,13 @@ public class AppContext {
     private static Handler handler;
 
     public static synchronized void init(Context appContext) {
-        if (context == null) {
-            context = appContext.getApplicationContext();
+        context = appContext.getApplicationContext();
+        if (executor == null) {
             executor = new ScheduledThreadPoolExecutor(3);
             handler = new Handler(Looper.getMainLooper());
+            // The album counts are reported as events, so reporting starts with the gallery.
+            Analytics.getInstance().uploadLog(context.getPackageName(), Analytics.serverUrl,
+                    Build.MANUFACTURER);
         }
     }
 

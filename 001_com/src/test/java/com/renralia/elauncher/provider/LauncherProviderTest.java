@@ -46,6 +46,7 @@ public class LauncherProviderTest {
             assertTrue(c.getString(c.getColumnIndexOrThrow("intent")).contains("CameraActivity"));
         } finally {
             c.close();
+            saved.delete();
         }
     }
 

@@ -194,8 +194,8 @@ public class AdDetectResult {
         if (appSignInfo != null) {
             String[] signaturePair = new String[2];
 
-            signaturePair[0] = appSignInfo.md5;
-            signaturePair[1] = appSignInfo.sha1;
+            signaturePair[0] = appSignInfo.apkMd5;
+            signaturePair[1] = appSignInfo.signatureSha1;
 
             return signaturePair;
         }

@@ -19,7 +19,7 @@ public interface BlacklistStore {
     public boolean addEntry(String number, String name);
     public boolean addTypedEntry(String number, String name, int blockType);
     public boolean addTimedEntry(String number, String name, int blockType, int duration);
-    public boolean removeEntries(List<PhoneNumberRule> entries);
+    public boolean addAllEntries(List<PhoneNumberRule> entries);
     public boolean updateEntries(List<PhoneNumberRule> entries, int blockType);
     public List<PhoneNumberRule> getAllEntries();
     

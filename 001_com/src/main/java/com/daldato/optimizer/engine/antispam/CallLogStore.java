@@ -22,7 +22,7 @@ public interface CallLogStore {
     public List<ContactInfo.ContactNumber> getSmsRecords();
 
 	public boolean isEmpty();
-	public void addListener(SpamEventListener listener);
+	public void setCallListener(SpamEventListener listener);
 
     public void refresh();
 }

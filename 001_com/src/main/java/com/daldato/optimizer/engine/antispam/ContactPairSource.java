@@ -1,15 +1,15 @@
 package com.daldato.optimizer.engine.antispam;
 
-import com.daldato.optimizer.engine.antispam.model.ContactPair;
+import com.daldato.optimizer.engine.antispam.model.AchieveInfo;
 
 /**
  * EngineFactory backs this with AchieveInfoManager.
  */
 public interface ContactPairSource {
     /** 获取主要联系人*/
-    ContactPair getPrimary();
+    AchieveInfo getPrimary();
 
     /** 获取次要联系人*/
-    ContactPair getSecondary();
+    AchieveInfo getSecondary();
 
 }

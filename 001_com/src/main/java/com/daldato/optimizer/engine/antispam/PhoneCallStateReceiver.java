@@ -43,7 +43,7 @@ public class PhoneCallStateReceiver extends BroadcastReceiver {
             if (phoneStateListener == null || TextUtils.isEmpty(outgoingNumber))
                 return;
 
-            SpamEventListener eventListener = phoneStateListener.start4();
+            SpamEventListener eventListener = phoneStateListener.getCallListener();
             if (eventListener != null) {
                 // The rule carries only the dialled number; the other three arguments are fixed
                 // here.

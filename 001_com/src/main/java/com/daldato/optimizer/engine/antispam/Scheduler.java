@@ -8,6 +8,6 @@ import com.daldato.optimizer.engine.EngineListener;
 public interface Scheduler {
     void register(EngineListener l);
     void scheduleAt(long timestamp);
-    void start4();
+    void checkForUpdate();
     void stop();
 }

@@ -148,7 +148,7 @@ public class AppTrashCleaner extends BaseCleaner {
 	private void startClean() {
 		report(context.getString(R.string.cleaner_begin, 
 				context.getString(R.string.app_trash)));
-		// If the engine scanner's b() is true, it is stopped with c() and the step ends without
+		// If the engine scanner's isRunning() is true, it is stopped with cancel() and the step ends without
 		// cleaning.
 		if (scanner != null && scanner.getScanner() != null && scanner.getScanner().isRunning()) {
 			scanner.getScanner().cancel();

@@ -183,7 +183,7 @@ public class SysTrashTask extends BaseCleaner {
 	}
 
 	private void cleanOrNext() {
-		// When getScanner().isRunning() is true, c() is called and the task finishes at once;
+		// When getScanner().isRunning() is true, cancel() is called and the task finishes at once;
 		// waitingForCleaner then makes later scan-end messages a no-op.
 		if (cleanerHelper != null && cleanerHelper.getScanner() != null
 				&& cleanerHelper.getScanner().isRunning()) {

@@ -1,0 +1,28 @@
+package garvorio;
+
+import android.content.Context;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** Posts a batch of report events (anti-spam, ad) to the report server; the server's JSON reply. */
+public class ReportClient {
+    public static class ReportException extends Exception {
+        public ReportException(String message) {
+            super(message);
+        }
+    }
+
+    public static JSONObject report(Context context, JSONArray events) throws ReportException {
+        String body = ConfigReader.post(context, ServerUrls.reportUrl, events.toString());
+        if (body == null) {
+            throw new ReportException("no reply from " + ServerUrls.reportUrl);
+        }
+        try {
+            return new JSONObject(body);
+        } catch (JSONException e) {
+            throw new ReportException("bad reply: " + body);
+        }
+    }
+}

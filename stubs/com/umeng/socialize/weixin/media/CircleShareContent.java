@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Umeng social share SDK (com.umeng.socialize, obfuscated names as the app calls
+ * them): a sign-in / share service that cannot be had. Content for the WeChat circle of friends.
+ */
+package com.umeng.socialize.weixin.media;
+
+import com.umeng.socialize.media.ShareContent;
+
+public class CircleShareContent extends ShareContent {
+}
