@@ -46,37 +46,33 @@ public class ConfigReader {
         return getConfig(context, ServerUrls.labelUrl) + "&target=" + encode(targetPackage) + "&" + query;
     }
 
-    /** GET (or POST when a body is given); the response body, null on any failure. */
-    public static String request(Context context, String url, String body, Object a, Object b, Object c) {
+    /** GET (or POST when a body is given); the response body. Fails when there is no 200 answer. */
+    public static String request(Context context, String url, String body, Object a, Object b, Object c)
+            throws IOException {
+        HttpURLConnection conn = NetworkUtils.openConnection(context, url);
         try {
-            HttpURLConnection conn = NetworkUtils.openConnection(context, url);
-            try {
-                if (body != null) {
-                    conn.setDoOutput(true);
-                    conn.setRequestMethod("POST");
-                    OutputStream os = conn.getOutputStream();
-                    os.write(body.getBytes("UTF-8"));
-                    os.close();
-                }
-                if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    return null;
-                }
-                InputStream is = conn.getInputStream();
-                try {
-                    return new String(StreamUtils.readFully(is), "UTF-8");
-                } finally {
-                    FileSizes.closeQuietly(is);
-                }
-            } finally {
-                conn.disconnect();
+            if (body != null) {
+                conn.setDoOutput(true);
+                conn.setRequestMethod("POST");
+                OutputStream os = conn.getOutputStream();
+                os.write(body.getBytes("UTF-8"));
+                os.close();
             }
-        } catch (IOException e) {
-            EngineLog.warnWithException("ConfigReader", "request failed: " + url, e);
-            return null;
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException("HTTP " + conn.getResponseCode() + " for " + url);
+            }
+            InputStream is = conn.getInputStream();
+            try {
+                return new String(StreamUtils.readFully(is), "UTF-8");
+            } finally {
+                FileSizes.closeQuietly(is);
+            }
+        } finally {
+            conn.disconnect();
         }
     }
 
-    public static String post(Context context, String url, String body) {
+    public static String post(Context context, String url, String body) throws IOException {
         return request(context, getConfig(context, url), body, null, null, null);
     }
 

@@ -20,13 +20,38 @@ public final class EngineReset {
     private EngineReset() {
     }
 
+    /**
+     * Waits (at most 10 s) for the engine's worker threads of the last test (reports, label
+     * lookups, ring-once checks): they would bring back singletons bound to its application. The ad
+     * scan's ScanAllTask, which first sleeps 30 s, is not waited for.
+     */
+    public static void awaitEngineThreads() throws InterruptedException {
+        for (int i = 0; i < 200 && engineThreadAlive(); i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    private static boolean engineThreadAlive() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            if (e.getKey() == Thread.currentThread()) {
+                continue;
+            }
+            for (StackTraceElement frame : e.getValue()) {
+                if (frame.getClassName().startsWith("garvorio.") && !frame.getClassName().equals("garvorio.ScanAllTask")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     public static void reset() throws Exception {
         for (String name : SINGLETONS) {
             Class<?> c = Class.forName(name);
             for (Field f : c.getDeclaredFields()) {
                 int m = f.getModifiers();
                 if (Modifier.isStatic(m) && !Modifier.isFinal(m)
-                        && (f.getType() == c || f.getType() == KeywordModel.class
+                        && (f.getType() == c || f.getType() == KeywordModel.class || f.getType() == PhoneCallStateListener.class
                         || f.getType() == android.content.SharedPreferences.class)) {
                     f.setAccessible(true);
                     f.set(null, null);

@@ -307,6 +307,7 @@ public class LauncherSubSettings extends Activity implements View.OnClickListene
     public void startLockScreen(){
         Log.d("rowan", "startLockScreen()");
         Intent intent = new Intent("daldato.intent.action.LOCKSCREEN_START");
+        intent.setPackage(getPackageName());
         intent.putExtra("FontSize", 22);     //正常文字大小
         intent.putExtra("TimeFontSize", (int) 70);  //时间文字大小
 
@@ -316,6 +317,7 @@ public class LauncherSubSettings extends Activity implements View.OnClickListene
     public void stopLockScreen(){
         Log.d("rowan", "stopLockScreen()");
         Intent intent = new Intent("daldato.intent.action.LOCKSCREEN_START");
+        intent.setPackage(getPackageName());
         stopService(intent);
     }
     

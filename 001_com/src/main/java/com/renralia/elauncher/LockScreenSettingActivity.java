@@ -262,6 +262,7 @@ public class LockScreenSettingActivity extends Activity implements View.OnClickL
     public void startLockScreen(){
         // Same action and font extras (22 and 70) as LauncherSubSettings.startLockScreen.
         Intent intent = new Intent("daldato.intent.action.LOCKSCREEN_START");
+        intent.setPackage(getPackageName());
         intent.putExtra("FontSize", 22);     //正常文字大小
         intent.putExtra("TimeFontSize", (int) 70);  //时间文字大小
         startService(intent);
@@ -270,6 +271,7 @@ public class LockScreenSettingActivity extends Activity implements View.OnClickL
     public void stopLockScreen(){
         Log.d("rowan", "stopLockScreen()");
         Intent intent = new Intent("daldato.intent.action.LOCKSCREEN_START");
+        intent.setPackage(getPackageName());
         stopService(intent);
     }
 }

@@ -261,6 +261,7 @@ public class VoiceServiceActivity extends Activity implements View.OnClickListen
     
     public void startLockScreen() {
         Intent start_intent = new Intent("daldato.intent.action.LOCKSCREEN_START");
+        start_intent.setPackage(getPackageName());
         start_intent.putExtra("FontSize", 22);
         start_intent.putExtra("TimeFontSize", 70);
         startService(start_intent);
@@ -269,6 +270,7 @@ public class VoiceServiceActivity extends Activity implements View.OnClickListen
     public void stopLockScreen4() {
         Log.d("dev", "stopLockScreen()");
         Intent intent = new Intent("daldato.intent.action.LOCKSCREEN_START");
+        intent.setPackage(getPackageName());
         stopService(intent);
     }
 

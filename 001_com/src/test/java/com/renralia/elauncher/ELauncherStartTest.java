@@ -17,6 +17,7 @@ import com.renralia.elauncher.view.Hotseat;
 import com.renralia.elauncher.view.Workspace;
 import com.renralia.haolauncher.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,7 @@ public class ELauncherStartTest {
 
     @Before
     public void startLauncher() throws Exception {
+        forgetLoadedItems();
         launcher = Robolectric.buildActivity(ELauncher.class).setup().get();
         model = ELauncherApplication.eLauncherApp.getLauncherModel();
         flushWorker();
@@ -112,6 +114,14 @@ public class ELauncherStartTest {
             }
         }
         return false;
+    }
+
+    @After
+    public void forgetLoadedItems() {
+        // The model keeps the loaded items for the process, as loadWorkspace() leaves them; those
+        // of another test's database would clash with this one's ids and end the loader thread.
+        ELauncherModel.items.clear();
+        ELauncherModel.itemsById.clear();
     }
 
     /** Waits until the loader thread has run what was posted to it. */

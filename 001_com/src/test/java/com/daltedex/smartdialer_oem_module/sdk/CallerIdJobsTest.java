@@ -64,6 +64,7 @@ public class CallerIdJobsTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        SdkServiceReset.shutDown(context);
         serverData = Files.createTempDirectory("callerid").toFile();
         File numbers = new File(serverData, "callerid/numbers.txt");
         numbers.getParentFile().mkdirs();
@@ -78,8 +79,7 @@ public class CallerIdJobsTest {
     @After
     public void tearDown() {
         if (server != null) server.stop(0);
-        if (SdkServiceHolder.sdkService != null) SdkServiceHolder.sdkService.deinitialize();
-        SdkServiceHolder.sdkService = null;
+        SdkServiceReset.shutDown(context);
     }
 
     private DalteDexPhoneService service() {

@@ -50,6 +50,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import garvorio.AppTaskUtils;
+import garvorio.EngineReset;
 import garvorio.ServerUrls;
 import replacement.ReplacementServer;
 
@@ -61,7 +62,7 @@ public class OptimizerJobsTest {
     private HttpServer server;
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         sd = Environment.getExternalStorageDirectory();
@@ -69,11 +70,13 @@ public class OptimizerJobsTest {
         ServerUrls.setServer("http://127.0.0.1:" + server.getAddress().getPort() + "/engine");
         install("com.example.news", 10051);
         install("com.example.game", 10052);
+        EngineReset.reset();
         EngineManager.getInstance(app).updateAll();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        EngineReset.awaitEngineThreads();
         server.stop(0);
     }
 

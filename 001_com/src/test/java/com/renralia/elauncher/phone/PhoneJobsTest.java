@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.daltedex.smartdialer_oem_module.sdk.SdkServiceReset;
 import com.daltedex.smartdialer_oem_module.sdk.element.CallerIdDetail;
 import com.renralia.elauncher.contacts.Contact;
 import com.renralia.elauncher.contacts.ContactsProvider;
@@ -27,6 +28,7 @@ import com.renralia.elauncher.utils.SettingsPrefs;
 import com.renralia.elauncher.utils.UserModeManager;
 import com.renralia.haolauncher.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +49,12 @@ public class PhoneJobsTest {
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		HostProvider.install();
+	}
+
+	@After
+	public void tearDown() {
+		// the caller-ID lookups start the process-wide SDK service on this test's application
+		SdkServiceReset.shutDown(app);
 	}
 
 	private void addContact(String name, String number) {

@@ -37,7 +37,8 @@ class ImageGroupTask extends AsyncTask {
                 DirInfo tempGroup = (DirInfo) tempGroups.get(i);
                 List<File> groupList = PhotoGalleryActivity.copyList(AlbumManager.getInstance().getFilesInDir(tempGroup, 3));
                 int j = 0;
-                while (j < groupList.size()) {
+                // A group whose folder is no longer indexed has no files.
+                while (groupList != null && j < groupList.size()) {
                     // Identity check: only the very same File instance counts as a match
                     if (groupList.get(j) == this.imageFile) {
                         Log.i("jianyigallery", "tempGroup.name:" + tempGroup.key + ", tempGroup.tpcal:" + tempGroup.file);

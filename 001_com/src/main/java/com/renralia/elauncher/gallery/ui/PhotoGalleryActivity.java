@@ -152,6 +152,7 @@ public class PhotoGalleryActivity extends Activity {
 	}
 	public void startLockScreen() {
 		Intent startPageActive =new Intent("daldato.intent.action.LOCKSCREEN_START");
+		startPageActive.setPackage(getPackageName());
 		startPageActive.putExtra("FontSize", 22);
 		startPageActive.putExtra("TimeFontSize", 70);
 	    startService(startPageActive); 
@@ -237,6 +238,8 @@ public class PhotoGalleryActivity extends Activity {
 		Uri uri = intent.getData();
 		galleryType = intent.getIntExtra("extra_type", 3);
 		currentIndex = intent.getIntExtra("Index", 0);
+		screenWidth = getResources().getDisplayMetrics().widthPixels;
+		screenHeight = getResources().getDisplayMetrics().heightPixels;
 		imageViewId = R.id.iv_photo;
 		Log.i("jianyigallery", "init uri=" + uri);
 
