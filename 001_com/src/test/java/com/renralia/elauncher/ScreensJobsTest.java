@@ -89,6 +89,9 @@ public class ScreensJobsTest {
         app = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         Robolectric.setupContentProvider(SettingsTable.class, "settings");
+        // the model keeps its loaded items for the process: another test's ids would clash with this one's
+        ELauncherModel.items.clear();
+        ELauncherModel.itemsById.clear();
     }
 
     @After
@@ -96,6 +99,8 @@ public class ScreensJobsTest {
         if (server != null) server.stop(0);
         UpdateManager.UPDATE_URL = UPDATE_URL;
         SettingsPrefs.clearCache(); // the settings cache outlives this test's preferences
+        ELauncherModel.items.clear();
+        ELauncherModel.itemsById.clear();
     }
 
     @Test
