@@ -13,11 +13,9 @@ package replacement;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
@@ -44,7 +42,7 @@ final class AppMarketHandler implements HttpHandler {
             } else if ("GET".equals(ex.getRequestMethod()) && path.startsWith(PATH + "/files/")) {
                 sendFile(ex, path.substring((PATH + "/files/").length()));
             } else {
-                send(ex, 404, "not found");
+                WeatherHandler.send(ex, 404, "not found");
             }
         } finally {
             ex.close();
@@ -53,20 +51,20 @@ final class AppMarketHandler implements HttpHandler {
 
     /** The body: {CommandID:15001,Version:"1.0.0",Body:{ACID:"..",AppId:..,[imei,imsi,]Down:d,Install:i}}. */
     private void answerPost(HttpExchange ex) throws IOException {
-        String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+        String body = new String(UpdateHandler.readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
         String acid = field(body, "ACID");
         String appId = field(body, "AppId");
         if (acid == null || appId == null) {
-            send(ex, 200, "{\"RetCode\":1}");
+            WeatherHandler.send(ex, 200, "{\"RetCode\":1}");
             return;
         }
         if (appId.equals("0")) {
-            send(ex, 200, catalogue(ex, acid));
+            WeatherHandler.send(ex, 200, catalogue(ex, acid));
             return;
         }
         String kind = "1".equals(field(body, "Install")) ? "install" : "1".equals(field(body, "Down")) ? "download" : null;
         if (kind == null) {
-            send(ex, 200, "{\"RetCode\":1}");
+            WeatherHandler.send(ex, 200, "{\"RetCode\":1}");
             return;
         }
         synchronized (this) {
@@ -76,7 +74,7 @@ final class AppMarketHandler implements HttpHandler {
                         + " imsi=" + field(body, "imsi") + "\n");
             }
         }
-        send(ex, 200, "{\"RetCode\":0}");
+        WeatherHandler.send(ex, 200, "{\"RetCode\":0}");
     }
 
     /** The apps of the catalogue under this ACID, in the reply shape the market parses. */
@@ -103,7 +101,7 @@ final class AppMarketHandler implements HttpHandler {
     private void sendFile(HttpExchange ex, String name) throws IOException {
         File file = new File(new File(dir, "files"), name);
         if (name.contains("..") || !file.isFile()) {
-            send(ex, 404, "not found");
+            WeatherHandler.send(ex, 404, "not found");
             return;
         }
         long length = file.length();
@@ -115,7 +113,7 @@ final class AppMarketHandler implements HttpHandler {
             from = Long.parseLong(m.group(1));
             if (from >= length) {
                 ex.getResponseHeaders().set("Content-Range", "bytes */" + length);
-                send(ex, 416, "");
+                WeatherHandler.send(ex, 416, "");
                 return;
             }
             ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (length - 1) + "/" + length);
@@ -135,25 +133,5 @@ final class AppMarketHandler implements HttpHandler {
     private static String field(String body, String key) {
         Matcher m = Pattern.compile("\\b" + key + "\\s*:\\s*(\"([^\"]*)\"|[^,}\\s]+)").matcher(body);
         return m.find() ? (m.group(2) != null ? m.group(2) : m.group(1)) : null;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    private static void send(HttpExchange ex, int code, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-        ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
-        if (bytes.length > 0) {
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(bytes);
-            }
-        }
     }
 }

@@ -18,10 +18,8 @@ package replacement;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
@@ -45,7 +43,7 @@ final class CallerIdHandler implements HttpHandler {
     public void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            String body = read(ex.getRequestBody());
+            String body = UpdateHandler.readText(ex.getRequestBody());
             if (path.equals(PATH + "/query")) {
                 String numbers = WeatherHandler.param(ex.getRequestURI().getRawQuery(), "numbers");
                 WeatherHandler.send(ex, 200, query(numbers == null ? new String[0] : numbers.split(",")));
@@ -65,16 +63,6 @@ final class CallerIdHandler implements HttpHandler {
         } finally {
             ex.close();
         }
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int len;
-        while ((len = in.read(buffer)) > 0) {
-            out.write(buffer, 0, len);
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
     /** A string member of a flat JSON object, or null. */
@@ -144,7 +132,7 @@ final class CallerIdHandler implements HttpHandler {
         Files.write(new File(dir, "numbers.txt").toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private static String quote(String text) {
+    static String quote(String text) {
         StringBuilder out = new StringBuilder("\"");
         for (char c : text.toCharArray()) {
             if (c == '"' || c == '\\') {

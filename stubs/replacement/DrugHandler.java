@@ -68,11 +68,11 @@ final class DrugHandler implements HttpHandler {
         StringBuilder out = new StringBuilder("{\"search_result_list\":[");
         String sep = "";
         for (Map.Entry<String, List<String[]>> entry : byName.entrySet()) {
-            out.append(sep).append("{\"namecn\":").append(quote(entry.getKey())).append(",\"company\":[");
+            out.append(sep).append("{\"namecn\":").append(CallerIdHandler.quote(entry.getKey())).append(",\"company\":[");
             String sep2 = "";
             for (String[] drug : entry.getValue()) {
-                out.append(sep2).append("{\"company_name\":").append(quote(drug[2]))
-                        .append(",\"id\":").append(quote(drug[0])).append('}');
+                out.append(sep2).append("{\"company_name\":").append(CallerIdHandler.quote(drug[2]))
+                        .append(",\"id\":").append(CallerIdHandler.quote(drug[0])).append('}');
                 sep2 = ",";
             }
             out.append("]}");
@@ -84,7 +84,7 @@ final class DrugHandler implements HttpHandler {
     private String info(String[] drug) {
         StringBuilder out = new StringBuilder("{");
         for (int i = 0; i < INFO_KEYS.length; i++) {
-            out.append(i > 0 ? "," : "").append('"').append(INFO_KEYS[i]).append("\":").append(quote(drug[i + 1]));
+            out.append(i > 0 ? "," : "").append('"').append(INFO_KEYS[i]).append("\":").append(CallerIdHandler.quote(drug[i + 1]));
         }
         return out.append('}').toString();
     }
@@ -109,19 +109,5 @@ final class DrugHandler implements HttpHandler {
             }
         }
         return result;
-    }
-
-    private static String quote(String text) {
-        StringBuilder out = new StringBuilder("\"");
-        for (char c : text.toCharArray()) {
-            if (c == '"' || c == '\\') {
-                out.append('\\').append(c);
-            } else if (c < 0x20) {
-                out.append(String.format("\\u%04x", (int) c));
-            } else {
-                out.append(c);
-            }
-        }
-        return out.append('"').toString();
     }
 }

@@ -23,7 +23,6 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -49,7 +48,7 @@ final class EngineHandler implements HttpHandler {
             String path = ex.getRequestURI().getPath().substring(PATH.length());
             String query = ex.getRequestURI().getRawQuery();
             if (path.equals("/cu") && "POST".equals(ex.getRequestMethod())) {
-                String body = read(ex.getRequestBody());
+                String body = UpdateHandler.readText(ex.getRequestBody());
                 String types = body.startsWith("type=") ? body.substring(5).trim() : "";
                 ok(ex, "{\"datas\":" + updates(ex, Arrays.asList(types.split(","))) + "}");
             } else if (path.startsWith("/files/") && path.indexOf("..") < 0) {
@@ -64,7 +63,7 @@ final class EngineHandler implements HttpHandler {
                 out.write(bytes);
                 out.close();
             } else if (path.equals("/report") && "POST".equals(ex.getRequestMethod())) {
-                String body = read(ex.getRequestBody()).replace('\n', ' ');
+                String body = UpdateHandler.readText(ex.getRequestBody()).replace('\n', ' ');
                 dir.mkdirs();
                 Files.write(new File(dir, "reports.txt").toPath(), (body + "\n").getBytes(StandardCharsets.UTF_8),
                         StandardOpenOption.CREATE, StandardOpenOption.APPEND);
@@ -126,16 +125,6 @@ final class EngineHandler implements HttpHandler {
 
     private static void ok(HttpExchange ex, String response) throws IOException {
         WeatherHandler.send(ex, 200, "{\"responseHeader\":{\"status\":200},\"response\":" + response + "}");
-    }
-
-    private static String read(InputStream in) throws IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
     private static String esc(String s) {

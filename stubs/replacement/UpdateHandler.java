@@ -92,6 +92,10 @@ final class UpdateHandler implements HttpHandler {
         return out.toByteArray();
     }
 
+    static String readText(InputStream in) throws IOException {
+        return new String(readAll(in), StandardCharsets.UTF_8);
+    }
+
     static void send(HttpExchange ex, int status, byte[] body) throws IOException {
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {
