@@ -7,10 +7,14 @@
  *                            the answer carries achieve.json (if any) as "response"
  *   GET  /engine/achieve     achieve.json as "response"
  *   GET  /engine/label?..&p=NUMBER  the number's label: {"p","label","count","name"}
- *   other paths (ad info, label patch check): status 404 inside the JSON header, so the engine keeps
+ *   GET  /engine/checkmissdb?mdbv=N..  the label patch (updates.txt type antispam_phonelabel) whose db
+ *                            version is above N: {"url","size"} (url under files/)
+ *   other paths (ad info), or no newer patch: status 404 inside the JSON header, so the engine keeps
  *   what it has.
  * Data, under <data dir>/engine/:
- *   updates.txt   one database a line: type TAB format version TAB db version TAB file name (in files/)
+ *   updates.txt   one database a line: type TAB format version TAB db version TAB file name (in files/);
+ *                 a label patch is a zip of one .json file: a header line {"tag":{..},"fromVersion",
+ *                 "toVersion"}, then tab-separated number:label:count items
  *   files/        the database files
  *   labels.txt    number TAB label TAB count TAB business name (may be empty)
  *   achieve.json  {"msg_sum":..,"rank":{...}} as the report answer's "response"
@@ -47,6 +51,7 @@ final class EngineHandler implements HttpHandler {
         try {
             String path = ex.getRequestURI().getPath().substring(PATH.length());
             String query = ex.getRequestURI().getRawQuery();
+            File patch;
             if (path.equals("/cu") && "POST".equals(ex.getRequestMethod())) {
                 String body = UpdateHandler.readText(ex.getRequestBody());
                 String types = body.startsWith("type=") ? body.substring(5).trim() : "";
@@ -80,6 +85,9 @@ final class EngineHandler implements HttpHandler {
                 String[] f = (line + "\t\t\t").split("\t", -1);
                 ok(ex, "{\"p\":\"" + esc(f[0]) + "\",\"label\":\"" + esc(f[1]) + "\",\"count\":"
                         + (f[2].isEmpty() ? "0" : f[2]) + (f[3].isEmpty() ? "" : ",\"name\":\"" + esc(f[3]) + "\"") + "}");
+            } else if (path.equals("/checkmissdb") && (patch = labelPatch(WeatherHandler.param(query, "mdbv"))) != null) {
+                ok(ex, "{\"url\":\"http://" + ex.getRequestHeaders().getFirst("Host") + PATH + "/files/"
+                        + patch.getName() + "\",\"size\":" + patch.length() + "}");
             } else {
                 WeatherHandler.send(ex, 200, "{\"responseHeader\":{\"status\":404}}");
             }
@@ -105,6 +113,22 @@ final class EngineHandler implements HttpHandler {
             }
         }
         return sb.append(']').toString();
+    }
+
+    /** The label patch file listed in updates.txt with a db version above the client's; null if none. */
+    private File labelPatch(String mdbv) throws IOException {
+        File list = new File(dir, "updates.txt");
+        if (list.isFile()) {
+            for (String line : Files.readAllLines(list.toPath(), StandardCharsets.UTF_8)) {
+                String[] f = line.split("\t");
+                File file = new File(dir, "files/" + (f.length > 3 ? f[3] : ""));
+                if (f.length > 3 && f[0].equals("antispam_phonelabel") && file.isFile()
+                        && Integer.parseInt(f[2]) > (mdbv == null ? 0 : Integer.parseInt(mdbv))) {
+                    return file;
+                }
+            }
+        }
+        return null;
     }
 
     private String achieve() throws IOException {

@@ -19,9 +19,9 @@ public class ServiceManagerCompat {
                     Thread.currentThread().getContextClassLoader());
             getServiceMethod = serviceManagerClass.getMethod("getService", String.class);
         } catch (ClassNotFoundException ex) {
-            Logger.error("ServiceManagerCompat", "unexpected", ex);
+            EngineLog.error("ServiceManagerCompat", "unexpected", ex);
         } catch (NoSuchMethodException ex) {
-            Logger.error("ServiceManagerCompat", "unexpected", ex);
+            EngineLog.error("ServiceManagerCompat", "unexpected", ex);
         }
     }
 
@@ -36,11 +36,11 @@ public class ServiceManagerCompat {
                 // getService is static, so invoke takes a null receiver.
                 return (IBinder) getServiceMethod.invoke(null, name);
             } catch (IllegalAccessException ex) {
-                Logger.error("ServiceManagerCompat", "unexpected", ex);
+                EngineLog.error("ServiceManagerCompat", "unexpected", ex);
             } catch (InvocationTargetException ex) {
-                Logger.error("ServiceManagerCompat", "unexpected", ex);
+                EngineLog.error("ServiceManagerCompat", "unexpected", ex);
             } catch (Exception ex) {
-                Logger.error("ServiceManagerCompat", "unexpected", ex);
+                EngineLog.error("ServiceManagerCompat", "unexpected", ex);
             }
         }
 

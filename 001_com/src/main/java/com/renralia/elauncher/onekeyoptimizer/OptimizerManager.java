@@ -123,7 +123,7 @@ public class OptimizerManager implements OptimizerView {
 			}
 			if (manager.getResultText() != null) {
 				// The separator goes only between entries, never before the first piece of text.
-				if (manager.getType().ordinal() != 0 && !text.isEmpty()) {
+				if (!text.isEmpty()) {
 					text += "\r\n";
 				}
 				text += manager.getResultText();

@@ -122,7 +122,7 @@ public class OptimizerJobsTest {
     }
 
     @Test
-    public void oneKeyRunRemovesJunkKillsProcessesClearsCacheAndTheSecondRunFindsNothing() throws Exception {
+    public void oneKeyRunRemovesJunkKillsProcessesButKeptOnesClearsCacheAndTheSecondRunFindsNothing() throws Exception {
         File cache = write(new File(sd, "Android/data/com.example.news/cache/img.bin"), 4096);
         File residual = write(new File(sd, "UCDownloads/video.dat"), 3000);
         File residual2 = write(new File(sd, "UCMobile/offline/page.htm"), 1000);
@@ -131,13 +131,21 @@ public class OptimizerJobsTest {
         File empty = new File(sd, "oldfolder");
         empty.mkdirs();
         File kept = write(new File(sd, "Music/song.mp3"), 700);
+        // the white list as the engine service loads it: a prefix and an own entry
+        Files.write(app.getFileStreamPath("process_white_list.txt").toPath(), "com.android.\ncom.example.mail\n".getBytes());
+        AppTaskUtils.reloadProcessWhiteList(app);
+        RunningAppProcessInfo video = process("com.example.video", 10057, 506);
+        video.importance = RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
         setProcesses(process("com.example.news", 10051, 501), process("com.example.game", 10052, 502),
-                process("com.android.phone", 1001, 503));
+                process("com.android.phone", 1001, 503), process("com.android.browser", 10054, 504),
+                process("com.example.mail", 10055, 505), video);
 
         String toast = runOptimizer();
         assertTrue(toast, toast.contains("已清理缓存：4.0 KB"));
         assertTrue(toast, toast.contains("已清理软件垃圾：3.9 KB"));
+        assertTrue(toast, toast.contains("已清理系统垃圾：800 B"));
         assertTrue(toast, toast.contains("已清理后台进程：2"));
+        assertEquals(toast, 4, toast.split("\r\n").length);
         for (File f : new File[]{cache, residual, residual2, log, temp, empty}) {
             assertFalse(f.getPath(), f.exists());
         }
@@ -145,8 +153,9 @@ public class OptimizerJobsTest {
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());
 
-        // the killed processes are gone from the system's list
-        setProcesses(process("com.android.phone", 1001, 503));
+        // the killed processes are gone from the system's list, the kept ones stay kept
+        setProcesses(process("com.android.phone", 1001, 503), process("com.android.browser", 10054, 504),
+                process("com.example.mail", 10055, 505), video);
         assertEquals("手机已是最佳状态", runOptimizer());
     }
 

@@ -149,13 +149,17 @@ public class ProcessKillTask extends BaseCleaner implements ProcessKillCallback 
 		public void run() {
 			// The scan blocks this thread; callbacks only post messages, so all state changes
 			// happen on the handler thread.
-			engine.scanProcesses(true, true, false, this);
+			// true: the engine also unmarks what it keeps running (home, foreground, visible)
+			engine.scanProcesses(true, true, true, this);
 		}
 
 		@Override
 		public void onProcessScanned(ProcessItem item, int progress) {
-			handler.obtainMessage(MSG_ITEM_FOUND, progress, 0, item)
-					.sendToTarget();
+			// MSG_ITEM_FOUND marks every item it gets, so the items the engine keeps
+			// (white list, foreground) stay here
+			if (item.isChecked)
+				handler.obtainMessage(MSG_ITEM_FOUND, progress, 0, item)
+						.sendToTarget();
 		}
 
 		@Override

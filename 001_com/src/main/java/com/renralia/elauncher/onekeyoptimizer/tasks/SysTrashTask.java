@@ -155,14 +155,15 @@ public class SysTrashTask extends BaseCleaner {
 	}
 
 	private void onCleanEnd() {
-		// Afterwards selectedSize counts only selected groups not marked cleaned by message 114;
-		// if any remain, success is cleared and that size goes into resultText.
+		// The selected size of the scan less what is left unmarked by message 114 is what was
+		// cleaned; if anything was, success is cleared and that size goes into resultText.
+		long scanned = selectedSize;
 		recalcTotals();
-		if (selectedSize > 0) {
+		if (scanned - selectedSize > 0) {
 			success = false;
 			resultText = context.getString(R.string.cleaned,
 					context.getString(R.string.sys_trash),
-					StorageUtils.formatSize(selectedSize));
+					StorageUtils.formatSize(scanned - selectedSize));
 		}
 		report(context.getString(R.string.cleaner_end,
 				context.getString(R.string.sys_trash)));
