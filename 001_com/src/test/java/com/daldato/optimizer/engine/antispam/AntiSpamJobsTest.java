@@ -12,6 +12,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.telephony.TelephonyManager;
@@ -31,20 +33,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import garvorio.AntispamDatabase;
 import garvorio.BlockListManager;
 import garvorio.CallAntiSpamManager;
 import garvorio.EngineReset;
 import garvorio.KeywordModelLoader;
+import garvorio.PhoneLabelUtils;
 import garvorio.ServerUrls;
 import garvorio.SmsAntiSpamManager;
 import replacement.ReplacementServer;
@@ -180,6 +187,29 @@ public class AntiSpamJobsTest {
             Thread.sleep(50);
         }
         assertTrue(new String(Files.readAllBytes(reports.toPath()), StandardCharsets.UTF_8).contains("本店代开发票"));
+    }
+
+    @Test
+    public void aLabelPatchOnTheServerIsFetchedOnWifiAndANumberItLabelsAnswersThatLabel() throws Exception {
+        new File(data, "engine/files").mkdirs();
+        Files.write(new File(data, "engine/updates.txt").toPath(), "antispam_phonelabel\t1\t2\tp2.zip\n".getBytes());
+        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(data, "engine/files/p2.zip")));
+        zip.putNextEntry(new ZipEntry("p2.json"));
+        zip.write("{\"tag\":{\"8\":\"快递\"},\"fromVersion\":\"1\",\"toVersion\":\"2\"}\n4001230000:快递:8\n"
+                .getBytes(StandardCharsets.UTF_8));
+        zip.close();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertNull(PhoneLabelUtils.queryLabelText(app, "4001230000"));
+        // the label update alarm, handled by the engine service
+        app.startService(new Intent(app, EngineIntentService.class)
+                .setAction("com.daldato.optimizer.action.ALARM_EVENT_ANTISPAM_PHONELABEL_UPDATE"));
+        runEngineService();
+        for (int i = 0; i < 100 && !"快递".equals(PhoneLabelUtils.queryLabelText(app, "4001230000")); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("快递", PhoneLabelUtils.queryLabelText(app, "4001230000"));
     }
 
     @Test
