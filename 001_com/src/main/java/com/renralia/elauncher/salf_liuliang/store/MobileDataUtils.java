@@ -2,6 +2,8 @@ package com.renralia.elauncher.salf_liuliang.store;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Build;
+import android.telephony.TelephonyManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -57,14 +59,18 @@ public class MobileDataUtils {
 
 	
 	/**
-	 * Calls a public setMobileDataEnabled(boolean) on ConnectivityManager directly. Any exception
-	 * is printed and ignored.
+	 * Calls setDataEnabled(boolean) on TelephonyManager (Lollipop and later) or a public
+	 * setMobileDataEnabled(boolean) on ConnectivityManager. Any exception is printed and ignored.
 	 */
 	public static void setMobileDataByMethod(Context context, boolean enabled) {
 		ConnectivityManager conn = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		try {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+				TelephonyManager.class.getMethod("setDataEnabled", Boolean.TYPE)
+						.invoke(context.getSystemService(Context.TELEPHONY_SERVICE), enabled);
+			} else
 			ConnectivityManager.class
 					.getMethod("setMobileDataEnabled", Boolean.TYPE).invoke(
 							conn, enabled);

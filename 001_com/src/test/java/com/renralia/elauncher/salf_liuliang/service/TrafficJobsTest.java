@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -128,7 +129,7 @@ public class TrafficJobsTest {
     }
 
     @Test
-    public void crossing95PercentOpensTheNoDataDialog() throws Exception {
+    public void crossing95PercentOpensTheNoDataDialogAndCuttingKeepsDataOffAndTheDialogClosed() throws Exception {
         // the host's mobile data is on
         TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         ShadowSubscriptionManager.setDefaultDataSubscriptionId(1);
@@ -142,11 +143,27 @@ public class TrafficJobsTest {
             ShadowLooper.idleMainLooper();
         }
         Intent dialog = shadowOf(app).getNextStartedActivity();
+        assertEquals(DialogActivity.class.getName(), dialog.getComponent().getClassName());
+        DialogActivity shown = Robolectric.buildActivity(DialogActivity.class, dialog).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.nohava_offBtn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(phone.isDataEnabled());
+        assertTrue(shown.isFinishing());
+        // the next usage checks find data off and open nothing
+        Thread.sleep(2500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
         // the service's usage timer ends at its next run, where the SIM check is refused
         shadowOf(phone).setReadPhoneStatePermission(false);
         Thread.sleep(1200);
-        assertEquals(DialogActivity.class.getName(), dialog.getComponent().getClassName());
-        Robolectric.buildActivity(DialogActivity.class, dialog).setup();
+    }
+
+    @Test
+    public void limiterSwitchShowsItsOnImageWhenOn() {
+        MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        android.widget.ImageView limiter = screen.findViewById(R.id.iv_switch);
+        assertEquals(null, limiter.getDrawable());
+        assertEquals(R.drawable.common_checkbox_enable, shadowOf(limiter.getBackground()).getCreatedFromResId());
     }
 
     @Test
