@@ -1,6 +1,9 @@
 package com.renralia.elauncher.remotelocation.service;
 
+import android.app.AlarmManager;
 import android.app.IntentService;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -23,10 +26,14 @@ import java.net.URL;
  * "str": "get_serial" asks for a bind serial and hands it to the bind screen (empty on failure),
  * "delete_serial" drops it, "notifyserver" reports the cloud-album image "urlid" as fetched, and
  * "lowerbattery" uploads the low battery level saved by BatteryLevelReceiver with the last known
- * location and marks it reported.
+ * location and marks it reported. The bind screen's and DownImageService's broadcasts set (or, for
+ * ACTION_STOP, cancel) a half-hourly alarm that starts this service with ACTION_UPLOAD, which
+ * uploads the last known location while the phone is bound and ends the alarm once it is not.
  */
 public class UpLoadLocationService extends IntentService {
     private static final String TAG = "UpLoadLocationService";
+    static final String ACTION_UPLOAD = "android.intent.upload_location_service";
+    static final String ACTION_STOP = "android.intent.stop_upload_location_service";
 
     /** The location-binding server; the replacement server answers on this machine. */
     public static String serverUrl = "http://127.0.0.1:8086/remotelocation/";
@@ -49,6 +56,12 @@ public class UpLoadLocationService extends IntentService {
             post(serverUrl + "notify", num + "&urlid=" + Uri.encode(intent.getStringExtra("urlid")));
         } else if ("lowerbattery".equals(command)) {
             reportLowBattery(num);
+        } else if (intent != null && ACTION_UPLOAD.equals(intent.getAction())) {
+            if (getSharedPreferences("bind_device_sucess", Context.MODE_WORLD_READABLE).getBoolean("bind_sucess", false)) {
+                upload(num, "");
+            } else {
+                ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).cancel(regularUpload(this));
+            }
         } else {
             Log.d(TAG, "command " + command);
         }
@@ -56,13 +69,36 @@ public class UpLoadLocationService extends IntentService {
 
     private void reportLowBattery(String num) {
         SharedPreferences battery = getSharedPreferences("battery_file", Context.MODE_WORLD_READABLE);
-        String body = num + "&battery=" + Uri.encode(battery.getString("battery_level", ""));
+        if (upload(num, battery.getString("battery_level", ""))) {
+            battery.edit().putBoolean("isUploadBattery", true).commit();
+        }
+    }
+
+    /** Uploads the battery level and the last known location; false when the server has not taken it. */
+    private boolean upload(String num, String batteryLevel) {
+        String body = num + "&battery=" + Uri.encode(batteryLevel);
         Location location = lastLocation();
         if (location != null) {
             body += "&lat=" + location.getLatitude() + "&lon=" + location.getLongitude();
         }
-        if (post(serverUrl + "upload", body) != null) {
-            battery.edit().putBoolean("isUploadBattery", true).commit();
+        return post(serverUrl + "upload", body) != null;
+    }
+
+    static PendingIntent regularUpload(Context context) {
+        return PendingIntent.getService(context, 0, new Intent(ACTION_UPLOAD, null, context, UpLoadLocationService.class), 0);
+    }
+
+    /** Receives the bind broadcasts: the stop action cancels the regular upload, the others set its alarm. */
+    public static class UploadAlarmReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            if (ACTION_STOP.equals(intent.getAction())) {
+                alarms.cancel(regularUpload(context));
+            } else {
+                alarms.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(),
+                        AlarmManager.INTERVAL_HALF_HOUR, regularUpload(context));
+            }
         }
     }
 

@@ -1,9 +1,11 @@
 package com.renralia.elauncher.remotelocation.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -143,6 +146,30 @@ public class RemoteLocationJobsTest {
         runService(command);
         assertEquals("42\t15\t30.5\t120.25", serverFile("uploads.txt").get(0));
         assertTrue(app.getSharedPreferences("battery_file", Context.MODE_PRIVATE).getBoolean("isUploadBattery", false));
+    }
+
+    @Test
+    public void whileBoundTheLocationIsUploadedOnTheAlarmUntilUnbound() throws Exception {
+        bind().edit().putBoolean("bind_sucess", true).putString("hll_num", "42").commit();
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        app.sendBroadcast(new Intent("android.intent.upload_location_service"));
+        ShadowLooper.idleMainLooper();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        assertEquals(AlarmManager.INTERVAL_HALF_HOUR, alarm.getIntervalMs());
+        Intent upload = shadowOf(alarm.operation).getSavedIntent();
+        runService(upload);
+        assertEquals("42\t\t\t", serverFile("uploads.txt").get(0));
+
+        app.sendBroadcast(new Intent("android.intent.stop_upload_location_service"));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+        // unbound by a push: the next alarm uploads nothing and ends the schedule
+        app.sendBroadcast(new Intent("android.intent.bindweixin_SETALARM"));
+        ShadowLooper.idleMainLooper();
+        bind().edit().putBoolean("bind_sucess", false).commit();
+        runService(upload);
+        assertEquals(1, serverFile("uploads.txt").size());
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
     }
 
     @Test
