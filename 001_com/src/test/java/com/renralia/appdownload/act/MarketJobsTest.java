@@ -242,6 +242,34 @@ public class MarketJobsTest {
     }
 
     @Test
+    public void upgradeIconOfAnInstalledOlderAppOnACategoryDownloadsAndInstallsTheNewerOne() throws Exception {
+        PackageInfo old = new PackageInfo();
+        old.packageName = GAME_B;
+        old.versionName = "0.9";
+        old.applicationInfo = new android.content.pm.ApplicationInfo();
+        old.applicationInfo.packageName = GAME_B;
+        shadowOf(app.getPackageManager()).installPackage(old);
+        String target = AppConstants.APK_DIR + GAME_B + ".apk";
+        new File(target).delete();
+        PackageInfo newer = new PackageInfo();
+        newer.packageName = GAME_B;
+        newer.versionName = "1.0";
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(target, newer);
+        MoreAppACT act = category(1001);
+        ListView list = act.findViewById(R.id.appList);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        int pos = GAME_B.equals(((AppItem) list.getAdapter().getItem(0)).packageName) ? 0 : 1;
+
+        list.getAdapter().getView(pos, null, list).findViewById(R.id.item_image).performClick();
+        confirmPopup(); // download?
+        confirmPopup(); // on mobile data?
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+        Intent install = shadowOf(app).getNextStartedService();
+        assertEquals(DXInstallService.class.getName(), install.getComponent().getClassName());
+        assertEquals(target, install.getStringExtra("install"));
+    }
+
+    @Test
     public void installServiceHandsTheFileToTheInstaller() {
         Intent start = new Intent(app, DXInstallService.class).putExtra("install", "/sdcard/x.apk").putExtra("install_id", 5);
         Robolectric.buildService(DXInstallService.class, start).create().startCommand(0, 1);
