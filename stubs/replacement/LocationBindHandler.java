@@ -3,7 +3,7 @@
  * of form fields, "num" being the phone's number (its push registration id):
  *   /remotelocation/serial  op=get: a new 6-digit bind serial for num (its old one is dropped), answered
  *                           as plain text; op=delete: drops num's serial. 400 without num.
- *   /remotelocation/upload  battery, lat, lon: the phone's low-battery report, kept.
+ *   /remotelocation/upload  battery, lat, lon: the phone's low-battery or regular location report, kept.
  *   /remotelocation/notify  urlid: a pushed cloud-album image the phone has fetched, kept.
  * Data, under <data dir>/remotelocation/ (written by the server):
  *   serials.txt   num TAB serial, one line per phone with a valid serial
