@@ -1,7 +1,8 @@
 /*
  * Stand-in for the feedback server (com.renralia.elauncher.SuggestionActivity): the form POST at
- * /softapi/fb/fb.htm (content, email, version, num, URL-encoded). Each feedback received is kept as
- * one line, the body as it came, in <data dir>/feedback/received.txt; the answer is {"success":1}.
+ * /softapi/fb/fb.htm (content, email, version, lianluoNum, URL-encoded). Each feedback received is kept
+ * as one line, content TAB email TAB version TAB lianluoNum, in <data dir>/feedback/received.txt; the
+ * answer is {"success":1}.
  */
 package replacement;
 
@@ -31,12 +32,13 @@ final class FeedbackHandler implements HttpHandler {
                 UpdateHandler.send(ex, 405, "POST only".getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            byte[] body = UpdateHandler.readAll(ex.getRequestBody());
+            String form = UpdateHandler.readText(ex.getRequestBody());
+            String line = LocationBindHandler.value(form, "content") + "\t" + LocationBindHandler.value(form, "email")
+                    + "\t" + LocationBindHandler.value(form, "version") + "\t" + LocationBindHandler.value(form, "lianluoNum") + "\n";
             synchronized (this) {
                 dir.mkdirs();
                 try (OutputStream out = new FileOutputStream(new File(dir, "received.txt"), true)) {
-                    out.write(body);
-                    out.write('\n');
+                    out.write(line.getBytes(StandardCharsets.UTF_8));
                 }
             }
             UpdateHandler.send(ex, 200, "{\"success\":1}".getBytes(StandardCharsets.UTF_8));

@@ -69,7 +69,7 @@ final class LocationBindHandler implements HttpHandler {
         }
     }
 
-    private static String value(String form, String name) throws IOException {
+    static String value(String form, String name) throws IOException {
         String v = WeatherHandler.param(form, name);
         return v == null ? "" : v;
     }

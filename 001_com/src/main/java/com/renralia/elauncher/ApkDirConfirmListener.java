@@ -1,7 +1,8 @@
 package com.renralia.elauncher;
 
 import android.content.DialogInterface;
-import android.os.Environment;
+
+import com.renralia.elauncher.utils.LauncherUtilities;
 
 import java.io.File;
 
@@ -19,8 +20,7 @@ class ApkDirConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            File destDir = new File(Environment.getExternalStorageDirectory()
-                    .getAbsolutePath() + "/hll/apk/");
+            File destDir = new File(LauncherUtilities.getApkDirectory());
             // Both branches call installUpdate. A missing directory is only created beforehand.
             if (destDir.exists()) {
                 service.installUpdate();

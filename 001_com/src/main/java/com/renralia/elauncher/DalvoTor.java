@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -331,7 +332,7 @@ public class DalvoTor extends Activity implements View.OnClickListener {
 			}else if(NetworkUtil2.isNetworkConnected(context)){
 				DownloadManager downloadManager = (DownloadManager)getSystemService(DOWNLOAD_SERVICE);
 				DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadUrl));
-				request.setDestinationInExternalPublicDir("/hll/apk/", 
+				request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/hll/apk/" +
 						LauncherUtilities.getFileNameFromPath(downloadUrl));
 				request.setTitle("下载");
 				request.setDescription("下载"+LauncherUtilities.getFileNameFromPath(downloadUrl));

@@ -22,7 +22,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.renralia.elauncher.contacts.ContactsEditActivity;
 import com.renralia.elauncher.onekeyoptimizer.util.StorageUtils;
 import com.renralia.elauncher.sms.ChoiceDialog;
 import com.renralia.elauncher.sms.MenuDialog;
@@ -30,6 +29,7 @@ import com.renralia.elauncher.theme.ThemeSettingActivity;
 import com.renralia.elauncher.utils.SettingsPrefs;
 import com.renralia.elauncher.utils.ToastUtil;
 import com.renralia.elauncher.view.ActionMenu;
+import com.syvaria.gallery.media.MediaStoreHelper;
 import com.renralia.haolauncher.R;
 
 import java.io.File;
@@ -205,7 +205,7 @@ public class DesktopSubSettings extends Activity implements View.OnClickListener
 	/** 4.4 or later */
 	private void cropImageReturnData() {
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		String imgPath = ContactsEditActivity.getPathFromUri(this, imageUri);
+		String imgPath = MediaStoreHelper.getPathFromUri(this, imageUri);
 		intent.setDataAndType(Uri.fromFile(new File(imgPath)), "image/*");
 		intent.putExtra("crop", "true");
 

@@ -653,6 +653,7 @@ public class ELauncher extends BaseActivity implements View.OnClickListener, Vie
                     view.setTag(widget);
 
                     if (verticalWorkspace.getVisibility() == View.VISIBLE) {
+                        verticalWorkspace.setItemPosition(item, item.appSort);
                         verticalWorkspace.addItem(view, item.container, item.screen, item.cellX, item.cellY,
                                 widget.spanX, widget.spanY, false);
                         Log.d(TAG, "mVerticalWorkspace addInScreen ");

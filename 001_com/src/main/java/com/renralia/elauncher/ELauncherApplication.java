@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.database.ContentObserver;
 import android.os.Handler;
 
+import com.renralia.elauncher.config.ConfigLoader;
 import com.renralia.elauncher.provider.LauncherProvider;
 import com.renralia.elauncher.provider.LauncherSettings;
 import com.renralia.weather.utils.Actions;
@@ -58,6 +59,7 @@ public class ELauncherApplication extends Application {
         super.onCreate();
         eLauncherApp = this;
         AppContext.init(this);
+        ConfigLoader.loadLauncherConfig(this);
         int screenSize = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
         largeScreen = screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE
                 || screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE;

@@ -770,6 +770,7 @@ public class ELauncherModel extends BroadcastReceiver
             final int appSort = ELauncherModel.items.size() - 1;
             ++this.mItemCount;
             final ShortcutInfo shortcutInfo = new ShortcutInfo(appInfo);
+            shortcutInfo.container = -100L;
             final String className = appInfo.componentName.getClassName();
             // The class name picks the tile style. SelectToolsBoxActivity keeps whatever appStyle
             // the ShortcutInfo constructor set.

@@ -1,7 +1,8 @@
 package com.renralia.elauncher;
 
 import android.content.DialogInterface;
-import android.os.Environment;
+
+import com.renralia.elauncher.utils.LauncherUtilities;
 
 import java.io.File;
 
@@ -20,7 +21,7 @@ class InstallDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/hll/apk/").mkdirs();
+            new File(LauncherUtilities.getApkDirectory()).mkdirs();
             activity.downloadApk();
         }
     }

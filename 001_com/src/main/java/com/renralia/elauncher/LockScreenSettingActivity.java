@@ -13,12 +13,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.renralia.elauncher.contacts.ContactsEditActivity;
 import com.renralia.elauncher.onekeyoptimizer.util.StorageUtils;
 import com.renralia.elauncher.utils.SettingsPrefs;
 import com.renralia.elauncher.utils.ToastUtil;
 import com.renralia.elauncher.view.ActionMenu;
 import com.renralia.elauncher.sms.MenuDialog;
+import com.syvaria.gallery.media.MediaStoreHelper;
 import com.renralia.haolauncher.R;
 
 import java.io.File;
@@ -240,7 +240,7 @@ public class LockScreenSettingActivity extends Activity implements View.OnClickL
         Intent intent = new Intent("com.android.camera.action.CROP");
         // The picked content URI is resolved to a file path and passed as a file URI. This crop
         // returns its data in the result instead of writing the wallpaper file.
-        String path = ContactsEditActivity.getPathFromUri(this, imageUri);
+        String path = MediaStoreHelper.getPathFromUri(this, imageUri);
         File file = new File(path);
         intent.setDataAndType(Uri.fromFile(file), "image/*");
         intent.putExtra("crop", "true");//可裁剪

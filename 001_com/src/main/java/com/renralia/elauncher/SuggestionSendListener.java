@@ -28,10 +28,10 @@ class SuggestionSendListener implements View.OnClickListener {
             ToastUtil.makeText(activity, R.string.no_network, Toast.LENGTH_SHORT).show();
             return;
         }
-        final String param = "content=" + Uri.encode(content)
-                + "&email=" + Uri.encode(activity.emailInput.getText().toString().trim())
-                + "&version=" + Uri.encode(activity.getString(R.string.version_name))
-                + "&num=" + Uri.encode(activity.getBindNumber());
+        final String param = SuggestionActivity.KEY_CONTENT + "=" + Uri.encode(content)
+                + "&" + SuggestionActivity.KEY_EMAIL + "=" + Uri.encode(activity.emailInput.getText().toString().trim())
+                + "&" + SuggestionActivity.KEY_VERSION + "=" + Uri.encode(activity.getString(R.string.version_name))
+                + "&" + SuggestionActivity.KEY_CONTACT_NUM + "=" + Uri.encode(activity.getBindNumber());
         final String url = activity.feedbackUrl;
         new Thread("feedback") {
             @Override

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -130,7 +131,7 @@ public class VoiceServiceActivity extends Activity implements View.OnClickListen
     private ContentQueryMap globalSettingsMap;
     private ContentQueryMap secureSettingsMap;
     private void updateMobileNetworkImage() {
-        if (!isMobileDataEnabled()) {
+        if (isMobileDataEnabled()) {
             mobileNetworkImage.setImageResource(R.drawable.common_checkbox_enable);
         } else {
             mobileNetworkImage.setImageResource(R.drawable.common_checkbox_disable);
@@ -139,12 +140,16 @@ public class VoiceServiceActivity extends Activity implements View.OnClickListen
         findViewById(R.id.mobilenetwork_settings).setEnabled(true);
     }
     
-    // The mobile data switch is a hidden ConnectivityManager API, reached by reflection
+    // The mobile data switch is a hidden API, reached by reflection: TelephonyManager's from Lollipop on
     final void setMobileDataEnabled(boolean enable) {
         ConnectivityManager cm = (ConnectivityManager) getSystemService("connectivity");
         try {
-            Method setDataEnable = ConnectivityManager.class.getMethod("setMobileDataEnabled", boolean.class);
-            setDataEnable.invoke(cm, enable);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                TelephonyManager.class.getMethod("setDataEnabled", boolean.class).invoke(getSystemService(TELEPHONY_SERVICE), enable);
+            } else {
+                Method setDataEnable = ConnectivityManager.class.getMethod("setMobileDataEnabled", boolean.class);
+                setDataEnable.invoke(cm, enable);
+            }
             findViewById(R.id.mobilenetwork_settings).setEnabled(false);
         } catch (Exception e) {
             e.printStackTrace();

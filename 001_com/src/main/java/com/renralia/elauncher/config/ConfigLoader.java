@@ -59,6 +59,22 @@ public class ConfigLoader {
         }
     }
 
+    /** Reads the launcher configuration and the hidden apps shipped with the app into the settings. */
+    public static void loadLauncherConfig(Context context) {
+        InputStream config = context.getResources().openRawResource(R.raw.launcher_config);
+        InputStream hidden = context.getResources().openRawResource(R.raw.hidden_apps);
+        try {
+            new LauncherConfigParser().readConfig(config, context);
+            new HiddenAppsParser().loadHiddenApps(hidden);
+        } finally {
+            try {
+                config.close();
+                hidden.close();
+            } catch (IOException e) {
+            }
+        }
+    }
+
     /** Starts what the factory configuration names for the typed code; other text does nothing. */
     public static void applyFactoryOption(String code) {
         if (factory != null) {

@@ -74,7 +74,7 @@ public class UpdateManager {
 	private ProgressDialog progressDialog;
 
 	private int pendingAction;
-	private String downloadPath = Environment.getExternalStoragePublicDirectory("ApkDownloads").getPath();
+	private String downloadPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/ApkDownloads").getPath();
 	private String fileName = "ELauncher.apk";
 
 	public UpdateManager(Context context, String preferenceName) {
@@ -367,8 +367,9 @@ public class UpdateManager {
 		Log.i("devtag0413", "url:" + url);
 		boolean isDownFileExist = ensureDownloadDirectory();
 		String destPath = "";
-		if (downloadPath.contains(Environment.getExternalStorageDirectory().getAbsolutePath())) {
-			destPath = downloadPath.substring(Environment.getExternalStorageDirectory().getAbsolutePath().length());
+		String downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
+		if (downloadPath.contains(downloads)) {
+			destPath = downloadPath.substring(downloads.length());
 		} else {
 			destPath = downloadPath;
 		}
@@ -379,7 +380,7 @@ public class UpdateManager {
 			}
 
 			DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-			request.setDestinationInExternalPublicDir(destPath, fileName);
+			request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, destPath + "/" + fileName);
 			request.setTitle(context.getString(R.string.app_name));
 			if (mode != MODE_BACKGROUND) {
 				request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);

@@ -751,7 +751,7 @@ public final class LauncherUtilities {
 	
 	
 	public static String getApkDirectory() {
-		return Environment.getExternalStorageDirectory().getAbsolutePath() + APK_DIRECTORY;
+		return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + APK_DIRECTORY;
 		
 	}
 	

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.renralia.elauncher.ELauncherModel;
 import com.renralia.elauncher.model.AppInfo;
@@ -20,9 +21,12 @@ public class VerticalWorkspace extends AbsWorkspace implements View.OnClickListe
     private final HashMap<ItemInfo, Integer> positions = new HashMap<ItemInfo, Integer>();
     private boolean scrollEnabled = true;
     private float lastY;
+    private int contentHeight;
+    private final int touchSlop;
 
     public VerticalWorkspace(Context context, AttributeSet attrs) {
         super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     /** The listener handles the edit buttons. */
@@ -115,15 +119,23 @@ public class VerticalWorkspace extends AbsWorkspace implements View.OnClickListe
             column += info.spanX;
             rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
         }
+        contentHeight = top + rowHeight;
+    }
+
+    /** A drag up or down past the touch slop takes the touch from the tiles. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            lastY = ev.getY();
+        }
+        return ev.getAction() == MotionEvent.ACTION_MOVE && scrollEnabled && Math.abs(ev.getY() - lastY) > touchSlop;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_MOVE && scrollEnabled) {
             scrollBy(0, (int) (lastY - ev.getY()));
-            if (getScrollY() < 0) {
-                scrollTo(0, 0);
-            }
+            scrollTo(0, Math.max(0, Math.min(getScrollY(), contentHeight - getHeight())));
         }
         lastY = ev.getY();
         return true;

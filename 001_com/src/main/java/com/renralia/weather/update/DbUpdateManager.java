@@ -22,7 +22,7 @@ public class DbUpdateManager extends UpdateManager {
 	public DbUpdateManager(Context ctx, String actionStr){
 		super(ctx, actionStr);
 		// Downloads go under this path in public external storage.
-		setDownloadPath(Environment.getExternalStoragePublicDirectory("/com/renralia/haolauncher/db/").getPath());
+		setDownloadPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/com/renralia/haolauncher/db/").getPath());
 	}
 	@Override
 	protected boolean isDownloaded(VersionContent newContent)
