@@ -332,7 +332,7 @@ public class DalvoTor extends Activity implements View.OnClickListener {
 			}else if(NetworkUtil2.isNetworkConnected(context)){
 				DownloadManager downloadManager = (DownloadManager)getSystemService(DOWNLOAD_SERVICE);
 				DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadUrl));
-				request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/hll/apk/" +
+				request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "hll/apk/" +
 						LauncherUtilities.getFileNameFromPath(downloadUrl));
 				request.setTitle("下载");
 				request.setDescription("下载"+LauncherUtilities.getFileNameFromPath(downloadUrl));

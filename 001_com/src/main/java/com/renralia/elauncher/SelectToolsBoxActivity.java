@@ -348,7 +348,7 @@ public class SelectToolsBoxActivity extends Activity implements
 					if(NetworkUtil2.isNetworkConnected(context)) {
 				        DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 						Request request = new Request(Uri.parse(downloadUrl));
-						request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/hll/apk/" + LauncherUtilities.getFileNameFromPath(downloadUrl));
+						request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "hll/apk/" + LauncherUtilities.getFileNameFromPath(downloadUrl));
 						request.setTitle("\u4e0b\u8f7d");
 						request.setDescription("\u4e0b\u8f7d"+LauncherUtilities.getFileNameFromPath(downloadUrl));
 						downloadId = downloadManager.enqueue(request);

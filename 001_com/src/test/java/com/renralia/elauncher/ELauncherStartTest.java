@@ -7,13 +7,18 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.renralia.elauncher.model.AppInfo;
+import com.renralia.elauncher.model.AppWidgetItem;
+import com.renralia.elauncher.model.ItemInfo;
 import com.renralia.elauncher.model.ShortcutInfo;
 import com.renralia.elauncher.view.CellLayout;
+import com.renralia.elauncher.utils.SettingsPrefs;
 import com.renralia.elauncher.view.Hotseat;
+import com.renralia.elauncher.view.VerticalWorkspace;
 import com.renralia.elauncher.view.Workspace;
 import com.renralia.haolauncher.R;
 
@@ -35,6 +40,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,18 +72,13 @@ public class ELauncherStartTest {
 
     @Test
     public void defaultWorkspaceLoadsFromTheProviderAndBindsItsTiles() throws Exception {
-        Class<?> task = Class.forName(ELauncherModel.class.getName() + "$LoaderTask");
-        Constructor<?> ctor = task.getDeclaredConstructor(ELauncherModel.class, Context.class, boolean.class);
-        ctor.setAccessible(true);
-        Method loadAndBind = task.getDeclaredMethod("loadAndBindWorkspace");
-        loadAndBind.setAccessible(true);
-        loadAndBind.invoke(ctor.newInstance(model, RuntimeEnvironment.getApplication(), true));
-        flushWorker();
-        shadowOf(Looper.getMainLooper()).idle();
+        loadDesktop();
 
         List<String> titles = titles(launcher.findViewById(R.id.drag_layer));
-        assertTrue(titles.toString(), titles.contains(launcher.getString(R.string.camera)));
-        assertTrue(titles.toString(), titles.contains(launcher.getString(R.string.wechat)));
+        for (int title : new int[] {R.string.camera, R.string.wechat, R.string.menu_gallery, R.string.tile_flashlight,
+                R.string.tile_market, R.string.tile_optimizer}) {
+            assertTrue(titles.toString(), titles.contains(launcher.getString(title)));
+        }
         Hotseat hotseat = (Hotseat) launcher.findViewById(R.id.hotseat);
         assertEquals(2, hotseat.getCellLayout().getChildCount2());
         Workspace workspace = (Workspace) launcher.findViewById(R.id.workspace);
@@ -99,12 +100,71 @@ public class ELauncherStartTest {
         assertFalse(listed(notes));
     }
 
+    @Test
+    public void tileOfAnAppAddedWhileTheDesktopIsLoadedSurvivesAReload() throws Exception {
+        loadDesktop();
+        ComponentName notes = new ComponentName("org.example.notes", "org.example.notes.Main");
+        shadowOf(launcher.getPackageManager()).addActivityIfNotPresent(notes);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(launcher.getPackageManager()).addIntentFilterForActivity(notes, filter);
+        sendPackageBroadcast(Intent.ACTION_PACKAGE_ADDED, notes.getPackageName());
+        assertTrue(onDesktop(notes));
+
+        forgetLoadedItems();
+        loadDesktop();
+        assertTrue(onDesktop(notes));
+    }
+
+    @Test
+    public void upDownDesktopScrollsByADragOverItsTilesAndStopsAtItsEnd() throws Exception {
+        loadDesktop();
+        launcher.toggleWorkspace();
+        shadowOf(Looper.getMainLooper()).idle();
+        VerticalWorkspace desktop = (VerticalWorkspace) launcher.findViewById(R.id.verticalworkspace);
+        View last = desktop.getChildAt(desktop.getChildCount() - 1);
+        assertFalse(last.getTag() instanceof AppWidgetItem); // the weather widget keeps its slot
+
+        int bottom = desktop.getHeight() - 5;
+        for (int[] move : new int[][] {{MotionEvent.ACTION_DOWN, bottom}, {MotionEvent.ACTION_MOVE, bottom - 100},
+                {MotionEvent.ACTION_MOVE, bottom - 200}, {MotionEvent.ACTION_MOVE, -100000}, {MotionEvent.ACTION_UP, -100000}}) {
+            desktop.dispatchTouchEvent(MotionEvent.obtain(0, 0, move[0], desktop.getWidth() / 4f, move[1], 0));
+            if (move[1] == bottom - 200) {
+                assertEquals(200, desktop.getScrollY()); // the finger has moved 200 since it went down
+            }
+        }
+        assertEquals(last.getBottom() - desktop.getHeight(), desktop.getScrollY());
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+    }
+
     private void sendPackageBroadcast(String action, String packageName) throws Exception {
         RuntimeEnvironment.getApplication().sendBroadcast(
                 new Intent(action, Uri.fromParts("package", packageName, null)));
         shadowOf(Looper.getMainLooper()).idle();
         flushWorker();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Loads the desktop from the provider and binds it, as the loader does after its check. */
+    private void loadDesktop() throws Exception {
+        Class<?> task = Class.forName(ELauncherModel.class.getName() + "$LoaderTask");
+        Constructor<?> ctor = task.getDeclaredConstructor(ELauncherModel.class, Context.class, boolean.class);
+        ctor.setAccessible(true);
+        Method loadAndBind = task.getDeclaredMethod("loadAndBindWorkspace");
+        loadAndBind.setAccessible(true);
+        loadAndBind.invoke(ctor.newInstance(model, RuntimeEnvironment.getApplication(), true));
+        flushWorker();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean onDesktop(ComponentName component) {
+        for (ItemInfo item : ELauncherModel.items) {
+            if (item instanceof ShortcutInfo && ((ShortcutInfo) item).intent != null
+                    && component.equals(((ShortcutInfo) item).intent.getComponent())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private boolean listed(ComponentName component) {
@@ -122,6 +182,7 @@ public class ELauncherStartTest {
         // of another test's database would clash with this one's ids and end the loader thread.
         ELauncherModel.items.clear();
         ELauncherModel.itemsById.clear();
+        SettingsPrefs.clearCache(); // the desktop's direction outlives this test's preferences
     }
 
     /** Waits until the loader thread has run what was posted to it. */
