@@ -2,6 +2,7 @@ package com.renralia.elauncher;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -14,9 +15,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -30,6 +33,7 @@ import com.renralia.elauncher.theme.ThemeSimpleActivity;
 import com.renralia.elauncher.theme.ThemeStereoActivity;
 import com.renralia.elauncher.upgrade.UpdateManager;
 import com.renralia.elauncher.upgrade.UpgradeReceiver;
+import com.renralia.elauncher.utils.LauncherUtilities;
 import com.renralia.elauncher.utils.SettingsPrefs;
 import com.renralia.haolauncher.R;
 import com.sun.net.httpserver.HttpServer;
@@ -44,6 +48,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -193,6 +199,24 @@ public class ScreensJobsTest {
         assertTrue(tm.isDataEnabled());
         data.pause().resume();
         assertChecked(true, data.get(), R.id.image_mobilenetwork);
+
+        shadowOf(tm).setDataEnabled(false);
+        Activity voiceData = start(VoiceServiceActivity.class.getName(), new Intent()).get();
+        voiceData.findViewById(R.id.mobilenetwork_settings).performClick();
+        confirmChoice();
+        assertTrue(tm.isDataEnabled());
+    }
+
+    @Test
+    public void tappingTheDirectionRowsTextOpensTheDirectionChoice() {
+        Activity desktop = start(DesktopSubSettings.class.getName(), new Intent()).get();
+        int[] at = new int[2];
+        desktop.findViewById(R.id.flip_text_title).getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            desktop.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 5, at[1] + 5, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(app).getLatestPopupWindow());
     }
 
     @Test
@@ -265,6 +289,45 @@ public class ScreensJobsTest {
         waitFor(() -> shadowOf(app).getLatestPopupWindow() != null);
         assertEquals("new launcher 9.9", ((TextView) shadowOf(app).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.content_label)).getText().toString());
+        confirmChoice(); // install
+        confirmChoice(); // without Wi-Fi
+        UpdateManager manager = ((AboutActivity) about).updateManager;
+        assertEquals(new File(manager.getDownloadPath(), manager.getFileName()).getPath(),
+                lastDownload(about).getDestination().getPath());
+
+        Activity settings = start(LauncherSubSettings.class.getName(), new Intent()).get();
+        assertTrue(texts(settings.getWindow().getDecorView()).contains("[" + app.getString(R.string.dialog_update_title) + "]"));
+    }
+
+    @Test
+    public void serviceAndToolDownloadsAreEnqueuedAndTheFinishedFileIsInstalled() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity services = start(DalvoTor.class.getName(), new Intent()).get();
+        ((GridView) services.findViewById(R.id.list_app_gridView)).performItemClick(null, 2, 2); // mall, not installed
+        confirmChoice();
+        File mall = new File(LauncherUtilities.getApkDirectory(), "llsc.apk");
+        assertEquals(mall.getPath(), lastDownload(services).getDestination().getPath());
+        mall.getParentFile().mkdirs();
+        mall.createNewFile();
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID,
+                lastDownload(services).getId()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Uri.fromFile(mall), shadowOf(app).getNextStartedActivity().getData());
+
+        ELauncherApplication.eLauncherApp.getLauncherModel().getAllAppsList().add(new AppInfo(app.getPackageManager(), // as the loader lists it
+                app.getPackageManager().resolveActivity(new Intent(app, HelpActivity.class), 0),
+                ELauncherApplication.eLauncherApp.getLauncherCallbacks(), new java.util.HashMap<Object, CharSequence>()));
+        Activity tools = start(SelectToolsBoxActivity.class.getName(), new Intent()).get();
+        View help = itemTitled(tools, app.getString(R.string.help));
+        GridView grid = (GridView) tools.findViewById(R.id.list_app_gridView);
+        grid.performItemClick(help, grid.indexOfChild(help), 0);
+        confirmChoice();
+        File manual = new File(LauncherUtilities.getApkDirectory(), "usermanual.apk");
+        assertEquals(manual.getPath(), lastDownload(tools).getDestination().getPath());
+        manual.createNewFile();
+        grid.performItemClick(help, grid.indexOfChild(help), 0);
+        confirmChoice();
+        assertEquals(Uri.fromFile(manual), shadowOf(app).getNextStartedActivity().getData());
     }
 
     @Test
@@ -308,8 +371,8 @@ public class ScreensJobsTest {
         suggestion.findViewById(R.id.send).performClick();
         File received = new File(data, "feedback/received.txt");
         waitFor(received::exists);
-        assertTrue(new String(Files.readAllBytes(received.toPath()), StandardCharsets.UTF_8)
-                .contains("content=" + Uri.encode("字太小")));
+        assertEquals("字太小\t\t" + app.getString(R.string.version_name) + "\t0000\n",
+                new String(Files.readAllBytes(received.toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
@@ -403,6 +466,12 @@ public class ScreensJobsTest {
             }
         }
         throw new AssertionError(title + " not in " + texts(grid));
+    }
+
+    /** The last download the screen enqueued. */
+    private static ShadowDownloadManager.ShadowRequest lastDownload(Activity screen) {
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE));
+        return shadowOf(downloads.getRequest(downloads.getRequestCount() - 1));
     }
 
     private static void assertChecked(boolean on, Activity activity, int imageId) {

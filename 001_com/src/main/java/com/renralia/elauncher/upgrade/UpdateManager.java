@@ -369,7 +369,7 @@ public class UpdateManager {
 		String destPath = "";
 		String downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
 		if (downloadPath.contains(downloads)) {
-			destPath = downloadPath.substring(downloads.length());
+			destPath = downloadPath.substring(downloads.length() + 1);
 		} else {
 			destPath = downloadPath;
 		}
