@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -82,7 +84,7 @@ public class LockScreenJobsTest {
     }
 
     @Test
-    public void customBackgroundIsThePickedImageAndAMissingFileFallsBackToTheLockScreensOwn() throws Exception {
+    public void customBackgroundIsThePickedImageThenTheSavedLockWallpaperElseTheLockScreensOwn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildService(LockScreenService.class).create(); // registers its resource manager
         File picked = temp.newFile("picked.png");
@@ -95,7 +97,13 @@ public class LockScreenJobsTest {
         Drawable custom = ResourceManagerRegistry.getResourceManager().getBackground();
         assertNotEquals(R.drawable.lockscreen_background, shadowOf(custom).getCreatedFromResId());
 
-        picked.delete();
+        File saved = new File(Environment.getExternalStorageDirectory(), "elauncher/lock_wallpaper.png"); // the settings' lock wallpaper
+        saved.getParentFile().mkdirs();
+        Files.move(picked.toPath(), saved.toPath());
+        Drawable wallpaper = ResourceManagerRegistry.getResourceManager().getBackground();
+        assertNotEquals(R.drawable.lockscreen_background, shadowOf(wallpaper).getCreatedFromResId());
+
+        saved.delete();
         Drawable fallback = ResourceManagerRegistry.getResourceManager().getBackground();
         assertEquals(R.drawable.lockscreen_background, shadowOf(fallback).getCreatedFromResId());
     }

@@ -142,8 +142,10 @@ public class PhoneJobsTest {
 	public void aNewMissedCallOpensTheMissedCallList() {
 		MissCallActivity.missedCalls.clear();
 		addContact("王五", "13800000005");
-		Robolectric.buildService(MissCallService.class, new Intent().putExtra("showpop", true))
-				.create().startCommand(0, 1);
+		new PhoneStateReceiver().onReceive(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)); // as configured
+		Intent watch = shadowOf(app).getNextStartedService();
+		assertEquals(MissCallService.class.getName(), watch.getComponent().getClassName());
+		Robolectric.buildService(MissCallService.class, watch).create().startCommand(0, 1);
 		addCall("13800000005", System.currentTimeMillis(), CallLog.Calls.MISSED_TYPE);
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent popup = shadowOf(app).getNextStartedActivity();
