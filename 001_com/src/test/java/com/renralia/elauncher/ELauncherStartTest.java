@@ -87,11 +87,7 @@ public class ELauncherStartTest {
 
     @Test
     public void packageAddedOrRemovedReachesTheAllAppsList() throws Exception {
-        ComponentName notes = new ComponentName("org.example.notes", "org.example.notes.Main");
-        shadowOf(launcher.getPackageManager()).addActivityIfNotPresent(notes);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(launcher.getPackageManager()).addIntentFilterForActivity(notes, filter);
+        ComponentName notes = installNotes();
 
         sendPackageBroadcast(Intent.ACTION_PACKAGE_ADDED, notes.getPackageName());
         assertTrue(listed(notes));
@@ -103,11 +99,7 @@ public class ELauncherStartTest {
     @Test
     public void tileOfAnAppAddedWhileTheDesktopIsLoadedSurvivesAReload() throws Exception {
         loadDesktop();
-        ComponentName notes = new ComponentName("org.example.notes", "org.example.notes.Main");
-        shadowOf(launcher.getPackageManager()).addActivityIfNotPresent(notes);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(launcher.getPackageManager()).addIntentFilterForActivity(notes, filter);
+        ComponentName notes = installNotes();
         sendPackageBroadcast(Intent.ACTION_PACKAGE_ADDED, notes.getPackageName());
         assertTrue(onDesktop(notes));
 
@@ -135,6 +127,15 @@ public class ELauncherStartTest {
         }
         assertEquals(last.getBottom() - desktop.getHeight(), desktop.getScrollY());
         assertNull(shadowOf(launcher).getNextStartedActivity());
+    }
+
+    private ComponentName installNotes() {
+        ComponentName notes = new ComponentName("org.example.notes", "org.example.notes.Main");
+        shadowOf(launcher.getPackageManager()).addActivityIfNotPresent(notes);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(launcher.getPackageManager()).addIntentFilterForActivity(notes, filter);
+        return notes;
     }
 
     private void sendPackageBroadcast(String action, String packageName) throws Exception {
