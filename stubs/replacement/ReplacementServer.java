@@ -23,7 +23,7 @@ public final class ReplacementServer {
     /** Starts the server on 127.0.0.1:port (0 picks a free port), serving the files under dataDir. */
     public static HttpServer start(int port, File dataDir) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        // one context per replaced server (each area's issue adds its handler here)
+        // one context per replaced server
         server.createContext(WeatherHandler.PATH, new WeatherHandler(dataDir));
         server.createContext(DrugHandler.PATH, new DrugHandler(dataDir));
         server.createContext(AppMarketHandler.PATH, new AppMarketHandler(dataDir));

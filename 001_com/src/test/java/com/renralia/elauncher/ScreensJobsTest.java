@@ -63,7 +63,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The launcher's own screens (issue 4), each started as the program starts it. */
+/** The launcher's own screens, each started as the program starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensJobsTest {
     @Rule
