@@ -9,12 +9,16 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.internal.widget.ViewPager;
+import com.baidu.location.BDLocation;
 import com.renralia.elauncher.model.ContactInfo;
 import com.renralia.elauncher.view.WeatherClockView;
 import com.renralia.haolauncher.R;
@@ -23,6 +27,7 @@ import com.renralia.weather.update.DbUpdateManager;
 import com.renralia.weather.update.WeatherApi;
 import com.renralia.weather.update.WeatherManager;
 import com.renralia.weather.utils.Actions;
+import com.renralia.weather.utils.LocationHelper;
 import com.renralia.weather.views.CityAdapter;
 import com.renralia.weather.views.WeatherPageController;
 import com.renralia.weather.views.WeatherPageView;
@@ -30,12 +35,17 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -226,5 +236,43 @@ public class WeatherJobsTest {
         ContactInfo clock = WeatherClockView.queryWeatherInfo(app);
         assertEquals(-273, clock.labelType);
         assertEquals("无", clock.photoPath);
+    }
+
+    @Test
+    public void theWeatherScreenWithTheServerDownAsksABoundedNumberOfTimes() throws Exception {
+        final AtomicInteger asked = new AtomicInteger();
+        server.stop(0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> { asked.incrementAndGet(); ex.sendResponseHeaders(503, -1); ex.close(); });
+        server.start();
+        WeatherApi.serverUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/weather";
+        Actions.setCityList(app, "101010100&北京&北京,");
+        Robolectric.setupActivity(WeatherMainActivity.class);
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(asked.get() + " requests", asked.get() > 0 && asked.get() <= 2);
+    }
+
+    @Test
+    public void aSecondLocatingGetsAFixToo() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        List<BDLocation> fixes = new ArrayList<BDLocation>();
+        LocationHelper helper = new LocationHelper(app, false);
+        for (int round = 0; round < 2; round++) {
+            helper.setCallback(fixes::add);
+            for (int i = 0; i < 2; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+                Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+                fix.setLatitude(39.9);
+                fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+                shadowOf(lm).simulateLocation(fix);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        assertEquals(2, fixes.size());
+        assertEquals(39.9, fixes.get(1).getLatitude(), 1e-9);
     }
 }

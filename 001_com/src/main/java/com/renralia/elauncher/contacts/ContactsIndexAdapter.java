@@ -35,7 +35,7 @@ public class ContactsIndexAdapter extends BaseAdapter {
 	 * Groups contacts by the uppercase first letter of their name. That letter comes from the
 	 * first pinyin entry of the name's first character when PinyinIndex has one, otherwise from
 	 * the character itself. A first character with pinyin "zhang" goes under "Z"; "alice" goes
-	 * under "A". Names must not be empty, or substring(0, 1) throws.
+	 * under "A"; a contact without a name goes under its number.
 	 */
 	public void refresh() {
 		ContactsProvider provider = ContactsProvider.getInstance(context);
@@ -48,14 +48,14 @@ public class ContactsIndexAdapter extends BaseAdapter {
 		for (int i = 0; i < contacts.size(); i++) {
 			Contact contact = contacts.get(i);
 			ArrayList<PinyinIndex.PinyinEntry> list = PinyinIndex.getInstance().getEntries(
-					contact.getName().substring(0, 1));
+					contact.getDisplayName().substring(0, 1));
 			String firstChar = null;
 			if (list != null && list.size() > 0) {
 				// A character with several readings is filed under its first entry only.
 				firstChar = list.get(0).pinyin.substring(0, 1);
 			}
 			if (firstChar == null) {
-				firstChar = contact.getName().substring(0, 1);
+				firstChar = contact.getDisplayName().substring(0, 1);
 			}
 
 			firstChar = firstChar.toUpperCase();
@@ -131,7 +131,7 @@ public class ContactsIndexAdapter extends BaseAdapter {
 			Log.d("contacts",
 					"getItemText: " + position + " ,"
 							+ listValues.get(i).getName());
-			char ch = listValues.get(i).getName().charAt(0);
+			char ch = listValues.get(i).getDisplayName().charAt(0);
 			if (sb.indexOf("" + ch) >= 0) {
 				Log.d("contacts", "remove the same firstName :"
 						+ ch);

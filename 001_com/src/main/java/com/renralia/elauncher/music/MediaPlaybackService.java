@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.renralia.elauncher.utils.SettingsPrefs;
+import com.renralia.haolauncher.R;
 
 import java.util.Random;
 
@@ -264,10 +265,12 @@ public class MediaPlaybackService extends Service {
         }
         Intent intent = new Intent(this, MusicPlayActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        String artist = cursor.getString(2);
         Notification notification = new Notification.Builder(this)
                 .setSmallIcon(android.R.drawable.ic_media_play)
                 .setContentTitle(cursor.getString(1))
-                .setContentText(cursor.getString(2))
+                .setContentText(artist == null || MediaStore.UNKNOWN_STRING.equals(artist)
+                        ? getString(R.string.music_unknown_artist) : artist)
                 .setOngoing(true)
                 .setContentIntent(PendingIntent.getActivity(this, 0, intent,
                         PendingIntent.FLAG_IMMUTABLE))

@@ -98,6 +98,7 @@ public class SMSMainActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.image_topbar_menu).setOnClickListener(this.topbarMenuListener);
         findViewById(R.id.layout_delete_conv).setOnClickListener(this.deleteListener);
         findViewById(R.id.layout_back_rubish).setOnClickListener(this.backListener);
+        updateRubishEntry();
         // From API 19 only the default SMS app may write to the SMS provider. If this app is not
         // the default, the system change-default dialog is opened. Its action and extra names are
         // read by reflection.

@@ -10,8 +10,8 @@ import android.util.Log;
 
 /**
  * Relays incoming-message broadcasts. On API 19 and later the intent is handed to
- * SmsReceiverService under a wake lock. NEW_MESSAGE_ACTION is broadcast afterwards on every
- * version.
+ * SmsReceiverService under a wake lock, which broadcasts NEW_MESSAGE_ACTION once the message is
+ * stored; on older versions it is broadcast at once.
  */
 public class SMSReceiver extends BroadcastReceiver {
     private static SMSReceiver instance = null;
@@ -22,8 +22,9 @@ public class SMSReceiver extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= 19) {
             dispatchMessage(context, intent, false);
 
+        } else {
+            sendNewMessageBroadcast(context, intent);
         }
-        sendNewMessageBroadcast(context, intent);
 
     }
 

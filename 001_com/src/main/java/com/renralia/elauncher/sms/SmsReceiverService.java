@@ -42,6 +42,9 @@ public class SmsReceiverService extends Service {
             getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
             showNotification(address, body.toString());
         }
+        if (parts != null && parts.length > 0) {
+            SMSReceiver.getInstance().sendNewMessageBroadcast(this, intent);
+        }
         SMSReceiver.stopServiceWithWakeLock(this, startId);
         return START_NOT_STICKY;
     }

@@ -52,6 +52,7 @@ public class WeatherManager implements LocationHelper.LocationCallback{
     private long lastLocationTime = 0;
     private LocationHelper locator = null;
     private long lastUpdateTime;
+    private long lastRefreshTime;
     private boolean pending = false;
     public interface UpdateListener {
         void onChanged();
@@ -114,11 +115,17 @@ public class WeatherManager implements LocationHelper.LocationCallback{
 		return (weatherTask.getStatus() == AsyncTask.Status.RUNNING);
 	}
 	
+    /**
+     * Asks at most once per refresh interval, so a failed fetch is retried when the next one is
+     * due rather than on every broadcast its listeners send.
+     */
     public void refreshIfNeeded() {
-    	boolean flag  = needUpdate();
+    	boolean flag  = needUpdate() && System.currentTimeMillis() - lastRefreshTime > REFRESH_INTERVAL;
     	Log.i("wdebug", "startRequestWeather:  -->needUpdate is "+flag);
-    	if (flag)
+    	if (flag) {
+    		lastRefreshTime = System.currentTimeMillis();
     		requestWeather(false);
+    	}
     }
 
 	/**

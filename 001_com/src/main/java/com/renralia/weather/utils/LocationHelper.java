@@ -54,10 +54,9 @@ public class LocationHelper {
 	public LocationHelper(Context context, boolean showDialog) {
 		this.context = context;
 		
-		// The listener is registered once here. stopClient unregisters it, and startClient does
-		// not register it again.
+		// startClient registers the listener each time it starts the client; stopClient
+		// unregisters it.
 		locationClient = new LocationClient(this.context);
-		locationClient.registerLocationListener(locationListener);
 		
 		clientOption = new LocationClientOption();
 		clientOption.setOpenGps(true);//是否打开gps进行定位
@@ -168,6 +167,7 @@ public class LocationHelper {
 			boolean started = locationClient.isStarted();
 			if (!started) {
 				Log.i(TAG, "location start");
+				locationClient.registerLocationListener(locationListener);
 				locationClient.start();
 				locationClient.requestLocation();
 			}

@@ -1,13 +1,15 @@
 package com.daltedex.smartdialer_oem_module.sdk.element;
 
+import com.daltedex.smartdialer.model.TEngine;
+
 /**
- * The class of a received message: TYPE_NORMAL (1), TYPE_SPAM (2) or TYPE_FRAUD (3), and whether
+ * The class of a received message: TYPE_NORMAL (1), TYPE_FRAUD (2) or TYPE_SPAM (3), and whether
  * it was found by the online service.
  */
 public class SmsType {
     public static final int TYPE_NORMAL = 1;
-    public static final int TYPE_SPAM = 2;
-    public static final int TYPE_FRAUD = 3;
+    public static final int TYPE_FRAUD = 2;
+    public static final int TYPE_SPAM = 3;
 
     private final int mType;
     private final boolean mIsOnline;
@@ -19,7 +21,7 @@ public class SmsType {
 
     /** The type for the engine's block answer (TEngine.NORMAL, SPAM, FRAUD). */
     public static SmsType fromEngine(int block, boolean isOnline) {
-        return new SmsType(block + TYPE_NORMAL, isOnline);
+        return new SmsType(block == TEngine.FRAUD ? TYPE_FRAUD : block == TEngine.SPAM ? TYPE_SPAM : TYPE_NORMAL, isOnline);
     }
 
     public int getType() {
