@@ -37,7 +37,9 @@ class CommonSubItemClickListener implements View.OnClickListener {
         item_intent = new Intent();
         // All three click listeners pass the name under the same "selectName" key.
         item_intent.putExtra("selectName", name); //将分类项名称传递给下一级
-        item_intent.setClass(adapter.context, LaboratoryAssistantCommonDetailActivity.class);//设定要跳入的Activity
+        // A category name among the favourites opens its list, as the lab-assistant list does.
+        item_intent.setClass(adapter.context, HealthData.getLaboratoryCategories().contains(name)
+                ? LaboratoryAssistantSubCommonActivity.class : LaboratoryAssistantCommonDetailActivity.class);//设定要跳入的Activity
 
         LaboratoryAssistantCommonSubListAdapter.context.startActivity(item_intent);
         

@@ -12,7 +12,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * My favourites: the lab-test entries the user has saved; each opens its detail.
+ * My favourites: the lab-test entries the user has saved; a test opens its detail, a category
+ * its list.
  */
 public class FavoriteActivity extends Activity {
 

@@ -48,7 +48,8 @@ class RemedySearchClickListener implements View.OnClickListener
             View listLayout = inflater.inflate(R.layout.loading, listGroup);
 
             // Kept on the activity so other code can reach this toast.
-            activity.loadingToast = Toast.makeText(activity, null, Toast.LENGTH_SHORT);
+            activity.loadingToast = new Toast(activity);
+            activity.loadingToast.setDuration(Toast.LENGTH_SHORT);
             activity.loadingToast.setView(listLayout);
             activity.loadingToast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
             activity.loadingToast.show();

@@ -126,6 +126,7 @@ public class JiankangJobsTest {
         ListView saved = favourites.findViewById(R.id.list_items);
         assertTrue(HealthData.getSelectNames().contains("谷丙转氨酶"));
         assertEquals(HealthData.getSelectNames().size(), saved.getAdapter().getCount());
+        open(favourites, saved, HealthData.getSelectNames().indexOf("血常规"), LaboratoryAssistantSubCommonActivity.class);
     }
 
     @Test
@@ -176,8 +177,8 @@ public class JiankangJobsTest {
     @Test
     public void scanDecodesTheCameraFrameIntoTheSearchField() throws Exception {
         HouseholdRemedyActivity remedy = Robolectric.setupActivity(HouseholdRemedyActivity.class);
-        remedy.scanHandler.sendEmptyMessage(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        remedy.findViewById(R.id.action_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         Intent scan = shadowOf(remedy).getNextStartedActivity();
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
 
