@@ -86,12 +86,13 @@ public class ContactsJobsTest {
 		add("赵六", "13800000002");
 		add("李四", "13800000003");
 		add("alice", "13800000004");
+		add(null, "10086");
 		ContactsSearchActivity search = Robolectric.buildActivity(ContactsSearchActivity.class,
 				new Intent().putExtra("shortcut_id", "7")).setup().get();
 		ListView index = (ListView) search.findViewById(R.id.contacts_listview);
-		assertEquals(java.util.Arrays.asList("A", "L", "Z"), texts(index, 0, R.id.pinyin_view));
+		assertEquals(java.util.Arrays.asList("1", "A", "L", "Z"), texts(index, 0, R.id.pinyin_view));
 
-		shadowOf(index).performItemClick(2);
+		shadowOf(index).performItemClick(3);
 		Intent next = shadowOf(search).getNextStartedActivity();
 		assertEquals("Z", next.getStringExtra("filter_key"));
 		assertEquals("7", next.getStringExtra("shortcut_id"));

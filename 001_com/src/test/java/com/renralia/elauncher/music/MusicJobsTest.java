@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -106,6 +107,8 @@ public class MusicJobsTest {
         click(activity.getListView(), 0);
         assertTrue(service.isPlaying());
         assertEquals(DataSource.toDataSource(path("Alpha")), playing());
+        assertEquals(app.getString(R.string.music_unknown_artist), shadowOf(service).getLastForegroundNotification()
+                .extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         activity.findViewById(R.id.music_next).performClick();
         assertEquals(DataSource.toDataSource(path("Bravo")), playing());
         activity.findViewById(R.id.music_play).performClick();

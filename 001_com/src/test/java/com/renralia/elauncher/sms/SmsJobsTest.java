@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.telephony.SmsManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -152,21 +153,37 @@ public class SmsJobsTest {
         assertFalse(activity.findViewById(R.id.sms_send).isEnabled());
     }
 
+    /** The host delivers a received SMS: the receiver's broadcasts go out, then the service runs. */
+    void receive(String from, String text) throws Exception {
+        Intent received = new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[] {hex(smsPdu(from, text))})
+                .putExtra("format", "3gpp");
+        new SMSReceiver().onReceive(app, received);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!SmsReceiverService.class.getName().equals(started.getComponent().getClassName()));
+        Robolectric.buildService(SmsReceiverService.class, started).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void aMessageArrivingInTheOpenConversationShowsInIt() throws Exception {
+        long thread = SmsManager2.getInstance(app).queryMessage(put("13800000001", "早", 1000, 1)).threadId;
+        SMSPersonActivity activity = Robolectric.buildActivity(SMSPersonActivity.class,
+                new Intent(app, SMSPersonActivity.class).putExtra("threadid", thread)).setup().get();
+        receive("13800000001", "晚");
+        waitForCount(activity.adapter, 3); // the two messages and the add-contact row
+        assertEquals("晚", ((SmsMessage2) activity.adapter.getItem(1)).body);
+    }
+
     @Test
     public void receivedSmsIsStoredNotifiedAndReloadsTheList() throws Exception {
         put("10086", "old", 1000, 1);
         SMSMainActivity activity = openList(0);
         waitForCount(activity.adapter, 1);
 
-        Intent received = new Intent("android.provider.Telephony.SMS_RECEIVED")
-                .putExtra("pdus", new Object[] {hex(smsPdu("13800000001", "你好"))})
-                .putExtra("format", "3gpp");
-        new SMSReceiver().onReceive(app, received);
-        Intent started;
-        do {
-            started = shadowOf(app).getNextStartedService();
-        } while (!SmsReceiverService.class.getName().equals(started.getComponent().getClassName()));
-        Robolectric.buildService(SmsReceiverService.class, started).create().startCommand(0, 1);
+        receive("13800000001", "你好");
 
         Cursor row = app.getContentResolver().query(SMS, null, "address = ?", new String[] {"13800000001"}, null);
         assertTrue(row.moveToFirst());
@@ -217,7 +234,10 @@ public class SmsJobsTest {
         assertEquals("骚扰", ((SmsMessage2) normal.adapter.getItem(0)).status);
         assertEquals("normal", ((SmsMessage2) normal.adapter.getItem(1)).status);
 
-        SMSMainActivity spam = openList(1000);
+        normal.findViewById(R.id.rubish_sms).performClick();
+        SMSMainActivity spam = Robolectric.buildActivity(SMSMainActivity.class,
+                shadowOf(normal).getNextStartedActivity()).setup().get();
+        assertEquals(View.GONE, spam.findViewById(R.id.rubish_sms_scro).getVisibility());
         waitForCount(spam.adapter, 2);
         assertEquals("骚扰", ((SmsMessage2) spam.adapter.getItem(0)).status);
         assertEquals("诈骗", ((SmsMessage2) spam.adapter.getItem(1)).status);

@@ -208,7 +208,7 @@ public class TrafficJobsTest {
             new MyBroadcastReceiver().onReceive(app, received);
             assertEquals(1, PrefsUtils.getInt2(app, "un_REad_smsRubish"));
             assertEquals(1, PrefsUtils.getInt2(app, "un_REad_smsRubish13700001111"));
-            assertEquals(1, PrefsUtils.getInt2(app, "13700001111"));
+            assertEquals(2, PrefsUtils.getInt2(app, "13700001111")); // 2: harassment (骚扰)
         } finally {
             server.stop(0);
             SdkServiceReset.shutDown(app);
