@@ -11,6 +11,8 @@
  * Data, under <data dir>/callerid/:
  *   numbers.txt  one number a line, tab-separated: number, name, class, marked count (marks are
  *                written back here)
+ *   details.txt  a number's extended detail, one a line: number, tab, the JSON members added to its
+ *                entry ("services", "grades", "promotions", "ads", "survey")
  *   sms_reports.txt  the reported messages, one JSON body a line
  */
 package replacement;
@@ -94,12 +96,27 @@ final class CallerIdHandler implements HttpHandler {
                     out.append(sep).append("{\"number\":").append(quote(r[0])).append(",\"name\":")
                             .append(r[1].isEmpty() ? "null" : quote(r[1])).append(",\"classify\":")
                             .append(r[2].isEmpty() ? "null" : quote(r[2])).append(",\"marked_count\":")
-                            .append(Integer.parseInt(r[3])).append('}');
+                            .append(Integer.parseInt(r[3])).append(details(r[0])).append('}');
                     sep = ",";
                 }
             }
         }
         return out.append("]}").toString();
+    }
+
+    /** ",<members>" of the number's details.txt line, or "". */
+    private String details(String number) throws IOException {
+        File file = new File(dir, "details.txt");
+        if (file.exists()) {
+            for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+                String[] d = line.split("\t", 2);
+                String members = d.length == 2 ? d[1].trim() : "";
+                if (d[0].equals(number) && members.length() > 2) {
+                    return "," + members.substring(1, members.length() - 1);
+                }
+            }
+        }
+        return "";
     }
 
     private synchronized void mark(String number, String name, String classify, boolean unmark) throws IOException {

@@ -2,7 +2,9 @@ package com.daltedex.phoneservice;
 
 import android.net.Uri;
 
-public abstract class AbsAdvertisement implements ITracking {
+import com.daltedex.smartdialer.communication.IAdvertisement;
+
+public abstract class AbsAdvertisement implements ITracking, IAdvertisement {
 	/**
 	 * mask for the scenarios in which the advertisement is provided,
 	 * you can use ors to combine these values.

@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
+import com.daltedex.phoneassist.service.PhoneassistServiceReceiver;
 import com.daltedex.phoneservice.CTUrl;
 import com.daltedex.phoneservice.CTWebView;
 import com.daltedex.phoneservice.ICTWebViewListener;
@@ -30,6 +31,9 @@ import com.daltedex.smartdialer.model.provider.YellowPageResult;
 import com.daltedex.smartdialer.net.ConnectivityChangeReceiver;
 import com.daltedex.smartdialer.net.android.DownloadNotificationManager;
 import com.daltedex.smartdialer.net.android.DownloadReceiver;
+import com.daltedex.smartdialer.phoneassist.ActionCallbackReceiver;
+import com.daltedex.smartdialer.phoneassist.NotificationActionReceiver;
+import com.daltedex.smartdialer.phoneassist.PackageActionReceiver;
 import com.daltedex.smartdialer.phoneassist.PhoneassistClient;
 import com.daltedex.smartdialer.sms.SmsManager;
 import com.daltedex.smartdialer.update.AutoUpdateListener;
@@ -39,12 +43,14 @@ import com.daltedex.smartdialer.utils.IntentUtil;
 import com.daltedex.smartdialer.utils.NetworkUtil;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.utils.UmengDataCollect;
+import com.daltedex.smartdialer.utils.VisualKeyboardUtil;
 import com.daltedex.smartdialer.utils.debug.TLog;
 import com.daltedex.smartdialer.websearch.CTWebSearchPageActivity;
 import com.daltedex.smartdialer.websearch.CTWebSearchPageService;
 import com.daltedex.smartdialer.websearch.PermissionQueryDialog;
 import com.daltedex.smartdialer.websearch.WebSearchLocalManager;
 import com.daltedex.smartdialer.websearch.WebSearchUrlString;
+import com.daltedex.smartdialer.widget.VisualKeyboard;
 import com.daltedex.smartdialer.yellowpage.YellowPageManager;
 import com.daltedex.smartdialer_oem_module.sdk.element.CallerCacheUtil;
 import com.daltedex.smartdialer_oem_module.sdk.element.CallerIdDetail;
@@ -179,6 +185,10 @@ public class DalteDexPhoneService {
     private DownloadReceiver mDownloadReceiver;
     private UsageAlarmReceiver mUsageAlarmReceiver;
 
+    private ActionCallbackReceiver mActionCallbackReceiver;
+    private NotificationActionReceiver mNotificationActionReceiver;
+    private PhoneassistServiceReceiver mPhoneassistServiceReceiver;
+    private PackageActionReceiver mPackageActionReceiver;
 
     private PhoneNumberAttrEx mPhoneNumberAttrEx;
 
@@ -269,7 +279,77 @@ public class DalteDexPhoneService {
     public static void onDialConnected() {
     }
 
+    private void registerPhoneassistReceiver() {
+        if (TLog.DBG)
+            TLog.e(TAG, "register Phoneassist Receiver");
 
+        IntentFilter iFilter = new IntentFilter();
+        iFilter.addAction(ActionCallbackReceiver.ACTION_PRESENTATION_START);
+        iFilter.addAction(ActionCallbackReceiver.ACTION_PRESENTATION_REFRESH_TOKEN);
+        iFilter.addAction(ActionCallbackReceiver.ACTION_PRESENTATION_NEED_TOKEN);
+        iFilter.addAction(ActionCallbackReceiver.ACTION_PRESENTATION_CHECK_STATUS_TOAST);
+        iFilter.addAction(ActionCallbackReceiver.ACTION_PRESENTATION_CHECK_DUMMY_TOAST);
+        iFilter.addCategory(Intent.CATEGORY_DEFAULT);
+        iFilter.setPriority(2143041740);
+        mActionCallbackReceiver = new ActionCallbackReceiver();
+        mContext.registerReceiver(mActionCallbackReceiver, iFilter);
+
+        iFilter = new IntentFilter();
+        iFilter.addAction("com.daltedex.sdk.phoneassist.ACTION_CLICK_NOTIFICATION");
+        iFilter.addAction("com.daltedex.sdk.phoneassist.ACTION_CLOSE_NOTIFICATION");
+        iFilter.addAction("com.daltedex.sdk.phoneassist.ACTION_DELETE_NOTIFICATION");
+        iFilter.addCategory(Intent.CATEGORY_DEFAULT);
+        iFilter.setPriority(2143041741);
+        mNotificationActionReceiver = new NotificationActionReceiver();
+        mContext.registerReceiver(mNotificationActionReceiver, iFilter);
+
+        iFilter = new IntentFilter();
+        iFilter.addAction("com.daltedex.phoneassist.action.CONFIG_UPDATE");
+        iFilter.addAction(Intent.ACTION_BOOT_COMPLETED);
+        iFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        iFilter.addCategory(Intent.CATEGORY_DEFAULT);
+        iFilter.setPriority(2143041830);
+        mPhoneassistServiceReceiver = new PhoneassistServiceReceiver();
+        mContext.registerReceiver(mPhoneassistServiceReceiver, iFilter);
+
+        iFilter = new IntentFilter();
+        iFilter.addDataScheme("package");
+        iFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        iFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        iFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        mPackageActionReceiver = new PackageActionReceiver();
+        mContext.registerReceiver(mPackageActionReceiver, iFilter);
+    }
+
+    private void unregisterPhoneassistReceiver() {
+        if (TLog.DBG)
+            TLog.e(TAG, "unregister Phoneassist Receiver");
+
+        if (mActionCallbackReceiver != null) {
+            try {
+                mContext.unregisterReceiver(mActionCallbackReceiver);
+            } catch (Exception e) {
+            }
+        }
+        if (mNotificationActionReceiver != null) {
+            try {
+                mContext.unregisterReceiver(mNotificationActionReceiver);
+            } catch (Exception e) {
+            }
+        }
+        if (mPhoneassistServiceReceiver != null) {
+            try {
+                mContext.unregisterReceiver(mPhoneassistServiceReceiver);
+            } catch (Exception e) {
+            }
+        }
+        if (mPackageActionReceiver != null) {
+            try {
+                mContext.unregisterReceiver(mPackageActionReceiver);
+            } catch (Exception e) {
+            }
+        }
+    }
 
     private void registerReceiver() {
         IntentFilter iFilter = new IntentFilter();
@@ -426,6 +506,7 @@ public class DalteDexPhoneService {
         return result;
     }
 
+    static Handler vHandler = null;
 
     ArrayList<ExtraService> mDiscount = new ArrayList<ExtraService>();
 
@@ -695,6 +776,9 @@ public class DalteDexPhoneService {
             startWebviewService();
         }
 
+        if (PrefUtil.getKeyBoolean("ENABLE_VISUAL_KEYBOARD")) {
+            VisualKeyboardUtil.loadFile(mContext, mDataPath);
+        }
         Intent intent = new Intent();
         intent.setAction("com.daltedex.phoneservice.update_udplist");
         intent.putExtra("DataPath", mDataPath);
@@ -1957,5 +2041,161 @@ public class DalteDexPhoneService {
         }
     }
 
+    public boolean hasVisualKeyboardView(String callerId) {
+        String cityId = VisualKeyboardUtil.locate();
+        String str1 = mContext.getString(mContext.getResources().getIdentifier(
+                "daltedex_visual_keyboard_city_suffix", "string", mContext.getPackageName()));
+        if (!TextUtils.isEmpty(cityId) && mContext != null && cityId.contains(str1)) {
+            cityId = cityId.substring(0, cityId.length() - 1);
+        }
+        String operator = "default";
+        TLog.i("VisualKeyboard", "city:" + cityId + " operator:" + operator);
+        VisualKeyboardUtil.VisualKeyboardDataKey key = new VisualKeyboardUtil.VisualKeyboardDataKey(callerId, cityId, operator);
+        return VisualKeyboardUtil.shouldShowVisualKeyboard(key);
+    }
 
+    public View getVisualKeyboardView(String callerId, IDialCallback callback) {
+
+        String cityId = VisualKeyboardUtil.locate();
+        String str1 = mContext.getString(mContext.getResources().getIdentifier(
+                "daltedex_visual_keyboard_city_suffix", "string", mContext.getPackageName()));
+        if (!TextUtils.isEmpty(cityId) && mContext != null && cityId.contains(str1)) {
+            cityId = cityId.substring(0, cityId.length() - 1);
+        }
+        String operator = "default";
+        TLog.i("VisualKeyboard", "city:" + cityId + " operator:" + operator);
+        VisualKeyboardUtil.VisualKeyboardDataKey key = new VisualKeyboardUtil.VisualKeyboardDataKey(callerId, cityId, operator);
+
+        VisualKeyboardUtil.VisualKeyboardConfigCursor config =
+                new VisualKeyboardUtil.VisualKeyboardConfigCursor(VisualKeyboardUtil.getKeyboardLayout(key));
+        final VisualKeyboard vKeyboard = new VisualKeyboard(mContext, callerId,
+                VisualKeyboardUtil.getName(key), config, VisualKeyboardUtil.getIntroFlag(key));
+        vKeyboard.setOnDiscountInfoListener(new OnDiscountInfoListener() {
+
+            @Override
+            public void onDiscountInfo(String nativeTitle, String discount, String action) {
+                if (TLog.DBG)
+                    Log.e(TAG, "onDiscountInfo called");
+                vKeyboard.setDiscount(nativeTitle, discount, action);
+            }
+        });
+
+        Thread merchantQuery = new Thread() {
+            @Override
+            public void run() {
+                if (CorePackageManager.isInitialized()) {
+                    String cityId = VisualKeyboardUtil.locate();
+                    StringBuilder sb = new StringBuilder();
+                    String suffix = mContext.getString(mContext.getResources().getIdentifier(
+                            "daltedex_visual_keyboard_city_suffix", "string", mContext.getPackageName()));
+                    if (!TextUtils.isEmpty(cityId) && mContext != null && cityId.contains(suffix)) {
+                        cityId = cityId.substring(0, cityId.length() - 1);
+                    }
+                    sb.append("http://").append(PrefUtil.getServerHost());
+                    sb.append("/discount/get_merchant/");
+                    sb.append("?city_id=");
+                    sb.append(cityId);
+
+                    sb.append("&caller_id=");
+                    sb.append(callerId);
+                    Message msg = new Message();
+                    msg.obj = sb.toString();
+                    if (vHandler != null) {
+                        vHandler.sendMessage(msg);
+                    }
+
+                    if (TLog.DBG)
+                        TLog.e("WebShopAdapter", "shop info: " + sb.toString());
+                }
+            }
+        };
+
+        vHandler = new VisualKeyboardHandler(this, vKeyboard) {
+
+            @Override
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                String url = (String) msg.obj;
+                if (!TextUtils.isEmpty(url)) {
+                    TLog.e("WebShop", "url:" + url);
+                    if (CorePackageManager.isInitialized()
+                            && CorePackageManager.getDexLoader() != null) {
+                        CTUrl urlObj = CorePackageManager.getDexLoader().createCTUrl(url);
+                        if (urlObj != null) {
+                            TLog.e("WebShop", "GoodUrl");
+                            if (vKeyboard != null) {
+                                vKeyboard.launchURL(urlObj);
+                            }
+                        }
+                    }
+
+                }
+            }
+        };
+        merchantQuery.start();
+        new CouponQueryThread(this, callerId).start();
+        vKeyboard.setOnDiscountClickListener(new DiscountClickListener(this));
+        vKeyboard.setOnSubMenuClickListener(new SubMenuClickListener(this, vKeyboard, callerId, callback));
+        vKeyboard.setOnDismissClickListener(new DismissClickListener(this, vKeyboard, callback, callerId));
+
+        vKeyboard.setOnKeyClickListener(new OnKeyClickListener() {
+
+            @Override
+            public void onClick(String content, String callerId, String city, String operator) {
+
+                vKeyboard.updateText(content);
+
+                String name = VisualKeyboardUtil.getName(new VisualKeyboardUtil.VisualKeyboardDataKey(callerId, city, operator));
+                HashMap<String, String> para = new HashMap<String, String>();
+                para.put("query", name);
+                para.put("key", content);
+                para.put("type", "0");
+                UmengDataCollect.onEvent(mContext, "ACTION_SEARCH_VISUAL_KEYBOAR_YELLOWPAGE", para);
+                if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
+                    Map<String, Object> para2 = new HashMap<String, Object>();
+                    para2.put("query", name);
+                    para2.put("key", content);
+                    para2.put("type", "0");
+                    UsageRecorder.record("TYPE_API_USAGE", "ACTION_SEARCH_VISUAL_KEYBOAR_YELLOWPAGE", para2);
+                }
+
+            }
+        });
+
+        vKeyboard.setDirectlyCallListener(new IDirectlyCallListener() {
+
+            @Override
+            public void onClick(String phoneNumber) {
+                if (callback != null) {
+                    if (TextUtils.isEmpty(phoneNumber) || phoneNumber.length() < 3) {
+                        vKeyboard.performResolveAddrFailure(null);
+                    } else {
+                        boolean isOK = callback.onDial(phoneNumber);
+
+                        String statusMsg = VisualKeyboardUtil.updateStatus(
+                                VisualKeyboardUtil.BOTTOM_DISMISS_STATUS_MAKE_CALL,
+                                isOK);
+                        if (vKeyboard != null) {
+                            vKeyboard.updateStatus(statusMsg);
+                        }
+                    }
+                }
+                HashMap<String, String> para = new HashMap<String, String>();
+                para.put("query", callerId);
+                para.put("key", "1");
+                para.put("type", "1");
+                UmengDataCollect.onEvent(mContext, "ACTION_SEARCH_VISUAL_KEYBOAR_YELLOWPAGE", para);
+                if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
+                    Map<String, Object> para2 = new HashMap<String, Object>();
+                    para2.put("query", callerId);
+                    para2.put("key", "1");
+                    para2.put("type", "1");
+                    UsageRecorder.record("TYPE_API_USAGE", "ACTION_SEARCH_VISUAL_KEYBOAR_YELLOWPAGE", para2);
+                }
+
+            }
+        });
+        vKeyboard.setShowing(true);
+        return vKeyboard.getView();
+    }
 }

@@ -10,6 +10,7 @@ class VisualKeyboardHandler extends Handler {
   final DalteDexPhoneService phoneService;
 
   VisualKeyboardHandler(DalteDexPhoneService phoneService, VisualKeyboard visualKeyboard) {
+    super(phoneService.mContext.getMainLooper());
     this.phoneService = phoneService;
     this.visualKeyboard = visualKeyboard;
   }

@@ -7,6 +7,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
+import com.daltedex.phoneservice.AbsAdvertisement;
+import com.daltedex.phoneservice.AbsCallerIdDetail;
+import com.daltedex.phoneservice.AbsExtraService;
+import com.daltedex.phoneservice.AbsGrade;
+import com.daltedex.phoneservice.AbsPromotionInfo;
+import com.daltedex.phoneservice.CTUrl;
 import com.daltedex.smartdialer.communication.ICallerIdDetail;
 import com.daltedex.smartdialer.communication.ICoreLoader;
 import com.daltedex.smartdialer.model.PhoneNumber;
@@ -37,6 +43,7 @@ public class CallerCacheUtil {
     public static Map<String, String> smsCallerIdMap = new HashMap<String, String>();
 
     private static ICoreLoader sDexLoader;
+    private static Context sContext;
     private static Helper sHelper;
 
     static class Helper extends SQLiteOpenHelper {
@@ -58,6 +65,7 @@ public class CallerCacheUtil {
 
     public static synchronized void initialize(Context context, String dataPath, ICoreLoader loader) {
         sDexLoader = loader;
+        sContext = context;
         if (sHelper == null) sHelper = new Helper(context);
     }
 
@@ -215,9 +223,55 @@ public class CallerCacheUtil {
         return detail == null ? empty(number) : detail;
     }
 
-    /** The extended details; the core hands out none, so they come back empty. */
+    /**
+     * The extended details (services, grades, promotions, ads) of the online core's answer for the
+     * number; empty when it has none, can't be reached or the strategy is offline only.
+     */
     public static CallerIdDetailEx queryCallerIdDetailEx(String number, int type) {
-        return new CallerIdDetailEx(new ExtraService[0], new Grade[0], new PromotionInfo[0], new Advertisement[0],
-                null, null, CallerIdDetail.Source.EMPTY.ordinal(), 0, System.currentTimeMillis());
+        ICallerIdDetail[] answers = null;
+        if (sDexLoader != null && PrefUtil.getKeyBoolean("ENABLE_NETWORK_ACCESS")
+                && type != DalteDexPhoneService.CALLERID_QUERY_STRATEGY_OFFLINE_ONLY) {
+            answers = sDexLoader.queryCallerId(new String[]{normalize(number)}, true);
+        }
+        if (answers == null || answers.length == 0 || !(answers[0] instanceof AbsCallerIdDetail)) {
+            return new CallerIdDetailEx(new ExtraService[0], new Grade[0], new PromotionInfo[0], new Advertisement[0],
+                    null, null, CallerIdDetail.Source.EMPTY.ordinal(), 0, System.currentTimeMillis());
+        }
+        AbsCallerIdDetail answer = (AbsCallerIdDetail) answers[0];
+        AbsExtraService[] services = answer.getExtraServices();
+        ExtraService[] extraServices = new ExtraService[services.length];
+        for (int i = 0; i < services.length; i++) {
+            CTUrl url = services[i].getNavigationUrl();
+            extraServices[i] = new ExtraService(sContext, services[i].getType(), services[i].getTitle(),
+                    url == null ? null : url.toString(), services[i].getTrackingId());
+        }
+        AbsGrade[] grades = answer.getGrade();
+        Grade[] gradeList = new Grade[grades.length];
+        for (int i = 0; i < grades.length; i++) {
+            gradeList[i] = new Grade();
+            gradeList[i].type = grades[i].getType();
+            gradeList[i].rating = grades[i].getRating();
+        }
+        AbsPromotionInfo[] promotions = answer.getPromotionInfo();
+        PromotionInfo[] promotionList = new PromotionInfo[promotions.length];
+        for (int i = 0; i < promotions.length; i++) {
+            promotionList[i] = new PromotionInfo();
+            promotionList[i].shortTip = promotions[i].getShortTip();
+            promotionList[i].longTip = promotions[i].getLongTip();
+        }
+        AbsAdvertisement[] ads = answer.getAdvertisements();
+        Advertisement[] adList = new Advertisement[ads.length];
+        for (int i = 0; i < ads.length; i++) {
+            adList[i] = new Advertisement(sContext, ads[i]);
+        }
+        SurveyInfo survey = null;
+        if (answer.getSurvey() != null) {
+            survey = new SurveyInfo();
+            survey.id = answer.getSurvey().getId();
+            survey.question = answer.getSurvey().getQuestion();
+        }
+        return new CallerIdDetailEx(extraServices, gradeList, promotionList, adList, survey, answer.getTrackingId(),
+                CallerIdDetail.Source.ONLINE.ordinal(), PrefUtil.getKeyLong("expired_time_calling"),
+                System.currentTimeMillis());
     }
 }
