@@ -2,7 +2,8 @@
  * Stand-in for the caller-ID core's online service (com.daltedex.phoneservice.netservice
  * .NetServiceManager):
  *   GET  /callerid/query?numbers=<n1,n2,..>  {"result":[{"number":..,"name":..,"classify":..,
- *        "marked_count":..}]}, one entry per number it knows (numbers as the app normalizes them)
+ *        "marked_count":..[, the members of its details.txt line]}]}, one entry per number it knows
+ *        (numbers as the app normalizes them)
  *   POST /callerid/mark {"number":..,"name":..|"classify":..|"unmark":true}  a user's mark: the
  *        number takes the name or class, and one more mark; {"result":true}
  *   POST /callerid/sms/report {"sender":..,"content":..,..}  a wrongly classed message, kept

@@ -18,9 +18,12 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.daltedex.phoneservice.CTWebView;
 import com.daltedex.smartdialer.model.provider.LocalFileContentProviderOnline;
+import com.daltedex.smartdialer.discount_info.DiscountInfoActivity;
 import com.daltedex.smartdialer.websearch.CTWebSearchPageActivity;
 import com.daltedex.smartdialer.websearch.PermissionQueryDialog;
 import com.daltedex.smartdialer.websearch.WebSearchUrlString;
@@ -30,9 +33,11 @@ import com.daltedex.smartdialer.model.TEngine;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer_oem_module.sdk.element.CallerCacheUtil;
 import com.daltedex.smartdialer_oem_module.sdk.element.CallerIdDetail;
+import com.daltedex.smartdialer_oem_module.sdk.element.CallerIdDetailEx;
 import com.daltedex.smartdialer_oem_module.sdk.element.SmsType;
 import com.daltedex.usage.UsageRecorder;
 import com.renralia.elauncher.SdkServiceHolder;
+import com.renralia.haolauncher.R;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -41,6 +46,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.zip.GZIPOutputStream;
 
@@ -168,6 +175,65 @@ public class CallerIdJobsTest {
         String kept = new String(Files.readAllBytes(new File(serverData, "callerid/numbers.txt").toPath()),
                 StandardCharsets.UTF_8);
         assertTrue(kept.contains("+8613911112222\t老王\texpress\t4"));
+    }
+
+    /** Starts the service with the visual keyboard on; 10086 gets the server's detail (with a coupon). */
+    private DalteDexPhoneService keyboardService() throws Exception {
+        Files.write(new File(serverData, "callerid/numbers.txt").toPath(), "10086\t中国移动\t\t0\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(serverData, "callerid/details.txt").toPath(),
+                "10086\t{\"services\":[{\"type\":\"coupon\",\"title\":\"充值9折\",\"url\":\"http://x/c\"}]}\n".getBytes(StandardCharsets.UTF_8));
+        new File(serverData, "discount").mkdirs();
+        Files.write(new File(serverData, "discount/merchants.txt").toPath(),
+                "*\t10086\t移动营业厅\t充100送20\thttp://x/m\n".getBytes(StandardCharsets.UTF_8));
+        context.getSharedPreferences("core_pref", Context.MODE_PRIVATE).edit().putBoolean("ENABLE_VISUAL_KEYBOARD", true).commit();
+        return service();
+    }
+
+    private static View key(View keyboard, String key) {
+        return ((ViewGroup) keyboard.findViewById(R.id.daltedex_visual_keyboard_keys)).findViewWithTag(key);
+    }
+
+    @Test
+    public void theVisualKeyboardShowsAServiceNumbersMenuAndDials() throws Exception {
+        DalteDexPhoneService service = keyboardService();
+        assertTrue(service.hasVisualKeyboardView("10086"));
+        assertFalse(service.hasVisualKeyboardView("13800000000"));
+        List<String> dialed = new ArrayList<String>();
+        View keyboard = service.getVisualKeyboardView("10086", number -> dialed.add(number));
+        assertEquals("中国移动客服", ((TextView) keyboard.findViewById(R.id.daltedex_visual_keyboard_name)).getText().toString());
+        key(keyboard, "1").performClick();
+        assertEquals("已按：1", ((TextView) keyboard.findViewById(R.id.daltedex_visual_keyboard_text)).getText().toString());
+        assertEquals("1  余额查询", ((TextView) key(keyboard, "1")).getText().toString());
+        key(keyboard, "2").performClick();
+        assertEquals("10086,,,12", dialed.get(0));
+        keyboard.findViewById(R.id.daltedex_visual_keyboard_call).performClick();
+        assertEquals("10086", dialed.get(1));
+        TextView merchant = keyboard.findViewById(R.id.daltedex_visual_keyboard_merchant);
+        await(() -> merchant.getText().toString().equals("移动营业厅：充100送20"));
+    }
+
+    @Test
+    public void theKeyboardsCouponLineOpensTheDiscountScreen() throws Exception {
+        View keyboard = keyboardService().getVisualKeyboardView("10086", number -> true);
+        View coupons = keyboard.findViewById(R.id.daltedex_visual_keyboard_discount);
+        await(() -> coupons.getVisibility() == View.VISIBLE);
+        coupons.performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        DiscountInfoActivity screen = Robolectric.buildActivity(DiscountInfoActivity.class, started).setup().get();
+        ListView list = screen.findViewById(R.id.discount_info);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("充值9折", ((java.util.Map<?, ?>) list.getAdapter().getItem(0)).get("discount_text"));
+    }
+
+    @Test
+    public void theExtendedDetailComesFromTheServer() throws Exception {
+        Files.write(new File(serverData, "callerid/details.txt").toPath(), ("+8613911112222\t{\"grades\":[{\"type\":\"dianping\",\"rating\":4.5}],"
+                + "\"ads\":[{\"scenarios\":9,\"title\":\"顺丰\",\"small_image\":\"s\",\"large_image\":\"l\",\"url\":\"u\"}]}\n").getBytes(StandardCharsets.UTF_8));
+        CallerIdDetailEx detail = service().queryCallerIdDetailEx(new String[]{"13911112222"})[0];
+        assertEquals(4.5f, detail.getGrades()[0].rating, 0);
+        assertEquals("顺丰", detail.getAdvertisements()[0].getTitle());
+        assertEquals(9, detail.getAdvertisements()[0].getScenarios());
+        assertEquals(0, service().queryCallerIdDetailEx(new String[]{"13800000000"})[0].getDynamicServices().length);
     }
 
     @Test
