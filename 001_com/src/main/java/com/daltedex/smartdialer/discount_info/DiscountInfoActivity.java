@@ -30,13 +30,15 @@ public class DiscountInfoActivity extends Activity{
     @Override
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        setContentView(ResUtil.getLayoutId(this, "daltedex_activity_discountinfo"));
-                
         // This one flag decides both title handling branches below.
         boolean enableActionBar = PrefUtil.getKeyBoolean("ENABLE_ACTIONBAR");
+        // A window feature must be asked for before the content is set.
+        if (!enableActionBar)
+        	this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(ResUtil.getLayoutId(this, "daltedex_activity_discountinfo"));
+                
         if (!enableActionBar)
         {
-        	this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			// Views are looked up by resource name at runtime rather than through generated ids.
 			int id = this.getResources().getIdentifier("titlebar", "id", this.getPackageName());
 			View view = this.findViewById(id);
