@@ -3,14 +3,17 @@
  * .NetServiceManager):
  *   GET  /callerid/query?numbers=<n1,n2,..>  {"result":[{"number":..,"name":..,"classify":..,
  *        "marked_count":..}]}, one entry per number it knows (numbers as the app normalizes them)
- *   POST /callerid/mark {"number":..,"name":..|"classify":..|"unmark":true}  a user's mark: the
- *        number takes the name or class, and one more mark; {"result":true}
+ *   POST /callerid/mark {"number":..,"name":..|"classify":..}  a user's mark: the number takes the
+ *        name or class, and one more mark; {"result":true}
+ *   POST /callerid/mark {"number":..,"unmark":true}  the user's marks of the number are taken back:
+ *        its name and class are again those before them, and its count drops by as many
  *   POST /callerid/sms/report {"sender":..,"content":..,..}  a wrongly classed message, kept
  *   POST /callerid/activate {..}  {"cookie":"auth_token=<new token>; Path=/"}
  *   other /callerid/... requests (survey, call-log upload, grade) are taken: {"result":true}
  * Data, under <data dir>/callerid/:
  *   numbers.txt  one number a line, tab-separated: number, name, class, marked count (marks are
  *                written back here)
+ *   marks.txt    one user mark a line, tab-separated: number, the name and class it replaced
  *   sms_reports.txt  the reported messages, one JSON body a line
  */
 package replacement;
@@ -103,7 +106,7 @@ final class CallerIdHandler implements HttpHandler {
     }
 
     private synchronized void mark(String number, String name, String classify, boolean unmark) throws IOException {
-        if (number == null || unmark) {
+        if (number == null) {
             return;
         }
         List<String[]> records = records();
@@ -117,18 +120,44 @@ final class CallerIdHandler implements HttpHandler {
             record = new String[]{number, "", "", "0"};
             records.add(record);
         }
-        if (name != null) {
-            record[1] = name;
+        dir.mkdirs();
+        File marks = new File(dir, "marks.txt");
+        if (unmark) {
+            StringBuilder kept = new StringBuilder();
+            String[] before = null;
+            int count = 0;
+            for (String line : marks.exists() ? Files.readAllLines(marks.toPath(), StandardCharsets.UTF_8)
+                    : new ArrayList<String>()) {
+                String[] m = line.split("\t", -1);
+                if (m[0].equals(number)) {
+                    before = before == null ? m : before;
+                    count++;
+                } else {
+                    kept.append(line).append('\n');
+                }
+            }
+            if (before == null) {
+                return;
+            }
+            Files.write(marks.toPath(), kept.toString().getBytes(StandardCharsets.UTF_8));
+            record[1] = before[1];
+            record[2] = before[2];
+            record[3] = String.valueOf(Math.max(0, Integer.parseInt(record[3]) - count));
+        } else {
+            Files.write(marks.toPath(), (number + "\t" + record[1] + "\t" + record[2] + "\n").getBytes(StandardCharsets.UTF_8),
+                    StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+            if (name != null) {
+                record[1] = name;
+            }
+            if (classify != null) {
+                record[2] = classify;
+            }
+            record[3] = String.valueOf(Integer.parseInt(record[3]) + 1);
         }
-        if (classify != null) {
-            record[2] = classify;
-        }
-        record[3] = String.valueOf(Integer.parseInt(record[3]) + 1);
         StringBuilder text = new StringBuilder();
         for (String[] r : records) {
             text.append(String.join("\t", r)).append('\n');
         }
-        dir.mkdirs();
         Files.write(new File(dir, "numbers.txt").toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
     }
 

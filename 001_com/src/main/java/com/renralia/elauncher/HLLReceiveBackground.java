@@ -14,8 +14,8 @@ import com.renralia.elauncher.utils.SettingsPrefs;
 /**
  * The incoming-call receiver behind the incoming-call page. While a call rings it looks the number
  * up (contacts, then the caller-ID service, on a worker thread) and opens CallReceiveDisplayActivity
- * with the result; it closes the page again when the call is answered or ends. Only with the
- * incoming-call page setting on.
+ * with the result; it closes the page again when the call is answered or ends, and opens
+ * CallConnectedDisplay when the ringing call is answered. Only with the incoming-call page setting on.
  */
 public class HLLReceiveBackground extends BroadcastReceiver {
     private static final String TAG = "HLLReceiveBackground";
@@ -23,6 +23,8 @@ public class HLLReceiveBackground extends BroadcastReceiver {
     /** The ringing number and its region, read by CallNotifyHandler and CallerIdLookupTask. */
     public static String incomingNumber = null;
     public static String lastNumberLocation = null;
+    /** A call rings and is not yet answered or ended (the receiver is made anew for each change). */
+    static boolean ringing = false;
 
     /** Caller-ID classifications and their labels, matched by index (the phone receiver's lists). */
     static final String[] SPAM_KEYWORDS = PhoneStateReceiver.fraudCategories;
@@ -61,6 +63,7 @@ public class HLLReceiveBackground extends BroadcastReceiver {
         @Override
         public void onCallStateChanged(int state, String number) {
             if (state == TelephonyManager.CALL_STATE_RINGING) {
+                ringing = true;
                 incomingNumber = number == null || number.length() == 0 ? "-1" : number;
                 try {
                     lastNumberLocation = SdkServiceHolder.getSdkService(context).getPhoneAttribute(incomingNumber);
@@ -72,6 +75,10 @@ public class HLLReceiveBackground extends BroadcastReceiver {
                 new Thread(new CallerIdLookupTask(this, true, handler)).start();
             } else {
                 new CallNotifyHandler(this, new Intent(), 0, "").sendEmptyMessage(MSG_CALL_OVER);
+                if (ringing && state == TelephonyManager.CALL_STATE_OFFHOOK) {
+                    new CallNotifyHandler(this, new Intent(), 2, incomingNumber).sendEmptyMessage(MSG_CALL_OVER);
+                }
+                ringing = false;
             }
         }
     }

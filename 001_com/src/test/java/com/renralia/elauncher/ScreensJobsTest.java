@@ -356,10 +356,12 @@ public class ScreensJobsTest {
         Activity display = Robolectric.buildActivity(CallReceiveDisplayActivity.class, page).setup().get();
         assertTrue(texts(display.getWindow().getDecorView()).contains("10086"));
 
+        // answered: the page closes and the connected screen opens
         new HLLReceiveBackground().onReceive(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(display.isFinishing());
+        assertEquals(CallConnectedDisplay.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @SuppressWarnings("unchecked")

@@ -140,6 +140,7 @@ public class PhoneService extends AbsPhoneService {
 		mWebViews = new Hashtable<CTWebView, WebViewManager>();
 		// mNetServiceManager must exist before onStart(), which may call activate() on it.
 		mNetServiceManager = new NetServiceManager();
+		mLocalServiceManager = new LocalServiceManager();
 
 		// Without this pref mCallback stays null, and location updates are requested with a null
 		// callback.

@@ -23,6 +23,10 @@ public class ResUtil {
         return getResouceId(context, name, "drawable");
     }
 
+    public static int getDimenId(Context context, String name) {
+        return getResouceId(context, name, "dimen");
+    }
+
     /** The id of a view, "id" type. */
     public static int getTypeId(Context context, String name) {
         return getResouceId(context, name, "id");

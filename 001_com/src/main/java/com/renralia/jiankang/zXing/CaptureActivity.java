@@ -7,6 +7,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
@@ -14,21 +15,39 @@ import com.google.zxing.common.HybridBinarizer;
 import com.renralia.haolauncher.R;
 import com.renralia.jiankang.HouseholdRemedyActivity;
 
+import java.util.Map;
+
 /**
  * Barcode scan for the drug search: shows the camera preview and decodes its frames with zxing.
  * The first code found becomes the text of the drug search field, and the screen closes.
- * Without a camera it closes at once.
+ * Without a camera it closes at once. The caller-ID pages' QR screen is this screen with its own
+ * layout, reader hints and answer.
  */
 public class CaptureActivity extends Activity implements Camera.PreviewCallback, SurfaceHolder.Callback {
 
     private final MultiFormatReader reader = new MultiFormatReader();
     private Camera camera = null;
+    /** The reader's hints, none by default. */
+    protected Map<DecodeHintType, Object> hints = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_capture);
+        setContentView(layout());
         ((SurfaceView) findViewById(R.id.preview)).getHolder().addCallback(this);
+    }
+
+    /** The layout: a SurfaceView "preview" and what is shown over it. */
+    protected int layout() {
+        return R.layout.activity_capture;
+    }
+
+    /** The first code found: it becomes the text of the drug search field, and the screen closes. */
+    protected void onDecoded(String text) {
+        if (HouseholdRemedyActivity.searchInput != null) {
+            HouseholdRemedyActivity.searchInput.setText(text);
+        }
+        finish();
     }
 
     @Override
@@ -84,11 +103,7 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback,
         PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width,
                 size.height, 0, 0, size.width, size.height, false);
         try {
-            String text = reader.decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
-            if (HouseholdRemedyActivity.searchInput != null) {
-                HouseholdRemedyActivity.searchInput.setText(text);
-            }
-            finish();
+            onDecoded(reader.decode(new BinaryBitmap(new HybridBinarizer(source)), hints).getText());
         } catch (ReaderException e) {
             // no code in this frame
         } finally {

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -19,11 +21,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.daltedex.phoneservice.AbsSmsType;
 import com.daltedex.phoneservice.CTWebView;
+import com.daltedex.phoneservice.PhoneService;
+import com.daltedex.phoneservice.webview.CTJavascriptInterface;
 import com.daltedex.smartdialer.model.provider.LocalFileContentProviderOnline;
 import com.daltedex.smartdialer.websearch.CTWebSearchPageActivity;
 import com.daltedex.smartdialer.websearch.PermissionQueryDialog;
 import com.daltedex.smartdialer.websearch.WebSearchUrlString;
+import com.daltedex.smartdialer.zixing.MipcaActivityCapture;
 
 import com.daltedex.smartdialer.model.PhoneNumber;
 import com.daltedex.smartdialer.model.TEngine;
@@ -32,6 +38,9 @@ import com.daltedex.smartdialer_oem_module.sdk.element.CallerCacheUtil;
 import com.daltedex.smartdialer_oem_module.sdk.element.CallerIdDetail;
 import com.daltedex.smartdialer_oem_module.sdk.element.SmsType;
 import com.daltedex.usage.UsageRecorder;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.renralia.elauncher.SdkServiceHolder;
 import com.sun.net.httpserver.HttpServer;
 
@@ -136,6 +145,17 @@ public class CallerIdJobsTest {
         assertEquals(SmsType.TYPE_SPAM, spam.getType());
         assertTrue(spam.isOnline());
         assertEquals(SmsType.TYPE_NORMAL, service().filterSMS("到了", "13911112222", "").getType());
+        // the core's own filter classes as the SDK's does
+        assertEquals(AbsSmsType.TYPE_SPAM, PhoneService.getInstance().filterSMS("13700001111", "低息贷款", "").getType());
+    }
+
+    @Test
+    public void aFaultySmsReportReachesTheServerWithItsThreeFields() throws Exception {
+        service().reportFaultySMS("周末聚餐", "13700001111", "+8613800100500");
+        String report = new String(Files.readAllBytes(new File(serverData, "callerid/sms_reports.txt").toPath()),
+                StandardCharsets.UTF_8);
+        assertTrue(report, report.contains("\"content\":\"周末聚餐\"") && report.contains("\"sender\":\"13700001111\"")
+                && report.contains("+8613800100500"));
     }
 
     @Test
@@ -168,6 +188,9 @@ public class CallerIdJobsTest {
         String kept = new String(Files.readAllBytes(new File(serverData, "callerid/numbers.txt").toPath()),
                 StandardCharsets.UTF_8);
         assertTrue(kept.contains("+8613911112222\t老王\texpress\t4"));
+        service().unMarkCaller("13911112222");
+        kept = new String(Files.readAllBytes(new File(serverData, "callerid/numbers.txt").toPath()), StandardCharsets.UTF_8);
+        assertTrue(kept, kept.contains("+8613911112222\t顺丰快递\texpress\t3"));
     }
 
     @Test
@@ -192,6 +215,26 @@ public class CallerIdJobsTest {
         for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
         // not closed: closing a ParcelFileDescriptor stream needs java.base opened on this JVM
         return out.toByteArray();
+    }
+
+    @Test
+    public void aPagesQrScanAnswersTheTextOfTheCodeTheCameraSees() throws Exception {
+        Activity page = Robolectric.setupActivity(Activity.class);
+        CTWebView view = service().createCTWebView(page, null, 0, null, false);
+        ((CTJavascriptInterface) shadowOf((WebView) view).getJavascriptInterface("CTKJavaScriptHandler")).scanQRCode();
+        Intent scan = shadowOf(page).getNextStartedActivityForResult().intent;
+        MipcaActivityCapture capture = Robolectric.buildActivity(MipcaActivityCapture.class, scan).setup().get();
+        int size = 200;
+        BitMatrix code = new QRCodeWriter().encode("http://127.0.0.1/shop?id=42", BarcodeFormat.QR_CODE, size, size);
+        byte[] frame = new byte[size * size * 3 / 2];
+        for (int i = 0; i < size * size; i++) frame[i] = code.get(i % size, i / size) ? 0 : (byte) 255;
+        Camera camera = Camera.open();
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(size, size);
+        camera.setParameters(parameters);
+        capture.onPreviewFrame(frame, camera);
+        assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
+        assertEquals("http://127.0.0.1/shop?id=42", shadowOf(capture).getResultIntent().getStringExtra("result"));
     }
 
     @Test

@@ -188,9 +188,12 @@ public class DexSDK implements ICoreLoader {
         }
     }
 
-    /** The app reports a message it classed wrongly; the core reports it with its sender. */
+    /**
+     * The app reports a message it classed wrongly; the core reports it with its sender and the
+     * app's third field (the message centre) as the correct sender.
+     */
     public void reportFaultySMS(String messageBody, String messageOriginatingAddress, String error) {
-        mService.reportFaultySMS(messageOriginatingAddress, messageOriginatingAddress, messageBody, null);
+        mService.reportFaultySMS(messageOriginatingAddress, error, messageBody, null);
     }
 
     public ICallerIdDetail[] queryCallerId(String[] phoneNumbers, boolean isRealTime) {
