@@ -33,6 +33,7 @@ public final class ReplacementServer {
         server.createContext(FeedbackHandler.PATH, new FeedbackHandler(dataDir));
         server.createContext(ThemeHandler.PATH, new ThemeHandler(dataDir));
         server.createContext(EngineHandler.PATH, new EngineHandler(dataDir));
+        server.createContext(PhoneAttrHandler.PATH, new PhoneAttrHandler(dataDir));
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         return server;

@@ -28,7 +28,10 @@ public class FileUtils {
                     if (!copyAssetsDir(manager, path, dstDir)) return false;
                 } else {
                     InputStream is = manager.open(path);
-                    OutputStream os = new FileOutputStream(new File(dst, name));
+                    File file = new File(dst, name);
+                    // a host may list a sub-folder's files as "folder/name"
+                    file.getParentFile().mkdirs();
+                    OutputStream os = new FileOutputStream(file);
                     try {
                         copyFile(is, os);
                     } finally {

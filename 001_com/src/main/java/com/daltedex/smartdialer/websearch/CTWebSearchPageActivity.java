@@ -1,6 +1,7 @@
 package com.daltedex.smartdialer.websearch;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -12,8 +13,9 @@ import com.daltedex.smartdialer_oem_module.sdk.DalteDexPhoneService;
 
 /**
  * The host of the yellow pages and the other web pages: a CTWebView of the core, filling the
- * screen. It opens the "url" extra, else the yellow-page home (with the "query" extra), and shows
- * the page's title.
+ * screen. It opens the "url" extra, else the yellow-page page the "type" extra asks for: the search
+ * (with the "query" extra), an entry's detail, a category (the "tag" extra) or the home page. It
+ * shows the page's title.
  */
 public class CTWebSearchPageActivity extends Activity implements ICTWebViewListener {
     private CTWebView mWebView;
@@ -36,8 +38,19 @@ public class CTWebSearchPageActivity extends Activity implements ICTWebViewListe
     private String pageUrl() {
         String url = getIntent().getStringExtra("url");
         if (!TextUtils.isEmpty(url)) return url;
-        String query = getIntent().getStringExtra("query");
-        return WebSearchUrlString.getCloudHomePageUrl() + (query == null ? "" : "?query=" + Uri.encode(query));
+        Intent intent = getIntent();
+        switch (intent.getIntExtra("type", DalteDexPhoneService.YELLOWPAGE_ONLINE)) {
+            case DalteDexPhoneService.YELLOWPAGE_QUERY_ONLINE:
+                String query = intent.getStringExtra("query");
+                return WebSearchUrlString.getOnlinePageUrl("search.html") + (query == null ? "" : "?query=" + Uri.encode(query));
+            case DalteDexPhoneService.YELLOWPAGE_DETAIL_ONLINE:
+                return WebSearchUrlString.getOnlinePageUrl("detail.html");
+            case DalteDexPhoneService.YELLOWPAGE_CATEGORY_ONLINE:
+                return WebSearchUrlString.getOnlinePageUrl("category.html") + "?tag=" + Uri.encode(intent.getStringExtra("tag"))
+                        + "&subtype=" + intent.getIntExtra("subtype", 0);
+            default:
+                return WebSearchUrlString.getCloudHomePageUrl();
+        }
     }
 
     @Override

@@ -13,6 +13,11 @@ public class WebSearchUrlString {
     public static String getCloudHomePageUrl() {
     	return baseUrl_online + "index.html";
     }
+
+    /** A page of the online pages, e.g. "search.html". */
+    public static String getOnlinePageUrl(String page) {
+    	return baseUrl_online + page;
+    }
     
 	public static String getLocalHomePageUrl() {
 		return baseUrl_offline + "index.html";

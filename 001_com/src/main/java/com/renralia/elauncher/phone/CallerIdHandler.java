@@ -39,11 +39,15 @@ class CallerIdHandler extends Handler {
                 if ( msg.obj instanceof CallerIdDetail[] ) {
                     final CallerIdDetail results[] = (CallerIdDetail[]) msg.obj;
                     if(results!= null) {
-                        // Only the first result is read. Its name is shown, or the view is hidden
-                        // when the name is null.
+                        // Only the first result is read. Its name is shown, else the number's
+                        // region, or the view is hidden when there is neither.
+                        String region = msg.getData().getString("region");
                         if (results[0].getName() != null) {
                             Log.d("devlog","results[0].getName():"+results[0].getName());
                             owner.dialActivity.contactText.setText(results[0].getName());
+                            owner.dialActivity.contactText.setVisibility(View.VISIBLE);
+                        } else if (region != null && region.length() > 0) {
+                            owner.dialActivity.contactText.setText(region);
                             owner.dialActivity.contactText.setVisibility(View.VISIBLE);
                         } else {
                             owner.dialActivity.contactText.setVisibility(View.INVISIBLE);

@@ -3,13 +3,15 @@ package com.renralia.elauncher.phone;
 import android.os.Message;
 import android.util.Log;
 
+import com.daltedex.smartdialer_oem_module.sdk.DalteDexPhoneService;
 import com.daltedex.smartdialer_oem_module.sdk.element.CallerIdDetail;
 import com.renralia.elauncher.SdkServiceHolder;
 import com.renralia.elauncher.contacts.ContactsProvider;
 
 /**
  * Resolves a display name for the task's number. A local contact is tried first, then the
- * caller-id SDK, and the result is posted to the task's handler.
+ * caller-id SDK (with the number's region when it has no name), and the result is posted to the
+ * task's handler.
  */
 class CallerIdRunnable implements Runnable {
 
@@ -31,10 +33,14 @@ class CallerIdRunnable implements Runnable {
         } else {
             // Split on spaces, so each space-separated part is queried as its own number.
             String numbers[] = owner.lookupNumber.split(" ");
-            CallerIdDetail callerIdResults[] = SdkServiceHolder.getSdkService(owner.dialActivity.getApplicationContext()).queryCallerIdDetail(numbers, 0,
+            DalteDexPhoneService service = SdkServiceHolder.getSdkService(owner.dialActivity.getApplicationContext());
+            CallerIdDetail callerIdResults[] = service.queryCallerIdDetail(numbers, 0,
                     owner.dialActivity.callerIdQueryParam);
             Log.d("devlog", "callerIdResults=="+callerIdResults[0].getName());
-            owner.lookupHandler.sendMessage(Message.obtain(owner.lookupHandler, 3, callerIdResults));
+            Message done = Message.obtain(owner.lookupHandler, 3, callerIdResults);
+            // A number with no name shows where it is from.
+            if (callerIdResults[0].getName() == null) done.getData().putString("region", service.getPhoneAttribute(numbers[0]));
+            owner.lookupHandler.sendMessage(done);
         }
     }
 }

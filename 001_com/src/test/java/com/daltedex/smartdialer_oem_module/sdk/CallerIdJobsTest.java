@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,6 +22,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.daltedex.phoneservice.CTWebView;
+import com.daltedex.phoneservice.webview.CTJavascriptInterface;
 import com.daltedex.smartdialer.model.provider.LocalFileContentProviderOnline;
 import com.daltedex.smartdialer.websearch.CTWebSearchPageActivity;
 import com.daltedex.smartdialer.websearch.PermissionQueryDialog;
@@ -30,6 +33,7 @@ import com.daltedex.smartdialer.model.TEngine;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer_oem_module.sdk.element.CallerCacheUtil;
 import com.daltedex.smartdialer_oem_module.sdk.element.CallerIdDetail;
+import com.daltedex.smartdialer_oem_module.sdk.element.SearchResult;
 import com.daltedex.smartdialer_oem_module.sdk.element.SmsType;
 import com.daltedex.usage.UsageRecorder;
 import com.renralia.elauncher.SdkServiceHolder;
@@ -41,9 +45,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.zip.GZIPOutputStream;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -128,6 +134,11 @@ public class CallerIdJobsTest {
         CallerIdDetail unknown = service().queryCallerIdDetail(new String[]{"13922223333"}, 0, 0)[0];
         assertEquals(CallerIdDetail.Source.EMPTY.ordinal(), unknown.getSource());
         assertEquals(SmsType.TYPE_NORMAL, service().filterSMS("hello", "13700001111", "").getType());
+        // the engine's yellow pages know a shop's number and block the messages of an agent's
+        CallerIdDetail shop = service().queryCallerIdDetail(new String[]{"95338"}, 0, 0)[0];
+        assertEquals("顺丰速运", shop.getName());
+        assertEquals(CallerIdDetail.Source.OFFLINE.ordinal(), shop.getSource());
+        assertEquals(SmsType.TYPE_SPAM, service().filterSMS("x", "010 6543 2100", "").getType());
     }
 
     @Test
@@ -171,19 +182,61 @@ public class CallerIdJobsTest {
     }
 
     @Test
-    public void theYellowPagesOpenInTheWebHostFromTheLocalPages() throws Exception {
-        File page = new File(context.getFilesDir(), "data/webpages_online/index.html");
-        page.getParentFile().mkdirs();
-        Files.write(page.toPath(), "<html>黄页</html>".getBytes(StandardCharsets.UTF_8));
+    public void theYellowPagesFindTheSampleEntriesByKeywordAndByPhonePadDigits() {
+        List<SearchResult> express = service().queryYellowPage("快递", DalteDexPhoneService.SEARCH_TYPE_QWERTY);
+        assertEquals(2, express.size());
+        assertEquals("顺丰速运", express.get(0).getName());
+        assertEquals("11183", express.get(1).getNumber());
+        // s-f-s-y, the initials of shun feng su yun, on the phone pad
+        List<SearchResult> pad = service().queryYellowPage("7379", DalteDexPhoneService.SEARCH_TYPE_PHONEPAD);
+        assertEquals(1, pad.size());
+        assertEquals("95338", pad.get(0).getNumber());
+    }
+
+    private WebView openYellowPage(Intent started) {
         Robolectric.setupContentProvider(LocalFileContentProviderOnline.class, "local.file.provider_online");
-        service().launchYellowPage(context);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         CTWebSearchPageActivity host = Robolectric.buildActivity(CTWebSearchPageActivity.class, started).setup().get();
         View content = ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(content instanceof CTWebView);
-        assertEquals("content://local.file.provider_online/index.html", shadowOf((WebView) content).getLastLoadedUrl());
-        InputStream in = context.getContentResolver().openInputStream(Uri.parse(shadowOf((WebView) content).getLastLoadedUrl()));
-        assertEquals("<html>黄页</html>", new String(readAll(in), StandardCharsets.UTF_8));
+        return (WebView) content;
+    }
+
+    @Test
+    public void theYellowPageScreenListsTheEntriesAndCallsOne() throws Exception {
+        service().launchYellowPage(context);
+        WebView page = openYellowPage(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("content://local.file.provider_online/index.html", shadowOf(page).getLastLoadedUrl());
+        InputStream in = context.getContentResolver().openInputStream(Uri.parse(shadowOf(page).getLastLoadedUrl()));
+        assertTrue(new String(readAll(in), StandardCharsets.UTF_8).contains("yp.js"));
+        // what the page's script does: ask the core's interface for the entries, call one
+        CTJavascriptInterface core = (CTJavascriptInterface) shadowOf(page).getJavascriptInterface("CTKJavaScriptHandler");
+        JSONArray entries = new JSONArray(core.queryYellowPage("银行"));
+        assertEquals(1, entries.length());
+        assertEquals("招商银行", entries.getJSONObject(0).getString("name"));
+        ComponentName dialer = new ComponentName("com.android.dialer", "com.android.dialer.Dial");
+        IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
+        dial.addDataScheme("tel");
+        dial.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(dialer);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(dialer, dial);
+        core.callPhone(entries.getJSONObject(0).getString("phone"));
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:95555", call.getDataString());
+    }
+
+    @Test
+    public void queryDetailAndCategoryLaunchesOpenTheirPages() {
+        service().launchYellowPageQuery(context, "快递");
+        service().launchYellowPageDetail(context, "95338");
+        service().launchYellowPageCategory(context, DalteDexPhoneService.CATEGORY_TYPE_YINHANG);
+        // the last started first
+        String[] pages = {"category.html?tag=%E9%93%B6%E8%A1%8C&subtype=0", "detail.html", "search.html?query=%E5%BF%AB%E9%80%92"};
+        for (String expected : pages) {
+            WebView page = openYellowPage(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            assertEquals("content://local.file.provider_online/" + expected, shadowOf(page).getLastLoadedUrl());
+            assertTrue(new File(service().getDataPath(), "webpages_online/" + Uri.parse(expected).getPath()).isFile());
+        }
     }
 
     private static byte[] readAll(InputStream in) throws Exception {

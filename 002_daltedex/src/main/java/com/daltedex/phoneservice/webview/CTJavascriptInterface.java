@@ -28,6 +28,9 @@ import com.daltedex.phoneservice.tracking.Tracking;
 import com.daltedex.phoneservice.utils.LoginUtil;
 import com.daltedex.phoneservice.utils.NetworkUtil;
 import com.daltedex.phoneservice.utils.PrefUtil;
+import com.daltedex.smartdialer.model.TEngine;
+import com.daltedex.smartdialer.model.provider.ISearchResult;
+import com.daltedex.smartdialer.model.provider.YellowPageResult;
 import com.daltedex.smartdialer.utils.debug.TLog;
 import com.daltedex.smartdialer.aidl.IOemModuleShare;
 
@@ -495,6 +498,28 @@ public class CTJavascriptInterface extends JavascriptHandler {
             }
         }
         LocalStorage.getInst().put(key, value);
+    }
+
+    /**
+     * The yellow-page entries the engine finds for a keyword, or for phone-pad digits:
+     * [{"id":..,"name":..,"phone":..}].
+     */
+    @JavascriptInterface
+    public String queryYellowPage(String keyword) {
+        JSONArray entries = new JSONArray();
+        String query = keyword == null ? "" : keyword.trim().toLowerCase();
+        if (!TEngine.isInitialized() || query.isEmpty()) return entries.toString();
+        int list = TextUtils.isDigitsOnly(query) ? TEngine.SEARCH_DIAL : TEngine.SEARCH_YELLOW_PAGE;
+        try {
+            for (ISearchResult hit : TEngine.getInst().queryYellowPage(query, list)) {
+                YellowPageResult entry = (YellowPageResult) hit;
+                entries.put(new JSONObject().put("id", entry.getId()).put("name", entry.getMain())
+                        .put("phone", entry.getAlt()));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return entries.toString();
     }
 
     @JavascriptInterface
