@@ -24,6 +24,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.daltedex.smartdialer_oem_module.sdk.SdkServiceReset;
 import com.renralia.elauncher.model.AppInfo;
 import com.renralia.elauncher.theme.ThemeSettingActivity;
 import com.renralia.elauncher.theme.ThemeSimpleActivity;
@@ -335,9 +336,11 @@ public class ScreensJobsTest {
 
     @Test
     public void ringingCallOpensTheCallerPageOnlyWhenItIsOn() throws Exception {
+        // the caller-ID service starts on this application, with its sample attribution data
+        SdkServiceReset.shutDown(app);
         Intent ringing = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
-                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "10086");
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "15857101234");
         SettingsPrefs.setIncomingCallPageEnabled(app, false);
         new HLLReceiveBackground().onReceive(app, ringing);
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -352,9 +355,10 @@ public class ScreensJobsTest {
         }
         assertNotNull(page);
         assertEquals(CallReceiveDisplayActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("10086", page.getStringExtra("incoming_num"));
+        assertEquals("15857101234", page.getStringExtra("incoming_num"));
         Activity display = Robolectric.buildActivity(CallReceiveDisplayActivity.class, page).setup().get();
-        assertTrue(texts(display.getWindow().getDecorView()).contains("10086"));
+        assertTrue(texts(display.getWindow().getDecorView()).contains("15857101234"));
+        assertTrue(texts(display.getWindow().getDecorView()).contains("浙江杭州"));
 
         new HLLReceiveBackground().onReceive(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));

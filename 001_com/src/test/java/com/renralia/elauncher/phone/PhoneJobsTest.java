@@ -101,6 +101,13 @@ public class PhoneJobsTest {
 	}
 
 	@Test
+	public void theDialPadShowsWhereANumberOfTheAttributionDataIsFrom() throws Exception {
+		final DialActivity dial = Robolectric.buildActivity(DialActivity.class).setup().get();
+		dial.numberField.setText("15857101234");
+		waitFor(() -> "浙江杭州".equals(dial.contactText.getText().toString()));
+	}
+
+	@Test
 	public void anEmptyOrShortNumberIsNotDialledAndACountryPrefixIsDropped() {
 		DialActivity dial = Robolectric.buildActivity(DialActivity.class).setup().get();
 		dial.findViewById(R.id.layout_single_call).performClick();
