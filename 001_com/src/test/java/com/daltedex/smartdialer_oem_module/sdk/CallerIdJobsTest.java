@@ -266,14 +266,21 @@ public class CallerIdJobsTest {
     }
 
     @Test
-    public void theBackgroundRoundUploadsTheUsage() throws Exception {
+    public void theBackgroundRoundUploadsTheUsageAndFetchesNewAttributionData() throws Exception {
         UsageRecorder.sServerUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/callerid/usage";
+        File attr = new File(serverData, "phoneattr/files/PhoneNumberAttr.img");
+        attr.getParentFile().mkdirs();
+        Files.write(attr.toPath(), "+86769\t广东\t东莞\t0769\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(serverData, "phoneattr/phone_attr.txt").toPath(), "version=4801\nfile=PhoneNumberAttr.img\n".getBytes());
+        context.getSharedPreferences("core_pref", Context.MODE_PRIVATE).edit().putInt("PHONE_ATTR_CHECK_STRATEGY", 1).commit();
         service().getPhoneAttribute("13911112222");
         File usage = new File(context.getFilesDir(), "usage_record.dat");
         assertTrue(usage.exists());
         context.sendBroadcast(new Intent("com.daltedex.smartdialer_oem_module.AUTO_UPDATE"));
-        await(() -> !usage.exists());
+        await(() -> !usage.exists() && PrefUtil.getKeyInt("phone_attr_version_code") == 4801);
         assertEquals(1, PrefUtil.getKeyInt("app_use_intervals"));
+        assertTrue(new String(Files.readAllBytes(new File(service().getDataPath(), "PhoneNumberAttr.img").toPath()),
+                StandardCharsets.UTF_8).contains("东莞"));
     }
 
     @Test
