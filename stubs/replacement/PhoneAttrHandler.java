@@ -41,7 +41,7 @@ final class PhoneAttrHandler implements HttpHandler {
                 }
                 String host = ex.getRequestHeaders().getFirst("Host");
                 WeatherHandler.send(ex, 200, "{\"version\":" + Integer.parseInt(p.getProperty("version", "0").trim())
-                        + ",\"url\":\"http://" + host + PATH + "files/" + p.getProperty("file", "") + "\"}");
+                        + ",\"url\":" + CallerIdHandler.quote("http://" + host + PATH + "files/" + p.getProperty("file", "")) + "}");
             } else if (path.startsWith(PATH + "files/") && !path.contains("..")
                     && new File(dir, path.substring(PATH.length())).isFile()) {
                 UpdateHandler.send(ex, 200, Files.readAllBytes(new File(dir, path.substring(PATH.length())).toPath()));
