@@ -34,6 +34,7 @@ public final class ReplacementServer {
         server.createContext(ThemeHandler.PATH, new ThemeHandler(dataDir));
         server.createContext(EngineHandler.PATH, new EngineHandler(dataDir));
         server.createContext(DiscountHandler.PATH, new DiscountHandler(dataDir));
+        server.createContext(PhoneAttrHandler.PATH, new PhoneAttrHandler(dataDir));
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         return server;
