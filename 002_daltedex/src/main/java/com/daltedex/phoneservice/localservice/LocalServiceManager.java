@@ -16,7 +16,8 @@ public class LocalServiceManager {
     public AbsSmsType filterSMS(String sender, String body, String smsVendorId) {
         String normalized = TextUtils.isEmpty(sender) ? sender : new PhoneNumber(sender, true).getNormalized();
         SmsType sms = SmsManager.isInitialized() ? SmsManager.getInstance().filterSMS(body, normalized, smsVendorId) : null;
-        final int type = sms == null ? AbsSmsType.TYPE_NORMAL : sms.getType() - SmsType.TYPE_NORMAL;
+        final int type = sms == null || sms.getType() == SmsType.TYPE_NORMAL ? AbsSmsType.TYPE_NORMAL
+                : sms.getType() == SmsType.TYPE_FRAUD ? AbsSmsType.TYPE_FRAUD : AbsSmsType.TYPE_SPAM;
         return new AbsSmsType() {
             @Override
             public int getType() {
