@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -97,6 +98,7 @@ public class GalleryJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start runner draws: decoding the photos needs java.io opened
     public void tileListsAlbumsWithCountsAndOpensTheTappedPhoto() throws Exception {
         File older = addImage("Anna", "a1", 1000000L);
         File newer = addImage("Anna", "a2", 2000000L);
