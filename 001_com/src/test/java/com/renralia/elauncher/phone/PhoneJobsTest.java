@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
@@ -52,8 +53,14 @@ public class PhoneJobsTest {
 	}
 
 	@After
-	public void tearDown() {
-		// the caller-ID lookups start the process-wide SDK service on this test's application
+	public void tearDown() throws Exception {
+		// the caller-ID lookups start the process-wide SDK service on this test's application, on
+		// threads of their own: they end first, so that no service is started after this test's end
+		for (Thread lookup : Thread.getAllStackTraces().keySet()) {
+			if (lookup instanceof CallerIdThread || Arrays.toString(lookup.getStackTrace()).contains(CallerIdRunnable.class.getName())) {
+				lookup.join(10000);
+			}
+		}
 		SdkServiceReset.shutDown(app);
 	}
 
