@@ -13,6 +13,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -65,13 +66,13 @@ public class LocationClient implements LocationListener {
         manager.removeUpdates(this);
     }
 
-    /** Reports the newest fix the host already has, if any. */
+    /** Reports the newest fix the host already has, if any, later on the main looper, as the SDK answers. */
     public void requestLocation() {
         for (String provider : providers()) {
             try {
-                Location last = manager.getLastKnownLocation(provider);
+                final Location last = manager.getLastKnownLocation(provider);
                 if (last != null) {
-                    onLocationChanged(last);
+                    new Handler(Looper.getMainLooper()).post(() -> onLocationChanged(last));
                     return;
                 }
             } catch (SecurityException e) {

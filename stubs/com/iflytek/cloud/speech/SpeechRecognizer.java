@@ -2,7 +2,8 @@
  * Stand-in for the iFlytek MSC cloud SDK's com.iflytek.cloud.speech.SpeechRecognizer, whose cloud
  * recognition can't be had. It hands the session on to the host's android.speech.SpeechRecognizer
  * and gives its events back as the SDK's: the best candidate comes back as the nlp XML result
- * (<nlp><rawtext>text</rawtext></nlp>) when "result_type" is "xml", else as plain text.
+ * (<nlp><rawtext>text</rawtext></nlp>) when "result_type" is "xml", else as plain text. The host's
+ * errors come back with a short Chinese description.
  */
 package com.iflytek.cloud.speech;
 
@@ -18,6 +19,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class SpeechRecognizer {
+    /** Chinese descriptions of the host's error codes 1 to 13 (android.speech.SpeechRecognizer.ERROR_*); other codes get the first. */
+    private static final String[] ERRORS = { "识别出错", "网络超时", "网络错误", "录音出错", "服务器出错", "客户端出错",
+            "没有听到说话", "没有识别出内容", "识别服务正忙", "没有录音权限", "请求过多，请稍后再试", "识别服务已断开",
+            "不支持这种语言", "这种语言暂时不能识别" };
     private final Context context;
     private final Map<String, String> params = new HashMap<String, String>();
     private android.speech.SpeechRecognizer host;
@@ -71,7 +76,7 @@ public class SpeechRecognizer {
             @Override
             public void onError(int error) {
                 listening = false;
-                listener.onError(new SpeechError(error, "recognition error " + error));
+                listener.onError(new SpeechError(error, error > 0 && error < ERRORS.length ? ERRORS[error] : ERRORS[0]));
             }
 
             @Override

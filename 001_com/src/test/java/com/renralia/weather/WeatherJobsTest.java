@@ -256,23 +256,25 @@ public class WeatherJobsTest {
     }
 
     @Test
-    public void aSecondLocatingGetsAFixToo() {
+    public void locatingFirstInOneCityThenInAnotherGivesTheSecondCity() {
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         List<BDLocation> fixes = new ArrayList<BDLocation>();
         LocationHelper helper = new LocationHelper(app, false);
-        for (int round = 0; round < 2; round++) {
-            helper.setCallback(fixes::add);
+        // Beijing, then Shanghai: the host has a fix in the city when each locating starts, and reports it again
+        for (double latitude : new double[] { 39.9, 31.2 }) {
             for (int i = 0; i < 2; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
                 Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-                fix.setLatitude(39.9);
+                fix.setLatitude(latitude);
                 fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
                 shadowOf(lm).simulateLocation(fix);
-                shadowOf(Looper.getMainLooper()).idle();
+                if (i == 0) {
+                    helper.setCallback(fixes::add);
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             }
         }
         assertEquals(2, fixes.size());
-        assertEquals(39.9, fixes.get(1).getLatitude(), 1e-9);
+        assertEquals(31.2, fixes.get(1).getLatitude(), 1e-9);
     }
 }

@@ -96,7 +96,7 @@ public class OptimizerManager implements OptimizerView {
 	@Override
 	public void onStepDone(TaskType type) {
 		int index = type.ordinal() + 1; // 下一步
-		if (index >= lastStepIndex) {
+		if (index > lastStepIndex) {
 			String result = collectResults(); // 收集结果
 			if (listener != null) {
 				// Cleaners set success to false only when they found something to clean, so the

@@ -2,6 +2,7 @@ package com.renralia.elauncher.phone;
 
 import android.content.Context;
 import android.os.Build;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -9,8 +10,9 @@ import android.util.Log;
 import java.lang.reflect.Method;
 
 /**
- * Device and chipset checks, plus reflective access to hidden telephony call controls. Every
- * call-control method here returns true whether or not the hidden call ran.
+ * Device and chipset checks, plus reflective access to hidden telephony call controls. The
+ * call-control methods return true whether or not the hidden call ran; endCall, where the hidden
+ * method is absent, answers whether TelecomManager ended the call.
  */
 public class PhoneStateHelper {
     public static final String MODEL_AHONG73_GB = "ahong73_gb";
@@ -135,7 +137,8 @@ public class PhoneStateHelper {
     }
 
     /**
-     * Same contract as answerRingingCall: returns true even when nothing was ended.
+     * Uses the hidden endCall where the platform has it, as answerRingingCall does; elsewhere the
+     * call is ended through TelecomManager, and the answer is whether that ended it.
      */
     public static boolean endCall(Context context) {
         if (sGetITelephony != null && sEndCall != null) {
@@ -144,6 +147,13 @@ public class PhoneStateHelper {
                 sEndCall.invoke(itelephony);
             } catch (Exception e) {
                 Log.e("Gank", "--- Fireware endcall error! ---");
+            }
+        } else {
+            try {
+                return ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall();
+            } catch (SecurityException e) {
+                Log.e("Gank", "--- Fireware endcall error! ---");
+                return false;
             }
         }
 

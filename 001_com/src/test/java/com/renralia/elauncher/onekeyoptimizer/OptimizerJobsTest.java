@@ -9,11 +9,15 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,6 +29,7 @@ import com.daldato.optimizer.engine.trash.TrashItem;
 import com.daldato.optimizer.engine.trash.TrashManager;
 import com.daldato.optimizer.engine.trash.TrashScanCallback;
 import com.daldato.optimizer.engine.trash.TrashType;
+import com.renralia.haolauncher.R;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -60,6 +65,7 @@ public class OptimizerJobsTest {
     private Application app;
     private File sd;
     private HttpServer server;
+    private Activity dialog;
 
     @Before
     public void setUp() throws Exception {
@@ -112,13 +118,22 @@ public class OptimizerJobsTest {
     /** Runs the dialog until it closes (engine threads post to the main looper), returns the toast. */
     private String runOptimizer() throws InterruptedException {
         ShadowToast.reset();
-        Activity activity = Robolectric.buildActivity(OptimizerActivity.class).setup().get();
-        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+        dialog = Robolectric.buildActivity(OptimizerActivity.class).setup().get();
+        for (int i = 0; i < 500 && !dialog.isFinishing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-        assertTrue("the run ends", activity.isFinishing());
+        assertTrue("the run ends", dialog.isFinishing());
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void theOneKeyRunEndsWithTheBootStepOverOwnBootItems() throws Exception {
+        ComponentName boot = new ComponentName("com.example.news", "com.example.news.BootReceiver");
+        shadowOf(app.getPackageManager()).addReceiverIfNotPresent(boot);
+        shadowOf(app.getPackageManager()).addIntentFilterForReceiver(boot, new IntentFilter(Intent.ACTION_BOOT_COMPLETED));
+        runOptimizer();
+        assertEquals("开机启动项清理完成", ((TextView) dialog.findViewById(R.id.toast)).getText().toString());
     }
 
     @Test

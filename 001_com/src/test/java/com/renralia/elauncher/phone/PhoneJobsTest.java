@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.CallLog;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.widget.ListView;
@@ -35,6 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.text.SimpleDateFormat;
@@ -205,7 +210,21 @@ public class PhoneJobsTest {
 		SettingsPrefs.setReadNameEnabled(app, false);
 	}
 
+	/** The host's telecom service, counting the calls it is asked to end. */
+	@Implements(TelecomManager.class)
+	public static class CallEnding extends ShadowTelecomManager {
+		static int ended;
+
+		@Implementation
+		@Override
+		public boolean endCall() {
+			ended++;
+			return true;
+		}
+	}
+
 	@Test
+	@Config(shadows = CallEnding.class)
 	public void aFraudCallIsEndedWhenInterceptIsOnAndShownInTheFloatWindowOtherwise() {
 		FloatWindow.floatView = null;
 		PhoneStateReceiver receiver = new PhoneStateReceiver();
@@ -217,6 +236,7 @@ public class PhoneJobsTest {
 		PrefsUtils.setBoolean(app, "onOffClick_phone_intercept", true);
 		handler.handleMessage(Message.obtain(handler, PhoneStateReceiver.MSG_LOOKUP_DONE, fraud));
 		assertNull(FloatWindow.floatView);
+		assertEquals(1, CallEnding.ended);
 		assertTrue(app.getSharedPreferences("harassing_phone_calls", 0).getBoolean("13800000066", false));
 
 		PrefsUtils.setBoolean(app, "onOffClick_phone_intercept", false);

@@ -235,7 +235,7 @@ public class RemoteLocationActivity extends Activity implements View.OnClickList
 		@Override
 		public void onTick(long millisUntilFinished) {
 			if (isRequesting) {
-				actionButton.setBackgroundResource(buttonFrames[60 - (int) millisUntilFinished / 1000]);
+				actionButton.setBackgroundResource(buttonFrames[Math.min(60 - (int) millisUntilFinished / 1000, buttonFrames.length - 1)]);
 				SharedPreferences sharedPreferences = getSharedPreferences(
 						"bind_device_sucess", Context.MODE_WORLD_READABLE);
 				Boolean isfirst = sharedPreferences.getBoolean("isfirst", false);

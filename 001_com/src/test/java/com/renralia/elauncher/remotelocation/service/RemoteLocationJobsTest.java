@@ -37,11 +37,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import cn.jpush.android.api.JPushInterface;
 import replacement.ReplacementServer;
@@ -105,6 +108,13 @@ public class RemoteLocationJobsTest {
         String serial = serverFile("serials.txt").get(0);
         assertEquals(number, serial.split("\t")[0]);
         assertEquals(serial.split("\t")[1], ((Button) activity.findViewById(R.id.btn_action)).getText().toString());
+
+        // left unanswered, with a tick late into the last second: the countdown ends and stops the upload
+        ShadowSystemClock.advanceBy(Duration.ofMillis(59500));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("android.intent.stop_upload_location_service", shadowOf(app).getBroadcastIntents()
+                .get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
+        assertEquals(app.getString(R.string.button1), ((Button) activity.findViewById(R.id.btn_action)).getText().toString());
         activity.finish();
     }
 
