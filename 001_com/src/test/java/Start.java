@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowTelephony;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,8 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start runner: does the host's part for one component of the app under Robolectric.
  * mvn -q test -Dtest=Start [-Dcomponent=class] [-Daction=..] [-Ddata=uri] [-Dextras=k=v,k2=v2]
- * It grants the manifest's permissions, starts the component (by default the HOME activity),
- * follows the app's own activity starts, prints the top window's views and writes target/screen.png.
+ * It grants the manifest's permissions, makes the app the default SMS app, starts the component
+ * (by default the HOME activity), follows the app's own activity starts, prints the top window's views and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +53,8 @@ public class Start {
         if (info.requestedPermissions != null) {
             shadowOf(app).grantPermissions(info.requestedPermissions);
         }
+        // a phone has a default SMS app: this one, as after the user answered the change-default question
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
         Intent intent = new Intent();
         String action = prop("action");
         if (action != null) intent.setAction(action);

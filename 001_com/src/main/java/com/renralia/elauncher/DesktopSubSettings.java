@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.renralia.elauncher.contacts.ContactsEditActivity;
 import com.renralia.elauncher.onekeyoptimizer.util.StorageUtils;
 import com.renralia.elauncher.sms.ChoiceDialog;
 import com.renralia.elauncher.sms.MenuDialog;
@@ -29,7 +30,6 @@ import com.renralia.elauncher.theme.ThemeSettingActivity;
 import com.renralia.elauncher.utils.SettingsPrefs;
 import com.renralia.elauncher.utils.ToastUtil;
 import com.renralia.elauncher.view.ActionMenu;
-import com.syvaria.gallery.media.MediaStoreHelper;
 import com.renralia.haolauncher.R;
 
 import java.io.File;
@@ -205,7 +205,7 @@ public class DesktopSubSettings extends Activity implements View.OnClickListener
 	/** 4.4 or later */
 	private void cropImageReturnData() {
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		String imgPath = MediaStoreHelper.getPathFromUri(this, imageUri);
+		String imgPath = ContactsEditActivity.getPathFromUri(this, imageUri);
 		intent.setDataAndType(Uri.fromFile(new File(imgPath)), "image/*");
 		intent.putExtra("crop", "true");
 
@@ -234,6 +234,11 @@ public class DesktopSubSettings extends Activity implements View.OnClickListener
 			case REQUEST_CROP:
 				// The success toast shows only when the crop result carries extras.
 				if (intent.getExtras() != null) {
+					// The 4.4 crop returns the picture in "data"; the other crop wrote the file.
+					Bitmap data = intent.getParcelableExtra("data");
+					if (data != null) {
+						saveWallpaper(data);
+					}
 					ToastUtil.makeText(this, R.string.set_wallpaper_sucess,
 							Toast.LENGTH_SHORT).show();
 
@@ -291,7 +296,7 @@ public class DesktopSubSettings extends Activity implements View.OnClickListener
 		return bitmap;
 	}
 
-	private void saveWallpaper(Bitmap bitmap) {
+	static void saveWallpaper(Bitmap bitmap) {
 		File dest = new File(wallpaperDir);
 		if (!dest.exists()) {
 			dest.mkdirs();

@@ -3,6 +3,7 @@ package com.renralia.elauncher;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -13,12 +14,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.renralia.elauncher.contacts.ContactsEditActivity;
 import com.renralia.elauncher.onekeyoptimizer.util.StorageUtils;
 import com.renralia.elauncher.utils.SettingsPrefs;
 import com.renralia.elauncher.utils.ToastUtil;
 import com.renralia.elauncher.view.ActionMenu;
 import com.renralia.elauncher.sms.MenuDialog;
-import com.syvaria.gallery.media.MediaStoreHelper;
 import com.renralia.haolauncher.R;
 
 import java.io.File;
@@ -194,6 +195,11 @@ public class LockScreenSettingActivity extends Activity implements View.OnClickL
                 Bundle extras = data.getExtras();
                 // The success toast is shown only when the crop result carries extras.
                 if (extras != null) {
+                    // The gallery crop returns the picture in "data"; the camera crop wrote the file.
+                    Bitmap picture = extras.getParcelable("data");
+                    if (picture != null) {
+                        DesktopSubSettings.saveWallpaper(picture);
+                    }
                     ToastUtil.makeText(this, R.string.set_wallpaper_sucess,
                             Toast.LENGTH_SHORT).show();
                 }
@@ -239,8 +245,8 @@ public class LockScreenSettingActivity extends Activity implements View.OnClickL
     private void cropPickedImage() {
         Intent intent = new Intent("com.android.camera.action.CROP");
         // The picked content URI is resolved to a file path and passed as a file URI. This crop
-        // returns its data in the result instead of writing the wallpaper file.
-        String path = MediaStoreHelper.getPathFromUri(this, imageUri);
+        // returns its data in the result, and onActivityResult saves it as the wallpaper file.
+        String path = ContactsEditActivity.getPathFromUri(this, imageUri);
         File file = new File(path);
         intent.setDataAndType(Uri.fromFile(file), "image/*");
         intent.putExtra("crop", "true");//可裁剪

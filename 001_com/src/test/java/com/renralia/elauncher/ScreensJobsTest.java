@@ -5,18 +5,23 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -25,9 +30,13 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.daldato.lockscreen_sdk.ResourceManagerRegistry;
 import com.daltedex.smartdialer_oem_module.sdk.SdkServiceReset;
+import com.fenvetor.lockscreen_threepoint.LockScreenService;
+import com.renralia.elauncher.gallery.MediaTables;
 import com.renralia.elauncher.model.AppInfo;
 import com.renralia.elauncher.theme.ThemeSettingActivity;
 import com.renralia.elauncher.theme.ThemeSimpleActivity;
@@ -65,6 +74,7 @@ import replacement.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -206,6 +216,35 @@ public class ScreensJobsTest {
         voiceData.findViewById(R.id.mobilenetwork_settings).performClick();
         confirmChoice();
         assertTrue(tm.isDataEnabled());
+    }
+
+    @Test
+    public void pickedPictureIsCroppedAndSavedAsTheLockWallpaper() throws Exception {
+        Robolectric.setupContentProvider(MediaTables.class, MediaStore.AUTHORITY);
+        ProviderInfo documents = new ProviderInfo(); // the host's picker answers with its documents addresses
+        documents.packageName = "com.android.providers.media";
+        documents.name = "com.android.providers.media.MediaDocumentsProvider";
+        documents.authority = "com.android.providers.media.documents";
+        shadowOf(app.getPackageManager()).addOrUpdateProvider(documents);
+        shadowOf(app.getPackageManager()).addIntentFilterForProvider(new ComponentName(documents.packageName,
+                documents.name), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        File picture = temp.newFile("picked.png");
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DATA, picture.getPath());
+        Uri media = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        Robolectric.buildService(LockScreenService.class).create(); // the lock view's background source
+        assertEquals(R.drawable.lockscreen_background,
+                shadowOf(ResourceManagerRegistry.getResourceManager().getBackground()).getCreatedFromResId());
+
+        Activity desktop = start(DesktopSubSettings.class.getName(), new Intent()).get();
+        cropPickedPicture(desktop, R.id.change_wallpaper, Uri.fromFile(picture), picture);
+        SettingsPrefs.setLockscreenEnabled(app, true);
+        Activity lockSettings = start(LockScreenSettingActivity.class.getName(), new Intent()).get();
+        cropPickedPicture(lockSettings, R.id.lock_screen_wall_paper, DocumentsContract.buildDocumentUri(
+                documents.authority, "image:" + ContentUris.parseId(media)), picture);
+
+        assertNotEquals(R.drawable.lockscreen_background,
+                shadowOf(ResourceManagerRegistry.getResourceManager().getBackground()).getCreatedFromResId());
     }
 
     @Test
@@ -440,6 +479,26 @@ public class ScreensJobsTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Change wallpaper, then the gallery; the picker answers with the address, the crop with its picture. */
+    private void cropPickedPicture(Activity screen, int rowId, Uri picked, File expected) {
+        screen.findViewById(rowId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.listview_menu))
+                .performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(android.R.id.list))
+                .performItemClick(null, 1, 1);
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        Intent crop = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Uri.fromFile(expected), crop.getData());
+        File saved = new File(DesktopSubSettings.wallpaperDir, "lock_wallpaper.png");
+        saved.delete();
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(6, 9, Bitmap.Config.ARGB_8888)));
+        assertTrue(saved.exists());
     }
 
     /** Presses OK in the choice dialog the screen showed last. */

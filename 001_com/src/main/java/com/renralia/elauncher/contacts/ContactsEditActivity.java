@@ -1,7 +1,12 @@
 package com.renralia.elauncher.contacts;
 
 import android.app.Activity;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.view.View;
@@ -142,5 +147,33 @@ public class ContactsEditActivity extends Activity implements View.OnClickListen
 		if (saved) {
 			finish();
 		}
+	}
+
+	/**
+	 * The file path of a picked image: a documents-provider uri (4.4 or later) is resolved to its
+	 * media row first. Null when the path cannot be read.
+	 */
+	public static String getPathFromUri(Context context, Uri uri) {
+		String selection = null;
+		String[] args = null;
+		if (DocumentsContract.isDocumentUri(context, uri)) {
+			String id = DocumentsContract.getDocumentId(uri);
+			selection = MediaStore.Images.Media._ID + "=?";
+			args = new String[] { id.substring(id.indexOf(':') + 1) };
+			uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+		}
+		if ("file".equals(uri.getScheme())) {
+			return uri.getPath();
+		}
+		Cursor cursor = context.getContentResolver().query(uri,
+				new String[] { MediaStore.Images.Media.DATA }, selection, args, null);
+		String path = null;
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
+				path = cursor.getString(0);
+			}
+			cursor.close();
+		}
+		return path;
 	}
 }

@@ -161,7 +161,7 @@ public class SMSPersonActivity extends BaseActivity
         adapter.setLoadListener(this);
         list.setAdapter(adapter);
         list.setOnItemLongClickListener(itemLongClickListener);
-        list.setOnItemClickListener(itemClickListener2);
+        list.setOnItemClickListener(new SMSPersonItemClickListener(this));
         // Without a title, the contact comes from "contacts_id", or is a bare Contact holding only
         // the "number" extra. With a title, it is looked up by the thread's number.
         if (title == null) {

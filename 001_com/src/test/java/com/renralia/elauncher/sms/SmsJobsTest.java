@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.renralia.elauncher.contacts.Contact;
+import com.renralia.elauncher.contacts.ContactsEditActivity;
 import com.renralia.elauncher.contacts.ContactsProvider;
 import com.renralia.elauncher.contacts.HostProvider;
 import com.renralia.elauncher.salf_liuliang.store.PrefsUtils;
@@ -139,6 +141,28 @@ public class SmsJobsTest {
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:10086", call.getDataString());
+    }
+
+    @Test
+    public void unknownNumbersThreadAddsTheContactAndOpensATappedMessage() throws Exception {
+        PackageInfo tts = new PackageInfo(); // the speech engine the thread asks for is installed
+        tts.packageName = "com.iflytek.tts";
+        shadowOf(app.getPackageManager()).installPackage(tts);
+        long thread = SmsManager2.getInstance(app).queryMessage(put("13800000001", "早", 1000, 1)).threadId;
+        SMSPersonActivity activity = Robolectric.buildActivity(SMSPersonActivity.class,
+                new Intent(app, SMSPersonActivity.class).putExtra("threadid", thread).putExtra("title", "13800000001"))
+                .setup().get();
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+
+        list.performItemClick(null, 1, 1); // the add-contact row
+        Intent create = shadowOf(activity).getNextStartedActivity();
+        ContactsEditActivity editor = Robolectric.buildActivity(ContactsEditActivity.class, create).setup().get();
+        assertEquals("13800000001", ((EditText) editor.findViewById(R.id.contacts_number_edit)).getText().toString());
+
+        list.performItemClick(null, 0, 0);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SMSContentActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("早", open.getStringExtra("content"));
     }
 
     @Test
