@@ -25,10 +25,9 @@ class SMSPersonItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(final AdapterView<?> parent, final View view,
             final int position, final long id) {
-        // With no contact, or a contact without a photo, the last adapter row is the add-contact
-        // entry, not a message.
-        if ((activity.contact == null || activity.contact.photo == null)
-                && position == activity.adapter.getCount() - 1) {
+        // The row after the messages, shown while the number has no saved contact, is the
+        // add-contact entry, not a message.
+        if (position == activity.adapter.smsList.size()) {
             // add new contacts.
             activity.number = activity.adapter.testFilter();
             ContactCreateChooser chooser = new ContactCreateChooser(activity);

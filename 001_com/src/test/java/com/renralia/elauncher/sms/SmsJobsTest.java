@@ -166,6 +166,27 @@ public class SmsJobsTest {
     }
 
     @Test
+    public void aSavedContactsLastMessageOpensOnItsOwn() throws Exception {
+        PackageInfo tts = new PackageInfo();
+        tts.packageName = "com.iflytek.tts";
+        shadowOf(app.getPackageManager()).installPackage(tts);
+        HostProvider.install();
+        Contact mom = new Contact();
+        mom.name = "Mom";
+        mom.number = "10086";
+        assertTrue(ContactsProvider.getInstance(app).insertContact(mom));
+        long thread = SmsManager2.getInstance(app).queryMessage(put("10086", "早", 1000, 1)).threadId;
+        SMSPersonActivity activity = Robolectric.buildActivity(SMSPersonActivity.class,
+                new Intent(app, SMSPersonActivity.class).putExtra("threadid", thread).putExtra("title", "Mom"))
+                .setup().get();
+        waitForCount(activity.adapter, 1); // the message, no add-contact row
+
+        ((ListView) activity.findViewById(android.R.id.list)).performItemClick(null, 0, 0);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SMSContentActivity.class.getName(), open.getComponent().getClassName());
+    }
+
+    @Test
     public void emptyBodyCannotBeSent() {
         Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:10086"));
         SMSWriteActivity2 activity = Robolectric.buildActivity(SMSWriteActivity2.class, intent).setup().get();
