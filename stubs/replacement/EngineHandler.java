@@ -83,8 +83,8 @@ final class EngineHandler implements HttpHandler {
                     return;
                 }
                 String[] f = (line + "\t\t\t").split("\t", -1);
-                ok(ex, "{\"p\":\"" + esc(f[0]) + "\",\"label\":\"" + esc(f[1]) + "\",\"count\":"
-                        + (f[2].isEmpty() ? "0" : f[2]) + (f[3].isEmpty() ? "" : ",\"name\":\"" + esc(f[3]) + "\"") + "}");
+                ok(ex, "{\"p\":" + CallerIdHandler.quote(f[0]) + ",\"label\":" + CallerIdHandler.quote(f[1]) + ",\"count\":"
+                        + (f[2].isEmpty() ? "0" : f[2]) + (f[3].isEmpty() ? "" : ",\"name\":" + CallerIdHandler.quote(f[3])) + "}");
             } else if (path.equals("/checkmissdb") && (patch = labelPatch(WeatherHandler.param(query, "mdbv"))) != null) {
                 ok(ex, "{\"url\":\"http://" + ex.getRequestHeaders().getFirst("Host") + PATH + "/files/"
                         + patch.getName() + "\",\"size\":" + patch.length() + "}");
@@ -105,8 +105,8 @@ final class EngineHandler implements HttpHandler {
                 String[] f = line.split("\t");
                 File file = new File(dir, "files/" + (f.length > 3 ? f[3] : ""));
                 if (f.length > 3 && types.contains(f[0]) && file.isFile()) {
-                    sb.append(sb.length() > 1 ? "," : "").append("{\"type\":\"").append(esc(f[0]))
-                            .append("\",\"url\":\"").append(base).append(f[3]).append("\",\"md5\":\"")
+                    sb.append(sb.length() > 1 ? "," : "").append("{\"type\":").append(CallerIdHandler.quote(f[0]))
+                            .append(",\"url\":\"").append(base).append(f[3]).append("\",\"md5\":\"")
                             .append(md5(Files.readAllBytes(file.toPath()))).append("\",\"dt_v\":").append(f[1])
                             .append(",\"db_v\":").append(f[2]).append('}');
                 }
@@ -149,10 +149,6 @@ final class EngineHandler implements HttpHandler {
 
     private static void ok(HttpExchange ex, String response) throws IOException {
         WeatherHandler.send(ex, 200, "{\"responseHeader\":{\"status\":200},\"response\":" + response + "}");
-    }
-
-    private static String esc(String s) {
-        return s.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     private static String md5(byte[] data) {

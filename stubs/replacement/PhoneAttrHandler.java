@@ -14,8 +14,6 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Properties;
 
@@ -35,10 +33,7 @@ final class PhoneAttrHandler implements HttpHandler {
             String path = ex.getRequestURI().getPath();
             File release = new File(dir, "phone_attr.txt");
             if (path.equals(PATH + "v4800/default/phone_attr.ver") && release.isFile()) {
-                Properties p = new Properties();
-                try (InputStreamReader in = new InputStreamReader(Files.newInputStream(release.toPath()), StandardCharsets.UTF_8)) {
-                    p.load(in);
-                }
+                Properties p = UpdateHandler.load(release);
                 String host = ex.getRequestHeaders().getFirst("Host");
                 WeatherHandler.send(ex, 200, "{\"version\":" + Integer.parseInt(p.getProperty("version", "0").trim())
                         + ",\"url\":" + CallerIdHandler.quote("http://" + host + PATH + "files/" + p.getProperty("file", "")) + "}");

@@ -66,21 +66,23 @@ final class UpdateHandler implements HttpHandler {
         if (release == null || !release.isFile()) {
             return "{\"success\":0}";
         }
-        Properties p = new Properties();
-        try (InputStream in = new java.io.FileInputStream(release)) {
-            p.load(new java.io.InputStreamReader(in, StandardCharsets.UTF_8));
-        }
+        Properties p = load(release);
         String host = ex.getRequestHeaders().getFirst("Host");
         if (host == null) {
             host = "127.0.0.1:" + ex.getLocalAddress().getPort();
         }
-        return "{\"success\":1,\"soft\":{\"title\":" + quote(p.getProperty("title", "")) + ",\"content\":"
-                + quote(p.getProperty("content", "")) + ",\"version\":" + quote(p.getProperty("version", ""))
-                + ",\"s_url\":" + quote("http://" + host + PATH + "files/" + p.getProperty("file", "")) + "}}";
+        return "{\"success\":1,\"soft\":{\"title\":" + CallerIdHandler.quote(p.getProperty("title", "")) + ",\"content\":"
+                + CallerIdHandler.quote(p.getProperty("content", "")) + ",\"version\":" + CallerIdHandler.quote(p.getProperty("version", ""))
+                + ",\"s_url\":" + CallerIdHandler.quote("http://" + host + PATH + "files/" + p.getProperty("file", "")) + "}}";
     }
 
-    private static String quote(String s) {
-        return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n") + "\"";
+    /** A release file's "key=value" lines. */
+    static Properties load(File file) throws IOException {
+        Properties p = new Properties();
+        try (InputStream in = new java.io.FileInputStream(file)) {
+            p.load(new java.io.InputStreamReader(in, StandardCharsets.UTF_8));
+        }
+        return p;
     }
 
     static byte[] readAll(InputStream in) throws IOException {
