@@ -58,17 +58,23 @@ public class RemoteServiceClient {
 	 * without binding.
 	 */
 	private String transact(String request, Intent intent) {
-		if (connecting) {
-			return "";
+		synchronized (this) {
+			if (connecting) {
+				return "";
+			}
+			connecting = true;
 		}
-		connecting = true;
 		// Binds only when no proxy is held. The connection assigns service and wakes the lock once
 		// bound.
+		boolean bound = true;
 		if (null == service) {
-			activity.getApplicationContext().bindService(intent, connection, Activity.BIND_AUTO_CREATE);
+			bound = activity.getApplicationContext().bindService(intent, connection, Activity.BIND_AUTO_CREATE);
 		}
 		String result = null;
 		try {
+			if (!bound) {
+				return null;
+			}
 
 			synchronized (lock) {
 				// Blocks until onServiceConnected notifies, with no timeout. Android delivers that
@@ -85,13 +91,15 @@ public class RemoteServiceClient {
 		} finally {
 			// Unbinds after every attempt. If unbinding throws, the proxy is dropped as well.
 			try {
-				activity.unbindService(connection);
+				activity.getApplicationContext().unbindService(connection);
 			} catch (Exception e) {
 				service = null;
 			}
-			connecting = false;
+			synchronized (this) {
+				connecting = false;
+			}
 		}
-		// Null if the remote call threw.
+		// Null if binding failed or the remote call threw.
 		return result;
 	}
 
