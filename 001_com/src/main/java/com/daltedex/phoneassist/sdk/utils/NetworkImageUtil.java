@@ -74,11 +74,19 @@ public class NetworkImageUtil {
 		conn.setReadTimeout(10000);
 		conn.setConnectTimeout(15000);
 		conn.setRequestMethod("GET");
-		InputStream inputStream = conn.getInputStream();
+		InputStream inputStream = null;
 		byte[] data = null;
-		// Any status other than 200 leaves data null, and callers then skip decoding.
-		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-		    data = readStream(inputStream);
+		try {
+			inputStream = conn.getInputStream();
+			// Any status other than 200 leaves data null, and callers then skip decoding.
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+			    data = readStream(inputStream);
+			}
+		} finally {
+			if (inputStream != null) {
+				inputStream.close();
+			}
+			conn.disconnect();
 		}
 		return data;
 	}
@@ -135,10 +143,10 @@ public class NetworkImageUtil {
 			if(DUMPINFO)
 				Log.d("NetworkImageUtil", "prepareMessageContent: ready to start thread");
 			try {
-				thread.start();
-				// The flag is set only after start() returns, so when start() throws the flag
-				// stays cleared and a later call can try again.
+				// The flag is set before start() so the worker's clearing cannot be overwritten;
+				// when start() throws the flag is cleared and a later call can try again.
 				sIsDownloading = true;
+				thread.start();
 			} catch(IllegalThreadStateException e) {
 				sIsDownloading = false;
 			}
@@ -178,9 +186,12 @@ public class NetworkImageUtil {
 		BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(f));
 
 		// PNG is lossless, so the quality value 100 is ignored.
-		result = bm.compress(CompressFormat.PNG, 100, os);
-		os.flush();
-		os.close();
+		try {
+			result = bm.compress(CompressFormat.PNG, 100, os);
+			os.flush();
+		} finally {
+			os.close();
+		}
 		return result;
 	}
 }
