@@ -43,7 +43,7 @@ public class TEngine {
 
     private static boolean isInitialized = false;
 
-    private static TEngine sInst = null;
+    private static volatile TEngine sInst = null;
     private ReentrantLock mLock;
 
     public static TEngine getInst() {
