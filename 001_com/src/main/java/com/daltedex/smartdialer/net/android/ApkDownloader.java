@@ -31,7 +31,8 @@ public class ApkDownloader extends MultiPackDownloader {
             // Shows the bare percentage, e.g. 45 becomes "45%".
             String contentText = mProgress
                     + "%";
-            notification.setLatestEventInfo(mContext, contentTitle, contentText, null);
+            notification.setLatestEventInfo(mContext, contentTitle, contentText,
+                    notification.contentIntent);
         }
     }
 
