@@ -36,6 +36,7 @@ public class DownloadManager {
         final IDownloadCallback callback;
         volatile boolean stopped;
         volatile boolean cancelled;
+        boolean finished;
 
         Task(int id, String url, String path, IDownloadCallback callback) {
             this.id = id;
@@ -46,7 +47,12 @@ public class DownloadManager {
 
         @Override
         public void run() {
-            if (stopped || cancelled) return;
+            synchronized (DownloadManager.this) {
+                if (stopped || cancelled) {
+                    finished = true;
+                    return;
+                }
+            }
             Handler progress = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
@@ -61,8 +67,11 @@ public class DownloadManager {
                 file.delete();
                 result = DownloadResult.DownlaodCancel;
             }
-            if (stopped && !cancelled) return;
             synchronized (DownloadManager.this) {
+                if (stopped && !cancelled) {
+                    finished = true;
+                    return;
+                }
                 mTasks.remove(id);
             }
             final DownloadResult finalResult = result;
@@ -120,10 +129,14 @@ public class DownloadManager {
         if (task != null) task.stopped = true;
     }
 
-    /** Starts a stopped download again from the beginning. */
+    /** Starts a stopped download again from the beginning; one whose transfer still runs goes on. */
     public synchronized void continueDownload(int id) {
         Task task = mTasks.get(id);
         if (task != null && task.stopped) {
+            if (!task.finished) {
+                task.stopped = false;
+                return;
+            }
             Task again = new Task(id, task.url, task.path, task.callback);
             mTasks.put(id, again);
             mExecutor.execute(again);
