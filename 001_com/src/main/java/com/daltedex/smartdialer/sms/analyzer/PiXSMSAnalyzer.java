@@ -47,6 +47,7 @@ public class PiXSMSAnalyzer implements SMSAnalyzer{
             data = SMSExtractor.extractSMS(sms, type);
             if (data == null){
                 System.out.println("null");
+                data = new SMSData();
             }
         }
 
