@@ -42,12 +42,12 @@ public class AirplaneSMSData extends SMSData{
                 for (int i = 0; i < flightTicketInfo.size(); i++){
                     // Empty fields are left out: ["MU5101", "", "", "08:00"] becomes {"flight":
                     // "MU5101", "board_time": "08:00"}.
-                    if (!flightTicketInfo.get(i).isEmpty()){
+                    if (flightTicketInfo.get(i) != null && !flightTicketInfo.get(i).isEmpty()){
                         tmpFlightInfo += "\"" + detailList[i] + "\": \"" + flightTicketInfo.get(i) + "\", ";
                     }
                 }
-                // Drops the trailing ", " left after the last field before closing the object.
-                tmpFlightInfo = tmpFlightInfo.substring(0, tmpFlightInfo.length()-2) + "}, ";
+                // Drops the trailing ", " left after the last field, if any, before closing the object.
+                tmpFlightInfo = (tmpFlightInfo.length() > flightInfo.length() ? tmpFlightInfo.substring(0, tmpFlightInfo.length()-2) : tmpFlightInfo) + "}, ";
                 dataStr += tmpFlightInfo;
             }
             dataStr = dataStr.substring(0, dataStr.length()-2) + "]";
