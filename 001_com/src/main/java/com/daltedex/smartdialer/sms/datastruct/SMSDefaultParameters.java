@@ -132,7 +132,7 @@ public class SMSDefaultParameters {
       defaultList.put("couponFilters", this.couponFilters);
       defaultList.put("express", this.express);
       defaultList.put("expressFilters", this.expressFilters);
-      defaultList.put("numberFilters ", this.numberFilters);
+      defaultList.put("numberFilters", this.numberFilters);
       defaultList.put("expressHints", this.expressHints);
       
       // Fresh row lists are built on every construction, so callers never hold the backing arrays.
