@@ -32,7 +32,7 @@ public class TrainSMSData extends SMSData {
                 }
             }
             // Cuts the trailing ", " left by the last field.
-            trainInfo = trainInfo.substring(0, trainInfo.length() - 2) + "}, ";
+            trainInfo = (trainInfo.length() > 1 ? trainInfo.substring(0, trainInfo.length() - 2) : trainInfo) + "}, ";
             trainInfoJson += trainInfo;
         }
         trainInfoJson = trainInfoJson.substring(0, trainInfoJson.length() - 2) + "]";
