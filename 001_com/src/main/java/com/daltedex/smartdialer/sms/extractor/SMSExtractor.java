@@ -543,7 +543,7 @@ public class SMSExtractor {
                     // ends the clause there is no second part and no check is made.
                     String[] strings = message.split(num);
                     if (strings.length == 2) {
-                        avalible = !arrayContains(couponFilters, strings[1]);
+                        avalible = avalible && !arrayContains(couponFilters, strings[1]);
                     }
                     // Codes of three chars or fewer are skipped.
                     if (!avalible || num.length() <= 3) {
@@ -622,7 +622,7 @@ public class SMSExtractor {
                 .compile("(?<![0-9a-zA-Z_])(\\d{4}-)?\\d{2}-\\d{2}(?![0-9a-zA-Z_])|(\\d{4}|\\d{2}年)?\\d{1,2}月\\d{1,2}(日|号)");
         Pattern timePattern = Pattern
                 .compile("(?<![0-9a-zA-Z_])(\\d{2}:\\d{2})(?![0-9a-zA-Z_])|\\d{2}(时|点)\\d{2}分");
-        Pattern yearPattern = Pattern.compile("(?<!([0-9a-zA-Z_]|回复))\\d{4}(?!([0-9a-zA-Z_]|年))");
+        Pattern yearPattern = Pattern.compile("(?<!([0-9a-zA-Z_]|回复))\\d{4}(?!([0-9a-zA-Z_-]|年))");
         Pattern trainNumberPattern = Pattern
                 .compile("(?<![0-9a-zA-Z_])([GDCZTKYL]\\d{1,4}|\\d{4})(?![0-9a-zA-Z_])次");
         Pattern carsPattern = Pattern.compile("(?<![0-9a-zA-Z_])\\d{2}(?![0-9a-zA-Z_])车");
