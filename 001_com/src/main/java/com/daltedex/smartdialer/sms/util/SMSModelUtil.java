@@ -288,16 +288,20 @@ public class SMSModelUtil {
 		List<byte[]> result = new ArrayList<byte[]>();
 		ByteArrayInputStream bass = new ByteArrayInputStream(zipped);
 		GZIPInputStream gzip = new GZIPInputStream(bass);
-		int totalByteRead = 0;
-		byte[] buf = new byte[16];
-		// Reads up to 16 bytes at a time until end of stream; each piece is copied at its actual
-		// length.
-		totalByteRead = gzip.read(buf, 0, 16);
-		while (totalByteRead > 0) {
-			byte[] temp = new byte[totalByteRead];
-			System.arraycopy(buf, 0, temp, 0, totalByteRead);
-			result.add(temp);
+		try {
+			int totalByteRead = 0;
+			byte[] buf = new byte[16];
+			// Reads up to 16 bytes at a time until end of stream; each piece is copied at its actual
+			// length.
 			totalByteRead = gzip.read(buf, 0, 16);
+			while (totalByteRead > 0) {
+				byte[] temp = new byte[totalByteRead];
+				System.arraycopy(buf, 0, temp, 0, totalByteRead);
+				result.add(temp);
+				totalByteRead = gzip.read(buf, 0, 16);
+			}
+		} finally {
+			gzip.close();
 		}
 		return result;
 	}
