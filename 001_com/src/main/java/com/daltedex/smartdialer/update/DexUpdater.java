@@ -40,6 +40,7 @@ public class DexUpdater {
     private String mChannelCode;
     private String mUpdateUrl;
     private int mNewVersion;
+    private boolean mCheckSucceeded;
 
     private final String UPDATE_DIR = "dexUpdate";
     private final String DEX_JAR_UPDATE_NAME = "DalteDexPhoneServiceCore.jar";
@@ -72,6 +73,7 @@ public class DexUpdater {
         if (AutoUpdateListener.DEBUG_MODE) {
             TLog.e(TAG, "checkUpdate dex");
         }
+        mCheckSucceeded = false;
     	String versionUrl;
     	if(PrefUtil.getKeyBoolean("ENABLE_CDN")){
 			versionUrl = "http://" + PrefUtil.getServerHost() + "/data/android/default";	
@@ -108,6 +110,7 @@ public class DexUpdater {
                 JSONObject jo = new JSONObject(sb.toString());
                 mNewVersion = jo.getInt(VERSION_KEY);
                 mUpdateUrl = jo.getString(URL_KEY);
+                mCheckSucceeded = true;
                 
                 int lastDexVersionCode = PrefUtil.getKeyInt("dex_version_code");
                 if (mNewVersion > lastDexVersionCode && mUpdateUrl != null && !TextUtils.isEmpty(mUpdateUrl)) {
@@ -136,6 +139,7 @@ public class DexUpdater {
                 
                 e.printStackTrace();
             }
+            client.getConnectionManager().shutdown();
         }
         
         return false;
@@ -177,16 +181,19 @@ public class DexUpdater {
     public void replaceDex(){
         TLog.e(TAG, "replaceDex");
         File dexfile = new File(mBasePath, DEX_JAR_NAME);
-        if (dexfile.exists()) {
-        	boolean result = dexfile.delete();
+        File tmpfile = new File(mBasePath, DEX_JAR_NAME + ".tmp");
+        boolean result = FileUtils.copyFile(mUpdateFile, tmpfile);
+        if (result && dexfile.exists()) {
+        	boolean deleted = dexfile.delete();
         	if (AutoUpdateListener.DEBUG_MODE) {
-        		Log.e(TAG, "delete: " + dexfile.getAbsolutePath() + " " + result);
+        		Log.e(TAG, "delete: " + dexfile.getAbsolutePath() + " " + deleted);
         	}
         }
+        result = result && tmpfile.renameTo(dexfile);
         
-        boolean result = FileUtils.copyFile(mUpdateFile, dexfile);
         if(!result){
         	Log.e(TAG, "copy failed");
+        	tmpfile.delete();
         }
         else{
         	PrefUtil.setKey("dex_version_code", mNewVersion);
@@ -226,7 +233,9 @@ public class DexUpdater {
             downloadDex(mUpdateUrl);
         }
         
-        PrefUtil.setKey("LAST_SUCCESS_UPDATE_DEX", System.currentTimeMillis());
+        if (mCheckSucceeded) {
+            PrefUtil.setKey("LAST_SUCCESS_UPDATE_DEX", System.currentTimeMillis());
+        }
     }
 
 }

@@ -37,7 +37,8 @@ public class PackageListUpdater {
 			YellowPagePackage ypps[] = null;
 			if(YellowPageManager.isInitialized()){
 				ypps = YellowPageManager.getInstance().getYellowPageUpdate().getYellowPagePackages(true, true);
-				PrefUtil.setKey("LAST_SUCCESS_UPDATE_PKGLIST", System.currentTimeMillis());
+				if (ypps != null)
+					PrefUtil.setKey("LAST_SUCCESS_UPDATE_PKGLIST", System.currentTimeMillis());
 			}
 			if (ypps != null && ypps.length != 0) {
 				//有文件可下载
