@@ -27,6 +27,7 @@ public class PackageListGetter {
 		BufferedReader reader = null;
 		InputStream instream = null;
 		YellowPagePackage ypps[] = null;
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
 			String updatePath = PrefUtil.getKeyBoolean("ENABLE_CDN")?"http://" + PrefUtil.getServerHost() + "/data/android" : "http://" + PrefUtil.getServerHost() + "/data/android";
 			updatePath += "/default";
@@ -35,7 +36,6 @@ public class PackageListGetter {
 					+ "/default" 	//使用默认源
 					+ "/" + "packagelist";
 			if(AutoUpdateListener.DEBUG_MODE) TLog.e(TAG, "url: "+url);
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpGet request = new HttpGet(url);
 			HttpResponse httpResponse = httpclient.execute(request);
 			
@@ -84,6 +84,7 @@ public class PackageListGetter {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
+			ypps = null;
 			e.printStackTrace();
 		} finally {
 			try {
@@ -95,6 +96,7 @@ public class PackageListGetter {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			httpclient.getConnectionManager().shutdown();
 		}
 		return ypps;
 	}
