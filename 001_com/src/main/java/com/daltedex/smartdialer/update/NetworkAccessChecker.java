@@ -93,6 +93,7 @@ public class NetworkAccessChecker{
 
 			BufferedReader reader = null;
 			InputStream instream = null;
+			HttpClient httpclient = new DefaultHttpClient();
 			try {
 				String updatePath = PrefUtil.getKeyBoolean("ENABLE_CDN")?"http://" + PrefUtil.getServerHost() + "/data/android" : "http://" + PrefUtil.getServerHost() + "/data/android";
 				updatePath += "/default";
@@ -105,7 +106,6 @@ public class NetworkAccessChecker{
 
 						+ "/" + "network.ver";
 
-				HttpClient httpclient = new DefaultHttpClient();
 				HttpGet request = new HttpGet(url);
 				HttpResponse httpResponse = httpclient.execute(request);
 				StatusLine status = httpResponse.getStatusLine();
@@ -158,7 +158,7 @@ public class NetworkAccessChecker{
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-
+				httpclient.getConnectionManager().shutdown();
 			}
 
 		}

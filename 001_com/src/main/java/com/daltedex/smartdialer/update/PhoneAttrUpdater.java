@@ -65,6 +65,8 @@ public class PhoneAttrUpdater {
 
     private String mUpdateUrl;
 
+    private boolean mCheckSucceeded;
+
     File mUpdateFileDir;
 
     /**
@@ -104,6 +106,7 @@ public class PhoneAttrUpdater {
         if (AutoUpdateListener.DEBUG_MODE) {
             TLog.e(TAG, "checkUpdate phone attr");
         }
+        mCheckSucceeded = false;
         String url = "";
         url = PrefUtil.getKeyBoolean("ENABLE_CDN") ? "http://" + PrefUtil.getServerHost() + "/data/android/default" : "http://" + PrefUtil.getServerHost() + "/data/android/default";
         url += "/phoneattr/v4800/default/phone_attr.ver";
@@ -131,6 +134,7 @@ public class PhoneAttrUpdater {
                 final JSONObject jsonObject = new JSONObject(buf.toString());
                 mNewVersion = jsonObject.getInt(VERSION_KEY);
                 mUpdateUrl = jsonObject.getString(URL_KEY);
+                mCheckSucceeded = true;
                 if (mNewVersion > PrefUtil.getKeyInt("phone_attr_version_code") && mUpdateUrl != null && !TextUtils.isEmpty(mUpdateUrl)) {
                     return true;
                 } else {
@@ -154,6 +158,7 @@ public class PhoneAttrUpdater {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            httpClient.getConnectionManager().shutdown();
         }
 
         return false;
@@ -197,17 +202,27 @@ public class PhoneAttrUpdater {
     public void replacePhoneAttr() {
         TLog.e(TAG, "replacePhoneAttr");
         File phoneAttrFile = new File(mBasePath, PHONE_ATTR_NAME);
-        if (phoneAttrFile.exists()) {
-            boolean result = phoneAttrFile.delete();
-            if (AutoUpdateListener.DEBUG_MODE) {
-                Log.e(TAG, "delete: " + phoneAttrFile.getAbsolutePath() + " " + result);
-            }
+        File tmpFile = new File(mBasePath, PHONE_ATTR_NAME + ".tmp");
+        if (tmpFile.exists()) {
+            tmpFile.delete();
         }
-        boolean result = FileUtils.copyFile(mUpdateFile, phoneAttrFile);
+        boolean result = FileUtils.copyFile(mUpdateFile, tmpFile);
         if (!result) {
             Log.e(TAG, "copy failed");
+            tmpFile.delete();
+            return;
+        }
+        if (phoneAttrFile.exists()) {
+            boolean deleted = phoneAttrFile.delete();
+            if (AutoUpdateListener.DEBUG_MODE) {
+                Log.e(TAG, "delete: " + phoneAttrFile.getAbsolutePath() + " " + deleted);
+            }
+        }
+        if (!tmpFile.renameTo(phoneAttrFile)) {
+            Log.e(TAG, "rename failed");
         } else {
             PrefUtil.setKey("phone_attr_version_code", mNewVersion);
+            PrefUtil.setKey("LAST_SUCCESS_UPDATE_PHONE_ATTR", System.currentTimeMillis());
         }
     }
 
@@ -239,8 +254,9 @@ public class PhoneAttrUpdater {
             }
             if (needUpdate) {
                 downloadPhoneAttr(mUpdateUrl);
+            } else if (mCheckSucceeded) {
+                PrefUtil.setKey("LAST_SUCCESS_UPDATE_PHONE_ATTR", System.currentTimeMillis());
             }
-            PrefUtil.setKey("LAST_SUCCESS_UPDATE_PHONE_ATTR", System.currentTimeMillis());
 
         }
 

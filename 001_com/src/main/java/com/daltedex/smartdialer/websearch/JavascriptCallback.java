@@ -204,6 +204,7 @@ public class JavascriptCallback implements IJavascriptCallback {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			httpClient.getConnectionManager().shutdown();
 		}
 		return needUpdate;
 	}
