@@ -75,6 +75,8 @@ public class SmsModelUpdater {
 
     private String mFilterUpdateUrl;
 
+    private boolean mCheckOk;
+
     File mUpdateModelFileDir;
 
     File mUpdateFilterFileDir;
@@ -109,10 +111,12 @@ public class SmsModelUpdater {
                     }
                     deleteUpdateDir(mUpdateModelFileDir);
                 } else if (msg.arg1 == 100) {
-                    FileUtils.copyFile(MODEL_FILE_NAME, mUpdateModelFile,
+                    final boolean copied = FileUtils.copyFile(MODEL_FILE_NAME, mUpdateModelFile,
                             mBasePath);
                     deleteUpdateDir(mUpdateModelFileDir);
-                    CloudManager.getInstance().setModelVersion(mModelNewVersion);
+                    if (copied) {
+                        CloudManager.getInstance().setModelVersion(mModelNewVersion);
+                    }
                 }
             }
         };
@@ -128,10 +132,12 @@ public class SmsModelUpdater {
                     }
                     deleteUpdateDir(mUpdateFilterFileDir);
                 } else if (msg.arg1 == 100) {
-                    FileUtils.copyFile(FILTER_FILE_NAME, mUpdateFilterFile,
+                    final boolean copied = FileUtils.copyFile(FILTER_FILE_NAME, mUpdateFilterFile,
                             mBasePath);
                     deleteUpdateDir(mUpdateFilterFileDir);
-                    CloudManager.getInstance().setFilterVersion(mFilterNewVersion);
+                    if (copied) {
+                        CloudManager.getInstance().setFilterVersion(mFilterNewVersion);
+                    }
                 }
             }
         };
@@ -175,6 +181,7 @@ public class SmsModelUpdater {
                 break;
         }
 
+        mCheckOk = false;
         InputStream inputStream = null;
         BufferedReader reader = null;
 
@@ -199,6 +206,7 @@ public class SmsModelUpdater {
                 final JSONObject jsonObject = new JSONObject(buf.toString());
                 final int newVersion = jsonObject.getInt(VERSION_KEY);
                 final String u = jsonObject.getString(URL_KEY);
+                mCheckOk = true;
                 if (newVersion <= currentVersion) {
                     return false;
                 }
@@ -238,6 +246,7 @@ public class SmsModelUpdater {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            httpClient.getConnectionManager().shutdown();
         }
 
         return false;
@@ -331,16 +340,20 @@ public class SmsModelUpdater {
                 TLog.e(TAG, "check sms model");
             }
             boolean needUpdate = checkUpdate(TYPE_MODEL);
+            boolean checked = mCheckOk;
             if (needUpdate) {
                 download(TYPE_MODEL);
             }
 
             needUpdate = checkUpdate(TYPE_FILTER);
+            checked = checked && mCheckOk;
             if (needUpdate) {
                 download(TYPE_FILTER);
             }
-            PrefUtil.setKey(LAST_SUCCESS_UPDATE_SMS_MODEL,
-                    System.currentTimeMillis());
+            if (checked) {
+                PrefUtil.setKey(LAST_SUCCESS_UPDATE_SMS_MODEL,
+                        System.currentTimeMillis());
+            }
         }
     }
 
