@@ -52,7 +52,12 @@ public class ResFileUtils {
         FileOutputStream out = null;
         // Writes into getFilesDir, the same directory AdResManager builds dataPath from, and
         // overwrites any existing file. The copy runs in 1024-byte chunks until read returns -1.
-        out = context.openFileOutput(filename, Context.MODE_PRIVATE);
+        try {
+            out = context.openFileOutput(filename, Context.MODE_PRIVATE);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         byte[] b = new byte[1024];
         int len = 0;
         while ((len = in.read(b)) != -1) {

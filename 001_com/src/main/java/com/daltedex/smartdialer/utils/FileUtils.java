@@ -31,7 +31,13 @@ public class FileUtils {
                     File file = new File(dst, name);
                     // a host may list a sub-folder's files as "folder/name"
                     file.getParentFile().mkdirs();
-                    OutputStream os = new FileOutputStream(file);
+                    OutputStream os;
+                    try {
+                        os = new FileOutputStream(file);
+                    } catch (IOException e) {
+                        is.close();
+                        throw e;
+                    }
                     try {
                         copyFile(is, os);
                     } finally {

@@ -62,8 +62,14 @@ public class FileUtils {
         try {
             InputStream is = manager.open(srcPath);
 
-            FileOutputStream fos = new FileOutputStream(
+            FileOutputStream fos;
+            try {
+                fos = new FileOutputStream(
                             dstDir + File.separator + srcPath.substring(srcPath.lastIndexOf(File.separator)));
+            } catch (IOException e) {
+                is.close();
+                throw e;
+            }
             copyFile(is, fos);
             fos.close();
             is.close();
