@@ -601,7 +601,7 @@ public class WebSearchJavascriptInterface {
         	fetchCountIndex = shopNumber;
         }
         
-        for(int shopIndex = fetchStartIndex;shopIndex < fetchStartIndex + fetchCountIndex;shopIndex++)
+        for(int shopIndex = fetchStartIndex;shopIndex < fetchStartIndex + fetchCountIndex && shopIndex < shopNumber;shopIndex++)
         {
         	ISearchResult shop = staticShops.get(shopIndex);
         	if(shop != null)
@@ -645,7 +645,7 @@ public class WebSearchJavascriptInterface {
      * continue from the stored index and ignore filterString apart from echoing it back as "ref".
      * clearNativeSearchResult starts a new search.
      */
-    public String getNativeResultInThread(String filterString, int fetchCount) throws JSONException {
+    public synchronized String getNativeResultInThread(String filterString, int fetchCount) throws JSONException {
 
         // Lowercased with spaces removed, so "Pizza Hut" is queried as "pizzahut".
         String keyWords = filterString != null ? filterString.toLowerCase().replace(" ", "") : "";
@@ -731,7 +731,7 @@ public class WebSearchJavascriptInterface {
      * -1 in a later slot drops the whole group. For example, {2,5,-1,-1,-1,-1,-1} yields a single
      * name entry with begin "2", end "5" and index "0".
      */
-    private JSONArray createNativeHitInfo(int[] hitIndexArray) throws JSONException {
+    private synchronized JSONArray createNativeHitInfo(int[] hitIndexArray) throws JSONException {
 
         JSONArray array = new JSONArray();
 
@@ -807,7 +807,7 @@ public class WebSearchJavascriptInterface {
      * Resets paging so the next list call re-queries. It also drops the cached shop info and
      * distances that the detail calls depend on.
      */
-    public void clearNativeSearchResult() {
+    public synchronized void clearNativeSearchResult() {
         fetchStartIndex = 0;
         if (searchResult != null) {
             searchResult.clear();
