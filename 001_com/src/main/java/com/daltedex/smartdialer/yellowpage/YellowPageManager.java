@@ -219,6 +219,15 @@ public class YellowPageManager {
                 if (null != streams[i]) {
                     if (0 == streams[i].second) {
                         Log.e("nick", "error: length=0 " + fileName);
+                        for (int j = 0; j <= i; j++) {
+                            if (null != streams[j]) {
+                                try {
+                                    streams[j].first.close();
+                                } catch (IOException closeError) {
+                                    closeError.printStackTrace();
+                                }
+                            }
+                        }
                         return;
                     }
                     files[i] = new FileInfo(streams[i].first.getFD(), streams[i].second);
@@ -344,8 +353,8 @@ public class YellowPageManager {
     }
     
     /**
-     * The page is closed with the engineId of the info read from disk, then opened again. mCities
-     * is not changed; the new engine id is set only on that returned object.
+     * The matching city in mCities is closed and replaced by the info read from disk, which is
+     * then opened again.
      */
     public void initUpdateCity(YellowPagePackage[] ypps, String updateUrl) {
         String cityId = null;
@@ -358,7 +367,16 @@ public class YellowPageManager {
             }
             YellowPageInfo yellowPageInfo = mYellowPageUpdate.readLocalCities(cityId);
             if (null != yellowPageInfo) {
-                closeInfo(yellowPageInfo);
+                if (null != mCities) {
+                    for (int i = 0; i < mCities.size(); i++) {
+                        YellowPageInfo oldInfo = mCities.get(i);
+                        if (null != oldInfo.id && oldInfo.id.equals(yellowPageInfo.id)) {
+                            closeInfo(oldInfo);
+                            mCities.set(i, yellowPageInfo);
+                            break;
+                        }
+                    }
+                }
                 initYellowPageData(yellowPageInfo);
             }
         }
@@ -382,11 +400,15 @@ public class YellowPageManager {
                     setScope(mChinaInfo);
                     mCurrentCityId = CHINA_ID;
                 } else if (cityId.equals(HONGKONG_ID)) {
-                    setScope(mHongkongInfo);
-                    mCurrentCityId = HONGKONG_ID;
+                    if (null != mHongkongInfo) {
+                        setScope(mHongkongInfo);
+                        mCurrentCityId = HONGKONG_ID;
+                    }
                 } else if (cityId.equals(TAIWAN_ID)) {
-                    setScope(mTaiwanInfo);
-                    mCurrentCityId = TAIWAN_ID;
+                    if (null != mTaiwanInfo) {
+                        setScope(mTaiwanInfo);
+                        mCurrentCityId = TAIWAN_ID;
+                    }
                 } else if (null != mCities) {
                     for (YellowPageInfo info : mCities) {
                         if (null != info.id) {
