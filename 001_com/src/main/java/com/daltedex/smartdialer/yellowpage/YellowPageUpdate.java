@@ -128,7 +128,7 @@ public class YellowPageUpdate {
                 JSONObject c = list.getJSONObject(i);
                 packages[i] = new YellowPagePackage(c.getString("city_id"), c.getString("city_name"),
                         c.getString("main_version"), c.getString("main_url"), c.getInt("main_size"),
-                        c.getString("update_version"), c.getString("update_url"), c.getInt("update_size"));
+                        c.optString("update_version", null), c.optString("update_url", null), c.getInt("update_size"));
             }
             return packages;
         } catch (IOException e) {
