@@ -95,7 +95,7 @@ public final class ViewfinderView extends View {
 		resultPointColor = resources.getColor(ResUtil.getResouceId(context,
 				"daltedex_possible_result_points", "color"));
 		possibleResultPoints = new HashSet<ResultPoint>(5);
-		SPEED_DISTANCE_DEFAULT =  (int) density * 2;
+		SPEED_DISTANCE_DEFAULT =  (int) (density * 2);
 		SPEED_DISTANCE = SPEED_DISTANCE_DEFAULT;
 		scanShadeRadius = 5 * density;
 		scanSpeedAdd = 0.3f * density;
@@ -236,8 +236,8 @@ public final class ViewfinderView extends View {
 				}
 			}
 			if (currentLast != null) {
-				paint.setAlpha(OPAQUE / 2);
 				paint.setColor(resultPointColor);
+				paint.setAlpha(OPAQUE / 2);
 				for (ResultPoint point : currentLast) {
 					canvas.drawCircle(frame.left + point.getX(), frame.top
 							+ point.getY(), 3.0f, paint);
