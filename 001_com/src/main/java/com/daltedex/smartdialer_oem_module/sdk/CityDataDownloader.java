@@ -231,7 +231,13 @@ public class CityDataDownloader
                     if (yp.mainSize * 2.1 >= spaceLeft)
                     {
                     	Log.e("ypdebug", "not enough space");
-                    	callback.onDownloadFinished(key, !key.contains("china") && !key.contains("taiwan") && !key.contains("hongkong") ? ExternalStorage.getDirectory("yellowpage").getAbsolutePath() : dataFolder, DownloadResult.LimitedSpaceError);
+                    	String targetPath = dataFolder;
+                    	if (!key.contains("china") && !key.contains("taiwan") && !key.contains("hongkong"))
+                    	{
+                    		File ypDir = ExternalStorage.getDirectory("yellowpage");
+                    		targetPath = ypDir != null ? ypDir.getAbsolutePath() : null;
+                    	}
+                    	callback.onDownloadFinished(key, targetPath, DownloadResult.LimitedSpaceError);
                         return -1;
                     }
                     break;
