@@ -155,7 +155,7 @@ public class JavascriptCallback implements IJavascriptCallback {
 					TLog.e("nick", "get update info from server response is %s", response.toString());
 					TLog.e("nick", "WEBCONFIG_VERSION_CODE: " + PrefUtil.getKeyInt("WEBCONFIG_VERSION_CODE"));
 				}
-                libVersion = Integer.parseInt(response.toString());
+                libVersion = Integer.parseInt(response.toString().trim());
                 if(libVersion > PrefUtil.getKeyInt("WEBCONFIG_VERSION_CODE")) {
 					String downloadUrl = getWebpageConfigUrl(resIdName);
 					String savepath = DalteDexPhoneService.getInstance().getDataPath() + File.separator
@@ -192,6 +192,8 @@ public class JavascriptCallback implements IJavascriptCallback {
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		} finally {
 			try {

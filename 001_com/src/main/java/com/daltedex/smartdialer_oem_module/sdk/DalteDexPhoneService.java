@@ -74,6 +74,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -502,6 +503,7 @@ public class DalteDexPhoneService {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            client.getConnectionManager().shutdown();
         }
         return result;
     }
@@ -719,7 +721,14 @@ public class DalteDexPhoneService {
             Log.e("time", "main tool time: " + (endModuleTime - beginModuleTime));
 
         beginModuleTime = System.currentTimeMillis();
-        initNative();
+        try {
+            initNative();
+        } catch (Exception e) {
+            UsageRecorder.deinitialize();
+            PrefUtil.deinitialize();
+            deinitDex();
+            throw e;
+        }
         endModuleTime = System.currentTimeMillis();
         if (TLog.DBG)
             Log.e("time", "native time: " + (endModuleTime - beginModuleTime));
@@ -1025,11 +1034,11 @@ public class DalteDexPhoneService {
             return ret;
         }
         HashMap<String, String> para = new HashMap<String, String>();
-        para.put("numbers", addresses.toString());
+        para.put("numbers", Arrays.toString(addresses));
         UmengDataCollect.onEvent(mContext, "ACTION_SEARCH_CALLER_ID_DETAIL", para);
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
             Map<String, Object> para2 = new HashMap<String, Object>();
-            para2.put("numbers", addresses.toString());
+            para2.put("numbers", Arrays.toString(addresses));
             UsageRecorder.record("TYPE_API_USAGE", "ACTION_SEARCH_CALLER_ID_DETAIL", para2);
         }
 
@@ -1060,11 +1069,11 @@ public class DalteDexPhoneService {
             return ret;
         }
         HashMap<String, String> para = new HashMap<String, String>();
-        para.put("numbers", addresses.toString());
+        para.put("numbers", Arrays.toString(addresses));
         UmengDataCollect.onEvent(mContext, "ACTION_SEARCH_CALLER_ID_DETAIL_EX", para);
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
             Map<String, Object> para2 = new HashMap<String, Object>();
-            para2.put("numbers", addresses.toString());
+            para2.put("numbers", Arrays.toString(addresses));
             UsageRecorder.record("TYPE_API_USAGE", "ACTION_SEARCH_CALLER_ID_DETAIL_EX", para2);
         }
 
@@ -1676,10 +1685,10 @@ public class DalteDexPhoneService {
                 if (!TextUtils.isEmpty(yellowPageCity))
                     strBuf.append("?city=").append(yellowPageCity);
                 if (!TextUtils.isEmpty(lat)) {
-                    strBuf.append("&latitude=").append(lat);
+                    strBuf.append(strBuf.indexOf("?") < 0 ? "?" : "&").append("latitude=").append(lat);
                 }
                 if (!TextUtils.isEmpty(lon)) {
-                    strBuf.append("&longitude=").append(lon);
+                    strBuf.append(strBuf.indexOf("?") < 0 ? "?" : "&").append("longitude=").append(lon);
                 }
             } else if (category == CATEGORY_TYPE_QBIDIANKA) {
                 strBuf = new StringBuffer("http://chubao.m.7881.com/procurement/tobmmain.action");
@@ -1735,7 +1744,12 @@ public class DalteDexPhoneService {
             TLog.e(TAG, "oldVersion: " + currentVersion + " newVersion: " + newVersion);
         }
         int oldVer = TextUtils.isEmpty(currentVersion) ? 0 : Integer.parseInt(currentVersion);
-        int newVer = TextUtils.isEmpty(newVersion) ? 0 : Integer.parseInt(newVersion);
+        int newVer = 0;
+        try {
+            newVer = TextUtils.isEmpty(newVersion) ? 0 : Integer.parseInt(newVersion.trim());
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
         if (oldVer < newVer) {
             return true;
         }
