@@ -101,11 +101,13 @@ public class SettingsManager {
 
         if (accessible) {
             PrefUtil.setKey("phoneassist_initial_quiet_days", 0);
-            if (TextUtils.isEmpty(mDexLoader.getKeyCookie())) {
-                mDexLoader.activate();
+            if (mDexLoader != null) {
+                if (TextUtils.isEmpty(mDexLoader.getKeyCookie())) {
+                    mDexLoader.activate();
+                }
+                mDexLoader.locate();
+                UmengDataCollect.onActivate(mContext, mDexLoader.getChannelCode());
             }
-            mDexLoader.locate();
-            UmengDataCollect.onActivate(mContext, mDexLoader.getChannelCode());
             if (!PhoneassistClient.isInitialized())
                 PhoneassistClient.init(mContext, mDataPath);
 
