@@ -153,6 +153,7 @@ public class SmsDataDownloader {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            http.getConnectionManager().shutdown();
         }
 
         return false;
@@ -197,16 +198,23 @@ public class SmsDataDownloader {
                         callback.onDownloadFinished(url, path, result);
                         if (result == CityDataDownloader.DownloadResult.DownloadSuccess) {
                             TLog.e(TAG, "download success");
-                            // delete old file
-                            File oldFile = new File(mBasePath, MODEL_FILE_NAME);
-                            if (oldFile.exists()) {
-                                boolean delResult = oldFile.delete();
-                                if (TLog.DBG)
-                                    Log.e(TAG, "delete: " + oldFile.getAbsolutePath() + " " + delResult);
-                            }
-
+                            // copy downloaded file beside the old one first
                             File newFile = new File(mBasePath, MODEL_FILE_NAME);
-                            boolean res = FileUtils.copyFile(mUpdateModelFile, newFile);
+                            File tmpFile = new File(mBasePath, MODEL_FILE_NAME + ".tmp");
+                            if (tmpFile.exists()) {
+                                tmpFile.delete();
+                            }
+                            boolean res = FileUtils.copyFile(mUpdateModelFile, tmpFile);
+                            if (res) {
+                                // delete old file
+                                File oldFile = new File(mBasePath, MODEL_FILE_NAME);
+                                if (oldFile.exists()) {
+                                    boolean delResult = oldFile.delete();
+                                    if (TLog.DBG)
+                                        Log.e(TAG, "delete: " + oldFile.getAbsolutePath() + " " + delResult);
+                                }
+                                res = tmpFile.renameTo(newFile);
+                            }
                             if (!res) {
                                 Log.e(TAG, "copy failed");
                             } else {
@@ -251,18 +259,20 @@ public class SmsDataDownloader {
                         callback.onDownloadFinished(downloadUrl, path, result);
                         if (result == CityDataDownloader.DownloadResult.DownloadSuccess) {
                             TLog.e("nick", "download success");
+                            // copy downloaded file beside the old one first
+                            File tmpFile = new File(mBasePath, FILTER_FILE_NAME + ".tmp");
+                            boolean copyResult = FileUtils.copyFile(mUpdateFilterFile, tmpFile);
                             // delete old file
                             File oldFile = new File(mBasePath, FILTER_FILE_NAME);
-                            if (oldFile.exists()) {
+                            if (copyResult && oldFile.exists()) {
                                 boolean delResult = oldFile.delete();
                                 if (TLog.DBG)
                                     Log.e(TAG, "delete: " + oldFile.getAbsolutePath() + " " + delResult);
                             }
 
-                            // copy downloaded file to its final name
+                            // move the copy to its final name
 							final File NewFile = new File(mBasePath, FILTER_FILE_NAME);
-							boolean copyResult = FileUtils
-									.copyFile(mUpdateFilterFile, NewFile);
+							copyResult = copyResult && tmpFile.renameTo(NewFile);
 							if (!copyResult) {
 								Log.e(TAG, "copy failed");
 							} else {
