@@ -95,11 +95,12 @@ public class HLLCore {
 	 */
 	private void readApkFile(){//从assets目录中读取配置文件
 		apkFileList.clear();
+		BufferedReader bufReader = null;
 		try{
 			Context otherAppCtx = mContext.getApplicationContext();
 			Resources res = otherAppCtx.getResources();
 			InputStreamReader inputStreamReader = new InputStreamReader(res.getAssets().open("staapp-g.config"));
-			BufferedReader bufReader = new BufferedReader(inputStreamReader);
+			bufReader = new BufferedReader(inputStreamReader);
 			String line = bufReader.readLine();
 			while(line != null){              
 				 String apkFileName = line.trim();
@@ -107,11 +108,17 @@ public class HLLCore {
 					 apkFileList.add(apkFileName + ".apk");
 				 line = bufReader.readLine();
 			}
-			bufReader.close();
 		}catch(FileNotFoundException ex){
 
 		}catch(IOException ex){
 
+		}finally{
+			if(bufReader != null){
+				try{
+					bufReader.close();
+				}catch(IOException ex){
+				}
+			}
 		}
 	}
 
