@@ -60,6 +60,7 @@ public class ThemePreferenceActivity extends PreferenceActivity implements Share
     private String mLastBackgroundSettings;
     private DXListPreference mBackgroundPref;
     private Uri mImageCaptureUri = null;
+    private long mTempFileModified = 0;
     private SharedPreferences sharedPreferences;
     private static final String TEMP_PHOTO_FILE = "lockscreen.jpg";
 
@@ -116,6 +117,7 @@ public class ThemePreferenceActivity extends PreferenceActivity implements Share
         if (mImageCaptureUri == null) {
             mImageCaptureUri = Uri.fromFile(temporaryFile);
         }
+        mTempFileModified = temporaryFile.lastModified();
         
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -293,7 +295,7 @@ public class ThemePreferenceActivity extends PreferenceActivity implements Share
         Cursor cursor = null;
         try {
             String[] projection = { MediaStore.Images.Media.DATA };
-            cursor = managedQuery(contentUri, projection, null, null, null);
+            cursor = getContentResolver().query(contentUri, projection, null, null, null);
             if (cursor == null) {
                 return contentUri.getPath();
             }
@@ -327,11 +329,12 @@ public class ThemePreferenceActivity extends PreferenceActivity implements Share
 
                 String[] proj = { MediaStore.Images.Media.DATA };
                 Cursor imagecursor = null;
+                String filePath = null;
                 try {
                     imagecursor = getContentResolver().query(returnUri, proj, null, null, null);
-                    if (imagecursor.moveToFirst()) {
+                    if (imagecursor != null && imagecursor.moveToFirst()) {
                         int idx = imagecursor.getColumnIndex(proj[0]);
-                        String filePath = imagecursor.getString(idx);
+                        filePath = imagecursor.getString(idx);
                         if (filePath != null) {
                             setBackgroundFilePath(this, filePath);
                             Toast.makeText(this, R.string.pref_select_background_success, Toast.LENGTH_SHORT).show();
@@ -339,7 +342,12 @@ public class ThemePreferenceActivity extends PreferenceActivity implements Share
                         }
                     }
                 } finally {
-                    imagecursor.close();
+                    if (imagecursor != null) {
+                        imagecursor.close();
+                    }
+                }
+                if (filePath == null) {
+                    recoverToLastBackgroundSettings();
                 }
             } else {
                 recoverToLastBackgroundSettings();
@@ -367,20 +375,27 @@ public class ThemePreferenceActivity extends PreferenceActivity implements Share
                         if (filePath != null) {
                             setBackgroundFilePath(this, filePath);
                             Toast.makeText(this, R.string.pref_select_background_success, Toast.LENGTH_SHORT).show();
+                        } else {
+                            recoverToLastBackgroundSettings();
                         }
                     } else {
                         if (mImageCaptureUri != null) {
                             // Otherwise the crop was written to mImageCaptureUri. It is accepted
-                            // only when extras are present and the file exists.
+                            // only when extras are present and the file was written by the crop.
                             if (data.getExtras() != null) {
                                 String filePath = mImageCaptureUri.getPath();
                                 File imgFile = new File(filePath);
-                                if (imgFile.exists()) {
+                                if (imgFile.exists() && imgFile.length() > 0
+                                        && imgFile.lastModified() > mTempFileModified) {
                                     setBackgroundFilePath(this, filePath);
                                     Toast.makeText(this, R.string.pref_select_background_success, Toast.LENGTH_SHORT)
                                          .show();
                                     mLastBackgroundSettings = BACKGROUND_TYPE_CUSTOM;
+                                } else {
+                                    recoverToLastBackgroundSettings();
                                 }
+                            } else {
+                                recoverToLastBackgroundSettings();
                             }
                         } else {
                             recoverToLastBackgroundSettings();
