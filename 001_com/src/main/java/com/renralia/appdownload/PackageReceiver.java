@@ -11,7 +11,7 @@ import com.renralia.appdownload.provider.AppDownloadContract;
 import com.renralia.appdownload.virtual.VirtualCellManager;
 
 /**
- * Reports installs for packages that have download records, driven by package added or changed
+ * Reports installs for packages that have download records, driven by package added
  * broadcasts.
  */
 public class PackageReceiver extends BroadcastReceiver{
@@ -20,8 +20,8 @@ public class PackageReceiver extends BroadcastReceiver{
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
 		if(action != null){
-			// Changed is handled the same as added, so one package can be reported more than once.
-			if(action.equals(Intent.ACTION_PACKAGE_CHANGED) || action.equals(Intent.ACTION_PACKAGE_ADDED)){
+			// Only added is handled; changed broadcasts do not send install reports.
+			if(action.equals(Intent.ACTION_PACKAGE_ADDED)){
                 Uri uri = intent.getData();
                 // The data URI has the form package:<name>, so the scheme-specific part is the
                 // bare package name.
