@@ -393,7 +393,7 @@ public class BaseACT extends Activity implements View.OnClickListener, ItemActio
 								// A missing or empty blob shows the default icon and asks
 								// iconCache for cells of apkType + 10, so 1011 for apkType 1001.
 								bitmap = defaultIcon;
-								iconCache.requestVirtualCells(apkType + 10, app.iconResource);
+								iconCache.requestVirtualCells(apkType + 10, iconRes);
 							}
 							if (bitmap != null) {
 								app.setIcon(bitmap);
