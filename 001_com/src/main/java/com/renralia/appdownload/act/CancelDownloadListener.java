@@ -29,10 +29,9 @@ class CancelDownloadListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The size check skips the pending list when the position is out of range.
-        if (this.activity.pendingDownloads != null
-                && this.activity.pendingDownloads.size() > this.position) {
-            this.activity.pendingDownloads.remove(Integer.valueOf(this.position));
+        // The entry is found by its item: its key is the cursor position, not the list position.
+        if (this.activity.pendingDownloads != null) {
+            this.activity.pendingDownloads.values().remove(this.item);
         }
 
         com.renralia.appdownload.view.AppItem app = this.item;
@@ -51,9 +50,9 @@ class CancelDownloadListener implements DialogInterface.OnClickListener {
                 app.id, false);
         this.activity.getContentResolver().update(uri, values,
                 null, null);
-        if ((this.activity.apps != null)
-                && (this.activity.apps.size() > this.position))
-            this.activity.apps.set(this.position, app);
+        int pos = (this.activity.apps != null) ? this.activity.apps.indexOf(app) : -1;
+        if (pos >= 0)
+            this.activity.apps.set(pos, app);
         Intent intent = new Intent(
                 "com.renralia.appdownload.cancel_download");
         // The id is sent as a string because DownloadActionReceiver reads "app_id" with
