@@ -97,7 +97,7 @@ class DownloadCallback implements com.renralia.appdownload.online.DownloadListen
 		int index =position;
 		
 		 if (activity.uninstalledApps != null
-	                && activity.uninstalledApps.size() > 0 &&  !appId.equals(activity.uninstalledApps.get(position).appId)) {
+	                && activity.uninstalledApps.size() > 0 && activity.uninstalledApps.size() > position &&  !appId.equals(activity.uninstalledApps.get(position).appId)) {
 	        	
 	            index = activity.indexOfPackage(appId);
 	            if (index == -1) {
@@ -163,7 +163,7 @@ class DownloadCallback implements com.renralia.appdownload.online.DownloadListen
 		int index = position;
 		
 		 if (activity.uninstalledApps != null
-	                && activity.uninstalledApps.size() > 0 && !appId.equals(activity.uninstalledApps.get(position).appId)) {
+	                && activity.uninstalledApps.size() > 0 && activity.uninstalledApps.size() > position && !appId.equals(activity.uninstalledApps.get(position).appId)) {
 			 
 	            index = activity.indexOfPackage(appId);
 	            if (index == -1) {
