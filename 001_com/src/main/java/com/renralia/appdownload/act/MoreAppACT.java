@@ -330,7 +330,7 @@ public class MoreAppACT extends Activity implements ItemActionListener {
                         } else {
                             bitmap = defaultIcon;
                             appDbHelper.requestVirtualCells(apkType + 10,
-                                    app.iconResource);
+                                    iconResource);
                         }
                         if (bitmap != null) {
                             app.setIcon(bitmap);
@@ -505,7 +505,7 @@ public class MoreAppACT extends Activity implements ItemActionListener {
 
     /**
      * The item, its row and the screen are marked paused before the download manager is told. An
-     * index beyond the list skips only the in-memory replacement.
+     * item not found in the list skips only the in-memory replacement.
      */
     @Override
     public void onPause(AppItem mApp, int index) {
@@ -520,8 +520,9 @@ public class MoreAppACT extends Activity implements ItemActionListener {
         Uri itemUri = VirtualAppColumns
                 .buildItemUri(mApp.id, false);
         getContentResolver().update(itemUri, cv, null, null);
-        if (apps != null && apps.size() > index) {
-            apps.set(index, mApp);
+        int pos = (apps != null) ? apps.indexOf(mApp) : -1;
+        if (pos >= 0) {
+            apps.set(pos, mApp);
         }
         uiHandler.sendEmptyMessage(103);
         if (appManager == null) {
@@ -558,8 +559,9 @@ public class MoreAppACT extends Activity implements ItemActionListener {
             Uri itemUri = VirtualAppColumns.buildItemUri(mApp.id,
                     false);
             getContentResolver().update(itemUri, cv, null, null);
-            if (apps != null && apps.size() > index) {
-                apps.set(index, mApp);
+            int pos = (apps != null) ? apps.indexOf(mApp) : -1;
+            if (pos >= 0) {
+                apps.set(pos, mApp);
             }
             // Message 101 refreshes the list before handleDownloadClick restarts the transfer.
             uiHandler.sendEmptyMessage(101);
@@ -611,8 +613,8 @@ public class MoreAppACT extends Activity implements ItemActionListener {
                         if (objIdx != null && objApp != null
                                 && objIdx instanceof Integer
                                 && objApp instanceof AppItem) {
-                            int index = ((Integer) objIdx).intValue();
                             AppItem app = (AppItem) objApp;
+                            int index = sortedApps.indexOf(app);
                             startDownload(false, app, index);
                         }
                     }
@@ -653,6 +655,9 @@ public class MoreAppACT extends Activity implements ItemActionListener {
     protected void onDestroy() {
         super.onDestroy();
 
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         unregisterReceiver(packageReceiver);
         getContentResolver().unregisterContentObserver(dbObserver);
         // The database-update broadcast goes out at most once per activity instance, and only if
