@@ -35,7 +35,7 @@ class MoreAppDownloadListener implements com.renralia.appdownload.online.Downloa
             e.printStackTrace();
         }
         if (mAct.apps != null && mAct.apps.size() > 0) {
-            if (!packageName.equals(mAct.apps.get(mIndex).appId)) {
+            if (mIndex >= mAct.apps.size() || !packageName.equals(mAct.apps.get(mIndex).appId)) {
                 index = mAct.findIndexByAppId(packageName);
                 // The item is gone from the list, so this callback is dropped and later progress
                 // is ignored.
@@ -72,7 +72,7 @@ class MoreAppDownloadListener implements com.renralia.appdownload.online.Downloa
         mApp.progress = currentSize;
         int index = mIndex;
         if (mAct.apps != null && mAct.apps.size() > 0) {
-            if (!packageName.equals(mAct.apps.get(mIndex).appId)) {
+            if (mIndex >= mAct.apps.size() || !packageName.equals(mAct.apps.get(mIndex).appId)) {
                 index = mAct.findIndexByAppId(packageName);
                 if (index == -1) {
                     return;
