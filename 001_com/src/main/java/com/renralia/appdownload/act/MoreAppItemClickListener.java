@@ -24,7 +24,7 @@ class MoreAppItemClickListener implements AdapterView.OnItemClickListener {
 		Object itemInfo= parent.getItemAtPosition(position);
 		
 		
-		Log.i("appdebugss--MoreAppAct", "itemInfo:"+itemInfo.toString());
+		Log.i("appdebugss--MoreAppAct", "itemInfo:"+itemInfo);
 		if (itemInfo == null)
             return;
 		
