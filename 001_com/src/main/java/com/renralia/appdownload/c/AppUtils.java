@@ -20,6 +20,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.PaintDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -102,8 +103,9 @@ public class AppUtils {
      * @param context Context
      */
     public static boolean isMobileConnected(Context context) {
-        return ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
-                .getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
+        NetworkInfo mobileInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        return mobileInfo != null && mobileInfo.isConnected();
     }
 
     /**
@@ -235,11 +237,30 @@ public class AppUtils {
         String curVersion = getInstalledVersionName(cxt, packageName);
         Log.i("jdoessss", "newVersion:" + newVersion + ",curVersion:" + curVersion);
         Log.i("jdoessss", "newVersion.compareTo(curVersion):" + newVersion.compareTo(curVersion));
-        if (newVersion.compareTo(curVersion) > 0) {
+        if (compareVersionNames(newVersion, curVersion) > 0) {
             isNewer = true;
         }
 
         return isNewer;
+    }
+
+    public static int compareVersionNames(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i] : "0";
+            String sb = i < pb.length ? pb[i] : "0";
+            int c;
+            try {
+                c = Long.valueOf(Long.parseLong(sa)).compareTo(Long.valueOf(Long.parseLong(sb)));
+            } catch (NumberFormatException e) {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     public static boolean installDownloadedApk(Context context, AppItem info) {
@@ -261,7 +282,7 @@ public class AppUtils {
                     if (pakinfo != null) {
 
                         Log.i("jdoessss", "pakinfo.versionName2:" + pakinfo.versionName);
-                        if (info.version.compareTo(pakinfo.versionName) <= 0) {
+                        if (compareVersionNames(info.version, pakinfo.versionName) <= 0) {
 
                             Intent intent = new Intent(context, DXInstallService.class);
                             intent.putExtra("install", saveFileName);
@@ -406,6 +427,7 @@ public class AppUtils {
         ResolveInfo ri = pm.resolveActivity(it, 0);
         if ((ri == null) || (ri.activityInfo == null)) {
             Log.e("doe", "null=" + cname.getPackageName());
+            return null;
         }
 
         Drawable icon = ri.activityInfo.loadIcon(pm);
@@ -469,6 +491,7 @@ public class AppUtils {
 
         String acid = null;
         XmlResourceParser xml = context.getResources().getXml(R.xml.acids);
+        try {
             int eventType = xml.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 switch (eventType) {
@@ -507,6 +530,9 @@ public class AppUtils {
                 eventType = xml.next();
             }
             return null;
+        } finally {
+            xml.close();
+        }
     }
 
     public static String openApkInstaller(final Context context, String saveFileName, boolean needOpenIt, Handler handler, int realinstallid) {
