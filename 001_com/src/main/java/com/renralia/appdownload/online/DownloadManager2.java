@@ -75,7 +75,7 @@ public class DownloadManager2 {
 		return path;
 	}
 
-	private File getFile(String taskId, String fileName) {
+	private synchronized File getFile(String taskId, String fileName) {
 		String path = fileName(taskId, fileName);
 		File f = context.getFileStreamPath(path);
 
@@ -83,7 +83,7 @@ public class DownloadManager2 {
 		return f;
 	}
 
-	public long getDownloadedLength(String taskId, String filename) {
+	public synchronized long getDownloadedLength(String taskId, String filename) {
 		long bytes = 0;
 		if (filename != null) {
 			File f = context.getFileStreamPath(fileName(taskId, filename));
@@ -95,8 +95,12 @@ public class DownloadManager2 {
 		return bytes;
 	}
 
-	public String getPath(int contentId) {
-		return savedPaths.get(contentId);
+	public synchronized String getPath(int contentId) {
+		return savedPaths.get(String.valueOf(contentId));
+	}
+
+	private synchronized String savedPath(String taskId) {
+		return savedPaths.get(taskId);
 	}
 
 	public void deleteFile(String taskId, String fileName) {
@@ -191,7 +195,8 @@ public class DownloadManager2 {
 	}
 
 	public synchronized void enqueue(OnlineServiceAgent client,String url,String key,String taskId,long totalLength,String intentTag,String fileName, long downloadedLength) {
-		if (tasks.containsKey(url)) {
+		DownloadTask running = tasks.get(taskId);
+		if (running != null && !running.cancelled) {
 			return;
 		}
 
@@ -224,8 +229,8 @@ public class DownloadManager2 {
 		return running;
 	}
 
-	private synchronized void startNext(String taskId) {
-		if (tasks.containsKey(taskId)) {
+	private synchronized void startNext(String taskId, DownloadTask done) {
+		if (tasks.get(taskId) == done) {
 			tasks.remove(taskId);
 
 			int max = pending.size();
@@ -365,7 +370,7 @@ public class DownloadManager2 {
 				long totalNum = getDownloadedLength(taskId, fileName);
 				loadedSize = totalNum;
 				// 已下载的长度
-				for (DownloadListener listener : listeners) {
+				for (DownloadListener listener : listeners.toArray(new DownloadListener[0])) {
 					listener.onStart(context, taskId, totalNum, totalSize);
 				}
 				
@@ -390,8 +395,8 @@ public class DownloadManager2 {
 							if( ct <= 0 || interrupted || cancelled )
 								break;
 							
-							if( paused){
-								synchronized( this ){
+							synchronized( this ){
+								while( paused){
 									try {
 										this.wait();
 									} catch (InterruptedException e) {
@@ -403,7 +408,7 @@ public class DownloadManager2 {
 							totalNum += ct;
 							downloadedBytes = totalNum;
 							if ((count++ % c) == 0) {
-						            for (DownloadListener listener : listeners) {
+						            for (DownloadListener listener : listeners.toArray(new DownloadListener[0])) {
 						              listener.onProgress(context, taskId, totalNum, totalSize);
 						            }
 					          }
@@ -443,13 +448,13 @@ public class DownloadManager2 {
 				} catch (Throwable th) {
 				}
 
-				for (DownloadListener listener : listeners) {
+				for (DownloadListener listener : listeners.toArray(new DownloadListener[0])) {
 					Log.d("destory","onDownloadComplete success = "+success+" interrupted = "+interrupted+" isCancel = "+cancelled+" totalNum = "+downloadedBytes+" mTotalSize = "+totalSize);
-					listener.onComplete(context, taskId, savedPaths.get(taskId),
+					listener.onComplete(context, taskId, savedPath(taskId),
 							success, interrupted, cancelled);
 				}
 	
-				startNext(taskId);
+				startNext(taskId, this);
 			}
 		}
 	}
