@@ -24,10 +24,15 @@ public class MessageQueue2 {
 	}
 
 	public synchronized Object take(long timeout) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + timeout;
 		while( q.size() <= 0 )
 		{
+			long remaining = deadline - System.currentTimeMillis();
+			if (timeout > 0 && remaining <= 0) {
+				return null;
+			}
 			try{
-				this.wait();
+				this.wait(timeout > 0 ? remaining : 0);
 			}catch(InterruptedException e)
 			{
 				throw e;
