@@ -130,7 +130,7 @@ public class OnlineServiceAgent {
             }
             // on 403 the request is repeated with the hack flag set
             if (status != null && status.getStatusCode() == 403) {
-                return fetchText(url, lastModified, true);
+                return hack ? null : fetchText(url, lastModified, true);
             }
             HttpEntity entity = response.getEntity();
             responseStream = entity.getContent();
@@ -151,18 +151,19 @@ public class OnlineServiceAgent {
             content.close();
             String serverResponse = content.toString();
             if (ResponseParser.isForbidden(serverResponse)) {
-                return fetchText(url, lastModified, true);
+                return hack ? null : fetchText(url, lastModified, true);
             } else {
                 return serverResponse;
             }
         } catch (ClientProtocolException e) {
-
+            throw (new SocketException(e.getMessage()));
         } catch (IOException ex) {
             if ((ex instanceof SocketException)
                     || (ex instanceof SocketTimeoutException)
                     || (ex instanceof UnknownHostException)) {
                 throw (new SocketException(ex.getMessage()));
             }
+            throw (new SocketException(ex.getMessage()));
         } catch (Exception ex) {
             throw (new SocketException(ex.getMessage()));
         } finally {
@@ -172,26 +173,28 @@ public class OnlineServiceAgent {
                 } catch (IOException e) {
                 }
             }
+            client.getConnectionManager().shutdown();
         }
-        return null;
     }	
 
     public String postData(String url, String content, long timeout, boolean post, boolean needGzip) throws SocketException {
         if (url == null)
             return null;
+        HttpURLConnection conn = null;
         try {
             StringBuffer data = new StringBuffer();
             data.append(content);
+            byte[] body = data.toString().getBytes("UTF-8");
             URL u = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+            conn = (HttpURLConnection) u.openConnection();
             conn.setRequestProperty("Content-Type", "application/octet-stream;charset=UTF-8");//set request header
             conn.setRequestMethod("POST");
-            conn.setRequestProperty("Content-Length", String.valueOf(data.length()));
+            conn.setRequestProperty("Content-Length", String.valueOf(body.length));
             conn.setConnectTimeout(50 * 1000);//50 seconds 
             conn.setDoInput(true);
             conn.setDoOutput(true);
             OutputStream os = conn.getOutputStream();
-            os.write(data.toString().getBytes("UTF-8"));
+            os.write(body);
             os.flush();
             os.close();
             if (HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
@@ -206,6 +209,10 @@ public class OnlineServiceAgent {
             }
         } catch (Exception e) {
         	e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
     }
@@ -258,6 +265,10 @@ public class OnlineServiceAgent {
 				StatusLine status = response.getStatusLine();
 				Header lengthHeader = response.getFirstHeader("Content-Length");
 				if (lengthHeader != null) {
+				}
+				if (status != null && status.getStatusCode() >= 400) {
+					client.getConnectionManager().shutdown();
+					return null;
 				}
 				// 206 means the server honoured the Range header
 				if (status != null && status.getStatusCode() == 206) {
