@@ -157,9 +157,9 @@ public class VirtualProvider extends ContentProvider {
 			} else if (uri.getPathSegments().size() == 2) {
 				if(!TextUtils.isEmpty(selection)){
 					this.table = uri.getPathSegments().get(0);
-					// For example, .../virtualapps/5 with "title=?" becomes "_id=5 and title=?",
+					// For example, .../virtualapps/5 with "title=?" becomes "_id=5 and (title=?)",
 					// and the caller's args still bind to the caller's placeholders.
-					this.selection = "_id=" + ContentUris.parseId(uri) + " and " + selection;
+					this.selection = "_id=" + ContentUris.parseId(uri) + " and (" + selection + ")";
 					this.selectionArgs = selectionArgs;
 				} else {
 					this.table = uri.getPathSegments().get(0);
@@ -252,9 +252,10 @@ public class VirtualProvider extends ContentProvider {
 		 */
 		private int loadFromXml(SQLiteDatabase db) {
 			int n = 0;
+			XmlResourceParser parser = null;
 			try {
 				Resources resources = this.context.getResources();
-				XmlResourceParser parser = resources
+				parser = resources
 						.getXml(R.xml.app_download_virtualapps);
 				AttributeSet attrs = Xml
 						.asAttributeSet(parser);
@@ -295,6 +296,10 @@ public class VirtualProvider extends ContentProvider {
 						e);
 			} catch (IOException e) {
 				Log.w(TAG, "Got exception parsing favorites.", e);
+			} finally {
+				if (parser != null) {
+					parser.close();
+				}
 			}
 
 			return n;
@@ -344,7 +349,7 @@ public class VirtualProvider extends ContentProvider {
 				Log.i("VirtualAppDebug", "a.getString(R.styleable.Favorites_app_version):" + a.getString(10)); 
 				values.put("version", a.getString(10));
 
-				db.insert(APPS_TABLE_NAME, null, values);
+				return db.insert(APPS_TABLE_NAME, null, values) != -1;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
