@@ -684,14 +684,17 @@ public class VirtualCellManager {
     }
 
     /**
-     * Synchronized on the manager. startCache runs under this lock, but image callbacks take only
-     * the list locks.
+     * The due check is synchronized on the manager. startCache runs outside this lock, and image
+     * callbacks take only the list locks.
      */
-    public synchronized void startCacheIfDue(int type) {
+    public void startCacheIfDue(int type) {
 
         Log.i(LOG_TAG, "startCachePerDay:type" + type);
 
-        boolean cacheDue = isCacheDue(type);
+        boolean cacheDue;
+        synchronized (this) {
+            cacheDue = isCacheDue(type);
+        }
 
         if (cacheDue) {
             Log.e(LOG_TAG, "startCache");
