@@ -539,7 +539,7 @@ public class VirtualDownloadManager implements DownloadListener {
             AppItem appInfo = downloadCells.get(info.appId);
             if (null != appInfo) {
                 appInfo.isDownloading = true;
-                appInfo.isPaused = true;
+                appInfo.isPaused = false;
             }
         }
         ServiceRequest req = new ServiceRequest(0,
@@ -634,7 +634,9 @@ public class VirtualDownloadManager implements DownloadListener {
         ContentValues value = new ContentValues();
         if (ok) {
             value.put("isShowProgress", 0);
-            value.put("progress", info.size);
+            if (info != null) {
+                value.put("progress", info.size);
+            }
             // 进行应用的安装
             String pkgPath = file;
             PackageInfo pakinfo = this.context.getPackageManager().getPackageArchiveInfo(
@@ -646,12 +648,14 @@ public class VirtualDownloadManager implements DownloadListener {
                 context.startService(intent);
                 Log.e("appdownload","----------------安装apk--------------------");
                 value.put("downloadTime", System.currentTimeMillis());
-                Uri uri = AppDownloadContract.VirtualAppColumns
-                        .buildItemUri(info.id, false);
-                context.getContentResolver().update(uri, value, null, null);
-                VirtualCellManager.getInstance(context).sendDownloadReport(id,info.sortType);
-                removeNotification(appId);
+                if (info != null) {
+                    Uri uri = AppDownloadContract.VirtualAppColumns
+                            .buildItemUri(info.id, false);
+                    context.getContentResolver().update(uri, value, null, null);
+                    VirtualCellManager.getInstance(context).sendDownloadReport(id,info.sortType);
+                }
             }
+            removeNotification(appId);
         } else {
             removeNotification(appId);
         }
@@ -718,6 +722,7 @@ public class VirtualDownloadManager implements DownloadListener {
     public void release() {
 
         if (null != downloader) {
+            downloader.removeListener(this);
             downloader = null;
         }
 
@@ -752,7 +757,7 @@ public class VirtualDownloadManager implements DownloadListener {
                     Log.i("installcheck","pakinfo.versionName1:"+(pakinfo != null ? pakinfo.versionName : null)+",info.mVersion:"+info.version);
                     if (pakinfo != null) {
                         Log.i("installcheck","pakinfo.versionName2:"+pakinfo.versionName);
-                        if (info.version.compareTo(pakinfo.versionName) <= 0) {
+                        if (AppUtils.compareVersionNames(info.version, pakinfo.versionName) <= 0) {
                             Intent intent = new Intent(context, DXInstallService.class);
                             intent.putExtra("install", fName);
                             intent.putExtra("install_id", Integer.parseInt(info.appId));
