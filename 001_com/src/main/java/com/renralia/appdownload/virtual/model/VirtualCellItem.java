@@ -214,13 +214,13 @@ public class VirtualCellItem {
 				item.className = obj.getString("classname");
 				String icon = obj.getString("Apppic");
 				String download = obj.getString("Applink");
-				if(icon.contains("http://")) {
+				if(icon.contains("http://") || icon.contains("https://")) {
 					item.iconUrl = icon;
 				}else {
 					item.iconUrl = base + icon;
 				}
 				
-				if(download.contains("http://")) {
+				if(download.contains("http://") || download.contains("https://")) {
 					item.downloadUrl = download;
 				}else {
 					item.downloadUrl = base + download;
