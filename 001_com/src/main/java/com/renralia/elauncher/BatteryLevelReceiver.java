@@ -37,14 +37,14 @@ class BatteryLevelReceiver extends BroadcastReceiver {
         if (BatteryManager.BATTERY_STATUS_CHARGING != intent.getIntExtra(BatteryManager.EXTRA_STATUS,
                 BatteryManager.BATTERY_STATUS_UNKNOWN)) {
             SharedPreferences share = context.getSharedPreferences("bind_device_sucess",
-                    Context.MODE_WORLD_READABLE);
+                    Context.MODE_PRIVATE);
             boolean isBindSucess = share.getBoolean("bind_sucess", false);
             // Upload handling applies only after a successful bind. While isUploadBattery is false
             // and level <= 20, the level is saved. The service starts only when a network is
             // connected; otherwise the next broadcast tries again.
             if (isBindSucess) {
                 SharedPreferences setting = context.getSharedPreferences("battery_file",
-                        Context.MODE_WORLD_READABLE);
+                        Context.MODE_PRIVATE);
                 boolean isUploadBattery = setting.getBoolean("isUploadBattery", false);
                 if (!isUploadBattery) {
                     if (level <= 20) {
@@ -69,7 +69,7 @@ class BatteryLevelReceiver extends BroadcastReceiver {
                 }
             }
             SharedPreferences preferences = context.getSharedPreferences("battery_file",
-                    Context.MODE_WORLD_READABLE);
+                    Context.MODE_PRIVATE);
             boolean lowBattery10 = preferences.getBoolean("lowbattery_10", false);
             boolean lowBattery20 = preferences.getBoolean("lowbattery_20", false);
             // Each band alerts once per discharge. For example, 15 alerts once, and falling to 9
@@ -91,7 +91,7 @@ class BatteryLevelReceiver extends BroadcastReceiver {
             }
         } else {
             SharedPreferences settings = context.getSharedPreferences("battery_file",
-                    Context.MODE_WORLD_READABLE);
+                    Context.MODE_PRIVATE);
             boolean lowBattery10 = settings.getBoolean("lowbattery_10", false);
             boolean lowBattery20 = settings.getBoolean("lowbattery_20", false);
             boolean isUploadBattery = settings.getBoolean("isUploadBattery", false);

@@ -38,7 +38,7 @@ public class LowBatteryActivity extends Activity {
         setContentView(R.layout.battery_warning);
         context =this;
         SharedPreferences sp = getSharedPreferences("battery_file",
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
         String battery_level_str = sp.getString("low_level", "20");
         ImageView imageView = (ImageView) findViewById(R.id.image);
         TextView text = (TextView) findViewById(R.id.subtitle);

@@ -45,7 +45,7 @@ public class UpLoadLocationService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         String command = intent != null ? intent.getStringExtra("str") : null;
-        String num = "num=" + Uri.encode(getSharedPreferences("bind_device_sucess", Context.MODE_WORLD_READABLE)
+        String num = "num=" + Uri.encode(getSharedPreferences("bind_device_sucess", Context.MODE_PRIVATE)
                 .getString("hll_num", ""));
         if ("get_serial".equals(command)) {
             String serial = post(serverUrl + "serial", num + "&op=get");
@@ -57,7 +57,7 @@ public class UpLoadLocationService extends IntentService {
         } else if ("lowerbattery".equals(command)) {
             reportLowBattery(num);
         } else if (intent != null && ACTION_UPLOAD.equals(intent.getAction())) {
-            if (getSharedPreferences("bind_device_sucess", Context.MODE_WORLD_READABLE).getBoolean("bind_sucess", false)) {
+            if (getSharedPreferences("bind_device_sucess", Context.MODE_PRIVATE).getBoolean("bind_sucess", false)) {
                 upload(num, "");
             } else {
                 ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).cancel(regularUpload(this));
@@ -68,7 +68,7 @@ public class UpLoadLocationService extends IntentService {
     }
 
     private void reportLowBattery(String num) {
-        SharedPreferences battery = getSharedPreferences("battery_file", Context.MODE_WORLD_READABLE);
+        SharedPreferences battery = getSharedPreferences("battery_file", Context.MODE_PRIVATE);
         if (upload(num, battery.getString("battery_level", ""))) {
             battery.edit().putBoolean("isUploadBattery", true).commit();
         }
