@@ -58,7 +58,7 @@ public class CallReceiveDisplayActivity extends Activity {
     private static String numberType = null;
 
     /**
-     * Set to the newest instance in onCreate and never cleared here.
+     * Set to the newest instance in onCreate and cleared when that instance is destroyed.
      */
     public static CallReceiveDisplayActivity current = null;
 
@@ -195,12 +195,13 @@ public class CallReceiveDisplayActivity extends Activity {
                 locationText.setVisibility(View.VISIBLE);
                 nameText.setText(getIntent().getStringExtra("fru_name"));
 
-                // Falls back to "unknown" only when the number is missing. The city is appended as
-                // it is.
+                // Falls back to "unknown" when the number is missing. A missing city is shown as
+                // "unknown".
                 if (incomingNum == null) {
                     locationText.setText(R.string.unknown);
                 } else {
-                    locationText.setText(incomingNum + " | " + city);
+                    locationText.setText(incomingNum + " | "
+                            + (city == null ? getString(R.string.unknown) : city));
                 }
                 break;
 
@@ -219,6 +220,21 @@ public class CallReceiveDisplayActivity extends Activity {
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (current == this) {
+            current = null;
+        }
+        background = null;
+        contact = null;
+        headImage = null;
+        hangupButton = null;
+        receiveButton = null;
+        nameText = null;
+        locationText = null;
     }
 
 }
