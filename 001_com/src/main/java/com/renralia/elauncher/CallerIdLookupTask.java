@@ -28,12 +28,14 @@ class CallerIdLookupTask implements Runnable {
 
         owner.receiver.contactsHelper = ContactsProvider.getInstance(owner.receiver.context).getContactByPhone(
 				HLLReceiveBackground.incomingNumber);
-        owner.receiver.blockedTypes = HLLReceiveBackground.incomingNumber.split(" ");
+        owner.receiver.blockedTypes = HLLReceiveBackground.incomingNumber == null ? null
+                : HLLReceiveBackground.incomingNumber.split(" ");
 		// When resetIndex is set, the count passed to the SDK query restarts at 1.
 		if (resetIndex) {
 			owner.receiver.callCount = 1;
 		}
-        CallerIdDetail[] callerIdDetails = SdkServiceHolder.getSdkService(owner.receiver.context)
+        CallerIdDetail[] callerIdDetails = owner.receiver.blockedTypes == null ? null
+                : SdkServiceHolder.getSdkService(owner.receiver.context)
                 .queryCallerIdDetail(owner.receiver.blockedTypes, 0,
                         owner.receiver.callCount);
         // The branches are checked in order, and each sends one message code. A contact title
