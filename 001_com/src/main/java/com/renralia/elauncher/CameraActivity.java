@@ -1,6 +1,7 @@
 package com.renralia.elauncher;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -105,10 +106,13 @@ public class CameraActivity extends Activity {
     private void launchStillCamera() {
         Intent intent = new Intent();
         // The action is implicit, so the system chooses the camera app. If nothing handles it,
-        // startActivity throws and onCreate never reaches finish.
+        // startActivity throws; the exception is caught so onCreate still reaches finish.
         intent.setAction("android.media.action.STILL_IMAGE_CAMERA");
 
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+        }
     }
 
     @Override
