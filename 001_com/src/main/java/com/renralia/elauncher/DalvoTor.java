@@ -398,7 +398,8 @@ public class DalvoTor extends Activity implements View.OnClickListener {
 	private class PackageRemovedReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String packageName = shownApps.get(selectedIndex).componentName.getPackageName();
+			ComponentName component = shownApps.get(selectedIndex).componentName;
+			String packageName = component == null ? null : component.getPackageName();
 			if (packageName == null || !("package:" + packageName).equals(intent.getDataString())) {
 				return;
 			}
@@ -519,8 +520,10 @@ public class DalvoTor extends Activity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		b_2.b(this);
-		downloadReceiver = new DownloadCompleteReceiver();
-		registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		if (downloadReceiver == null) {
+			downloadReceiver = new DownloadCompleteReceiver();
+			registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		}
 	}
 
 	@Override
