@@ -181,10 +181,10 @@ public class DesktopSubSettings extends Activity implements View.OnClickListener
 		float sx = (float) (screenHeight - barHeight) / screenWidth; // 去除状态栏高度
 		Log.i("jia", "sx:" + sx + " screenwidth:" + screenWidth + " screenHeight:" + screenHeight);
 		// aspectX aspectY 是宽高的比例
-		intent.putExtra("aspectX", 1);
-		// aspectX is passed as an int and aspectY as a float. Together they describe width:height
+		intent.putExtra("aspectX", screenWidth);
+		// aspectX and aspectY are both passed as ints. Together they describe width:height
 		// = 1:sx.
-		intent.putExtra("aspectY", sx);
+		intent.putExtra("aspectY", screenHeight - barHeight);
 
 		intent.putExtra("scale", false);
 
@@ -320,6 +320,7 @@ public class DesktopSubSettings extends Activity implements View.OnClickListener
 			fos = new FileOutputStream(wallpaper);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 		try {

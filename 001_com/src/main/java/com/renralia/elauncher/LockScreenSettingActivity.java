@@ -222,12 +222,12 @@ public class LockScreenSettingActivity extends Activity implements View.OnClickL
         // The status bar height is read from the platform's "status_bar_height" dimen by name.
         int sbHeghit = resources.getDimensionPixelSize(resources.getIdentifier("status_bar_height", "dimen", "android"));
         
-        // Crop height-to-width ratio of the screen minus the status bar, with aspectX fixed at 1.
-        // For example, 1280 high, 50 status bar and 720 wide gives (1280-50)/720 ≈ 1.71.
+        // Crop width-to-height ratio of the screen minus the status bar, passed as ints.
+        // For example, 1280 high, 50 status bar and 720 wide gives 720:1230, about 1:1.71.
         float sx = (float) (screenHeight - sbHeghit) / screenWidth;
         Log.i("rowan", "sx:"+  sx + " screenwidth:" + screenWidth +" screenHeight:" + screenHeight);
-        intent.putExtra("aspectX", 1);//设置了宽高比例
-        intent.putExtra("aspectY", sx);
+        intent.putExtra("aspectX", screenWidth);//设置了宽高比例
+        intent.putExtra("aspectY", screenHeight - sbHeghit);
  
         intent.putExtra("scale", false);//设置了是否保留比例
          
