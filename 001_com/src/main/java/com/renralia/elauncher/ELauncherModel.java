@@ -832,6 +832,9 @@ public class ELauncherModel extends BroadcastReceiver
         final ShortcutInfo contactItemById = this.findContactItemById(id);
         if (contactItemById != null) {
             final Contact contactById = ContactsProvider.getInstance(this.mApp).getContactById(uri);
+            if (contactById == null) {
+                return;
+            }
             contactItemById.setIcon(contactById.photo);
             contactItemById.title = contactById.name;
             contactItemById.uri = uri;
@@ -871,8 +874,8 @@ public class ELauncherModel extends BroadcastReceiver
      * found.
      */
     public boolean addContactItem(final String uri) {
-        // uri is matched against row ids here, so it must parse as a long.
-        if (this.findContactItemById(uri) == null) {
+        // uri is matched against the stored contact uris here.
+        if (this.findContactItemByName(uri) == null) {
             final Contact contactById = ContactsProvider.getInstance(this.mApp).getContactById(uri);
             if (contactById != null) {
                 final int appSort = this.mMoreAppsItem.appSort;
@@ -1676,6 +1679,7 @@ public class ELauncherModel extends BroadcastReceiver
                                 Log.d("elauncher", "ITEM_TYPE_HLL_CONTACT load ...........");
                                 final ShortcutInfo contactPlaceholder = ELauncherModel.this.createContactPlaceholder(sortIndex);
                                 contactPlaceholder.itemId = query.getLong(idIndex);
+                                contactPlaceholder.appSort = query.getInt(appSortIndex);
                                 contactPlaceholder.uri = query.getString(intentIndex);
                                 Log.d("elauncher", "info.mIconName:" + contactPlaceholder.uri);
                                 final Contact contactById = ContactsProvider.getInstance(ELauncherModel.this.mApp).getContactById(contactPlaceholder.uri);
@@ -1738,6 +1742,7 @@ public class ELauncherModel extends BroadcastReceiver
                         Log.w("elauncher", "Could not remove id = " + id);
                     }
                 }
+                acquireContentProviderClient.release();
             }
         }
 
