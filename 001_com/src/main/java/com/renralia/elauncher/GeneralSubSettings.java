@@ -138,7 +138,7 @@ public class GeneralSubSettings extends Activity implements View.OnClickListener
    
       
     private void refreshMobileNetworkIcon() {
-        if(!isMobileDataEnabled()){
+        if(isMobileDataEnabled()){
             mobileNetworkIcon.setImageResource(R.drawable.common_checkbox_enable);
         }else{
             mobileNetworkIcon.setImageResource(R.drawable.common_checkbox_disable);
@@ -299,6 +299,12 @@ private void toggleLockScreen() {
      
     @Override
     protected void onDestroy() {
+        if(globalQueryMap != null){
+            globalQueryMap.close();
+        }
+        if(secureQueryMap != null){
+            secureQueryMap.close();
+        }
         super.onDestroy();
     }
 }
