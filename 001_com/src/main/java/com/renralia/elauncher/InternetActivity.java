@@ -130,6 +130,7 @@ public class InternetActivity extends Activity {
 	@Override
 	protected void onResume() {
 		setContentView(homeView);
+		homeVisible = true;
 		super.onResume();
 		b_2.b(this);
 	}
