@@ -61,6 +61,8 @@ public class LockScreenSettingActivity extends Activity implements View.OnClickL
         setContentView(R.layout.lock_screen_setting);
         
         wallpaperDir = StorageUtils.getWritableStoragePath(this) + "/elauncher/";
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        screenHeight = getResources().getDisplayMetrics().heightPixels;
         previewImage = (ImageView) findViewById(R.id.image_lock_screen);
         findViewById(R.id.lock_screen_on).setOnClickListener(this);
         findViewById(R.id.lock_screen_wall_paper).setOnClickListener(this);
