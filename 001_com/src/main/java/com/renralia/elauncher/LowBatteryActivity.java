@@ -26,6 +26,7 @@ import com.renralia.haolauncher.R;
 public class LowBatteryActivity extends Activity {
     private Ringtone ringtone;
     private Context context;
+    private MediaPlayer mMediaPlayer;
     BroadcastReceiver batteryReceiver = new BatteryStatusReceiver(this);
     
     @Override
@@ -53,7 +54,6 @@ public class LowBatteryActivity extends Activity {
         	imageView.setImageResource(R.drawable.battery_10);
         }
         text.setText(String.format(getResources().getString(R.string.low_battery_level), battery_level));
-        MediaPlayer mMediaPlayer;
      	// MediaPlayer.create returns null if the resource cannot be prepared, and start() would
      	// then throw.
      	mMediaPlayer = MediaPlayer.create(this, R.raw.tejat);  
@@ -107,6 +107,10 @@ public class LowBatteryActivity extends Activity {
     	super.onDestroy();
     	if(batteryReceiver!=null){
     		  unregisterReceiver(batteryReceiver);
+    	}
+    	if (mMediaPlayer != null) {
+    		mMediaPlayer.release();
+    		mMediaPlayer = null;
     	}
       
     	Log.i("dddd", "finish------");
