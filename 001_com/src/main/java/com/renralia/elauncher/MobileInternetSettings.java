@@ -219,6 +219,18 @@ public class MobileInternetSettings extends Activity implements View.OnClickList
     }
     
     @Override
+    protected void onDestroy()
+    {
+    	if(globalQueryMap != null){
+    		globalQueryMap.close();
+    	}
+    	if(secureQueryMap != null){
+    		secureQueryMap.close();
+    	}
+    	super.onDestroy();
+    }
+    
+    @Override
     public void onClick(View v) {
         switch (v.getId())
         {
