@@ -248,7 +248,7 @@ public class SelectAppActivity extends Activity implements OnClickListener {
             String clsName = appInfo.intent.getComponent().getClassName();
             // Plain case-sensitive substring match on the class name. Any class containing one of
             // these words is left out.
-            if(clsName.contains("clock") || clsName.contains("claculator") || clsName.contains("sound") || clsName.contains("radio") || clsName.contains("manage") || clsName.contains("file")){
+            if(clsName.contains("clock") || clsName.contains("calculator") || clsName.contains("sound") || clsName.contains("radio") || clsName.contains("manage") || clsName.contains("file")){
                 continue;
             }
 			// A match goes to topApps. When groupTopApps is false, that list is discarded, so the
