@@ -380,9 +380,11 @@ public class SelectAppActivity extends Activity implements OnClickListener {
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 			// The flag makes the following item click get ignored. Returning false leaves the
-			// event unconsumed, while the safety-lock path returns true.
+			// event unconsumed, while the safety-lock path returns true, so no click follows and
+			// the flag is cleared.
 			longPressed = true;
 			if (isSafetyLockOn()) {
+				longPressed = false;
 			} else {
 				MenuDialog appLongClickDialog = new MenuDialog(SelectAppActivity.this);
 				ArrayList<String> items = new ArrayList<String>();

@@ -143,6 +143,7 @@ public class SelectToolsBoxActivity extends Activity implements
 				Log.d("appname", "app info :" + shownApps.get(position).componentName);
 				result = false;
 			}
+			longPressed = !result;
 			return result;
 		}
 
@@ -223,7 +224,7 @@ public class SelectToolsBoxActivity extends Activity implements
 			if(!isTool) {
 				String name = tempInfo.componentName.getPackageName().toLowerCase();
 				if(name.contains("clock") 
-						|| name.contains("claculator")
+						|| name.contains("calculator")
 						|| name.contains("sound")
 						|| name.contains("radio")
 						|| name.contains("manage")
