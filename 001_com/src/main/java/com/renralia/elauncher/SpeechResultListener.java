@@ -46,6 +46,7 @@ class SpeechResultListener implements RecognizerCallback {
 
 	@Override
 	public void onError(int errorCode, String errorDescription) {
+		activity.handler.removeCallbacks(activity.timeoutTask);
 		activity.hintText.setText(errorDescription);
 		activity.stopAnimations();
 	}
