@@ -15,6 +15,7 @@ import com.renralia.haolauncher.R;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -54,9 +55,10 @@ public class SuggestionActivity extends Activity {
     public static String postRequest(String url, String param) {
         Log.d("dev", "postRequest.....");
         String result = null;
+        HttpURLConnection conn = null;
         try {
             URL wwwUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) wwwUrl.openConnection();
+            conn = (HttpURLConnection) wwwUrl.openConnection();
             conn.setReadTimeout(500);
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
@@ -64,7 +66,12 @@ public class SuggestionActivity extends Activity {
             conn.setRequestProperty("Content-Length", "" + param.getBytes().length);
             conn.setDefaultUseCaches(true);
 
-            conn.getOutputStream().write(param.getBytes());
+            OutputStream os = conn.getOutputStream();
+            try {
+                os.write(param.getBytes());
+            } finally {
+                os.close();
+            }
 
             int responseCode = conn.getResponseCode();
             Log.d("dev", "getResponseCode:" + responseCode);
@@ -74,12 +81,15 @@ public class SuggestionActivity extends Activity {
 
                 byte[] buf = new byte[1024];
                 int off;
-                while ((off = bis.read(buf)) > 0) {
-                    baos.write(buf, 0, off);
+                try {
+                    while ((off = bis.read(buf)) > 0) {
+                        baos.write(buf, 0, off);
+                    }
+                } finally {
+                    bis.close();
                 }
                 result = baos.toString();
 
-                bis.close();
                 baos.close();
             } else {
                 result = null;
@@ -87,6 +97,10 @@ public class SuggestionActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
             result = null;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return result;
     }
