@@ -3,6 +3,9 @@ package com.renralia.elauncher;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
+
+import com.renralia.haolauncher.R;
 
 public class UserManualActivity extends Activity {
     @Override
@@ -26,6 +29,8 @@ public class UserManualActivity extends Activity {
                         "com.renralia.appdownload.act.MainAct");
                 startActivity(intent);
             } catch(Exception e1) {
+                Toast.makeText(getApplicationContext(), R.string.activity_not_found,
+                        Toast.LENGTH_LONG).show();
             }
         }
     }
