@@ -63,6 +63,7 @@ public class VoiceServiceActivity extends Activity implements View.OnClickListen
             registerDataObservers();
             updateMobileNetworkImage();
         }
+        updateLockscreenImage();
     }
     
     private void bindClickListeners() {
@@ -281,6 +282,12 @@ public class VoiceServiceActivity extends Activity implements View.OnClickListen
 
     @Override   
      protected void onDestroy() {   
+      if (globalSettingsMap != null) {
+          globalSettingsMap.close();
+      }
+      if (secureSettingsMap != null) {
+          secureSettingsMap.close();
+      }
       super.onDestroy();
      }       
      @Override   
