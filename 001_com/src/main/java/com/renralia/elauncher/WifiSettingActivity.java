@@ -28,7 +28,9 @@ public class WifiSettingActivity extends Activity{
     private BroadcastReceiver wifiStateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            updateWifiImage();
+            if (wirelessImage != null) {
+                updateWifiImage();
+            }
         }
     };
     
