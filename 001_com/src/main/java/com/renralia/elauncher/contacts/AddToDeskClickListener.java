@@ -19,6 +19,10 @@ class AddToDeskClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (!activity.inDesktop) {
+			if (activity.contactRecord == null) {
+				activity.finish();
+				return;
+			}
 			Log.d("contacts", "addContacts to desk :"
 					+ activity.contactRecord.number + "   ID:"
 					+ activity.contactRecord.dataId);
