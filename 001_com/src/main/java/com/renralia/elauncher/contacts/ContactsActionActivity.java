@@ -125,9 +125,11 @@ public class ContactsActionActivity extends Activity  {
         TextView nameTextView = (TextView) findViewById(R.id.name_textview);
         TextView numberTextView = (TextView) findViewById(R.id.number_textview);
         primaryButton = (Button) findViewById(android.R.id.button1);
-        // The label only ever switches to remove; otherwise the layout text stays.
+        // The label follows inDesktop: remove when on the desktop, add otherwise.
         if(inDesktop) {
            primaryButton.setText(R.string.contact_remove_deskitem);
+        } else {
+           primaryButton.setText(R.string.contact_add_deskitem);
         }
         
         // With no contact id, the raw number serves as the name and the desktop button is hidden;
