@@ -133,6 +133,9 @@ public class ContactsEditActivity extends Activity implements View.OnClickListen
 				contact.subId = type;
 				saved = sim.insertContacts(contact);
 			}
+			if (!saved) {
+				contact = null;
+			}
 		} else {
 			contact.oldName = contact.name;
 			contact.oldNumber = contact.number;
