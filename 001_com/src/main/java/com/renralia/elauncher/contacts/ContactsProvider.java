@@ -24,6 +24,7 @@ import android.util.Log;
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -255,8 +256,7 @@ public class ContactsProvider {
 		Uri uri = ContentUris.withAppendedId(Data.CONTENT_URI, photoId);
 		Bitmap bm;
 		try {
-			bm = BitmapFactory.decodeStream(context.getContentResolver()
-					.openInputStream(uri));
+			bm = decodeAndClose(uri);
 			Log.d("contacts", "getPhotoerror  sucess");
 			return bm;
 		} catch (FileNotFoundException e) {
@@ -395,6 +395,7 @@ public class ContactsProvider {
 						+ contact.rawContactId, null,
 				CommonDataKinds.Phone.SORT_KEY_PRIMARY + " ASC");
 		if (cursor != null && cursor.getCount() == 1) {
+			cursor.close();
 			return deleteRawContact(contact);
 		}
 		if (cursor != null) {
@@ -588,6 +589,20 @@ public class ContactsProvider {
 		return bytes;
 	}
 
+	private Bitmap decodeAndClose(Uri uri) throws FileNotFoundException {
+		InputStream in = context.getContentResolver().openInputStream(uri);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
+		}
+	}
+
 	/**
 	 * The argument is used as a raw contact _ID. Returns null when there is no display photo to
 	 * open or it cannot be decoded.
@@ -601,8 +616,7 @@ public class ContactsProvider {
 
 		Bitmap bm;
 		try {
-			bm = BitmapFactory.decodeStream(context.getContentResolver()
-					.openInputStream(displayPhotoUri));
+			bm = decodeAndClose(displayPhotoUri);
 			return bm;
 		} catch (FileNotFoundException e) {
 			Log.d("contacts", "getContactDisplayPhoto error :", e);
