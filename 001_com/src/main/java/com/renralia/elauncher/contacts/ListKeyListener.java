@@ -18,8 +18,10 @@ class ListKeyListener implements View.OnKeyListener {
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		boolean allow=false;
 		if(keyCode==KeyEvent.KEYCODE_CALL){
-			Contact item=(Contact) activity.adapter.getItem(activity.selection);
-			TelephonyUtils.dial(activity, item.number, false);
+			if(event.getAction()==KeyEvent.ACTION_DOWN){
+				Contact item=(Contact) activity.adapter.getItem(activity.selection);
+				TelephonyUtils.dial(activity, item.number, false);
+			}
 			allow=true;
 		}
 		return allow;

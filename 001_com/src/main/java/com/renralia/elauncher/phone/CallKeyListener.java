@@ -17,8 +17,10 @@ class CallKeyListener implements View.OnKeyListener{
         boolean handled = false;
         switch (keyCode) {
             case KeyEvent.KEYCODE_CALL:
-                String to = activity.callLogs.get(activity.callCount).getNumber();
-                TelephonyUtils.dial(activity, to, false);
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    String to = activity.callLogs.get(activity.callCount).getNumber();
+                    TelephonyUtils.dial(activity, to, false);
+                }
                 handled = true;
                 break;
             default:
