@@ -140,7 +140,7 @@ public class SimManagerDelegate implements ContactsSimManager {
 	}
 	@Override
 	public int getContactsType(Contact item) {
-		Log.d("dev","item.account_type:"+item.accountType);
+		Log.d("dev","item.account_type:"+(item == null ? null : item.accountType));
 		if (item == null) {
 			return ContactsSimManager.TYPE_NONE;
 		}
