@@ -78,6 +78,7 @@ public class SimManagerWrapper implements ContactsSimManager {
 			result = (Boolean) deleteContactsMethod.invoke(this.target,
 					new Object[] { bunble });
 		} catch (Exception e) {
+			Log.d("contacts", "deleteContacts :", e);
 		}
 		return result;
 	}
@@ -90,6 +91,7 @@ public class SimManagerWrapper implements ContactsSimManager {
 			result = (Boolean) insertContactsMethod.invoke(this.target,
 					new Object[] { bunble });
 		} catch (Exception e) {
+			Log.d("contacts", "insertContacts :", e);
 		}
 		return result;
 	}
@@ -102,7 +104,7 @@ public class SimManagerWrapper implements ContactsSimManager {
 			result = (Boolean) updateContactsMethod.invoke(this.target,
 					new Object[] { bunble });
 		} catch (Exception e) {
-
+			Log.d("contacts", "updateContacts :", e);
 		}
 		return result;
 	}
