@@ -95,6 +95,10 @@ public class FlashLightAcitivity extends Activity implements View.OnClickListene
             camera.startPreview(); // 开始使用相机
             setTorch(true);
         } catch (Exception e) {
+            if (camera != null) {
+                camera.release();
+                camera = null;
+            }
             Toast.makeText(this, R.string.openfail, Toast.LENGTH_LONG).show();
             ok = false;
         }
@@ -269,6 +273,7 @@ public class FlashLightAcitivity extends Activity implements View.OnClickListene
         // The torch is turned off whenever the screen leaves view, so it never stays lit in the
         // background.
         if (flashOn) {
+            setHardwareTorch(false);
             stopTorch();
             bgView.setImageResource(R.drawable.close);
             flashOn = false;
@@ -292,6 +297,7 @@ public class FlashLightAcitivity extends Activity implements View.OnClickListene
     @Override
     public void onBackPressed() {
         if (flashOn) {
+            setHardwareTorch(false);
             stopTorch();
             bgView.setImageResource(R.drawable.close);
             flashOn = false;
