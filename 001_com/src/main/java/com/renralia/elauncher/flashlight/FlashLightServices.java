@@ -31,9 +31,12 @@ public class FlashLightServices extends Service {
     }
 
     /**
-     * Not guarded: every start command opens the camera again and adds the overlay again.
+     * Does nothing while the camera is already open, so a repeated start command keeps the current light and overlay.
      */
     private void startTorch() {
+        if (camera != null) {
+            return;
+        }
         // 获取Camera
         camera = Camera.open();
         cameraParams = camera.getParameters(); // 获取Parameters
