@@ -51,6 +51,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		// The crash is logged before the alert so the record exists even if the alert never shows.
 		logger.error(String.format("handleException app crashed, thread name=%s", thread.getName()), ex);
 		showCrashAlert();
+		android.os.Process.killProcess(android.os.Process.myPid());
+		System.exit(1);
 	}
 	
 	/**
