@@ -7,7 +7,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renralia.haolauncher.R;
-import com.syvaria.gallery.album.Analytics;
 
 /**
  * Toast with a custom layout. setText is overridden to write into the inflated view, because the
@@ -34,8 +33,6 @@ public class BigToast extends Toast {
                 R.layout.syvaria_widget_big_toast, null);
         contentView = (TextView) view
                 .findViewById(R.id.text_toast_content);
-        // Every new BigToast reports an app start to Analytics.
-        Analytics.getInstance().reportAppStart();
         this.setView(view);
     }
 
