@@ -124,7 +124,7 @@ public class CommonAlertDialog extends Dialog {
             cancelBtn.setOnClickListener(new CancelClickListener(this));
             cancelBtn.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(okText)) {
-                cancelBtn.setBackgroundResource(R.drawable.app_hll_health);
+                cancelBtn.setBackgroundResource(R.drawable.syvaria_common_menu_dialog_btn_cancel_bg_selector);
                 cancelBtn.setTextColor(context.getResources().getColor(R.color.alert_btn_cancel_text_color));
             }
         } else {
