@@ -24,7 +24,7 @@ import java.util.List;
 public class ListMenuDialog extends Dialog {
     
     private Context context = null;
-    private static final int VIEW_TYPE_TOP = 1;
+    private static final int VIEW_TYPE_TOP = 0;
     private static final int VIEW_TYPE_BOTTOM = 2;
     private String title = null;
     private List<MenuItem2> items = new ArrayList<MenuItem2>();
@@ -156,7 +156,7 @@ public class ListMenuDialog extends Dialog {
                         break;
                     case VIEW_TYPE_TOP:
                         itemView = inflater.inflate(R.layout.syvaria_item_top_menu_dialog, null);
-                        // falls through to the default layout
+                        break;
                     default:
                         itemView = inflater.inflate(R.layout.syvaria_item_menu_dialog, null);
                         break;
