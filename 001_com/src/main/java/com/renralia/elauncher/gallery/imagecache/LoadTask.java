@@ -23,9 +23,12 @@ class LoadTask implements Runnable {
 			// A key already pending is skipped rather than loaded twice.
 			if (!owner.pending.contains(key)) {
 				owner.pending.add(key);
-				owner.loadBitmap(request);
-				synchronized (owner.pending) {
-					owner.pending.remove(key);
+				try {
+					owner.loadBitmap(request);
+				} finally {
+					synchronized (owner.pending) {
+						owner.pending.remove(key);
+					}
 				}
 			}
 		}
