@@ -530,8 +530,8 @@ public class PhotoGalleryActivity extends Activity {
 	
 	
 	/**
-	 * The crop ratio is 1 : (screen height minus status bar) / screen width, e.g. (1920 - 72) /
-	 * 1080 ≈ 1.71. Output is written to SAVE_DIR as lock_wallpaper.png.
+	 * The crop ratio is screen width : screen height minus status bar, sent as ints, e.g. 1080 :
+	 * 1848 for (1920 - 72). Output is written to SAVE_DIR as lock_wallpaper.png.
 	 */
 	final void cropForWallpaper(Uri uri) {
 		
@@ -542,8 +542,8 @@ public class PhotoGalleryActivity extends Activity {
 		 float sx = ((float)screenHeight - resources.getDimensionPixelSize(resources.getIdentifier("status_bar_height", "dimen", 
              "android")))/screenWidth;
 		 Log.i("jia","sx:"+sx+" screenwidth:"+screenWidth+" screenHeight:"+screenHeight);
-         intent.putExtra("aspectX", (int)1);
-         intent.putExtra("aspectY", sx);
+         intent.putExtra("aspectX", screenWidth);
+         intent.putExtra("aspectY", Math.round(sx * screenWidth));
          intent.putExtra("scale", false);
          // 创建文件夹
  		File filePngDir = new File(SAVE_DIR);
