@@ -24,6 +24,7 @@ import com.syvaria.common.log.FileLogger;
 import com.syvaria.gallery.core.model.ThumbnailKey;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -116,14 +117,22 @@ public class FlipViewAdapter extends BaseAdapter {
         opt.inPurgeable = true;
         opt.inInputShareable = true;
         InputStream is = context.getResources().openRawResource(drawableId);
-        return BitmapFactory.decodeStream(is, null, opt);
+        try {
+            return BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                // Nothing more to release.
+            }
+        }
     }
 
     /**
      * Input is a millisecond timestamp string, and a non-numeric string throws
      * NumberFormatException. Same day gives HH:mm, the previous day gives the yesterday string,
-     * the same year gives MM/dd, and anything else gives yyyy/MM/dd. Days are Julian days with a
-     * zero GMT offset, so day boundaries fall at UTC midnight. A future time gives a negative
+     * the same year gives MM/dd, and anything else gives yyyy/MM/dd. Days are Julian days in the
+     * local time zone, so day boundaries fall at local midnight. A future time gives a negative
      * difference and falls through to a date format.
      */
     public String formatTimestamp(String fileTimeStamp) {
@@ -132,8 +141,8 @@ public class FlipViewAdapter extends BaseAdapter {
         curTime.set(System.currentTimeMillis());
         Time fileTime = new Time();
         fileTime.set(Long.parseLong(fileTimeStamp));
-        int fileCallDay = Time.getJulianDay(fileTime.toMillis(false), 0);
-        int curDay = Time.getJulianDay(curTime.toMillis(false), 0);
+        int fileCallDay = Time.getJulianDay(fileTime.toMillis(false), fileTime.gmtoff);
+        int curDay = Time.getJulianDay(curTime.toMillis(false), curTime.gmtoff);
         if (curDay - fileCallDay == 0) {
             return new SimpleDateFormat("HH:mm").format(new Date(mTime));
         } else if (curDay - fileCallDay == 1) {
@@ -315,7 +324,11 @@ public class FlipViewAdapter extends BaseAdapter {
         String str = "";
         if (nick_time != null) {
             nickname = nick_time[1];
-            str = formatTimestamp(nick_time[0]);
+            try {
+                str = formatTimestamp(nick_time[0]);
+            } catch (NumberFormatException e) {
+                str = "";
+            }
         } else {
             String tempTag = "";
             tempTag = imageTag.substring(imageTag.lastIndexOf('/') + 1);
