@@ -151,6 +151,7 @@ public class GalleryImageAdapter extends BaseAdapter {
         synchronized (this.lock) {
             if (this.images == null) {
                 GalleryViewHolder galleryViewHolder = (GalleryViewHolder) convertView.getTag();
+                return convertView;
             }
             // Out-of-range positions return the view blank with its tags set.
             if (i < 0 || i >= this.images.size()) {
