@@ -16,11 +16,12 @@ import com.syvaria.gallery.util2.ToastUtil;
 public class DialogUtils {
 
     public static void dismissDialog(Dialog dialog) {
-        if (null != dialog && dialog.isShowing() == true) ;
-        try {
-            dialog.dismiss();
-        } catch (Exception e) {
-            e.printStackTrace();
+        if (null != dialog && dialog.isShowing() == true) {
+            try {
+                dialog.dismiss();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
