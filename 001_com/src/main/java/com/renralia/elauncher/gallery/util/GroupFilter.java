@@ -46,7 +46,10 @@ public class GroupFilter {
                 if (group instanceof DirGroup) {
                     DirGroup dirGroup = (DirGroup) group;
                     if (null != dirGroup) {
-                        collectedList = filterWeChatGroups(dirGroup.getDirs());
+                        List matchedList = filterWeChatGroups(dirGroup.getDirs());
+                        if (null != matchedList) {
+                            collectedList.addAll(matchedList);
+                        }
                     }
                 }
             }
