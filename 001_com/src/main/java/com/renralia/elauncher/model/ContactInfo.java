@@ -6,6 +6,7 @@ package com.renralia.elauncher.model;
 public class ContactInfo {
     
     public ContactInfo(String name, String num) {
+        displayName = name;
         number = num;
     }
     public String displayName;
