@@ -159,6 +159,7 @@ public class MediaPlaybackService extends Service {
         if (currentIndex < 0 || currentIndex >= playlist.length) {
             return;
         }
+        player.initialized = false;
         cursor = openCursor(this, playlist[currentIndex]);
         if (cursor != null && player.setDataSource(cursor.getString(3))) {
             nextIndex = nextPosition(false);
