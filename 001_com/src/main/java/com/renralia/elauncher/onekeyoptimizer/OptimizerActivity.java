@@ -52,6 +52,7 @@ public class OptimizerActivity extends Activity implements ManagerListener {
 
 	@Override
 	public void finish() {
+		manager.setListener(null);
 		super.finish();
 	}
 
