@@ -86,6 +86,7 @@ public class CallRecordAdapter extends BaseAdapter {
         SimCardInfo record = records.get(position);
         switch (record.getType()) {
             case TYPE_INCOMING:
+                holder.typeIcon.setVisibility(View.VISIBLE);
                 if (prefs.getBoolean(record.getNumber(), false)) {
                     holder.typeIcon.setImageResource(R.drawable.phone_list_interrupt_ico);
                 } else {
@@ -94,6 +95,7 @@ public class CallRecordAdapter extends BaseAdapter {
                 holder.unreadView.setVisibility(View.GONE);
                 break;
             case TYPE_OUTGOING:
+                holder.typeIcon.setVisibility(View.VISIBLE);
                 holder.typeIcon.setImageResource(R.drawable.phone_list_outgo_ico);
                 holder.unreadView.setVisibility(View.GONE);
                 break;
@@ -104,6 +106,7 @@ public class CallRecordAdapter extends BaseAdapter {
                     holder.unreadView.setVisibility(View.VISIBLE);
                 } else {
                     holder.unreadView.setVisibility(View.GONE);
+                    holder.typeIcon.setVisibility(View.VISIBLE);
                     if (prefs.getBoolean(record.getNumber(), false)) {
                         holder.typeIcon.setImageResource(R.drawable.phone_list_interrupt_ico);
                     } else {
@@ -112,6 +115,7 @@ public class CallRecordAdapter extends BaseAdapter {
                 }
                 break;
             case TYPE_SENT:
+                holder.typeIcon.setVisibility(View.VISIBLE);
                 holder.typeIcon.setImageResource(R.drawable.phone_list_outgo_ico);
                 holder.unreadView.setVisibility(View.GONE);
                 break;
