@@ -30,16 +30,17 @@ class CallerIdRunnable implements Runnable {
         }
         if ( owner.lookupContact != null) {
             owner.lookupHandler.sendMessage(Message.obtain(owner.lookupHandler, 2, owner.lookupContact.name));
-        } else {
+        } else if (owner.lookupNumber != null) {
             // Split on spaces, so each space-separated part is queried as its own number.
             String numbers[] = owner.lookupNumber.split(" ");
             DalteDexPhoneService service = SdkServiceHolder.getSdkService(owner.dialActivity.getApplicationContext());
             CallerIdDetail callerIdResults[] = service.queryCallerIdDetail(numbers, 0,
                     owner.dialActivity.callerIdQueryParam);
-            Log.d("devlog", "callerIdResults=="+callerIdResults[0].getName());
-            Message done = Message.obtain(owner.lookupHandler, 3, callerIdResults);
+            boolean found = callerIdResults != null && callerIdResults.length > 0;
+            Log.d("devlog", "callerIdResults=="+(found ? callerIdResults[0].getName() : null));
+            Message done = Message.obtain(owner.lookupHandler, 3, found ? callerIdResults : null);
             // A number with no name shows where it is from.
-            if (callerIdResults[0].getName() == null) done.getData().putString("region", service.getPhoneAttribute(numbers[0]));
+            if (found && callerIdResults[0].getName() == null) done.getData().putString("region", service.getPhoneAttribute(numbers[0]));
             owner.lookupHandler.sendMessage(done);
         }
     }
