@@ -54,7 +54,7 @@ public class DialActivity extends Activity implements View.OnClickListener,
 
 	private boolean soundEnabled = true;
 	private SoundPool soundPool;
-	private int[] soundIds;
+	private volatile int[] soundIds;
 
 	/**
 	 * DIAL_BUTTON_IDS, DIAL_KEYCODES and DIAL_SOUND_RES are parallel arrays, so index i of each
@@ -433,7 +433,7 @@ public class DialActivity extends Activity implements View.OnClickListener,
 		for (int i = 0; i < DIAL_BUTTON_IDS.length; i++) {
 			if (viewId == DIAL_BUTTON_IDS[i]) {
 				dispatchKey(DIAL_KEYCODES[i]);
-				if (SettingsPrefs.isDialVoiceEnabled(this)) {
+				if (SettingsPrefs.isDialVoiceEnabled(this) && soundIds != null) {
 					playKeySound(soundIds[i]);
 				}
 			}
@@ -648,12 +648,13 @@ public class DialActivity extends Activity implements View.OnClickListener,
 	private class SoundLoader extends Thread {
 		@Override
 		public void run() {
-            soundIds = new int[DIAL_SOUND_RES.length];
+            int[] ids = new int[DIAL_SOUND_RES.length];
 			// 12 must equal DIAL_SOUND_RES.length, and soundIds is sized from that array.
 			for (int i = 0; i < 12; i++) {
-				soundIds[i] = soundPool.load(getApplicationContext(),
+				ids[i] = soundPool.load(getApplicationContext(),
 						DIAL_SOUND_RES[i], 0);
 			}
+			soundIds = ids;
 		}
 	}
 
@@ -694,6 +695,7 @@ public class DialActivity extends Activity implements View.OnClickListener,
 	protected void onDestroy() {
 		// Pairs with registerReceiver in onCreate.
 		unregisterReceiver(clearNumberReceiver);
+		soundPool.release();
 		super.onDestroy();
 	}
 	@Override
