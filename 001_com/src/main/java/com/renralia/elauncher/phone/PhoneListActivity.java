@@ -342,7 +342,7 @@ public class PhoneListActivity extends Activity implements AdapterView.OnItemCli
 		
 		Time callTime = new Time();
 		callTime.set( time );
-		int days = Time.getJulianDay(curTime.toMillis(false), 0) - Time.getJulianDay(callTime.toMillis(false), 0);
+		int days = Time.getJulianDay(curTime.toMillis(false), curTime.gmtoff) - Time.getJulianDay(callTime.toMillis(false), callTime.gmtoff);
 		String resultTime = "";
 		if( days == 0 ){//today
 			SimpleDateFormat dateformat3=new SimpleDateFormat("HH:mm");
@@ -412,7 +412,7 @@ public class PhoneListActivity extends Activity implements AdapterView.OnItemCli
 		queryHandler.startDelete(0, null, callLogUri, where, null);
 		
 		getSharedPreferences(
-				"harassing_phone_calls", Context.MODE_WORLD_READABLE);
+				"harassing_phone_calls", Context.MODE_PRIVATE);
 	}
 	/**
 	 * 标记未读状态为已读
@@ -429,7 +429,7 @@ public class PhoneListActivity extends Activity implements AdapterView.OnItemCli
 	 */
 	final void clearCallLog(){
 		queryHandler.startDelete(0, null, callLogUri, null, null);
-		getSharedPreferences("harassing_phone_calls" , Context.MODE_WORLD_READABLE).edit().clear().commit();
+		getSharedPreferences("harassing_phone_calls" , Context.MODE_PRIVATE).edit().clear().commit();
 		menuButton.setVisibility(View.GONE );
 	}
 	public static void setEditMode( boolean mode ){
