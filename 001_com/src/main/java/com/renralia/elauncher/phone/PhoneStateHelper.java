@@ -46,7 +46,13 @@ public class PhoneStateHelper {
         if(telephonyClass != null) {
             try {
                 sEndCall = telephonyClass.getDeclaredMethod("endCall");
+            } catch (Exception ignored) {
+            }
+            try {
                 sCancelMissedCallsNotification = telephonyClass.getDeclaredMethod("cancelMissedCallsNotification");
+            } catch (Exception ignored) {
+            }
+            try {
                 sAnswerRingingCall = telephonyClass.getDeclaredMethod("answerRingingCall");
             } catch (Exception ignored) {
             }
