@@ -128,12 +128,12 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                         String name = ContactsProvider.getInstance(context).getContactName(incomingNumber);
                         Log.d(TAG, "name :" + name);
                         // The template takes one value, chosen in this order: contact name, then
-                        // the unknown-number label for "-1"/"-3", the private label for "-2", then
+                        // the unknown-number label for a missing number or "-1"/"-3", the private label for "-2", then
                         // the raw number. With a template "%s calling" and no contact, "123" gives
                         // "123 calling".
                         if (name != null)
                             incomingCallText = String.format(incomingCallText, name);
-                        else if ("-1".equals(incomingNumber) || "-3".equals(incomingNumber)) {
+                        else if (incomingNumber == null || "-1".equals(incomingNumber) || "-3".equals(incomingNumber)) {
                             incomingCallText = String.format(incomingCallText, context.getString(R.string.unknown_number));
                         } else if ("-2".equals(incomingNumber)) {
                             incomingCallText = String.format(incomingCallText, context.getString(R.string.private_number));
