@@ -585,6 +585,7 @@ public class TelephonyUtils
                 // are skipped and nothing falls back.
                 if (android.os.Build.VERSION.SDK_INT >= 19)
                 {
+                    int sentCount = 0;
                     try
                     {
                         Class clazz = Class
@@ -626,6 +627,7 @@ public class TelephonyUtils
                             sendTextTmp.invoke(sm, objs);
                             logSentSms(activity, number, text, finishAfterSend,
                                     slotId);
+                            sentCount++;
                         }
                     } catch (Exception exception2)
                     {
@@ -633,7 +635,8 @@ public class TelephonyUtils
                                 "mtk send sms error:")).append(
                                 exception2.toString()).toString();
                         Log.i("sms", exception);
-                        sendSmsDefaultToList(activity, numbers, text,
+                        sendSmsDefaultToList(activity,
+                                numbers.subList(sentCount, numbers.size()), text,
                                 finishAfterSend);
                         exception2.printStackTrace();
                     }
@@ -691,6 +694,7 @@ public class TelephonyUtils
             ArrayList list = manager.divideMessage(text);
             // Same per-slot manager lookup as in sendSmsOnSlot, done once and used for every
             // number.
+            int sentCount = 0;
             try
             {
                 Class clazz = Class.forName("android.telephony.SmsManager");
@@ -726,13 +730,15 @@ public class TelephonyUtils
                     }
 
                     logSentSms(activity, number, text, finishAfterSend, slotId);
+                    sentCount++;
                 }
             } catch (Exception e)
             {
                 e.printStackTrace();
                 // Below SDK 19, a failure sends nothing further and leaves the activity open.
                 if (android.os.Build.VERSION.SDK_INT >= 19)
-                    sendSmsDefaultToList(activity, numbers, text,
+                    sendSmsDefaultToList(activity,
+                            numbers.subList(sentCount, numbers.size()), text,
                             finishAfterSend);
             }
         } else if (PhoneStateHelper.IS_QCOM)
@@ -754,6 +760,7 @@ public class TelephonyUtils
             Iterator iterator2;
             String number;
             Object objs[];
+            int sentCount = 0;
             try
             {
                 msimClass = Class.forName("android.telephony.MSimSmsManager");
@@ -786,6 +793,7 @@ public class TelephonyUtils
                     }
 
                     logSentSms(activity, number, text, finishAfterSend, slotId);
+                    sentCount++;
                 }
 
             } catch (Exception e)
@@ -806,8 +814,8 @@ public class TelephonyUtils
                     // The update clause records each number after its parts have been sent. A
                     // failure partway through the list ends this loop and goes to the final
                     // fallback.
-                    for (iterator2 = numbers.iterator(); iterator2.hasNext(); logSentSms(
-                            activity, number, text, finishAfterSend, slotId))
+                    for (iterator2 = numbers.subList(sentCount, numbers.size()).iterator(); iterator2.hasNext(); logSentSms(
+                            activity, number, text, finishAfterSend, slotId), sentCount++)
                     {
                         number = (String) iterator2.next();
                         for (iterator1 = list.iterator(); iterator1.hasNext(); sendMethod
@@ -829,7 +837,8 @@ public class TelephonyUtils
                 {
                     e1.printStackTrace();
                     if (android.os.Build.VERSION.SDK_INT >= 19)
-                        sendSmsDefaultToList(activity, numbers, text,
+                        sendSmsDefaultToList(activity,
+                                numbers.subList(sentCount, numbers.size()), text,
                                 finishAfterSend);
                 }
             }
@@ -938,9 +947,13 @@ public class TelephonyUtils
                 int simState = -1;
                 if (android.os.Build.VERSION.SDK_INT >= 19)
                 {
+                    Class paramType[] = new Class[1];
+                    paramType[0] = Integer.TYPE;
                     java.lang.reflect.Method method = TelephonyManager.class.getMethod(
-                            "getSimState", new Class[0]);
-                    Object obj = method.invoke(tm, new Object[0]);
+                            "getSimState", paramType);
+                    Object args[] = new Object[1];
+                    args[0] = Integer.valueOf(slotId);
+                    Object obj = method.invoke(tm, args);
                     simState = ((Integer) obj).intValue();
                 } else
                 {
