@@ -41,9 +41,12 @@ class AutoShrinkTextWatcher implements TextWatcher {
         editText.syncCharWidth(com.renralia.elauncher.phone.widget.AutoShrinkEditText.charWidth);
         Log.d("AutoShrinkEditText", "eLength == " + com.renralia.elauncher.phone.widget.AutoShrinkEditText.charWidth);
 
-        // Before layout the width is 0, so charsPerLine comes out 0.
+        // Before layout the width is 0, so the size is left as it is.
         int eTotalLength = editText.getWidth() - editText.getPaddingLeft() - editText.getPaddingRight();
         Log.d("AutoShrinkEditText", "eTotalLength == " + eTotalLength);
+        if (editText.getWidth() == 0) {
+            return;
+        }
 
         // For example, 300 px of content width / 25 px per character gives 12 characters per line.
         com.renralia.elauncher.phone.widget.AutoShrinkEditText.charsPerLine = (int) (eTotalLength / com.renralia.elauncher.phone.widget.AutoShrinkEditText.charWidth);
