@@ -66,7 +66,7 @@ public class RemoteLocationActivity extends Activity implements View.OnClickList
 			R.drawable.wx_btn_disable_0053, R.drawable.wx_btn_disable_0054,
 			R.drawable.wx_btn_disable_0055, R.drawable.wx_btn_disable_0056,
 			R.drawable.wx_btn_disable_0057, R.drawable.wx_btn_disable_0058,
-			R.drawable.wx_btn_disable_0058, R.drawable.wx_btn_disable_0060 };
+			R.drawable.wx_btn_disable_0059, R.drawable.wx_btn_disable_0060 };
 	private BroadcastReceiver serialReceiver = new SerialResultReceiver(this);
 
 	@Override
