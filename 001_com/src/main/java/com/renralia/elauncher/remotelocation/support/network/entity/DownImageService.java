@@ -188,13 +188,16 @@ public class DownImageService extends IntentService {
      */
     public String downloadImage(String URL, Boolean isHeadImage) {
         String fplast = null;
+        HttpURLConnection connection = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
         System.out.println(URL);
         try {
             URL url = new URL(URL);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.setRequestMethod("GET");
-            InputStream is = connection.getInputStream();
+            is = connection.getInputStream();
             // HttpURLConnection returns -1 when the length is unknown, so those responses also
             // fail the check below.
             int available = connection.getContentLength();
@@ -209,10 +212,10 @@ public class DownImageService extends IntentService {
             }
             String tempPath = null;
             // Internal storage is tried first and the secondary path second.
-            if (info.internalFree > available) {
+            if (info.internalFree * 1024 > available) {
                 tempPath = INTERNAL_SD_PATH + "/" + getString(R.string.weixin_gallery) + "/";
                 Log.i("zhuangxuan", "INTERNAL_SD_PATH:" + tempPath);
-            } else if (info.externalFree > available) {
+            } else if (info.externalFree * 1024 > available) {
                 tempPath = EXTERNAL_SD_PATH + "/" + getString(R.string.weixin_gallery) + "/";
                 Log.i("zhuangxuan", "EXTERNAL_SD_PATH:" + tempPath);
             } else {
@@ -241,7 +244,7 @@ public class DownImageService extends IntentService {
             }
             Log.i("yunxiangce", "fileP3ath:" + fplast);
             BufferedInputStream bis = new BufferedInputStream(is);
-            FileOutputStream fos = new FileOutputStream(new File(fplast));
+            fos = new FileOutputStream(new File(fplast));
 
             byte[] buffer = new byte[8096];
             int size = 0;
@@ -264,6 +267,24 @@ public class DownImageService extends IntentService {
             return fplast;
         } catch (Exception e) {
             Log.i("zhuangxuan", "e", e);
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException e) {
+                Log.i("zhuangxuan", "e", e);
+            }
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (IOException e) {
+                Log.i("zhuangxuan", "e", e);
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return null;
     }
