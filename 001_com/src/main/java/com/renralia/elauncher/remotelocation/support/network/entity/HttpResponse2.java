@@ -117,7 +117,7 @@ public class HttpResponse2 {
     }
 
     public boolean isExpired() {
-        return Clock.now() > expiryTime;
+        return Clock.now() > getExpiryTime();
     }
 
     public boolean isIgnoreCache() {
@@ -165,7 +165,7 @@ public class HttpResponse2 {
         // max-age is in seconds and is turned into an absolute time in milliseconds: 60 gives now
         // + 60000.
         int maxAge = parseMaxAge();
-        return maxAge != -1 ? System.currentTimeMillis() + maxAge * 1000 :
+        return maxAge != -1 ? System.currentTimeMillis() + maxAge * 1000L :
                 !StringUtils.isEmpty(getExpires()) ? HttpClient2.parseExpires(getExpires()) : -1;
     }
 
