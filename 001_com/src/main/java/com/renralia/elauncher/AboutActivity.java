@@ -68,7 +68,7 @@ public class AboutActivity extends Activity implements
         
         lianluoText = (TextView)findViewById(R.id.text_lianluohao);
         // 设置连落号的文字
-        SharedPreferences prefer = getSharedPreferences("bind_device_sucess", Activity.MODE_WORLD_READABLE);
+        SharedPreferences prefer = getSharedPreferences("bind_device_sucess", Activity.MODE_PRIVATE);
         String lianluohao = prefer.getString("hll_num", null);
         // String.format is run even when lianluohao is null, but that result is only shown when
         // the number exists.

@@ -131,7 +131,7 @@ public class SuggestionActivity extends Activity {
     }
 
     final String getBindNumber() {
-        SharedPreferences preferences = this.getSharedPreferences("bind_device_sucess", MODE_WORLD_READABLE);
+        SharedPreferences preferences = this.getSharedPreferences("bind_device_sucess", MODE_PRIVATE);
         String num = preferences.getString("hll_num", " ");
         if (num.equals(" ")) {
             num = "0000";

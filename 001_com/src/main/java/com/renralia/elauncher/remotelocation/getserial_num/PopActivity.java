@@ -20,7 +20,7 @@ public class PopActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pop);
-        SharedPreferences bind = getSharedPreferences("bind_device_sucess", MODE_WORLD_READABLE);
+        SharedPreferences bind = getSharedPreferences("bind_device_sucess", MODE_PRIVATE);
         String path = bind.getString("filepath_headimage", null);
         if (path != null && new File(path).exists()) {
             ((ImageView) findViewById(R.id.pop_head)).setImageBitmap(BitmapFactory.decodeFile(path));

@@ -109,7 +109,7 @@ public class RemoteLocationActivity extends Activity implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		SharedPreferences sharedPreferences = getSharedPreferences(
-				"bind_device_sucess", Context.MODE_WORLD_READABLE);
+				"bind_device_sucess", Context.MODE_PRIVATE);
 		String hll_num = sharedPreferences.getString("hll_num", null);
 		Log.d("RemoteLocation", "hll_num== " + hll_num);
 		if (hll_num != null) {
@@ -190,7 +190,7 @@ public class RemoteLocationActivity extends Activity implements View.OnClickList
 			Log.d("TimeCount","onfinish:--------end------deleteSerialNum-");
 
 			SharedPreferences sharedPreferences = getSharedPreferences(
-					"bind_device_sucess", Context.MODE_WORLD_READABLE);
+					"bind_device_sucess", Context.MODE_PRIVATE);
 			Boolean isBindSuccess = sharedPreferences.getBoolean("bind_sucess",
 					false);
 			Boolean isfirst = sharedPreferences.getBoolean("isfirst", false);
@@ -237,7 +237,7 @@ public class RemoteLocationActivity extends Activity implements View.OnClickList
 			if (isRequesting) {
 				actionButton.setBackgroundResource(buttonFrames[Math.min(60 - (int) millisUntilFinished / 1000, buttonFrames.length - 1)]);
 				SharedPreferences sharedPreferences = getSharedPreferences(
-						"bind_device_sucess", Context.MODE_WORLD_READABLE);
+						"bind_device_sucess", Context.MODE_PRIVATE);
 				Boolean isfirst = sharedPreferences.getBoolean("isfirst", false);
 
 				Log.i("TimeCount", "onTick-millisUntilFinished/1000==="

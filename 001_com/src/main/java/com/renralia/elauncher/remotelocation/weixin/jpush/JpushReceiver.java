@@ -34,7 +34,7 @@ public class JpushReceiver extends BroadcastReceiver {
         if (extras == null) {
             return;
         }
-        SharedPreferences bind = context.getSharedPreferences("bind_device_sucess", Context.MODE_WORLD_READABLE);
+        SharedPreferences bind = context.getSharedPreferences("bind_device_sucess", Context.MODE_PRIVATE);
         if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
             bind.edit().putString("hll_num", extras.getString(JPushInterface.EXTRA_REGISTRATION_ID)).commit();
         } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {

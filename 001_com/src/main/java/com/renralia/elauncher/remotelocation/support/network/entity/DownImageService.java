@@ -228,7 +228,7 @@ public class DownImageService extends IntentService {
             }
 
             if (isHeadImage) {
-                SharedPreferences sp = getSharedPreferences("bind_device_sucess", Context.MODE_WORLD_READABLE);
+                SharedPreferences sp = getSharedPreferences("bind_device_sucess", Context.MODE_PRIVATE);
                 fplast = tempPath + nicknamestr + ".jpg";
                 // Rejects names whose nickname part would resolve outside the gallery folder, e.g.
                 // one containing "../".

@@ -19,7 +19,7 @@ public class DownloadHeadImage extends Activity {
         intent.putExtra("imagetype", "headimgeurl");
         intent.putExtra("headurl", url);
         intent.putExtra("nicknamestr", context.getSharedPreferences("bind_device_sucess",
-                Context.MODE_WORLD_READABLE).getString("nickname", ""));
+                Context.MODE_PRIVATE).getString("nickname", ""));
         context.startService(intent);
         callback.onCompleted();
     }
