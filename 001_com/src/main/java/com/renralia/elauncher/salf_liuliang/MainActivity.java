@@ -88,6 +88,12 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        PrefsUtils.getPrefs(this).unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
     private void init() {
         trafficController = new DataUsageView(this);
         trafficController.refresh();
@@ -108,7 +114,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
         // location and usage counters.
         checkSimChange();//判断sim 更改
         String location = PrefsUtils.getString2(getApplicationContext(), "number_location");
-        if (location != null && location != "") {
+        if (location != null && !location.equals("")) {
             locationLayout.setEnabled(true);
             String locString = getResources().getString(R.string.iPhone1);
             String phoneloc = locString + "(" + location + ")";
@@ -116,6 +122,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
             locationView.setTextColor(Color.BLACK);
         } else {
             trafficController.setPanelVisible(false);
+            locationView.setText(defaultLocationText);
             locationView.setTextColor(getResources().getColor(android.R.color.darker_gray));
         }
 
@@ -156,7 +163,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
         // result code is not checked; the stored location is read again instead.
         if (requestCode == 11 || requestCode == 12) {
             String location = PrefsUtils.getString2(getApplicationContext(), "number_location");
-            if (location != null && location != "") {
+            if (location != null && !location.equals("")) {
                 String locString = getResources().getString(R.string.iPhone1);
                 String phoneloc = locString + "(" + location + ")";
                 locationView.setText(phoneloc);
@@ -170,7 +177,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
             Log.i("devone", "resultCode:" + resultCode);
             locationView.invalidate();
 
-            if (locationView.getText().toString() != defaultLocationText) {
+            if (!locationView.getText().toString().equals(defaultLocationText)) {
 
                 // setSwitchState inverts its argument. Storing false and then passing false leaves
                 // the switch stored and shown as on.
@@ -221,7 +228,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
             Log.i("devone_02", "onClick1");
             String locString = getResources().getString(R.string.iPhone);
 
-            if (locationView != null && locationView.getText() != locString) {
+            if (locationView != null && !locationView.getText().toString().equals(locString)) {
                 Log.i("devone_02", "onClick:phoneTView" + locationView.getText() + " locString:" + locString);
                 switchOn = PrefsUtils.getBoolean2(getApplicationContext(), "onOffClick");
                 // switchOn is the state before the tap.
@@ -269,7 +276,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
                     startService(intent);
                 }
 
-            } else if (locationView.getText() == locString) {// 未选择定位时
+            } else if (locationView.getText().toString().equals(locString)) {// 未选择定位时
                 Log.i("devone_02", "text" + locationView.getText());
                 Intent i = new Intent(this, NumberLocationActivity.class);
                 startActivityForResult(i, 11);
