@@ -38,6 +38,10 @@ public class MyService extends Service {
 
     int trafficDelta = 0;
 
+    private Timer periodicTimer;
+
+    private volatile boolean destroyed = false;
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -62,6 +66,8 @@ public class MyService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
         getApplicationContext().getContentResolver().unregisterContentObserver(smsObserver);
+        periodicTimer.cancel();
+        destroyed = true;
 	}
 
 	@SuppressWarnings("deprecation")
@@ -75,7 +81,10 @@ public class MyService extends Service {
 	 * Schedule the usage check task after 1 second.
 	 */
 	final void scheduleInitialCheck() {
-		// Each call creates a new Timer, each with its own thread.
+		// Each call creates a new Timer, each with its own thread; none after onDestroy.
+		if (destroyed) {
+			return;
+		}
 		Timer timer = new Timer();
 		long timeout = 1 * 1000;
 		timer.schedule(new UsageCheckTask(this), timeout);
@@ -86,6 +95,7 @@ public class MyService extends Service {
 	 */
 	private void startPeriodicCheck() {
 		Timer timer = new Timer();
+		periodicTimer = timer;
 		long initial = 1 * 1000;
 		long interval = 60 * 1000; // 1 minute
 		timer.schedule(new ShutdownCheckTask(this), initial, interval);
