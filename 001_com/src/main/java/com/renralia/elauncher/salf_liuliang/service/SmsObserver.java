@@ -21,6 +21,8 @@ class SmsObserver extends ContentObserver {
 	Context context;
 
 	private String number;
+
+	private Timer timer;
 	
 	public SmsObserver(Handler handler,Context context, String number) {
 		super(handler);
@@ -34,7 +36,10 @@ class SmsObserver extends ContentObserver {
 		
 		//定时器
 		if (!PrefsUtils.getString2(context, "number_location").equals("")) {
-			new Timer().schedule(new NumberLocationTask(this), 10);
+			if (timer == null) {
+				timer = new Timer(true);
+			}
+			timer.schedule(new NumberLocationTask(this), 10);
 		}
 
 	}
