@@ -174,7 +174,7 @@ public class OperatorTrafficParser
 	{
 		float result = 0;
 
-		String patternR1 = "已用[0-9]{0,}.{0,}[0-9]{0,}KB";
+		String patternR1 = "已用[0-9]{0,}.{0,1}[0-9]{0,}KB";
 		String patternR2 = "已用[0-9]{0,}.{0,}[0-9]{0,}M";
 		String pattern3 = "已用[0-9]{0,}.{0,}[0-9]{0,}GB";
 
@@ -262,7 +262,7 @@ public class OperatorTrafficParser
 	{
 		float result = 0;
 
-		String patternR1 = "已用[0-9]{0,}.{0,}[0-9]{0,}KB";
+		String patternR1 = "已用[0-9]{0,}.{0,1}[0-9]{0,}KB";
 		String patternR2 = "已用[0-9]{0,}.{0,}[0-9]{0,}MB";
 		String pattern3 = "已用[0-9]{0,}.{0,}[0-9]{0,}GB";
 
