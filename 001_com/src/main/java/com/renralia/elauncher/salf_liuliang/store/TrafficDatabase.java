@@ -77,8 +77,9 @@ public class TrafficDatabase {
 					holder.text5 = cursor.getString(cursor.getColumnIndex("overKey"));
 					holder.text4 = cursor.getString(cursor.getColumnIndex("surplusKey"));
 				}
-				db.close();
 			}
+			if(cursor!=null) cursor.close();
+			db.close();
 		}
 		return holder;
 	}
