@@ -81,8 +81,8 @@ public class DataUsageView {
                 "total_liuLiang");
 
         if (sum > 1) {
-            // Only exact equality counts as used up here.
-            if (sum == used) {
+            // Reaching or passing the total counts as used up here.
+            if (used >= sum) {
                 showUsedUp();
             } else {
                 // Integer percentage, truncated. For example, 150 of 500 MB gives 30.
