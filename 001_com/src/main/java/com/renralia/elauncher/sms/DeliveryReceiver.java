@@ -1,8 +1,10 @@
 package com.renralia.elauncher.sms;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.SmsMessage;
 import android.widget.Toast;
 
 import com.renralia.elauncher.utils.ToastUtil;
@@ -22,12 +24,19 @@ class DeliveryReceiver extends BroadcastReceiver {
 
 
     /**
-     * Shows the success toast for every delivery broadcast, without reading the result code.
+     * Shows the success toast only when the delivery report says delivered. The platform sends the
+     * report with RESULT_OK; its status is GSM's TP-Status (below 0x20 delivered) or CDMA's error
+     * class and message status (0x00020000 delivered).
      */
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        ToastUtil.makeText(manager.context, R.string.sms_send_sucess, Toast.LENGTH_SHORT).show();
+        byte[] pdu = intent.getByteArrayExtra("pdu");
+        SmsMessage report = pdu == null ? null : SmsMessage.createFromPdu(pdu);
+        int status = report == null ? 0 : report.getStatus();
+        if (getResultCode() == Activity.RESULT_OK && (status < 0x20 || status == 0x00020000)) {
+            ToastUtil.makeText(manager.context, R.string.sms_send_sucess, Toast.LENGTH_SHORT).show();
+        }
 
 
     }
