@@ -43,6 +43,8 @@ public class RecentSmsAdapter extends BaseAdapter {
     private boolean selectMode = false;
     UpdateHandler uiHandler;
     Handler contactHandler,smsHandler;
+    ContactLoadThread contactThread;
+    SmsLoadThread smsThread;
 
 
     /**
@@ -85,26 +87,26 @@ public class RecentSmsAdapter extends BaseAdapter {
      * The first call starts the loader thread, which calls back here once contactHandler exists.
      * Later calls drop any queued request, so at most one load waits.
      */
-    public void requestContacts() {
+    public synchronized void requestContacts() {
         if (contactHandler != null) {
             contactHandler.removeMessages(0);
             contactHandler.sendEmptyMessage(0);
-        } else {
-            ContactLoadThread thread = new ContactLoadThread();
-            thread.start();
+        } else if (contactThread == null) {
+            contactThread = new ContactLoadThread();
+            contactThread.start();
         }
     }
 
     /**
      * Same pattern as requestContacts, using message 1 on the SMS loader thread.
      */
-    public void requestSms() {
+    public synchronized void requestSms() {
         if (smsHandler != null) {
             smsHandler.removeMessages(1);
             smsHandler.sendEmptyMessage(1);
-        } else {
-            SmsLoadThread thread = new SmsLoadThread();
-            thread.start();
+        } else if (smsThread == null) {
+            smsThread = new SmsLoadThread();
+            smsThread.start();
         }
     }
 
@@ -525,7 +527,9 @@ public class RecentSmsAdapter extends BaseAdapter {
      * Quitting the loopers ends both loader threads. The nulled handlers make the next request
      * start new threads.
      */
-    public void release() {
+    public synchronized void release() {
+        contactThread = null;
+        smsThread = null;
         if (contactHandler != null) {
             contactHandler.getLooper().quit();
             contactHandler = null;
@@ -550,9 +554,13 @@ public class RecentSmsAdapter extends BaseAdapter {
         public void run() {
             Looper.prepare();
             Thread.currentThread().setPriority(Thread.NORM_PRIORITY + 1);
-            contactHandler = new ContactLoadHandler(this);
+            synchronized (adapter) {
+                if (contactThread != this)
+                    return;
+                contactHandler = new ContactLoadHandler(this);
 
-            requestContacts();
+                requestContacts();
+            }
 
             Looper.loop();
         }
@@ -567,9 +575,13 @@ public class RecentSmsAdapter extends BaseAdapter {
         @Override
         public void run() {
             Looper.prepare();
-            smsHandler = new SmsLoadHandler(this);
+            synchronized (adapter) {
+                if (smsThread != this)
+                    return;
+                smsHandler = new SmsLoadHandler(this);
 
-            requestSms();
+                requestSms();
+            }
 
             Looper.loop();
         }
