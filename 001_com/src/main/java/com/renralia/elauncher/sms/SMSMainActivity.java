@@ -50,6 +50,15 @@ public class SMSMainActivity extends BaseActivity implements View.OnClickListene
 
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (!receiverRegistered) {
+            registerReceiver(newMessageReceiver, new IntentFilter("com.renralia.elauncher.new_message"));
+            receiverRegistered = true;
+        }
+    }
+
+    @Override
     protected void onStop() {
         // The flag keeps onDestroy from unregistering a second time, which would throw
         // IllegalArgumentException.
