@@ -172,8 +172,10 @@ public class SMSPersonActivity extends BaseActivity
                 contact = new Contact();
                 contact.number = getIntent().getStringExtra("number");
             }
-            setTitle(contact.getDisplayName());
-            Log.d("sms", "settitel :" + contact.getDisplayName());
+            if (contact != null) {
+                setTitle(contact.getDisplayName());
+                Log.d("sms", "settitel :" + contact.getDisplayName());
+            }
         } else {
            String threadNumber = adapter.testFilter();
             contact = ContactsProvider.getInstance(SMSPersonActivity.this).getContactByPhone(threadNumber);
