@@ -42,6 +42,7 @@ public class SMSReceiver extends BroadcastReceiver {
             Intent newMsgIntent = new Intent(NEW_MESSAGE_ACTION);
             // The open conversation reads the received parts ("pdus") from this broadcast.
             newMsgIntent.putExtras(intent);
+            newMsgIntent.setPackage(context.getPackageName());
             context.sendBroadcast(newMsgIntent);
     }
 
