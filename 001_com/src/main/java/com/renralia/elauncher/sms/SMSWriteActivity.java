@@ -75,7 +75,7 @@ public class SMSWriteActivity extends BaseActivity implements ContactSelectionLi
                 // The tag is the Boolean written by touchListener2: true right after a press on
                 // the title label, false after any other touch event there.
                 ContactsSelectGrid mGrid = (ContactsSelectGrid)view.getParent();
-                boolean clickRemove = ((Boolean)mGrid.getTag()).booleanValue();
+                boolean clickRemove = Boolean.TRUE.equals(mGrid.getTag());
                 Log.d("sms","onItemClick  clickRemove: " + clickRemove);
                 if(clickRemove){
                     Contact contact = (Contact) mGrid.getItemAtPosition(position);
