@@ -155,7 +155,7 @@ public class SMSWriteActivity2 extends Activity {
                 toolBar.pendingKeyCode = keyCode;
                 toolBar.sendKeyDown(keyCode);
             }
-        } else if (this.getCurrentFocus().equals(bodyEdit)) {
+        } else if (bodyEdit.equals(this.getCurrentFocus())) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DEL:
                 case KeyEvent.KEYCODE_BACK:

@@ -228,7 +228,7 @@ public class ContactsToolBar extends RelativeLayout {
 
 	
 	public boolean isInputView(View view) {
-		return view.equals(inputEdit);
+		return inputEdit.equals(view);
 	}
 	
 	
