@@ -329,7 +329,9 @@ public class SmsManager2 {
                 cursor.moveToNext();
             }
         }
-        cursor.close();
+        if (cursor != null) {
+            cursor.close();
+        }
 
         return count;
     }
@@ -353,7 +355,9 @@ public class SmsManager2 {
             e.printStackTrace();
         }
 
-        Cursor cursor = context.getContentResolver().query(SMS_CONTENT_ALL, new String[]
+        Cursor cursor = null;
+        try {
+        cursor = context.getContentResolver().query(SMS_CONTENT_ALL, new String[]
                         {Sms._ID, Sms.THREAD_ID, Sms.ADDRESS, Sms.PERSON, Sms.DATE, Sms.BODY, Sms.TYPE, Sms.READ},
                 "type !=3", null,
                 "date desc");
@@ -405,11 +409,13 @@ public class SmsManager2 {
 
                 cursor.moveToNext();
             }
-            cursor.close();
-
         }
-
-        sendLock.release();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            sendLock.release();
+        }
         // The comparator puts the thread with the newest message first.
         Collections.sort(conversations, new MessageDateComparator(this));
         return conversations;
@@ -587,6 +593,9 @@ public class SmsManager2 {
                     cursor.moveToNext();
                 }
             } else {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 return;
             }
             cursor.close();
@@ -630,6 +639,9 @@ public class SmsManager2 {
                     cursor.moveToNext();
                 }
             } else {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 return;
             }
             cursor.close();
@@ -657,7 +669,7 @@ public class SmsManager2 {
         Cursor cursor = context.getContentResolver().query(SMS_CONTENT_ALL, null,
                 Sms.THREAD_ID + "=" + thread_id + " and type != 3", null,
                 "date");
-        int c = cursor.getColumnCount();
+        int c = cursor != null ? cursor.getColumnCount() : 0;
         for (int j = 0; j < c; j++) {
 
             Log.d("sms", " callLog column :" + j + "   name: " + cursor.getColumnName(j));
