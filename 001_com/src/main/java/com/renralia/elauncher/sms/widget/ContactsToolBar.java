@@ -116,6 +116,9 @@ public class ContactsToolBar extends RelativeLayout {
 		for( String num :nums ) {
 			
 			Log.d("contacts" , " split :"+ num);
+			if (num.length() == 0) {
+				continue;
+			}
 			// An unknown number becomes a bare Contact holding only its phoneNumber.
 			Contact contact = ContactsProvider.getInstance(getContext()).getContactByPhone(num);
 			if(contact != null) {
@@ -209,7 +212,7 @@ public class ContactsToolBar extends RelativeLayout {
 		
 		// Scans back from the end and keeps the suffix at the first point where it passes
 		// maxWidth, so the newest names stay visible.
-		for ( int i = len -1  ; i >=0   ; i-- ) {
+		for ( int i = len -1  ; maxWidth > 0 && i >=0   ; i-- ) {
 			if( p.measureText(text,i,len) > maxWidth ) {
 				text = text.substring(i,len) ;
 				break ;
