@@ -57,12 +57,11 @@ class AndroidRecognitionListener implements RecognitionListener {
 	@Override
 	public void onResults(Bundle results) {
 		Log.e(TtsManager.TAG, "onResults");
-		// All candidates are joined with no separator, e.g. "call mom" and "call tom" give "call
-		// momcall tom", sent as the last result.
+		// Only the best candidate (the first one) is sent, as the last result.
 		String text = new String();
 		ArrayList<String> strArray = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
-		for (int i = 0; i <strArray.size(); i++) {
-			text = text + strArray.get(i);
+		if (strArray.size() > 0) {
+			text = strArray.get(0);
 		}
 		owner.callback.onResult(text, true);
 	}
