@@ -53,7 +53,7 @@ public class AndroidRecognizer extends SpeechRecognizerBase {
 
 	@Override
 	public void cancel() {
-		recognizer.stopListening();
+		recognizer.cancel();
 	}
 
 	@Override
