@@ -22,8 +22,8 @@ class IflytekSynthesizerListener extends SynthesizerListener.Stub {
 
 	@Override
 	public void onCompleted(int code) throws RemoteException {
-		// Replays at once with no delay; the loop continues while repeat stays true.
-		if (owner.repeat) {
+		// Replays at once with no delay after a successful pass; the loop continues while repeat stays true.
+		if (owner.repeat && code == 0) {
 			owner.speak(owner.lastText, owner.repeat);
 		}
 		owner.logStatus("onCompleted=");
