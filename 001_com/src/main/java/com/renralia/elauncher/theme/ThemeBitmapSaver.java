@@ -39,9 +39,12 @@ public class ThemeBitmapSaver {
                 }
                 file = new File(dir,spStr2[1]);
                 FileOutputStream fos = new FileOutputStream(file);
-                result = bm.compress(Bitmap.CompressFormat.PNG, 90, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    result = bm.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
         }catch(Exception e){
             result = false;
         }
