@@ -28,6 +28,7 @@ import com.renralia.haolauncher.R;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -65,6 +66,7 @@ public class ThemeStereoActivity extends Activity implements View.OnClickListene
      * If less than this many megabytes are free on external storage, the download is refused.
      */
     private int minFreeSpaceMb = 5;
+    private boolean destroyed = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -134,6 +136,7 @@ public class ThemeStereoActivity extends Activity implements View.OnClickListene
 
 	@Override
 	protected void onDestroy() {
+		destroyed = true;
 		super.onDestroy();
 	}
 
@@ -287,6 +290,9 @@ public class ThemeStereoActivity extends Activity implements View.OnClickListene
          * relabel the button, so after a complete download the button applies instead.
          */
         protected void finishDownload(List<ThemeImage> list) {
+            if (destroyed) {
+                return;
+            }
             progressDialog.dismiss();
             updateHandler.sendEmptyMessage(0);
         }
@@ -302,13 +308,16 @@ public class ThemeStereoActivity extends Activity implements View.OnClickListene
         private void downloadFile(String strUrl){
 
             System.out.println(strUrl);
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try{
                 URL url = new URL(strUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setDoInput(true);
                 conn.setRequestMethod("GET");
 
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 String [] spStr = strUrl.split("haolauncher/");
                 Log.d("theme","FIleManager:spStr[1] ->" + spStr[1]);
                 String [] spStr2 = spStr[1].split("/");
@@ -323,7 +332,7 @@ public class ThemeStereoActivity extends Activity implements View.OnClickListene
                 Log.i("theme","fileP3ath:" + fileP3ath);
 
                 BufferedInputStream bis = new BufferedInputStream(is);
-                FileOutputStream fos = new FileOutputStream(new File(fileP3ath));
+                fos = new FileOutputStream(new File(fileP3ath));
 
                 int len = 0;
                 byte[] buf = new byte[1024];
@@ -336,6 +345,10 @@ public class ThemeStereoActivity extends Activity implements View.OnClickListene
                 conn.disconnect();
             }catch(Exception e){
                 Log.i("theme","e",e);
+            }finally{
+                try { if (fos != null) fos.close(); } catch (IOException ignored) {}
+                try { if (is != null) is.close(); } catch (IOException ignored) {}
+                if (conn != null) conn.disconnect();
             }
         }
     }
