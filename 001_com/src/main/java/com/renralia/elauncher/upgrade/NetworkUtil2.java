@@ -47,8 +47,12 @@ public class NetworkUtil2 {
 	        	InputStream is;
 	            URL m = new URL(url);
 	            is = (InputStream) m.getContent();
-	            Drawable d = Drawable.createFromStream(is, "test");
-	            return d;
+	            try {
+	                Drawable d = Drawable.createFromStream(is, "test");
+	                return d;
+	            } finally {
+	                is.close();
+	            }
 	        }
 	        catch (MalformedURLException e)
 	        {
@@ -72,8 +76,8 @@ public class NetworkUtil2 {
 		// Stays an empty string unless the status is exactly 200, so every other status looks like
 		// an empty body to callers.
 		String src_url_data = "";
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
-			DefaultHttpClient client = new DefaultHttpClient();
 		
 			client.getParams().setParameter("http.useragent", "android");
 			HttpParams params = client.getParams();
@@ -93,8 +97,8 @@ public class NetworkUtil2 {
 			int returnType = response.getStatusLine().getStatusCode();
 			if (returnType == HttpStatus.SC_OK) {	
 				// The charset comes from the response's Content-Type header. EntityUtils falls
-				// back to ISO-8859-1 when the header names none.
-				src_url_data = EntityUtils.toString(response.getEntity());
+				// back to codeSet when the header names none.
+				src_url_data = EntityUtils.toString(response.getEntity(), codeSet);
 				
 			} 
 		} catch (ClientProtocolException e) {
@@ -102,6 +106,8 @@ public class NetworkUtil2 {
 			throw e;
 		} catch (IOException e) {
 			throw e;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return src_url_data;
 	}
@@ -113,22 +119,24 @@ public class NetworkUtil2 {
     public static String httpPost(String urlStr, String content){
     	  
         String result = null;  
+        HttpURLConnection conn = null;
         
         try {  
             URL url = new URL(urlStr);  
   
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();  
+            conn = (HttpURLConnection) url.openConnection();  
             conn.setReadTimeout(3000);  
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");  
-            conn.setRequestProperty("Content-Length", content.length()+"");  
+            conn.setRequestProperty("Content-Length", content.getBytes().length+"");  
   
             //请求post  
             conn.setDefaultUseCaches(true);  
             OutputStream outputStream = conn.getOutputStream();  
             byte[] data = content.getBytes();  
             outputStream.write(data);  
+            outputStream.close();
   
             // The body written above is sent here, and this call blocks until the status line
             // arrives.
@@ -152,6 +160,10 @@ public class NetworkUtil2 {
   
         } catch (Exception e) {  
             e.printStackTrace();  
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }  
       
         return result; 
