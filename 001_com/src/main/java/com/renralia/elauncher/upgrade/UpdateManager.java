@@ -21,6 +21,7 @@ import android.os.Parcelable;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.renralia.appdownload.c.AppUtils;
 import com.renralia.elauncher.salf_liuliang.store.PrefsUtils;
 import com.renralia.elauncher.sms.ChoiceDialog;
 import com.renralia.haolauncher.R;
@@ -200,7 +201,7 @@ public class UpdateManager {
 			Log.i("item", "new_version:" + newversion);
 			PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
 			String version = info.versionName;
-			if (newversion.compareTo(version) > 0) {
+			if (AppUtils.compareVersionNames(newversion, version) > 0) {
 				hasNew = true;
 			}
 		} catch (Exception e) {
@@ -245,7 +246,7 @@ public class UpdateManager {
 				if (content.downloadUrl != null) {
 					latestDownloadUrl = content.downloadUrl;
 					try {
-						if (content.version != null && currentVersion.compareTo(content.version) < 0) {
+						if (content.version != null && AppUtils.compareVersionNames(currentVersion, content.version) < 0) {
 							content.hasNewVersion = true;
 						}
 					} catch (Exception ex) {
@@ -267,7 +268,7 @@ public class UpdateManager {
 
 		if (new File(downloadPath, fileName).exists() && compareArchiveVersion(context.getPackageManager(), new File(downloadPath, fileName).getAbsolutePath(), content.version) == 0) {
 			isDownloaded = true;
-		} else if (content.version.compareTo(downloadedVersion) <= 0) {
+		} else if (AppUtils.compareVersionNames(content.version, downloadedVersion) <= 0) {
 			Cursor cursor = null;
 			DownloadManager.Query query = new DownloadManager.Query();
 			query.setFilterById(downloadId);
@@ -307,6 +308,9 @@ public class UpdateManager {
 				}
 			} else {
 				Log.i("update", "isDownloaded:" + (cursor == null ? 0 : cursor.getCount()));
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 		return isDownloaded;
@@ -350,7 +354,8 @@ public class UpdateManager {
 			} catch (Exception e) {
 			}
 			SharedPreferences.Editor editor = preferences.edit();
-			editor.clear();
+			editor.remove("id");
+			editor.remove("version");
 			editor.commit();
 			Log.i("update", "removeDowLoad result:" + preferences.getLong("id", -1));
 		}
@@ -521,7 +526,7 @@ public class UpdateManager {
 
 	public boolean isDownloadIdle() {
 		DownloadManager.Query query = new DownloadManager.Query();
-		query.setFilterById(0);
+		query.setFilterById(preferences.getLong("id", -1));
 		DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 		Cursor curCheck = downloadManager.query(query);
 		if ((curCheck != null) && (curCheck.moveToFirst())) {
@@ -607,7 +612,8 @@ public class UpdateManager {
 				}
 				if ((mode == UpdateManager.MODE_BACKGROUND || listener != null || context instanceof Activity) && (listener == null || !listener.isBackground())) {
 					if (content.hasNewVersion) {
-						if (isDownloaded(content) && mode != UpdateManager.MODE_SILENT) { // 已下载
+						boolean downloaded = isDownloaded(content);
+						if (downloaded && mode != UpdateManager.MODE_SILENT) { // 已下载
 							PrefsUtils.setLong(context, "time24", System.currentTimeMillis());
 							if (mode == MODE_MANUAL) {
 								boolean bool = PrefsUtils.getBoolean2(context, "download_ing");
@@ -619,7 +625,7 @@ public class UpdateManager {
 									showUpdateDialog(content);
 								}
 							}
-						} else if (!isDownloaded(content)) { // 未下载
+						} else if (!downloaded) { // 未下载
 							if (mode != MODE_BACKGROUND) {
 								if (mode == MODE_SILENT) {
 									boolean isWifi = isWifiConnected(context);
