@@ -92,7 +92,7 @@ public class ApkInstaller {
 			}			
 			try {
 				Class<?>[] argTypes = new Class<?>[3];
-				argTypes[0] = String.class;
+				argTypes[0] = Uri.class;
 				argTypes[1] = Class.forName(IPACKAGE_INSTALLOBSERVER_CLASS_NAME);;
 				argTypes[2] = Integer.TYPE;					
 				// Any reflection failure, including a missing method, returns false.
