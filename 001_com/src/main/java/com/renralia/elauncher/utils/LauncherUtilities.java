@@ -55,6 +55,11 @@ import org.w3c.dom.NodeList;
 public final class LauncherUtilities {
 	
 	public static Bitmap fitToIconSize(Bitmap b, Context context) {
+        synchronized (sharedCanvas) {
+            if (iconWidth == -1) {
+                initIconMetrics(context);
+            }
+        }
         int width = bitmapWidth;
         int height = bitmapHeight;
         int bWidth = b.getWidth();
@@ -329,14 +334,24 @@ public final class LauncherUtilities {
      */
     public static String readAssetLine(Context context) {
     	String lcStr = "";
+    	BufferedReader reader = null;
     	try {
 	    	InputStreamReader fin = new InputStreamReader(context
 					.getResources().getAssets().open(LC_ASSET_FILE));
-	    	BufferedReader reader = new BufferedReader(fin);
-	    	lcStr = reader.readLine();
-	    	lcStr = lcStr.trim();
+	    	reader = new BufferedReader(fin);
+	    	String line = reader.readLine();
+	    	if (line != null) {
+	    		lcStr = line.trim();
+	    	}
     	} catch (Exception e) {
     		return lcStr;
+    	} finally {
+    		if (reader != null) {
+    			try {
+    				reader.close();
+    			} catch (Exception e) {
+    			}
+    		}
     	}
 
     	return lcStr;
@@ -499,20 +514,22 @@ public final class LauncherUtilities {
     	Paint paint = new Paint();
     	Bitmap clip = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
-        Canvas canvas = sharedCanvas;
-        canvas.setBitmap(clip);
-        
-        mask = scaleBitmap(mask, width, height);
-        
-        tempBounds.set(original.getBounds());
-        original.setBounds(0, 0, width, height);
-        original.draw(canvas);
-        original.setBounds(tempBounds);
-        
-        Rect dst = new Rect(0, 0, mask.getWidth(), mask.getHeight());
-        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(mask, dst, dst, paint);
-        canvas.setBitmap(null);
+        synchronized (sharedCanvas) {
+            Canvas canvas = sharedCanvas;
+            canvas.setBitmap(clip);
+            
+            mask = scaleBitmap(mask, width, height);
+            
+            tempBounds.set(original.getBounds());
+            original.setBounds(0, 0, width, height);
+            original.draw(canvas);
+            original.setBounds(tempBounds);
+            
+            Rect dst = new Rect(0, 0, mask.getWidth(), mask.getHeight());
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+            canvas.drawBitmap(mask, dst, dst, paint);
+            canvas.setBitmap(null);
+        }
         
         mask.recycle();
         
@@ -553,7 +570,9 @@ public final class LauncherUtilities {
     	
     	Bitmap scaled = Bitmap.createBitmap(b, 0, 0, originW, originH, scale, true);
     	
-    	b.recycle();
+    	if (scaled != b) {
+    		b.recycle();
+    	}
     	
     	return scaled;
     }
@@ -775,12 +794,16 @@ public final class LauncherUtilities {
 	}
 	
 	private static List<String> listApkFiles() {
+		return listApkFiles(new File(getApkDirectory()));
+	}
+	
+	private static List<String> listApkFiles(File dir) {
 		List<String> result = new ArrayList<String>();
-		File[] files = new File(getApkDirectory()).listFiles();
+		File[] files = dir.listFiles();
 		if(files != null) {
 			for(File file : files) {
 				if(file.isDirectory()) {
-					listApkFiles();
+					result.addAll(listApkFiles(file));
 				}
 				else {
 					String fileName = file.toString();
