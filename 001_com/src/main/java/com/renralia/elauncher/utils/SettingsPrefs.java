@@ -125,34 +125,34 @@ public class SettingsPrefs {
 	public static boolean IS_INITIALIZED = false;
 
 	// Cached fontsize
-	private static int cachedFontSize = -1;
+	private static volatile int cachedFontSize = -1;
 
 	// Cached LayoutDirection
-	private static int cachedLayoutDirection = -1;
+	private static volatile int cachedLayoutDirection = -1;
 	
 	// Cached voice
-	private static int cachedVoice = -1;
+	private static volatile int cachedVoice = -1;
 	
 	//Cached readname
-	private static int cachedReadname = -1;
+	private static volatile int cachedReadname = -1;
 	
 	// Cached lockscreen
-	private static int cachedLockscreen = -1;
+	private static volatile int cachedLockscreen = -1;
 	
 	// Cached dial voice
-	private static int cachedDialVoice = -1;
+	private static volatile int cachedDialVoice = -1;
 	
 	//Cached theme
-	private static int cachedTheme = -1;
+	private static volatile int cachedTheme = -1;
 	
 	//Cached theme type
-	private static int cachedThemeType = -1;
+	private static volatile int cachedThemeType = -1;
 
 	//Cached lock
-	private static int cachedLock = -1;
+	private static volatile int cachedLock = -1;
 
 	//Cached incoming call page
-	private static int cachedIncomingCallPage = -1;
+	private static volatile int cachedIncomingCallPage = -1;
 
 	public static void setFontSize(Context context, int fontSize) {
 		synchronized (SettingsPrefs.class) {
@@ -173,17 +173,20 @@ public class SettingsPrefs {
 	public static int getFontSize(Context context) {
 		// The unlocked check skips the lock once the value is loaded. The second check inside the
 		// lock keeps two racing callers from both reading the file.
-		if (cachedFontSize == -1) {
+		int value = cachedFontSize;
+		if (value == -1) {
 			synchronized (SettingsPrefs.class) {
-				if (cachedFontSize == -1) {
+				value = cachedFontSize;
+				if (value == -1) {
 					SharedPreferences settings = context.getSharedPreferences(
 							PREFERENCES_NAME, Context.MODE_PRIVATE);
-					cachedFontSize = settings.getInt(KEY_FONT_SIZE,
+					value = settings.getInt(KEY_FONT_SIZE,
 							DEFAULT_FONT_SIZE_VALUE);
+					cachedFontSize = value;
 				}
 			}
 		}
-		return cachedFontSize;
+		return value;
 	}
 
 	public static void setLayoutDirection(Context context, int layoutDirection) {
@@ -199,17 +202,20 @@ public class SettingsPrefs {
 	}
 
 	public static int getLayoutDirection(Context context) {
-		if (cachedLayoutDirection == -1) {
+		int value = cachedLayoutDirection;
+		if (value == -1) {
 			synchronized (SettingsPrefs.class) {
-				if (cachedLayoutDirection == -1) {
+				value = cachedLayoutDirection;
+				if (value == -1) {
 					SharedPreferences settings = context.getSharedPreferences(
 							PREFERENCES_NAME, Context.MODE_PRIVATE);
-					cachedLayoutDirection = settings.getInt(
+					value = settings.getInt(
 							KEY_LAYOUT_DIRECTION, DEFAULT_LAYOUT_DIRECTION);
+					cachedLayoutDirection = value;
 				}
 			}
 		}
-		return cachedLayoutDirection;
+		return value;
 	}
 
 	public static void setLockscreenEnabled(Context context, boolean enable) {
@@ -226,32 +232,38 @@ public class SettingsPrefs {
 	}
 
 	public static boolean isLockscreenEnabled(Context context) {
-		if (cachedLockscreen == -1) {
+		int value = cachedLockscreen;
+		if (value == -1) {
 			synchronized (SettingsPrefs.class) {
-				if (cachedLockscreen == -1) {
+				value = cachedLockscreen;
+				if (value == -1) {
 					SharedPreferences settings = context.getSharedPreferences(
 							PREFERENCES_NAME, Context.MODE_PRIVATE);
-					cachedLockscreen = settings.getInt(KEY_LOCKSCREEN,
+					value = settings.getInt(KEY_LOCKSCREEN,
 							DEFAULT_LOCKSCREEN);
+					cachedLockscreen = value;
 				}
 			}
 		}
 		// Only a stored 1 counts as enabled. The default 0, or any other number, reads as false.
-		return cachedLockscreen == ALT_TRUE_VALUE;
+		return value == ALT_TRUE_VALUE;
 	}
 
 	public static boolean isIncomingCallPageEnabled(Context context) {
-		if (cachedIncomingCallPage == -1) {
+		int value = cachedIncomingCallPage;
+		if (value == -1) {
 			synchronized (SettingsPrefs.class) {
-				if (cachedIncomingCallPage == -1) {
+				value = cachedIncomingCallPage;
+				if (value == -1) {
 					SharedPreferences settings = context.getSharedPreferences(
 							PREFERENCES_NAME, Context.MODE_PRIVATE);
-					cachedIncomingCallPage= settings.getInt(KEY_INCOMING_CALL_PAGE,
+					value = settings.getInt(KEY_INCOMING_CALL_PAGE,
 							DEFAULT_INCOMING_CALL_PAGE);
+					cachedIncomingCallPage = value;
 				}
 			}
 		}
-		return cachedIncomingCallPage == ALT_TRUE_VALUE;
+		return value == ALT_TRUE_VALUE;
 	}
 
 	public static void setIncomingCallPageEnabled(Context context, boolean enable) {
@@ -281,17 +293,20 @@ public class SettingsPrefs {
 	}
 	
 	public static boolean isVoiceEnabled(Context context) {
-		if (cachedVoice == -1) {
+		int value = cachedVoice;
+		if (value == -1) {
 			synchronized (SettingsPrefs.class) {
-				if (cachedVoice == -1) {
+				value = cachedVoice;
+				if (value == -1) {
 					SharedPreferences settings = context.getSharedPreferences(
 							PREFERENCES_NAME, Context.MODE_PRIVATE);
-					cachedVoice = settings.getInt(KEY_VOICE,
+					value = settings.getInt(KEY_VOICE,
 							DEFAULT_VOICE);
+					cachedVoice = value;
 				}
 			}
 		}
-		return cachedVoice == ALT_TRUE_VALUE;
+		return value == ALT_TRUE_VALUE;
 	}
 	
 	public static void setDialVoiceEnabled(Context context, boolean enable) {
@@ -308,17 +323,20 @@ public class SettingsPrefs {
 	}
 	
 	public static boolean isDialVoiceEnabled(Context context) {
-		if (cachedDialVoice == -1) {
+		int value = cachedDialVoice;
+		if (value == -1) {
 			synchronized (SettingsPrefs.class) {
-				if (cachedDialVoice == -1) {
+				value = cachedDialVoice;
+				if (value == -1) {
 					SharedPreferences settings = context.getSharedPreferences(
 							PREFERENCES_NAME, Context.MODE_PRIVATE);
-					cachedDialVoice = settings.getInt(KEY_DIAL_VOICE,
+					value = settings.getInt(KEY_DIAL_VOICE,
 							DEFAULT_DIAL_VOICE);
+					cachedDialVoice = value;
 				}
 			}
 		}
-		return cachedDialVoice == ALT_TRUE_VALUE;
+		return value == ALT_TRUE_VALUE;
 	}
 	
 	public static void setReadNameEnabled(Context context, boolean enable) {
@@ -336,17 +354,20 @@ public class SettingsPrefs {
 	}
 	
 	public static boolean isReadNameEnabled(Context context) {
-		if (cachedReadname == -1) {
+		int value = cachedReadname;
+		if (value == -1) {
 			synchronized (SettingsPrefs.class) {
-				if (cachedReadname == -1) {
+				value = cachedReadname;
+				if (value == -1) {
 					SharedPreferences settings = context.getSharedPreferences(
 							PREFERENCES_NAME, Context.MODE_PRIVATE);
-					cachedReadname = settings.getInt(KEY_READNAME,
+					value = settings.getInt(KEY_READNAME,
 							DEFAULT_READNAME);
+					cachedReadname = value;
 				}
 			}
 		}
-		return cachedReadname == ALT_TRUE_VALUE;
+		return value == ALT_TRUE_VALUE;
 	}
 	
 	public static void setTheme(Context context, int theme) {
@@ -362,16 +383,19 @@ public class SettingsPrefs {
 	}
 
 	public static int getTheme(Context context) {
-		if (cachedTheme == -1) {
+		int value = cachedTheme;
+		if (value == -1) {
 			synchronized (SettingsPrefs.class) {
-				if (cachedTheme == -1) {
+				value = cachedTheme;
+				if (value == -1) {
 					SharedPreferences settings = context.getSharedPreferences(
 							PREFERENCES_NAME, 0);
-					cachedTheme = settings.getInt(KEY_THEME, DEFAULT_THEME);
+					value = settings.getInt(KEY_THEME, DEFAULT_THEME);
+					cachedTheme = value;
 				}
 			}
 		}
-		return cachedTheme;
+		return value;
 	}
 	
 	public static void setThemeType(Context context, int theme) {
@@ -387,16 +411,19 @@ public class SettingsPrefs {
 	}
 
 	public static int getThemeType(Context context) {
-		if (cachedThemeType == -1) {
+		int value = cachedThemeType;
+		if (value == -1) {
 			synchronized (SettingsPrefs.class) {
-				if (cachedThemeType == -1) {
+				value = cachedThemeType;
+				if (value == -1) {
 					SharedPreferences settings = context.getSharedPreferences(
 							PREFERENCES_NAME, 0);
-					cachedThemeType = settings.getInt(KEY_THEME_TYPE, DEFAULT_THEME_TYPE);
+					value = settings.getInt(KEY_THEME_TYPE, DEFAULT_THEME_TYPE);
+					cachedThemeType = value;
 				}
 			}
 		}
-		return cachedThemeType;
+		return value;
 	}
 
 	public static void setLockEnabled(Context context, boolean enable) {
@@ -413,17 +440,20 @@ public class SettingsPrefs {
 	}
 
 	public static boolean isLockEnabled(Context context) {
-		if (cachedLock == -1) {
+		int value = cachedLock;
+		if (value == -1) {
 			synchronized (SettingsPrefs.class) {
-				if (cachedLock == -1) {
+				value = cachedLock;
+				if (value == -1) {
 					SharedPreferences settings = context.getSharedPreferences(
 							PREFERENCES_NAME, Context.MODE_PRIVATE);
-					cachedLock = settings.getInt(KEY_LOCK,
+					value = settings.getInt(KEY_LOCK,
 							DEFAULT_LOCK);
+					cachedLock = value;
 				}
 			}
 		}
-		return cachedLock == ALT_TRUE_VALUE;
+		return value == ALT_TRUE_VALUE;
 	}
 
 	/**
