@@ -179,15 +179,16 @@ public class WorkspaceExporter {
 								serializer.attribute(NULL_NAMESPACE, ATTR_TITLE ,"dockbar_browser_title");
 							}
 							serializer.endTag(NULL_NAMESPACE, TAG_DXEXTRASHORTCUT);
-						}else if(((ShortcutInfo) ogj).itemType != 7 && ((ShortcutInfo) ogj).itemType != 8){
+						}else if(((ShortcutInfo) ogj).itemType != 7 && ((ShortcutInfo) ogj).itemType != 8
+								&& ((ShortcutInfo) ogj).intent.getComponent() != null){
 							//类型7和8不导出
 
 							Intent intent = ((ShortcutInfo) ogj).intent;
 							ShortcutInfo info = (ShortcutInfo)ogj;
 							serializer.startTag(NULL_NAMESPACE, TAG_FAVORITE);
 							// The screen written is appSort minus 6, not info.screen; for example,
-							// appSort 8 is written as "2". If the intent has no component,
-							// getComponent() returns null and the export stops at the catch below.
+							// appSort 8 is written as "2". Shortcuts whose intent has no component
+							// are not exported.
 							serializer.attribute(NULL_NAMESPACE, ATTR_SCREEN , info.appSort - 6 +"");
 							serializer.attribute(NULL_NAMESPACE, ATTR_X, info.cellX + "");
 							serializer.attribute(NULL_NAMESPACE, ATTR_Y, info.cellY + "");
