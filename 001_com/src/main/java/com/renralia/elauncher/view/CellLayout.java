@@ -97,6 +97,7 @@ public class CellLayout extends ViewGroup implements ReorderAnimator.PositionMap
             paddingRightCell = layout.getDimensionPixelSize(4, 0);
             paddingBottomCell = layout.getDimensionPixelSize(5, 0);
         }
+        layout.recycle();
         countX = ELauncherModel.getCellCountX();
         countY = ELauncherModel.getCellCountY();
         occupiedCells = new boolean[countX][countY];
@@ -415,8 +416,8 @@ public class CellLayout extends ViewGroup implements ReorderAnimator.PositionMap
                 lp.pixelY = fromY + offsetTop;
 
                 ObjectAnimator oa = ObjectAnimator.ofPropertyValuesHolder(lp,
-                        PropertyValuesHolder.ofInt("x", fromX + offsetLeft, newX),
-                        PropertyValuesHolder.ofInt("y", fromY + offsetTop, newY));
+                        PropertyValuesHolder.ofInt("pixelX", fromX + offsetLeft, newX),
+                        PropertyValuesHolder.ofInt("pixelY", fromY + offsetTop, newY));
                 oa.setDuration(duration);
 
                 animators.put(lp, oa);

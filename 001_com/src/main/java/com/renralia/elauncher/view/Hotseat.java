@@ -65,6 +65,7 @@ public class Hotseat extends FrameLayout {
 
         cellsX = a.getInt(0, -1);
         cellsY = a.getInt(1, -1);
+        a.recycle();
 
         reversed = context.getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_LANDSCAPE;
