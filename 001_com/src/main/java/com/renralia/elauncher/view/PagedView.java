@@ -128,9 +128,9 @@ public abstract class PagedView extends AbsWorkspace {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 dragging = false;
-                if (dx < -getWidth() / 4) {
+                if (scrollEnabled && dx < -getWidth() / 4) {
                     snapToPage(currentPage + 1);
-                } else if (dx > getWidth() / 4) {
+                } else if (scrollEnabled && dx > getWidth() / 4) {
                     snapToPage(currentPage - 1);
                 } else {
                     snapToPage(currentPage);
