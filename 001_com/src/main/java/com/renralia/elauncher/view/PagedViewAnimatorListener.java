@@ -14,9 +14,9 @@ class PagedViewAnimatorListener extends AnimatorListenerAdapter {
 	}
 	
 	/**
-	 * endAction runs on every repeat of the animation, not when it ends.
+	 * endAction runs when the animation ends.
 	 */
-	public void onAnimationRepeat(Animator animation) {
+	public void onAnimationEnd(Animator animation) {
 		endAction.run();
 	}
 }
