@@ -193,7 +193,7 @@ public class ScreenIndicator extends LinearLayout implements View.OnClickListene
     }
 
     private void animateIndicatorStep(final int activeIndex, final int selectedIndex) {
-        ImageView active = (ImageView) getChildAt(selectedIndex);
+        ImageView active = (ImageView) getChildAt(activeIndex);
 
         activeView = active;
 
