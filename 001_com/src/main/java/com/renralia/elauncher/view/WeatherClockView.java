@@ -696,9 +696,9 @@ public class WeatherClockView extends WidgetView implements View.OnClickListener
     	switch (weatherWid) {
     	case 1:
     		if(iHour < 19 && iHour >6) {
-    			fileName = "weather_yin_stereo.png";
-    		}else {
     			fileName = "weather_sunny_stereo.png";
+    		}else {
+    			fileName = "weather_yin_stereo.png";
     		}
     		break;
     	case 2:
@@ -884,8 +884,9 @@ public class WeatherClockView extends WidgetView implements View.OnClickListener
     	if (!launcher.isTransitioning()) {
     		if (event.getAction() == MotionEvent.ACTION_DOWN) {
     			int touchX = (int) event.getRawX();
-    			
-				if (touchX >= weatherIcon.getLeft() && touchX <= weatherIcon.getRight()) {
+    			Rect iconRect = new Rect();
+    			weatherIcon.getGlobalVisibleRect(iconRect);
+				if (touchX >= iconRect.left && touchX <= iconRect.right) {
 					weatherPressed = true;
 				} else {
     				weatherPressed = false;
