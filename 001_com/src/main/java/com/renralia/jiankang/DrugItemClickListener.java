@@ -82,9 +82,9 @@ class DrugItemClickListener implements View.OnClickListener
             DrugListAdapter.fetched = false;
             Thread getDrugInfoThread = new DrugInfoThread(this);
             getDrugInfoThread.start();
-            // Polls every 100 ms until DrugInfoThread sets fetched, so the extras below hold this
-            // drug's data.
-            while (!DrugListAdapter.fetched)
+            // Polls every 100 ms until DrugInfoThread sets fetched or ends without setting it; only
+            // a completed fetch opens the detail screen, so the extras below hold this drug's data.
+            while (!DrugListAdapter.fetched && getDrugInfoThread.isAlive())
             {
                 try
                 {
@@ -94,6 +94,10 @@ class DrugItemClickListener implements View.OnClickListener
                 {
                     e.printStackTrace();
                 }
+            }
+            if (!DrugListAdapter.fetched)
+            {
+                return;
             }
         }
 
