@@ -83,6 +83,9 @@ public class DrugQuery {
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "checkUpdate:" + e.getMessage());
+			if(errorListener != null){
+				errorListener.onError(e.toString());
+			}
 		}
 		return list;
 	}
