@@ -17,24 +17,25 @@ public class DrugSearchDetail extends Activity {
     private static final int DEFAULT_VALUE = 0;
     private static final String TAG = "DRUGSEARCHDETAIL";
     /**
-     * Static fields, shared by every instance and overwritten on each onCreate.
+     * View fields belong to each instance; the static fields below are shared by every instance
+     * and overwritten on each onCreate.
      */
-    private static ImageButton backButton = null;
-    private static TextView titleView = null;
-    private static TextView drugNameView = null;
-    private static TextView companyNameView = null;
-    private static TextView functionTitleView = null;
-    private static TextView functionContentView = null;
-    private static TextView usageTitleView = null;
-    private static TextView usageContentView = null;
-    private static TextView contraindicationTitleView = null;
-    private static TextView contraindicationContentView = null;
-    private static TextView noteTitleView = null;
-    private static TextView noteContentView = null;
-    private static TextView adrTitleView = null;
-    private static TextView adrContentView = null;
-    private static TextView attributeTitleView = null;
-    private static TextView attributeContentView = null;
+    private ImageButton backButton = null;
+    private TextView titleView = null;
+    private TextView drugNameView = null;
+    private TextView companyNameView = null;
+    private TextView functionTitleView = null;
+    private TextView functionContentView = null;
+    private TextView usageTitleView = null;
+    private TextView usageContentView = null;
+    private TextView contraindicationTitleView = null;
+    private TextView contraindicationContentView = null;
+    private TextView noteTitleView = null;
+    private TextView noteContentView = null;
+    private TextView adrTitleView = null;
+    private TextView adrContentView = null;
+    private TextView attributeTitleView = null;
+    private TextView attributeContentView = null;
     private static String drugName = null;
     private static String companyName = null;
     private static String functionContent = null;
