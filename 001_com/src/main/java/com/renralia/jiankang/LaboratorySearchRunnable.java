@@ -4,6 +4,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import java.util.List;
+import java.util.Map;
+
 class LaboratorySearchRunnable implements Runnable
 {
 
@@ -20,9 +23,9 @@ class LaboratorySearchRunnable implements Runnable
         // because every search gets a new thread.
         Looper.prepare();
 
-        LaboratoryAssistantActivity.searchString = LaboratoryAssistantActivity.searchInput.getText().toString();
+        final String searchString = LaboratoryAssistantActivity.searchInput.getText().toString();
         Log.d("LABORATORYASSISTANTACTIVITY", "search is "
-                + LaboratoryAssistantActivity.searchString);
+                + searchString);
 
         Message msgLoad = new Message();
         msgLoad.what = 1;
@@ -37,10 +40,10 @@ class LaboratorySearchRunnable implements Runnable
         msgFail.what = 4;
 
         Log.d("LABORATORYASSISTANTACTIVITY", "searchString is "
-                + LaboratoryAssistantActivity.searchString);
+                + searchString);
 
         // Empty input sends only 1, which the handler ignores, so the list stays as it was.
-        if (LaboratoryAssistantActivity.searchString.equals(""))
+        if (searchString.equals(""))
         {
             Log.d("LABORATORYASSISTANTACTIVITY", "searchString is null");
             parent.activity.handler.sendMessage(msgLoad);
@@ -48,20 +51,20 @@ class LaboratorySearchRunnable implements Runnable
             // 2 shows loading before searchItems runs; 3 or 4 then shows results or falls back to
             // the common list.
             parent.activity.handler.sendMessage(msgStart);
-            LaboratoryAssistantActivity.listItems = parent.activity.searchItems(
-                    LaboratoryAssistantActivity.searchString);
+            final List<Map<String, Object>> listItems = parent.activity.searchItems(searchString);
             Log.d("LABORATORYASSISTANTACTIVITY", "listitems.size="
-                    + LaboratoryAssistantActivity.listItems.size());
-            if (LaboratoryAssistantActivity.listItems.size() == 0)
-            {
-                parent.activity.handler.sendMessage(msgFail);
-
-            }
-            else
-            {
-                parent.activity.handler.sendMessage(msgSucess);
-
-            }
+                    + listItems.size());
+            final Message result = listItems.size() == 0 ? msgFail : msgSucess;
+            // The search string and its results are set together on the handler's thread, right
+            // before the handler reads them, so a result never meets another search's string.
+            parent.activity.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    LaboratoryAssistantActivity.searchString = searchString;
+                    LaboratoryAssistantActivity.listItems = listItems;
+                    parent.activity.handler.handleMessage(result);
+                }
+            });
         }
     }
 }

@@ -5,6 +5,8 @@ import android.util.Log;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Runs the drug search off the UI thread and reports through updateHandler: 3 before the query, 1
@@ -23,7 +25,8 @@ class SearchRunnable implements Runnable
     public void run()
     {
               String str = HouseholdRemedyActivity.searchInput.getText().toString(); // 要查询的内容
-            Message myMessage = new Message();
+              final String keyword = str;
+            final Message myMessage = new Message();
             myMessage.what = 1;
 
             Message myMessage2 = new Message();
@@ -41,8 +44,17 @@ class SearchRunnable implements Runnable
                     parent.activity.updateHandler.sendMessage(myMessage);
                 } else {
                     parent.activity.updateHandler.sendMessage(myMessage2);
-                    HouseholdRemedyActivity.listItems = parent.dataSource.searchDrugs(str);
-                    parent.activity.updateHandler.sendMessage(myMessage);
+                    final List<Map<String, Object>> items = parent.dataSource.searchDrugs(str);
+                    // The results and the keyword they were found for are set together on the
+                    // handler's thread, right before the handler builds the adapter from them.
+                    parent.activity.updateHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            HouseholdRemedyActivity.listItems = items;
+                            HouseholdRemedyActivity.searchKeyword = keyword;
+                            parent.activity.updateHandler.handleMessage(myMessage);
+                        }
+                    });
                 }
             }
             catch (UnsupportedEncodingException e)
