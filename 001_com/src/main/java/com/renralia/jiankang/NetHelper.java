@@ -33,7 +33,12 @@ public class NetHelper {
 			Log.i(TAG, "getResponseCode:" + responseCode);
 			if (responseCode == 200) {
 				InputStream inputStream = conn.getInputStream();
-				result = readStream(inputStream);
+				try {
+					result = readStream(inputStream);
+				} finally {
+					inputStream.close();
+					conn.disconnect();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -43,7 +48,7 @@ public class NetHelper {
 
 	/**
 	 * Collects the whole stream in 1024-byte chunks and then decodes it with the platform default
-	 * charset. Returns "" if reading fails.
+	 * charset. Returns null if reading fails.
 	 */
 	private static String readStream(InputStream inputStream) {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -58,6 +63,7 @@ public class NetHelper {
 			result = new String(b);
 		} catch (Exception e) {
 			e.printStackTrace();
+			result = null;
 		}
 		return result;
 	}
