@@ -334,6 +334,14 @@ public class CityInfo2 {
             e.printStackTrace();
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+        } finally {
+            if (zipfile != null) {
+                try {
+                    zipfile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return rowCity;
     }
@@ -375,11 +383,13 @@ public class CityInfo2 {
      * 1024-byte chunks.
      */
     public static void copyAssetToFile(Context context, String xlsxPath) {
+        InputStream is = null;
+        BufferedOutputStream bos = null;
         try {
-            InputStream is = context.getAssets().open("areaid_v.xlsx");
+            is = context.getAssets().open("areaid_v.xlsx");
             int size = 0;
             byte[] buffer = new byte[1024];
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(xlsxPath));
+            bos = new BufferedOutputStream(new FileOutputStream(xlsxPath));
             while ((size = is.read(buffer)) != -1) {
                 bos.write(buffer, 0, size);
                 bos.flush();
@@ -387,6 +397,19 @@ public class CityInfo2 {
             bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(bos);
+            closeQuietly(is);
+        }
+    }
+
+    private static void closeQuietly(java.io.Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
