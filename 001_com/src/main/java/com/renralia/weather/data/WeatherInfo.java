@@ -172,8 +172,10 @@ public class WeatherInfo {
         JSONObject jsoCurrentWeather = (JSONObject) jsonObject.opt(KEY_C);  
         // cityKey becomes cityId, "&" and the KEY_C3 value: cityId "101" with c3 "a" gives
         // "101&a".
-        weather.cityKey = weather.cityId + "&" + jsoCurrentWeather.optString(KEY_C3);
-        weather.cityKey = weather.cityId + "&" + jsoCurrentWeather.optString(KEY_C3);
+        if (jsoCurrentWeather != null) {
+            weather.cityKey = weather.cityId + "&" + jsoCurrentWeather.optString(KEY_C3);
+            weather.cityKey = weather.cityId + "&" + jsoCurrentWeather.optString(KEY_C3);
+        }
         
         if (jsoCurrentWeather != null && jsoCurrentWeather.length() > 0) {
             // High and low come from today's forecast, not from the KEY_C object. They stay 0 when
