@@ -27,12 +27,12 @@ public class DbUpdateManager extends UpdateManager {
 	@Override
 	protected boolean isDownloaded(VersionContent newContent)
 	{
-		// Versions are compared as strings, so ordering is lexicographic: "9" sorts after "10".
+		// Numeric versions are compared as numbers; other strings fall back to lexicographic order.
 		Log.i("update", "db isDownloaded:" + newContent.version + " local:" + getCurrentVersion(context) + " compare:" +
-		         (newContent.version.compareTo(getCurrentVersion(context)) > 0));
+		         (compareVersions(newContent.version, getCurrentVersion(context)) > 0));
 		
 		// Any version that is not greater than the local one counts as already downloaded.
-		if (newContent.version.compareTo(getCurrentVersion(context)) > 0)
+		if (compareVersions(newContent.version, getCurrentVersion(context)) > 0)
 			return false;
 		else
 			return true;
@@ -60,13 +60,25 @@ public class DbUpdateManager extends UpdateManager {
 	    else
 	    {
 	        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
-	        int version = db.getVersion();
-	        return version + "";
+	        try {
+	            int version = db.getVersion();
+	            return version + "";
+	        } finally {
+	            db.close();
+	        }
 	    }
+	}
+
+	private static int compareVersions(String a, String b) {
+		try {
+			return Long.valueOf(a).compareTo(Long.valueOf(b));
+		} catch (NumberFormatException e) {
+			return a.compareTo(b);
+		}
 	}
 	/**
 	 * True only when the stored "newversion" compares greater than the local database version,
-	 * again as strings. A missing preference gives "0", a missing file gives 0, and any exception
+	 * numerically when both are numbers. A missing preference gives "0", a missing file gives 0, and any exception
 	 * gives false.
 	 */
 	public static boolean hasNewDbVersion(Context context) {
@@ -79,13 +91,18 @@ public class DbUpdateManager extends UpdateManager {
 		    String dbFile = context.getDatabasePath("easyweather.db").getPath();
 		    int db_version;
 		    if (new File(dbFile).exists()) {
-		        db_version = SQLiteDatabase.openOrCreateDatabase(dbFile, null).getVersion();
+		        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
+		        try {
+		            db_version = db.getVersion();
+		        } finally {
+		            db.close();
+		        }
 		    } else {
 		        db_version = 0;
 		    }
 
 			Log.i("update" , "hasDBNewVersion new_version:" + version + " local:" + db_version);
-			return version.compareTo(db_version + "") > 0;
+			return compareVersions(version, db_version + "") > 0;
 		} catch (Exception e) {
 			Log.e("update" ,"just new version:"+ e.toString());
 		}
