@@ -486,7 +486,6 @@ public class WeatherManager implements LocationHelper.LocationCallback{
         public WeatherInfoTask(Context context, boolean silent) {
         	this.context = context;
         	this.silent = silent;
-			timer = new Timer();
 			timeoutTask = new ProgressTimerTask(this, WeatherManager.this);
 		}
         
@@ -528,7 +527,15 @@ public class WeatherManager implements LocationHelper.LocationCallback{
 
         @Override
         protected void onPreExecute() {
+            timer = new Timer();
             timer.schedule(timeoutTask, 20000);
+        }
+
+        @Override
+        protected void onCancelled() {
+            if (timer != null) {
+                timer.cancel();
+            }
         }
         
         @SuppressWarnings("unchecked")
