@@ -475,6 +475,9 @@ public class Actions {
                     }
                 } else {
                     db.close();
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
                 }
             }
             // Reopened only to log the version now on disk; nothing here depends on it.
@@ -493,6 +496,7 @@ public class Actions {
         if (f2.exists()) {
             SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(databaseDir + "/" + EXTRA_DB_NAME, null);
             dbVersion = db.getVersion();
+            db.close();
         }
         return dbVersion;
     }
@@ -833,6 +837,7 @@ public class Actions {
         if (updatetime == null || updatetime.isEmpty()) return null;
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmm");
         Date dt = formatter.parse(updatetime, new ParsePosition(0));
+        if (dt == null) return null;
         formatter = new SimpleDateFormat("yyyy-MM-dd");
         String date = formatter.format(dt);
         if (weatherInfo != null) {
