@@ -107,10 +107,16 @@ public class CityDbUtils {
             } else if (language.equals("zh-cht")) {
                 cursor = db.rawQuery(sqlTw, argsTw);
                 if (cursor == null || cursor.getCount() == 0) {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     cursor = db.rawQuery(sqlCn, argsCn);
                 }
             }
             if (cursor == null || cursor.getCount() == 0) {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 cursor = db.rawQuery(sqlEn, argsEn);
             }
             if (cursor.getCount() > 0 && cursor.moveToFirst()) {
