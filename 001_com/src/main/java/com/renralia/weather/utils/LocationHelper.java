@@ -133,7 +133,6 @@ public class LocationHelper {
 			callback.onLocation(location);
 		} else {
 			lastLocation = location;
-			stopClient();
 		}
 	}
 	
