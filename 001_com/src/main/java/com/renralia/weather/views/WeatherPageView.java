@@ -205,12 +205,12 @@ public class WeatherPageView extends RelativeLayout implements View.OnClickListe
 			hundredsDigit.setVisibility(GONE);
 			
 		}else{
-			tensDigit.setVisibility(VISIBLE);
-			tensDigit.setImageResource(Actions.getWeatherNumIcon(getContext(),hundreds));	
+			hundredsDigit.setVisibility(VISIBLE);
+			hundredsDigit.setImageResource(Actions.getWeatherNumIcon(getContext(),hundreds));	
 		}
 
-		// A zero tens digit is hidden. The ones digit is always shown.
-		if (tens == 0) {
+		// A zero tens digit is hidden unless a hundreds digit is shown. The ones digit is always shown.
+		if (tens == 0 && hundreds == 0) {
 			tensDigit.setVisibility(GONE);
 		} else 	{
 			tensDigit.setVisibility(VISIBLE);
