@@ -254,8 +254,14 @@ class DiagnosticReport
             }
 
             TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-            propertyInfo.add(Pair.create("_deviceId",                   telephonyManager.getDeviceId()));
-            propertyInfo.add(Pair.create("_subscriberId",               telephonyManager.getSubscriberId()));
+            try
+            {
+                propertyInfo.add(Pair.create("_deviceId",                   telephonyManager.getDeviceId()));
+                propertyInfo.add(Pair.create("_subscriberId",               telephonyManager.getSubscriberId()));
+            }
+            catch (SecurityException ignores)
+            {
+            }
             propertyInfo.add(Pair.create("_simOperator",                telephonyManager.getSimOperatorName()));
             propertyInfo.add(Pair.create("_phoneType",                  Integer.toString(telephonyManager.getPhoneType())));
 
@@ -275,7 +281,7 @@ class DiagnosticReport
                     // written as "2.25".
                     float physicalWidth = (float)dm.widthPixels / dm.xdpi;
                     float physicalHeight = (float)dm.heightPixels / dm.ydpi;
-                    propertyInfo.add(Pair.create("_screenPhysicalSize",         String.format("%.2f*%.2f", physicalWidth, physicalHeight)));
+                    propertyInfo.add(Pair.create("_screenPhysicalSize",         String.format(Locale.US, "%.2f*%.2f", physicalWidth, physicalHeight)));
 
                     propertyInfo.add(Pair.create("_screenDensity",              Float.toString(dm.density)));
                     propertyInfo.add(Pair.create("_screenScaledDensity",        Float.toString(dm.scaledDensity)));
