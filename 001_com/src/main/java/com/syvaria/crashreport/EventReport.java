@@ -32,7 +32,7 @@ public class EventReport {
     private ExtraInfoProvider infoProvider;
 
     private static final Object instanceLock = new Object();
-    private static EventReport instance;
+    private static volatile EventReport instance;
 
     private EventReport(Context context, String appId, String secret, String channelId, ExtraInfoProvider infoProvider,
                         EventReportPolicy policy) {
@@ -204,7 +204,7 @@ public class EventReport {
         ExtraInfoProvider infoProvider;
 
         /**
-         * Tracks started but not yet ended, keyed by the entry given to startTrack. All access is
+         * Tracks started but not yet ended, keyed by the tag given to startTrack. All access is
          * synchronized on this map.
          */
         private Map<String, PendingEvent> pendingEvents = new HashMap<>();
@@ -247,8 +247,8 @@ public class EventReport {
                 pe.eventName = tag;
                 pe.startTime = System.currentTimeMillis();
                 pe.eventId = entry;
-                // A second start with the same entry replaces the unfinished one.
-                pendingEvents.put(entry, pe);
+                // A second start with the same tag replaces the unfinished one.
+                pendingEvents.put(tag, pe);
             }
         }
 
