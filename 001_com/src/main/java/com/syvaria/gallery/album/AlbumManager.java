@@ -436,6 +436,9 @@ public class AlbumManager extends ListenerHolder {
             // cover, the cover is cleared.
             if (index.size() <= 0) {
                 mFileDirsMap.remove(fileIndex);
+                synchronized (mDirLock) {
+                    mDirs.remove(fileIndex);
+                }
             } else if (fileIndex.file != null && fileIndex.file.equals(file)) {
                 fileIndex.file = null;
                 mFileDirsMap.put(fileIndex, index);
@@ -632,7 +635,9 @@ public class AlbumManager extends ListenerHolder {
         List<DirInfo> items = null;
         switch (type) {
             case 3:
-                items = new ArrayList<DirInfo>(mDirs);
+                synchronized (mDirLock) {
+                    items = new ArrayList<DirInfo>(mDirs);
+                }
                 break;
             default:
                 items = getFoldersByType(type, false);
@@ -644,8 +649,7 @@ public class AlbumManager extends ListenerHolder {
     public void checkMediaChange() {
         mLogger.debug(String.format("checkMediaChange enter, lastMediaChangedTime=%d， " +
                 "lastRefreshTime=%d", mLastMediaChangedTime.get(), mLastRefreshTime.get()));
-        // A refresh runs only when a change was recorded after the last scheduled refresh or the
-        // last time a change event pushed the refresh time forward.
+        // A refresh runs only when a change was recorded after the last scheduled refresh.
         if (mLastMediaChangedTime.get() > mLastRefreshTime.get()) {
             scheduleRefresh(0);
         }
@@ -900,12 +904,11 @@ public class AlbumManager extends ListenerHolder {
     public void onMediaChanged() {
         mLogger.debug("onMediaChanged enter");
         mLastMediaChangedTime.set(System.currentTimeMillis());
-        // Change events less than REFRESH_DELAY_MS after the last refresh only push that refresh
-        // time forward, so a burst of events schedules nothing. Outside the foreground nothing is
+        // Change events less than REFRESH_DELAY_MS after the last refresh are left for
+        // checkMediaChange, so a burst of events schedules nothing. Outside the foreground nothing is
         // scheduled either, and the newer mLastMediaChangedTime is left for checkMediaChange to
         // act on later.
         if (System.currentTimeMillis() - mLastRefreshTime.get() <= REFRESH_DELAY_MS) {
-            mLastRefreshTime.set(System.currentTimeMillis());
             mLogger.debug("onMediaChanged less than refresh delay");
         } else if (AppContext.isAppInForeground()) {
             scheduleRefresh(0);
