@@ -15,7 +15,7 @@ import java.util.List;
 public class FilterManager {
 	
 	private Context context;
-	private static FilterManager instance;
+	private static volatile FilterManager instance;
 	private static final Object instanceLock = new Object();
 	private static final String FILTER_FILE = "/system/etc/syvaria/gallery_filter";
 	

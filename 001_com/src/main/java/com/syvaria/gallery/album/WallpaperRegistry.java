@@ -20,7 +20,7 @@ public class WallpaperRegistry {
 	private List<CacheEntry> wallpapers;
 	
 	private static final Object classLock = new Object();
-	private static WallpaperRegistry instance = null;
+	private static volatile WallpaperRegistry instance = null;
 	
 	private WallpaperRegistry() {
 		loadWallpapers();
