@@ -38,6 +38,7 @@ import com.daltedex.smartdialer.zixing.MipcaActivityCapture;
 
 import com.daltedex.smartdialer.model.PhoneNumber;
 import com.daltedex.smartdialer.model.TEngine;
+import com.daltedex.smartdialer.net.android.DownloadManager;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer_oem_module.sdk.element.CallerCacheUtil;
 import com.daltedex.smartdialer_oem_module.sdk.element.CallerIdDetail;
@@ -56,11 +57,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.GZIPOutputStream;
 
 import org.json.JSONArray;
@@ -429,5 +433,44 @@ public class CallerIdJobsTest {
         assertEquals("", PrefUtil.getKeyString("NO_SUCH_KEY"));
         PrefUtil.setKey("ENABLE_MULTIPROCESS", true);
         assertTrue(PrefUtil.getKeyBoolean("ENABLE_MULTIPROCESS"));
+    }
+
+    @Test
+    public void aDownloadContinuedWhileItsTransferStillRunsIsFetchedOnce() throws Exception {
+        CountDownLatch go = new CountDownLatch(1);
+        AtomicInteger requests = new AtomicInteger();
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", exchange -> {
+            requests.incrementAndGet();
+            try {
+                go.await();
+            } catch (InterruptedException e) {
+            }
+            exchange.sendResponseHeaders(200, 4);
+            exchange.getResponseBody().write("data".getBytes());
+            exchange.close();
+        });
+        slow.start();
+        File file = new File(context.getFilesDir(), "city.img");
+        List<CityDataDownloader.DownloadResult> finished = new ArrayList<>();
+        DownloadManager.init(context);
+        int id = DownloadManager.getInstance().downloadNonApk("http://127.0.0.1:" + slow.getAddress().getPort() + "/city.img",
+                file.getPath(), null, new IDownloadCallback() {
+                    public void onDownloading(int progress) {
+                    }
+
+                    public void onDownloadFinished(String url, String path, CityDataDownloader.DownloadResult result) {
+                        finished.add(result);
+                    }
+                });
+        await(() -> requests.get() == 1);
+        // the user pauses and resumes while the old transfer still runs
+        DownloadManager.getInstance().stopDownload(id);
+        DownloadManager.getInstance().continueDownload(id);
+        go.countDown();
+        await(() -> !finished.isEmpty());
+        slow.stop(0);
+        assertEquals(1, requests.get());
+        assertEquals("data", new String(Files.readAllBytes(file.toPath())));
     }
 }
