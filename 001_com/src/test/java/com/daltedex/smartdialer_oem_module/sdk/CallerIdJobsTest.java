@@ -37,6 +37,7 @@ import com.daltedex.smartdialer.websearch.WebSearchUrlString;
 import com.daltedex.smartdialer.zixing.MipcaActivityCapture;
 
 import com.daltedex.smartdialer.model.PhoneNumber;
+import com.daltedex.smartdialer.update.PhoneAttrUpdater;
 import com.daltedex.smartdialer.model.TEngine;
 import com.daltedex.smartdialer.net.android.DownloadManager;
 import com.daltedex.smartdialer.utils.PrefUtil;
@@ -392,6 +393,15 @@ public class CallerIdJobsTest {
         assertEquals(1, PrefUtil.getKeyInt("app_use_intervals"));
         assertTrue(new String(Files.readAllBytes(new File(service().getDataPath(), "PhoneNumberAttr.img").toPath()),
                 StandardCharsets.UTF_8).contains("东莞"));
+    }
+
+    @Test
+    public void aFailedAttributionUpdateKeepsTheOldFile() {
+        File attr = new File(service().getDataPath(), "PhoneNumberAttr.img");
+        assertTrue(attr.exists());
+        // no downloaded file to copy
+        new PhoneAttrUpdater(context, service().getDataPath()).replacePhoneAttr();
+        assertTrue(attr.exists());
     }
 
     @Test
