@@ -38,6 +38,7 @@ import com.daltedex.smartdialer.zixing.MipcaActivityCapture;
 
 import com.daltedex.smartdialer.model.PhoneNumber;
 import com.daltedex.smartdialer.update.PhoneAttrUpdater;
+import com.daltedex.smartdialer.yellowpage.YellowPageManager;
 import com.daltedex.smartdialer.model.TEngine;
 import com.daltedex.smartdialer.net.android.DownloadManager;
 import com.daltedex.smartdialer.utils.PrefUtil;
@@ -402,6 +403,18 @@ public class CallerIdJobsTest {
         // no downloaded file to copy
         new PhoneAttrUpdater(context, service().getDataPath()).replacePhoneAttr();
         assertTrue(attr.exists());
+    }
+
+    @Test
+    public void aPackageListWithAnIncompleteCityIsNotTaken() {
+        service();
+        byte[] list = "[{\"city_id\":\"beijing\",\"city_name\":\"北京\"}]".getBytes(StandardCharsets.UTF_8);
+        server.createContext("/data/android/default/yellowpage/", exchange -> {
+            exchange.sendResponseHeaders(200, list.length);
+            exchange.getResponseBody().write(list);
+            exchange.close();
+        });
+        assertNull(YellowPageManager.getInstance().getYellowPageUpdate().getYellowPagePackages(true, true));
     }
 
     @Test
