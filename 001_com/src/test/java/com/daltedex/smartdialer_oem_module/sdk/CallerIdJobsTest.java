@@ -418,6 +418,15 @@ public class CallerIdJobsTest {
     }
 
     @Test
+    public void theCarWashPageGetsTheLocationWithoutACity() {
+        service();
+        CorePackageManager.getDexLoader().storageSetItem("native_param_location", "(39.9,116.4)");
+        service().launchYellowPageCategory(context, DalteDexPhoneService.CATEGORY_TYPE_XICHE);
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(page.getStringExtra("url").endsWith("/kuaiche2.html?latitude=39.9&longitude=116.4"));
+    }
+
+    @Test
     public void withoutNetworkAccessTheQueryDialogTurnsItOn() {
         DalteDexPhoneService service = service();
         service.getSettingsManager().setNetworkAccessible(false);
