@@ -174,6 +174,16 @@ public class MarketJobsTest {
     }
 
     @Test
+    public void progressOfAnItemBeyondTheShrunkListIsStillShown() throws Exception {
+        MoreAppACT act = category(1001);
+        ListView list = act.findViewById(R.id.appList);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        AppItem item = (AppItem) list.getAdapter().getItem(1);
+        new MoreAppDownloadListener(act, 5, item).onProgress(app, item.appId, 10, 6000);
+        assertEquals(10, item.progress);
+    }
+
+    @Test
     public void downloadPausesAndResumesFromItsByteThenHandsTheApkToTheInstaller() throws Exception {
         MoreAppACT act = category(1001);
         ListView list = act.findViewById(R.id.appList);

@@ -4,15 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 
 import com.renralia.appdownload.act.MarketJobsTest;
+import com.renralia.appdownload.c.AppUtils;
 import com.renralia.appdownload.c.DeviceInfo;
 import com.renralia.appdownload.online.DownloadDispatcher;
 import com.renralia.appdownload.online.DownloadListener;
 import com.renralia.appdownload.online.DownloadManager2;
 import com.renralia.appdownload.online.OnlineServiceAgent;
+import com.renralia.appdownload.provider.AppDownloadContract.VirtualAppColumns;
+import com.renralia.appdownload.view.AppItem;
 import com.renralia.appdownload.virtual.model.VirtualCellItem;
 
 import org.junit.Before;
@@ -100,5 +112,53 @@ public class MarketRulesTest {
         assertEquals(300, start[0]);
         assertTrue(ok[0]);
         assertEquals(300, new File(ctx.getFilesDir(), "p.whole.apk").length());
+    }
+
+    @Test
+    public void aTenthMinorReleaseIsNewerThanTheNinth() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "p.ten";
+        installed.versionName = "1.9";
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = "p.ten";
+        shadowOf(ctx.getPackageManager()).installPackage(installed);
+        assertTrue(AppUtils.isNewerVersion(ctx, new Intent().setClassName("p.ten", "p.ten.Main"), "1.10"));
+    }
+
+    @Test
+    public void withoutAMobileRadioMobileDataIsOff() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        assertFalse(AppUtils.isMobileConnected(ctx));
+    }
+
+    @Test
+    public void anItemUpdateWithAnOrSelectionChangesThatItemOnly() {
+        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues row = new ContentValues();
+        row.put("appid", "1");
+        Uri first = cr.insert(VirtualAppColumns.CONTENT_URI_SILENT, row);
+        row.put("appid", "2");
+        cr.insert(VirtualAppColumns.CONTENT_URI_SILENT, row);
+        ContentValues paused = new ContentValues();
+        paused.put("isDownloadPause", 1);
+        assertEquals(1, cr.update(first, paused, "appid = ? or appid = ?", new String[] {"1", "2"}));
+    }
+
+    @Test
+    public void aFinishedDownloadThatIsNoApkLeavesNoOngoingNotification() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        VirtualDownloadManager vdm = VirtualDownloadManager.getInstance(ctx);
+        AppItem item = new AppItem();
+        item.appId = "8";
+        item.title = "Broken";
+        item.size = 100;
+        item.intent = new Intent().setClassName("p.broken", "p.broken.Main");
+        vdm.showDownloadNotification(item);
+        vdm.onComplete(ctx, "8", ctx.getFileStreamPath("p.broken.apk").getPath(), true, false, false);
+        assertNull(shadowOf((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(8));
+        assertFalse(vdm.getDownloadCells().containsKey("8"));
     }
 }
