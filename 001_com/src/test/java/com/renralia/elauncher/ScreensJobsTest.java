@@ -297,6 +297,14 @@ public class ScreensJobsTest {
     }
 
     @Test
+    public void servicesScreenStaysOpenWhenAnAppIsUninstalled() {
+        Activity services = start(DalvoTor.class.getName(), new Intent()).get();
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:org.example.notes")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(services.isFinishing());
+    }
+
+    @Test
     public void calendarShowsTheDateWithLunarTextAndAlmanac() throws Exception {
         Field path = ELauncherModel.class.getDeclaredField("databasesPath");
         path.setAccessible(true);
