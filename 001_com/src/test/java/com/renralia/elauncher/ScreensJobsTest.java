@@ -305,6 +305,12 @@ public class ScreensJobsTest {
     }
 
     @Test
+    public void cameraTileWithoutACameraAppCloses() {
+        shadowOf(app).checkActivities(true);
+        assertTrue(start(CameraActivity.class.getName(), new Intent()).get().isFinishing());
+    }
+
+    @Test
     public void calendarShowsTheDateWithLunarTextAndAlmanac() throws Exception {
         Field path = ELauncherModel.class.getDeclaredField("databasesPath");
         path.setAccessible(true);
