@@ -311,6 +311,18 @@ public class ScreensJobsTest {
     }
 
     @Test
+    public void lockedWifiScreenOpensTheSystemWifiSettings() {
+        SettingsPrefs.IS_LOCKED = true;
+        app.sendStickyBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
+        try {
+            Activity wifi = start(WifiSettingActivity.class.getName(), new Intent()).get();
+            assertEquals("android.settings.WIFI_SETTINGS", shadowOf(wifi).getNextStartedActivity().getAction());
+        } finally {
+            SettingsPrefs.IS_LOCKED = false;
+        }
+    }
+
+    @Test
     public void calendarShowsTheDateWithLunarTextAndAlmanac() throws Exception {
         Field path = ELauncherModel.class.getDeclaredField("databasesPath");
         path.setAccessible(true);
