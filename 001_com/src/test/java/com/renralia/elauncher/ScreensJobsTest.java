@@ -323,6 +323,15 @@ public class ScreensJobsTest {
     }
 
     @Test
+    public void wallpaperThatCannotBeWrittenIsSkipped() {
+        File blocked = new File(DesktopSubSettings.wallpaperDir, "lock_wallpaper.png");
+        blocked.delete();
+        new File(blocked, "taken").mkdirs(); // a folder stands where the file goes
+        DesktopSubSettings.saveWallpaper(Bitmap.createBitmap(6, 9, Bitmap.Config.ARGB_8888));
+        assertTrue(new File(blocked, "taken").delete() && blocked.delete()); // the other tests save there
+    }
+
+    @Test
     public void calendarShowsTheDateWithLunarTextAndAlmanac() throws Exception {
         Field path = ELauncherModel.class.getDeclaredField("databasesPath");
         path.setAccessible(true);
