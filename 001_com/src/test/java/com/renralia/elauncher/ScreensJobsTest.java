@@ -332,6 +332,13 @@ public class ScreensJobsTest {
     }
 
     @Test
+    public void spamCallWithoutACityShowsUnknownAsItsLocation() {
+        Activity call = start(CallReceiveDisplayActivity.class.getName(), new Intent()
+                .putExtra("number_type", "private").putExtra("incoming_num", "10086")).get();
+        assertTrue(texts(call.getWindow().getDecorView()).contains("[10086 | " + app.getString(R.string.unknown) + "]"));
+    }
+
+    @Test
     public void calendarShowsTheDateWithLunarTextAndAlmanac() throws Exception {
         Field path = ELauncherModel.class.getDeclaredField("databasesPath");
         path.setAccessible(true);
