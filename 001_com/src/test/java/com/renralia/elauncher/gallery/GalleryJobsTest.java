@@ -176,8 +176,7 @@ public class GalleryJobsTest {
         Intent crop = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(Uri.fromFile(photo), crop.getData());
-        float aspect = crop.getFloatExtra("aspectY", 0);
-        assertTrue(aspect > 0 && !Float.isInfinite(aspect));
+        assertTrue(crop.getIntExtra("aspectX", 0) > 0 && crop.getIntExtra("aspectY", 0) > 0);
     }
 
     @Test
