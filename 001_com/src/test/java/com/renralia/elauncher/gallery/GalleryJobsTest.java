@@ -127,6 +127,16 @@ public class GalleryJobsTest {
     }
 
     @Test
+    public void aPhotoNamedTimeNickCodeWithoutANumericTimeStillShowsItsNick() throws Exception {
+        addImage("Anna", "x_Tom_1", 1000000L);
+        FlipViewActivity activity = start(FlipViewActivity.class, new Intent());
+        ((ListView) activity.findViewById(R.id.gallery_albums)).performItemClick(null, 0, 0);
+        ListView photos = (ListView) activity.findViewById(R.id.gallery_photos);
+        View row = photos.getAdapter().getView(0, null, photos);
+        assertEquals("Tom", ((TextView) row.findViewById(R.id.nick_name)).getText().toString());
+    }
+
+    @Test
     public void emptyLibraryShowsTheEmptyState() {
         FlipViewActivity activity = start(FlipViewActivity.class, new Intent());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.gallery_empty).getVisibility());
