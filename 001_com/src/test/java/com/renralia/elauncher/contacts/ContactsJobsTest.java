@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
@@ -122,6 +124,34 @@ public class ContactsJobsTest {
 	}
 
 	@Test
+	public void aContactThatTheSimRefusedIsSavedToThePhoneOnTheNextSave() {
+		ContactsEditActivity editor = Robolectric.buildActivity(ContactsEditActivity.class,
+				new Intent().putExtra("contacts_type", "sim1")).setup().get();
+		((EditText) editor.findViewById(R.id.contacts_name_edit)).setText("王五");
+		editor.numberEditText.setText("13912345678");
+		editor.findViewById(R.id.contacts_save).performClick();
+		assertFalse(editor.isFinishing());
+
+		editor.switchToPhone();
+		editor.findViewById(R.id.contacts_save).performClick();
+		assertTrue(editor.isFinishing());
+		assertEquals("王五", provider.getContactByPhone("13912345678").name);
+	}
+
+	@Test
+	public void theCallKeyDialsTheHighlightedContactOnce() {
+		add("张三", "13800000001");
+		ContactsListActivity list = Robolectric.buildActivity(ContactsListActivity.class).setup().get();
+		ListView view = (ListView) list.findViewById(R.id.contacts_listview);
+		list.selection = 1;
+		view.requestFocus();
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CALL));
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CALL));
+		assertEquals("tel:13800000001", shadowOf(list).getNextStartedActivity().getDataString());
+		assertNull(shadowOf(list).getNextStartedActivity());
+	}
+
+	@Test
 	public void numberFieldKeepsSixCharactersForAShortCodeAndFourteenOtherwise() {
 		ContactsEditActivity editor = Robolectric.buildActivity(ContactsEditActivity.class).setup().get();
 		editor.numberEditText.setText("100861234");
@@ -179,6 +209,27 @@ public class ContactsJobsTest {
 		// The id the card hands on is the Phone row id that the list and the provider use.
 		assertEquals(provider.getContacts().get(0).dataId, sms.getStringExtra("contacts_id"));
 		assertEquals(contact.dataId, sms.getStringExtra("contacts_id"));
+	}
+
+	@Test
+	public void cardHidesTheRemoveButtonOnceTheContactLeftTheDesktopElsewhere() throws Exception {
+		Contact contact = add("张三", "13800000001");
+		ELauncherModel model = ELauncherApplication.eLauncherApp.getLauncherModel();
+		Class<?> task = Class.forName(ELauncherModel.class.getName() + "$LoaderTask");
+		Constructor<?> ctor = task.getDeclaredConstructor(ELauncherModel.class, Context.class, boolean.class);
+		ctor.setAccessible(true);
+		Method load = task.getDeclaredMethod("loadWorkspace");
+		load.setAccessible(true);
+		load.invoke(ctor.newInstance(model, app, true));
+		model.findContactItemById("1").uri = contact.dataId;
+		ActivityController<ContactsActionActivity> card = Robolectric.buildActivity(ContactsActionActivity.class,
+				new Intent().putExtra("contact_id", contact.dataId).putExtra("iconame_id", contact.dataId)).setup();
+		View button = card.get().findViewById(android.R.id.button1);
+		assertEquals(View.VISIBLE, button.getVisibility());
+
+		model.removeContactItemById("1");
+		card.pause().resume();
+		assertEquals(View.GONE, button.getVisibility());
 	}
 
 	@Test
