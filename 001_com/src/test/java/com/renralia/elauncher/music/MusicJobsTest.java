@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -164,6 +165,17 @@ public class MusicJobsTest {
         assertEquals(DataSource.toDataSource(path("Charlie")), playing());
         service.prev();
         assertEquals(DataSource.toDataSource(path("Bravo")), playing());
+    }
+
+    @Test
+    public void nextToADeletedSongDoesNotResumeThePausedOne() {
+        long a = addSong("Alpha"), b = addSong("Bravo");
+        service.open(new long[]{a, b}, 0, false);
+        service.pause();
+        app.getContentResolver().delete(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, b),
+                null, null);
+        service.gotoNext(true);
+        assertFalse(service.isPlaying());
     }
 
     @Test
