@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -141,6 +144,19 @@ public class SmsJobsTest {
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:10086", call.getDataString());
+    }
+
+    @Test
+    public void onlyADeliveredReportShowsTheSuccessToast() throws Exception {
+        SmsManager2.getInstance(app);
+        // GSM status reports as the host sends them, always with RESULT_OK: TP-Status 0x41 failed, 0x00 delivered
+        for (String status : new String[] {"41", "00"}) {
+            byte[] report = hex("0006010B813107001011F15221610100000052216101000000" + status);
+            PendingIntent.getBroadcast(app, 0, new Intent("smsmanager_delivered_action"), 0)
+                    .send(app, Activity.RESULT_OK, new Intent().putExtra("pdu", report).putExtra("format", "3gpp"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("41".equals(status) ? 0 : 1, ShadowToast.shownToastCount());
+        }
     }
 
     @Test
