@@ -167,6 +167,16 @@ public class TrafficJobsTest {
     }
 
     @Test
+    public void tappingTheSwitchBeforeALocationIsChosenOpensThePickerAndLeavesTheSwitchOff() {
+        PrefsUtils.setString(app, "number_location", "");
+        PrefsUtils.setBoolean(app, "onOffClick", false);
+        MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen.findViewById(R.id.iv_switch).performClick();
+        assertEquals(NumberLocationActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(PrefsUtils.getBoolean2(app, "onOffClick"));
+    }
+
+    @Test
     public void interceptToggleDecidesWhetherPhoneStateReceiverEndsOrShowsACrankCall() throws Exception {
         PhoneStateReceiver receiver = new PhoneStateReceiver();
         receiver.onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
