@@ -203,6 +203,13 @@ public class SmsJobsTest {
     }
 
     @Test
+    public void threadOfADeletedContactOpens() {
+        SMSPersonActivity activity = Robolectric.buildActivity(SMSPersonActivity.class,
+                new Intent(app, SMSPersonActivity.class).putExtra("contacts_id", "99")).setup().get();
+        assertEquals(1, activity.adapter.getCount()); // only the add-contact row
+    }
+
+    @Test
     public void emptyBodyCannotBeSent() {
         Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:10086"));
         SMSWriteActivity2 activity = Robolectric.buildActivity(SMSWriteActivity2.class, intent).setup().get();
