@@ -2,6 +2,7 @@ package com.renralia.elauncher.sms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.telephony.SmsManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,6 +29,7 @@ import com.renralia.elauncher.contacts.ContactsEditActivity;
 import com.renralia.elauncher.contacts.ContactsProvider;
 import com.renralia.elauncher.contacts.HostProvider;
 import com.renralia.elauncher.salf_liuliang.store.PrefsUtils;
+import com.renralia.elauncher.utils.SettingsPrefs;
 import com.renralia.haolauncher.R;
 
 import org.junit.Before;
@@ -207,6 +210,19 @@ public class SmsJobsTest {
         SMSPersonActivity activity = Robolectric.buildActivity(SMSPersonActivity.class,
                 new Intent(app, SMSPersonActivity.class).putExtra("contacts_id", "99")).setup().get();
         assertEquals(1, activity.adapter.getCount()); // only the add-contact row
+    }
+
+    @Test
+    public void firstRunKeyWithNothingFocusedReachesTheScreen() {
+        SMSWriteActivity2 write = Robolectric.buildActivity(SMSWriteActivity2.class).setup().get();
+        write.getWindow().getDecorView().clearFocus();
+        SettingsPrefs.IS_FIRST_RUN = true;
+        try {
+            assertNull(write.getCurrentFocus());
+            assertFalse(write.onKeyDown(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
+        } finally {
+            SettingsPrefs.IS_FIRST_RUN = false;
+        }
     }
 
     @Test
