@@ -382,6 +382,20 @@ public class ScreensJobsTest {
     }
 
     @Test
+    public void updateCheckTakesVersionPartsAsNumbers() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.9";
+        File data = temp.newFolder("data");
+        new File(data, "update").mkdirs();
+        Files.write(new File(data, "update/2222.txt").toPath(), "version=1.0.10\nfile=ELauncher.apk\n".getBytes(StandardCharsets.UTF_8));
+        server = ReplacementServer.start(0, data);
+        UpdateManager.UPDATE_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/softapi/update/newsoft.htm";
+        new UpgradeReceiver().onReceive(app, new Intent(UpgradeReceiver.ACTION_CHECK_VERSION));
+        waitFor(() -> UpdateManager.hasNewVersion(app));
+        assertEquals("1.0.10", app.getSharedPreferences("about", 0).getString(UpdateManager.KEY_NEW_VERSION, null));
+        assertTrue(UpdateManager.hasNewVersion(app));
+    }
+
+    @Test
     public void serviceAndToolDownloadsAreEnqueuedAndTheFinishedFileIsInstalled() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Activity services = start(DalvoTor.class.getName(), new Intent()).get();
