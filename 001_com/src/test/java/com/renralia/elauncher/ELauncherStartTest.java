@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -30,7 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Constructor;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -127,6 +130,24 @@ public class ELauncherStartTest {
         }
         assertEquals(last.getBottom() - desktop.getHeight(), desktop.getScrollY());
         assertNull(shadowOf(launcher).getNextStartedActivity());
+    }
+
+    @Test
+    public void savedLayoutStaysWholeWithALinkTileOnTheDesktop() throws Exception {
+        loadDesktop();
+        Workspace workspace = (Workspace) launcher.findViewById(R.id.workspace);
+        ShortcutInfo link = null;
+        for (int s = 0; s < workspace.getChildCount() && link == null; s++) {
+            CellLayout screen = (CellLayout) workspace.getChildAt(s);
+            for (int i = 0; i < screen.getChildCount2() && link == null; i++) {
+                Object tile = screen.getChildAtIndex(i).getTag();
+                if (tile instanceof ShortcutInfo && ((ShortcutInfo) tile).itemType < 7) link = (ShortcutInfo) tile;
+            }
+        }
+        link.intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.com/"));
+        launcher.saveWorkspace();
+        File saved = new File(Environment.getExternalStorageDirectory(), "hll/ELauncher/default_workspace.xml");
+        assertTrue(new String(Files.readAllBytes(saved.toPath()), "UTF-8").endsWith("</favorites>"));
     }
 
     private ComponentName installNotes() {
