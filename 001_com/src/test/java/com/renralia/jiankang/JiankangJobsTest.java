@@ -175,6 +175,34 @@ public class JiankangJobsTest {
     }
 
     @Test
+    public void aDrugWhoseDetailCannotBeFetchedOpensNothingAndDoesNotFreeze() throws Exception {
+        File data = Files.createTempDirectory("drugs").toFile();
+        new File(data, "drugs").mkdirs();
+        Files.write(new File(data, "drugs/drugs.txt").toPath(),
+                "2\t阿司匹林泡腾片\t乙药厂\tx\tx\tx\tx\tx\tx\tx\n".getBytes(StandardCharsets.UTF_8));
+        HttpServer server = ReplacementServer.start(0, data);
+        DrugQuery.SERVER = "http://127.0.0.1:" + server.getAddress().getPort() + "/drugs/";
+        HouseholdRemedyActivity remedy = Robolectric.setupActivity(HouseholdRemedyActivity.class);
+        HouseholdRemedyActivity.searchInput.setText("泡腾片");
+        HouseholdRemedyActivity.searchButton.performClick();
+        await(() -> HouseholdRemedyActivity.resultListView.getAdapter() != null);
+        server.stop(0);
+        // A click that still waits after 10 s is a freeze: the wait is then let go, so the case fails.
+        Thread release = new Thread(() -> {
+            try {
+                Thread.sleep(10000);
+                DrugListAdapter.fetched = true;
+            } catch (InterruptedException e) {
+                // the click returned in time
+            }
+        });
+        release.start();
+        row(HouseholdRemedyActivity.resultListView, 0).performClick();
+        release.interrupt();
+        assertNull(shadowOf(remedy).getNextStartedActivity());
+    }
+
+    @Test
     public void scanDecodesTheCameraFrameIntoTheSearchField() throws Exception {
         HouseholdRemedyActivity remedy = Robolectric.setupActivity(HouseholdRemedyActivity.class);
         remedy.findViewById(R.id.action_button).performClick();
