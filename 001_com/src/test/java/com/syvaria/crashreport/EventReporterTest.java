@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.telephony.TelephonyManager;
 
 import com.sun.net.httpserver.HttpServer;
 import com.syvaria.util.FileUtils2;
@@ -95,6 +96,15 @@ public class EventReporterTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void aReportIsBuiltWithoutThePhoneStatePermission() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        String report = DiagnosticReport.buildReport(app, DiagnosticReport.ReportType.EVENTS, "app", "1",
+                DiagnosticReport.DetailLevel.FULL, null, "events");
+        assertTrue(report.contains("_phoneType=") && report.endsWith("events"));
     }
 
     private static File write(File file, String text) throws Exception {
