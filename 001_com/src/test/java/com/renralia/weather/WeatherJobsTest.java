@@ -277,4 +277,21 @@ public class WeatherJobsTest {
         assertEquals(2, fixes.size());
         assertEquals(31.2, fixes.get(1).getLatitude(), 1e-9);
     }
+
+    @Test
+    public void aFixThatMovesWhileSettlingIsGivenOnceTwoFixesAgree() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        List<BDLocation> fixes = new ArrayList<BDLocation>();
+        new LocationHelper(app, false).setCallback(fixes::add);
+        for (double latitude : new double[] { 39.9, 39.91, 39.91 }) {
+            Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+            fix.setLatitude(latitude);
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(lm).simulateLocation(fix);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+        assertEquals(1, fixes.size());
+        assertEquals(39.91, fixes.get(0).getLatitude(), 1e-9);
+    }
 }
