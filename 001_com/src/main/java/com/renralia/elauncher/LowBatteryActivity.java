@@ -26,6 +26,7 @@ import com.renralia.haolauncher.R;
 public class LowBatteryActivity extends Activity {
     private Ringtone ringtone;
     private Context context;
+    private MediaPlayer mMediaPlayer;
     BroadcastReceiver batteryReceiver = new BatteryStatusReceiver(this);
     
     @Override
@@ -38,7 +39,7 @@ public class LowBatteryActivity extends Activity {
         setContentView(R.layout.battery_warning);
         context =this;
         SharedPreferences sp = getSharedPreferences("battery_file",
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
         String battery_level_str = sp.getString("low_level", "20");
         ImageView imageView = (ImageView) findViewById(R.id.image);
         TextView text = (TextView) findViewById(R.id.subtitle);
@@ -53,7 +54,6 @@ public class LowBatteryActivity extends Activity {
         	imageView.setImageResource(R.drawable.battery_10);
         }
         text.setText(String.format(getResources().getString(R.string.low_battery_level), battery_level));
-        MediaPlayer mMediaPlayer;
      	// MediaPlayer.create returns null if the resource cannot be prepared, and start() would
      	// then throw.
      	mMediaPlayer = MediaPlayer.create(this, R.raw.tejat);  
@@ -107,6 +107,10 @@ public class LowBatteryActivity extends Activity {
     	super.onDestroy();
     	if(batteryReceiver!=null){
     		  unregisterReceiver(batteryReceiver);
+    	}
+    	if (mMediaPlayer != null) {
+    		mMediaPlayer.release();
+    		mMediaPlayer = null;
     	}
       
     	Log.i("dddd", "finish------");

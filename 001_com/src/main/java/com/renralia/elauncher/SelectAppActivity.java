@@ -248,7 +248,7 @@ public class SelectAppActivity extends Activity implements OnClickListener {
             String clsName = appInfo.intent.getComponent().getClassName();
             // Plain case-sensitive substring match on the class name. Any class containing one of
             // these words is left out.
-            if(clsName.contains("clock") || clsName.contains("claculator") || clsName.contains("sound") || clsName.contains("radio") || clsName.contains("manage") || clsName.contains("file")){
+            if(clsName.contains("clock") || clsName.contains("calculator") || clsName.contains("sound") || clsName.contains("radio") || clsName.contains("manage") || clsName.contains("file")){
                 continue;
             }
 			// A match goes to topApps. When groupTopApps is false, that list is discarded, so the
@@ -380,9 +380,11 @@ public class SelectAppActivity extends Activity implements OnClickListener {
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 			// The flag makes the following item click get ignored. Returning false leaves the
-			// event unconsumed, while the safety-lock path returns true.
+			// event unconsumed, while the safety-lock path returns true, so no click follows and
+			// the flag is cleared.
 			longPressed = true;
 			if (isSafetyLockOn()) {
+				longPressed = false;
 			} else {
 				MenuDialog appLongClickDialog = new MenuDialog(SelectAppActivity.this);
 				ArrayList<String> items = new ArrayList<String>();

@@ -297,6 +297,48 @@ public class ScreensJobsTest {
     }
 
     @Test
+    public void servicesScreenStaysOpenWhenAnAppIsUninstalled() {
+        Activity services = start(DalvoTor.class.getName(), new Intent()).get();
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:org.example.notes")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(services.isFinishing());
+    }
+
+    @Test
+    public void cameraTileWithoutACameraAppCloses() {
+        shadowOf(app).checkActivities(true);
+        assertTrue(start(CameraActivity.class.getName(), new Intent()).get().isFinishing());
+    }
+
+    @Test
+    public void lockedWifiScreenOpensTheSystemWifiSettings() {
+        SettingsPrefs.IS_LOCKED = true;
+        app.sendStickyBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
+        try {
+            Activity wifi = start(WifiSettingActivity.class.getName(), new Intent()).get();
+            assertEquals("android.settings.WIFI_SETTINGS", shadowOf(wifi).getNextStartedActivity().getAction());
+        } finally {
+            SettingsPrefs.IS_LOCKED = false;
+        }
+    }
+
+    @Test
+    public void wallpaperThatCannotBeWrittenIsSkipped() {
+        File blocked = new File(DesktopSubSettings.wallpaperDir, "lock_wallpaper.png");
+        blocked.delete();
+        new File(blocked, "taken").mkdirs(); // a folder stands where the file goes
+        DesktopSubSettings.saveWallpaper(Bitmap.createBitmap(6, 9, Bitmap.Config.ARGB_8888));
+        assertTrue(new File(blocked, "taken").delete() && blocked.delete()); // the other tests save there
+    }
+
+    @Test
+    public void spamCallWithoutACityShowsUnknownAsItsLocation() {
+        Activity call = start(CallReceiveDisplayActivity.class.getName(), new Intent()
+                .putExtra("number_type", "private").putExtra("incoming_num", "10086")).get();
+        assertTrue(texts(call.getWindow().getDecorView()).contains("[10086 | " + app.getString(R.string.unknown) + "]"));
+    }
+
+    @Test
     public void calendarShowsTheDateWithLunarTextAndAlmanac() throws Exception {
         Field path = ELauncherModel.class.getDeclaredField("databasesPath");
         path.setAccessible(true);
@@ -337,6 +379,20 @@ public class ScreensJobsTest {
 
         Activity settings = start(LauncherSubSettings.class.getName(), new Intent()).get();
         assertTrue(texts(settings.getWindow().getDecorView()).contains("[" + app.getString(R.string.dialog_update_title) + "]"));
+    }
+
+    @Test
+    public void updateCheckTakesVersionPartsAsNumbers() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.9";
+        File data = temp.newFolder("data");
+        new File(data, "update").mkdirs();
+        Files.write(new File(data, "update/2222.txt").toPath(), "version=1.0.10\nfile=ELauncher.apk\n".getBytes(StandardCharsets.UTF_8));
+        server = ReplacementServer.start(0, data);
+        UpdateManager.UPDATE_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/softapi/update/newsoft.htm";
+        new UpgradeReceiver().onReceive(app, new Intent(UpgradeReceiver.ACTION_CHECK_VERSION));
+        waitFor(() -> UpdateManager.hasNewVersion(app));
+        assertEquals("1.0.10", app.getSharedPreferences("about", 0).getString(UpdateManager.KEY_NEW_VERSION, null));
+        assertTrue(UpdateManager.hasNewVersion(app));
     }
 
     @Test

@@ -37,7 +37,10 @@ import com.daltedex.smartdialer.websearch.WebSearchUrlString;
 import com.daltedex.smartdialer.zixing.MipcaActivityCapture;
 
 import com.daltedex.smartdialer.model.PhoneNumber;
+import com.daltedex.smartdialer.update.PhoneAttrUpdater;
+import com.daltedex.smartdialer.yellowpage.YellowPageManager;
 import com.daltedex.smartdialer.model.TEngine;
+import com.daltedex.smartdialer.net.android.DownloadManager;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer_oem_module.sdk.element.CallerCacheUtil;
 import com.daltedex.smartdialer_oem_module.sdk.element.CallerIdDetail;
@@ -56,11 +59,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.GZIPOutputStream;
 
 import org.json.JSONArray;
@@ -391,6 +397,36 @@ public class CallerIdJobsTest {
     }
 
     @Test
+    public void aFailedAttributionUpdateKeepsTheOldFile() {
+        File attr = new File(service().getDataPath(), "PhoneNumberAttr.img");
+        assertTrue(attr.exists());
+        // no downloaded file to copy
+        new PhoneAttrUpdater(context, service().getDataPath()).replacePhoneAttr();
+        assertTrue(attr.exists());
+    }
+
+    @Test
+    public void aPackageListWithAnIncompleteCityIsNotTaken() {
+        service();
+        byte[] list = "[{\"city_id\":\"beijing\",\"city_name\":\"北京\"}]".getBytes(StandardCharsets.UTF_8);
+        server.createContext("/data/android/default/yellowpage/", exchange -> {
+            exchange.sendResponseHeaders(200, list.length);
+            exchange.getResponseBody().write(list);
+            exchange.close();
+        });
+        assertNull(YellowPageManager.getInstance().getYellowPageUpdate().getYellowPagePackages(true, true));
+    }
+
+    @Test
+    public void theCarWashPageGetsTheLocationWithoutACity() {
+        service();
+        CorePackageManager.getDexLoader().storageSetItem("native_param_location", "(39.9,116.4)");
+        service().launchYellowPageCategory(context, DalteDexPhoneService.CATEGORY_TYPE_XICHE);
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(page.getStringExtra("url").endsWith("/kuaiche2.html?latitude=39.9&longitude=116.4"));
+    }
+
+    @Test
     public void withoutNetworkAccessTheQueryDialogTurnsItOn() {
         DalteDexPhoneService service = service();
         service.getSettingsManager().setNetworkAccessible(false);
@@ -429,5 +465,44 @@ public class CallerIdJobsTest {
         assertEquals("", PrefUtil.getKeyString("NO_SUCH_KEY"));
         PrefUtil.setKey("ENABLE_MULTIPROCESS", true);
         assertTrue(PrefUtil.getKeyBoolean("ENABLE_MULTIPROCESS"));
+    }
+
+    @Test
+    public void aDownloadContinuedWhileItsTransferStillRunsIsFetchedOnce() throws Exception {
+        CountDownLatch go = new CountDownLatch(1);
+        AtomicInteger requests = new AtomicInteger();
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", exchange -> {
+            requests.incrementAndGet();
+            try {
+                go.await();
+            } catch (InterruptedException e) {
+            }
+            exchange.sendResponseHeaders(200, 4);
+            exchange.getResponseBody().write("data".getBytes());
+            exchange.close();
+        });
+        slow.start();
+        File file = new File(context.getFilesDir(), "city.img");
+        List<CityDataDownloader.DownloadResult> finished = new ArrayList<>();
+        DownloadManager.init(context);
+        int id = DownloadManager.getInstance().downloadNonApk("http://127.0.0.1:" + slow.getAddress().getPort() + "/city.img",
+                file.getPath(), null, new IDownloadCallback() {
+                    public void onDownloading(int progress) {
+                    }
+
+                    public void onDownloadFinished(String url, String path, CityDataDownloader.DownloadResult result) {
+                        finished.add(result);
+                    }
+                });
+        await(() -> requests.get() == 1);
+        // the user pauses and resumes while the old transfer still runs
+        DownloadManager.getInstance().stopDownload(id);
+        DownloadManager.getInstance().continueDownload(id);
+        go.countDown();
+        await(() -> !finished.isEmpty());
+        slow.stop(0);
+        assertEquals(1, requests.get());
+        assertEquals("data", new String(Files.readAllBytes(file.toPath())));
     }
 }

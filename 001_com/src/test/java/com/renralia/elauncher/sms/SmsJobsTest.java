@@ -2,11 +2,14 @@ package com.renralia.elauncher.sms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +18,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.telephony.SmsManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,6 +29,7 @@ import com.renralia.elauncher.contacts.ContactsEditActivity;
 import com.renralia.elauncher.contacts.ContactsProvider;
 import com.renralia.elauncher.contacts.HostProvider;
 import com.renralia.elauncher.salf_liuliang.store.PrefsUtils;
+import com.renralia.elauncher.utils.SettingsPrefs;
 import com.renralia.haolauncher.R;
 
 import org.junit.Before;
@@ -34,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -144,6 +150,19 @@ public class SmsJobsTest {
     }
 
     @Test
+    public void onlyADeliveredReportShowsTheSuccessToast() throws Exception {
+        SmsManager2.getInstance(app);
+        // GSM status reports as the host sends them, always with RESULT_OK: TP-Status 0x41 failed, 0x00 delivered
+        for (String status : new String[] {"41", "00"}) {
+            byte[] report = hex("0006010B813107001011F15221610100000052216101000000" + status);
+            PendingIntent.getBroadcast(app, 0, new Intent("smsmanager_delivered_action"), 0)
+                    .send(app, Activity.RESULT_OK, new Intent().putExtra("pdu", report).putExtra("format", "3gpp"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("41".equals(status) ? 0 : 1, ShadowToast.shownToastCount());
+        }
+    }
+
+    @Test
     public void unknownNumbersThreadAddsTheContactAndOpensATappedMessage() throws Exception {
         PackageInfo tts = new PackageInfo(); // the speech engine the thread asks for is installed
         tts.packageName = "com.iflytek.tts";
@@ -184,6 +203,26 @@ public class SmsJobsTest {
         ((ListView) activity.findViewById(android.R.id.list)).performItemClick(null, 0, 0);
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(SMSContentActivity.class.getName(), open.getComponent().getClassName());
+    }
+
+    @Test
+    public void threadOfADeletedContactOpens() {
+        SMSPersonActivity activity = Robolectric.buildActivity(SMSPersonActivity.class,
+                new Intent(app, SMSPersonActivity.class).putExtra("contacts_id", "99")).setup().get();
+        assertEquals(1, activity.adapter.getCount()); // only the add-contact row
+    }
+
+    @Test
+    public void firstRunKeyWithNothingFocusedReachesTheScreen() {
+        SMSWriteActivity2 write = Robolectric.buildActivity(SMSWriteActivity2.class).setup().get();
+        write.getWindow().getDecorView().clearFocus();
+        SettingsPrefs.IS_FIRST_RUN = true;
+        try {
+            assertNull(write.getCurrentFocus());
+            assertFalse(write.onKeyDown(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
+        } finally {
+            SettingsPrefs.IS_FIRST_RUN = false;
+        }
     }
 
     @Test
