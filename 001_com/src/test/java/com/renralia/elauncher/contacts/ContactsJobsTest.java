@@ -211,9 +211,8 @@ public class ContactsJobsTest {
 		assertEquals(contact.dataId, sms.getStringExtra("contacts_id"));
 	}
 
-	@Test
-	public void cardHidesTheRemoveButtonOnceTheContactLeftTheDesktopElsewhere() throws Exception {
-		Contact contact = add("张三", "13800000001");
+	/** The desktop's own load (LoaderTask.loadWorkspace) fills the model from the launcher database. */
+	private ELauncherModel loadDesktop() throws Exception {
 		ELauncherModel model = ELauncherApplication.eLauncherApp.getLauncherModel();
 		Class<?> task = Class.forName(ELauncherModel.class.getName() + "$LoaderTask");
 		Constructor<?> ctor = task.getDeclaredConstructor(ELauncherModel.class, Context.class, boolean.class);
@@ -221,6 +220,13 @@ public class ContactsJobsTest {
 		Method load = task.getDeclaredMethod("loadWorkspace");
 		load.setAccessible(true);
 		load.invoke(ctor.newInstance(model, app, true));
+		return model;
+	}
+
+	@Test
+	public void cardHidesTheRemoveButtonOnceTheContactLeftTheDesktopElsewhere() throws Exception {
+		Contact contact = add("张三", "13800000001");
+		ELauncherModel model = loadDesktop();
 		model.findContactItemById("1").uri = contact.dataId;
 		ActivityController<ContactsActionActivity> card = Robolectric.buildActivity(ContactsActionActivity.class,
 				new Intent().putExtra("contact_id", contact.dataId).putExtra("iconame_id", contact.dataId)).setup();
@@ -235,14 +241,7 @@ public class ContactsJobsTest {
 	@Test
 	public void aContactPickedForAnEmptyDesktopSlotIsStoredInThatSlot() throws Exception {
 		Contact contact = add("张三", "13800000001");
-		ELauncherModel model = ELauncherApplication.eLauncherApp.getLauncherModel();
-		// The desktop's own load (LoaderTask.loadWorkspace) fills the model from the launcher database.
-		Class<?> task = Class.forName(ELauncherModel.class.getName() + "$LoaderTask");
-		Constructor<?> ctor = task.getDeclaredConstructor(ELauncherModel.class, Context.class, boolean.class);
-		ctor.setAccessible(true);
-		Method load = task.getDeclaredMethod("loadWorkspace");
-		load.setAccessible(true);
-		load.invoke(ctor.newInstance(model, app, true));
+		ELauncherModel model = loadDesktop();
 		ItemInfo slot = model.findContactItemById("1");
 		assertEquals(8, slot.itemType);
 		assertNull(slot.uri);
