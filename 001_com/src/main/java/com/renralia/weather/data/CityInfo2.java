@@ -9,6 +9,7 @@ import android.util.Xml;
 import chinese.text.convert.TextConverter;
 
 import com.renralia.weather.provider.CityDbHelper;
+import garvorio.IoUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -398,18 +399,8 @@ public class CityInfo2 {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(bos);
-            closeQuietly(is);
-        }
-    }
-
-    private static void closeQuietly(java.io.Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            IoUtils.close(bos);
+            IoUtils.close(is);
         }
     }
 

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.util.Log;
 
+import com.renralia.appdownload.c.AppUtils;
 import com.renralia.elauncher.upgrade.UpdateManager;
 
 import java.io.File;
@@ -29,10 +30,10 @@ public class DbUpdateManager extends UpdateManager {
 	{
 		// Numeric versions are compared as numbers; other strings fall back to lexicographic order.
 		Log.i("update", "db isDownloaded:" + newContent.version + " local:" + getCurrentVersion(context) + " compare:" +
-		         (compareVersions(newContent.version, getCurrentVersion(context)) > 0));
+		         (AppUtils.compareVersionNames(newContent.version, getCurrentVersion(context)) > 0));
 		
 		// Any version that is not greater than the local one counts as already downloaded.
-		if (compareVersions(newContent.version, getCurrentVersion(context)) > 0)
+		if (AppUtils.compareVersionNames(newContent.version, getCurrentVersion(context)) > 0)
 			return false;
 		else
 			return true;
@@ -68,14 +69,6 @@ public class DbUpdateManager extends UpdateManager {
 	        }
 	    }
 	}
-
-	private static int compareVersions(String a, String b) {
-		try {
-			return Long.valueOf(a).compareTo(Long.valueOf(b));
-		} catch (NumberFormatException e) {
-			return a.compareTo(b);
-		}
-	}
 	/**
 	 * True only when the stored "newversion" compares greater than the local database version,
 	 * numerically when both are numbers. A missing preference gives "0", a missing file gives 0, and any exception
@@ -102,7 +95,7 @@ public class DbUpdateManager extends UpdateManager {
 		    }
 
 			Log.i("update" , "hasDBNewVersion new_version:" + version + " local:" + db_version);
-			return compareVersions(version, db_version + "") > 0;
+			return AppUtils.compareVersionNames(version, db_version + "") > 0;
 		} catch (Exception e) {
 			Log.e("update" ,"just new version:"+ e.toString());
 		}
