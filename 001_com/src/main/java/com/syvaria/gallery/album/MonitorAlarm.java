@@ -41,6 +41,7 @@ public class MonitorAlarm {
 		c.add(Calendar.DAY_OF_MONTH, 1);
 		c.set(Calendar.HOUR_OF_DAY, 2);
 		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
 		c.set(Calendar.MILLISECOND, 0);
 		scheduleAlarm(c.getTimeInMillis());
 	}
