@@ -13,7 +13,7 @@ public class AppMetaData {
     public static int getInt(Context context, String key, int defaultValue) {
         int value = defaultValue;
         ApplicationInfo applicationInfo = getAppInfo(context);
-        if (applicationInfo != null) {
+        if (applicationInfo != null && applicationInfo.metaData != null) {
             value = applicationInfo.metaData.getInt(key, defaultValue);
         }
         return value;
@@ -26,7 +26,7 @@ public class AppMetaData {
     public static String getString(Context context, String key) {
         String value = null;
         ApplicationInfo applicationInfo = getAppInfo(context);
-        if (applicationInfo != null) {
+        if (applicationInfo != null && applicationInfo.metaData != null) {
             value = applicationInfo.metaData.getString(key);
         }
         return value;
@@ -35,7 +35,7 @@ public class AppMetaData {
     public static boolean getBoolean(Context context, String key, boolean defaultValue) {
         boolean value = defaultValue;
         ApplicationInfo applicationInfo = getAppInfo(context);
-        if (applicationInfo != null) {
+        if (applicationInfo != null && applicationInfo.metaData != null) {
             value = applicationInfo.metaData.getBoolean(key, defaultValue);
         }
         return value;
