@@ -125,9 +125,9 @@ public class FileIndex {
     }
     
     /**
-     * Not synchronized, unlike the mutators.
+     * Synchronized like the mutators.
      */
-    public String findDir(String path) {
+    public synchronized String findDir(String path) {
         if (!TextUtils.isEmpty(path)) {
             // A video maps only to the shared videos entry; with no such entry it returns null
             // even if its folder is known.
