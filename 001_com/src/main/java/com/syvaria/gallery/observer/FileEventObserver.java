@@ -19,7 +19,7 @@ public class FileEventObserver extends FileObserver {
 	public void onEvent(int event, String path) {
 		// Each listed event schedules a full album reload on the shared executor; all other events
 		// are ignored.
-		switch (event) {
+		switch (event & FileObserver.ALL_EVENTS) {
 			case FileObserver.CLOSE_WRITE:
 			case FileObserver.CREATE:
 			case FileObserver.DELETE:
