@@ -76,9 +76,11 @@ public class FileUtils2 {
 	 * @return 成功返回true 失败false
 	 */
 	public static boolean saveObject(String pathFullName, Serializable object) {
+		FileOutputStream fos = null;
 		try {
 			boolean ret = false;
-			ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(pathFullName));
+			fos = new FileOutputStream(pathFullName);
+			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			oos.writeObject(object);
 			oos.flush();
 			oos.close();
@@ -86,6 +88,13 @@ public class FileUtils2 {
 			return ret;
 		} catch (Exception e) {
 			return false;
+		} finally {
+			if (null != fos) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
@@ -444,14 +453,18 @@ public class FileUtils2 {
 					if (files[i].isFile()) // 处理文件
 					{
 						File dest = new File(new File(pszTargetDir).getAbsolutePath() + File.separator + files[i].getName());
-						renameFile(files[i], dest);
+						if (!renameFile(files[i], dest)) {
+							return false;
+						}
 					}
 					if (files[i].isDirectory()) // 处理目录
 					{
 						// Subpaths are joined with "/" here, while files use File.separator.
 						String sourceDir = pszSourceDir + "/" + files[i].getName();
 						String targetSubDir = pszTargetDir + "/" + files[i].getName();
-						copyDirectory(sourceDir, targetSubDir);
+						if (!copyDirectory(sourceDir, targetSubDir)) {
+							return false;
+						}
 					}
 				}
 				ret = true;
@@ -604,7 +617,7 @@ public class FileUtils2 {
 					for (String s : exclusive) {
 						// An excluded path that contains this directory's path means something
 						// below it was kept, so this directory cannot be removed.
-						if (s.contains(dir.getAbsolutePath())) {
+						if (s.startsWith(dir.getAbsolutePath() + File.separator)) {
 							return false;
 						}
 					}
@@ -889,9 +902,11 @@ public class FileUtils2 {
 		Serializable object = null;
 		// 定义流对象
 		ObjectInputStream ois = null;
+		FileInputStream fis = null;
 		try {
 			// 转换为 ObjectInputStream流对象,
-			ois = new ObjectInputStream(new FileInputStream(fileName));
+			fis = new FileInputStream(fileName);
+			ois = new ObjectInputStream(fis);
 			// 调用 readobject 方法读出对象
 			object = (Serializable) ois.readObject();
 		} catch (Exception e) {
@@ -901,6 +916,8 @@ public class FileUtils2 {
 			try {
 				if (null != ois) {
 					ois.close();
+				} else if (null != fis) {
+					fis.close();
 				}
 			} catch (IOException e) {
 			}
