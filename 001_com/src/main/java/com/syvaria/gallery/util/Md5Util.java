@@ -1,5 +1,6 @@
 package com.syvaria.gallery.util;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 public class Md5Util {
@@ -12,13 +13,8 @@ public class Md5Util {
             e.printStackTrace();
             return "";
         }
-     char[] charArray = src.toCharArray();
-     byte[] byteArray = new byte[charArray.length];
-
-     // The cast keeps only the low 8 bits, so characters above U+00FF collide: U+0141 and 'A' both
-     // become 0x41.
-     for (int i = 0; i < charArray.length; i++)
-      byteArray[i] = (byte) charArray[i];
+     // UTF-8 keeps every bit of each character, so characters above U+00FF stay distinct.
+     byte[] byteArray = src.getBytes(StandardCharsets.UTF_8);
      byte[] md5Bytes = md5.digest(byteArray);
      StringBuffer hexValue = new StringBuffer();
      for (int i = 0; i < md5Bytes.length; i++) {
