@@ -49,10 +49,11 @@ public class BitmapCache {
 	}
 	
 	final void saveToDisk(String path, Bitmap bitmap, int quality) {
-		if (!TextUtils.isEmpty(path) && bitmap != null) {
+		String filePath = getFilePath(path);
+		if (filePath != null && bitmap != null) {
 			// Quality outside 1..100 becomes 100: 0 or 150 gives 100, 80 stays 80.
 			quality = quality <= 0 || quality > 100 ? 100 : quality;
-			BitmapUtils.saveBitmap(bitmap, getFilePath(path), 1, quality);
+			BitmapUtils.saveBitmap(bitmap, filePath, 1, quality);
 		}
 	}
 	
@@ -61,16 +62,18 @@ public class BitmapCache {
 	 */
 	private String getFilePath(String path) {
 		String filePath = null;
-		if (!TextUtils.isEmpty(path)) {
-			filePath = StorageUtils.getThumbnailDir() + File.separator + path;
+		String thumbnailDir = StorageUtils.getThumbnailDir();
+		if (!TextUtils.isEmpty(path) && thumbnailDir != null) {
+			filePath = thumbnailDir + File.separator + path;
 		}
 		return filePath;
 	}
 	
 	private Bitmap loadFromDisk(String path) {
 		Bitmap bitmap = null;
-		if (!TextUtils.isEmpty(path)) {
-			bitmap = BitmapUtils.decodeFile(getFilePath(path));
+		String filePath = getFilePath(path);
+		if (filePath != null) {
+			bitmap = BitmapUtils.decodeFile(filePath);
 		}
 		return bitmap;
 	}

@@ -62,7 +62,11 @@ public class StorageUtils {
         // The name is the 32-character MD5 hex of key, so equal keys always map to the same file.
         // A null ext adds no extension.
         final String fileName = Md5Util.md5Hex(key);
-        final String filePath = getThumbnailDir() + MMS_DIR + File.separator + fileName + _ext;
+        final String thumbnailDir = getThumbnailDir();
+        if (thumbnailDir == null) {
+            return null;
+        }
+        final String filePath = thumbnailDir + MMS_DIR + File.separator + fileName + _ext;
         return filePath;
     }
 

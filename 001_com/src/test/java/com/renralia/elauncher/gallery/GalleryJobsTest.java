@@ -54,7 +54,7 @@ public class GalleryJobsTest {
         app = RuntimeEnvironment.getApplication();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Robolectric.setupContentProvider(MediaTables.class, MediaStore.AUTHORITY);
-        // Thumbnails are cached on the mounted storage (else under a relative "null/" folder).
+        // Thumbnails are cached on the mounted storage (else not on disk at all).
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
