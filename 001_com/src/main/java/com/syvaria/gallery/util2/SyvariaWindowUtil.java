@@ -12,8 +12,8 @@ public class SyvariaWindowUtil {
         if (isSyvariaRuntimeAvailable()) {
             // FLAG_LAYOUT_IN_SCREEN, masked with FLAG_LAYOUT_IN_SCREEN | FLAG_LAYOUT_INSET_DECOR
             activity.getWindow().setFlags(256, 65792);
-            // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS with an empty mask
-            activity.getWindow().setFlags(Integer.MIN_VALUE, 0);
+            // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, masked with FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
+            activity.getWindow().setFlags(Integer.MIN_VALUE, Integer.MIN_VALUE);
         }
     }
 
