@@ -90,9 +90,11 @@ public class PicGallery extends Gallery {
             float horizontal = getHorizontalDistance(e1,e2);
             // minimum horizontal distance before a page switch is queued
             float minSwipeDistance = 21;
-            if (isMovingRight(e1,e2) && horizontal > minSwipeDistance) {
+            boolean fitsView = (int) (currentImage.getImageWidth() * currentImage.getScale()) <= getViewWidth()
+                    && (int) (currentImage.getImageHeight() * currentImage.getScale()) <= getViewHeight();
+            if (fitsView && isMovingRight(e1,e2) && horizontal > minSwipeDistance) {
                 pendingKeyCode = KeyEvent.KEYCODE_DPAD_LEFT;
-            } else if (!isMovingRight(e1,e2) && horizontal > minSwipeDistance) {
+            } else if (fitsView && !isMovingRight(e1,e2) && horizontal > minSwipeDistance) {
                 pendingKeyCode = KeyEvent.KEYCODE_DPAD_RIGHT;
             }
 
