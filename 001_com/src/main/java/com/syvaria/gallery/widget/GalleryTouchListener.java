@@ -39,8 +39,7 @@ class GalleryTouchListener implements View.OnTouchListener {
                     } else {
                         float scale = newDistance / startDistance;
                         float newScale = scale * startScale;
-                        // x + getX(1) equals getX(0), so the pivot is the first pointer.
-                        gallery.selectedImage.zoomTo(newScale, x + event.getX(1), y + event.getY(1));
+                        gallery.selectedImage.zoomTo(newScale, (event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
                     }
                 }
             }

@@ -58,7 +58,7 @@ class PinchZoomListener
                   // Zoom is the span ratio times the starting scale: base 100, span 150,
                   // startScale 2 zooms to 3.
                   float scale = span / baseSpan;
-                  gallery.currentImage.zoomTo(scale * startScale, event.getX(0) - event.getX(1) + event.getX(1), event.getY(0) - event.getY(1) + event.getY(1));
+                  gallery.currentImage.zoomTo(scale * startScale, (event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
                   // Set once a zoom is applied and cleared again on the next ACTION_DOWN.
                   gallery.pendingPageChange = true;
               }
