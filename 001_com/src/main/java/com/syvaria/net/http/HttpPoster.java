@@ -110,30 +110,35 @@ public class HttpPoster {
             }
         }
 
-        if (httpMethod == null) {
-            throw new IllegalStateException(String.format("invalid http method: %s", this.method));
-        }
+        final HttpResponse response;
+        try {
+            if (httpMethod == null) {
+                throw new IllegalStateException(String.format("invalid http method: %s", this.method));
+            }
 
-        httpMethod.setURI(URI.create(url));
-        // Caller headers go in first so the default check below sees them. For example, a custom
-        // User-Agent replaces the default one.
-        for (Header header : this.headers) {
-            httpMethod.addHeader(header);
-        }
-
-        for (Header header : DEFAULT_HEADERS) {
-            if (!httpMethod.containsHeader(header.getName())) {
+            httpMethod.setURI(URI.create(url));
+            // Caller headers go in first so the default check below sees them. For example, a custom
+            // User-Agent replaces the default one.
+            for (Header header : this.headers) {
                 httpMethod.addHeader(header);
             }
-        }
-        final HttpResponse response;
-        // A body is attached only for POST and PUT. With GET or the other verbs it is dropped
-        // without an error.
-        if (this.entity == null || !(httpMethod instanceof HttpEntityEnclosingRequestBase)) {
-            response = client.execute(httpMethod);
-        } else {
-            ((HttpEntityEnclosingRequestBase) httpMethod).setEntity(this.entity);
-            response = client.execute(httpMethod);
+
+            for (Header header : DEFAULT_HEADERS) {
+                if (!httpMethod.containsHeader(header.getName())) {
+                    httpMethod.addHeader(header);
+                }
+            }
+            // A body is attached only for POST and PUT. With GET or the other verbs it is dropped
+            // without an error.
+            if (this.entity == null || !(httpMethod instanceof HttpEntityEnclosingRequestBase)) {
+                response = client.execute(httpMethod);
+            } else {
+                ((HttpEntityEnclosingRequestBase) httpMethod).setEntity(this.entity);
+                response = client.execute(httpMethod);
+            }
+        } catch (Exception e) {
+            client.getConnectionManager().shutdown();
+            throw e;
         }
 
         if (response == null) {
@@ -162,7 +167,7 @@ public class HttpPoster {
             builder.append(language);
         }
 
-        if (country != null) {
+        if (country != null && country.length() > 0) {
             builder.append("-").append(country);
         }
 
