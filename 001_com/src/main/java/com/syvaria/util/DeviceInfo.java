@@ -71,7 +71,7 @@ public class DeviceInfo {
 	 */
 	private static int debuggableState = -1;
 
-	private static PackageVersion cachedPackageInfo = null;
+	private static volatile PackageVersion cachedPackageInfo = null;
 	private static boolean packageInfoLoaded = false;
 	private static PackageVersion previousPackageInfo = null;
 
@@ -84,7 +84,7 @@ public class DeviceInfo {
 			"data-syvaria://.system/versions"
 	};
 
-	private static ProcessInfo cachedProcessInfo = null;
+	private static volatile ProcessInfo cachedProcessInfo = null;
 
 	private static String cachedPackageKey = null;
 

@@ -12,7 +12,7 @@ public class WebSearchLocalManager {
 	public static final String WEBPAGE_UPDATE_FILENAME = "webpageUpdateFile";
 
 	private static Context sContext;
-	private static WebSearchLocalManager sInstance;
+	private static volatile WebSearchLocalManager sInstance;
 
 	private String mDataPath;
 

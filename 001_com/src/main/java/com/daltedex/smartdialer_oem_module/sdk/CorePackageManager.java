@@ -22,7 +22,7 @@ public class CorePackageManager {
     public static final String DEX_JAR_NAME = "DalteDexPhoneServiceCore.jar";
 
     private static ICoreLoader sDexLoader;
-    private static CorePackageManager sInstance;
+    private static volatile CorePackageManager sInstance;
     private static boolean ENABLE_DEX_LOAD = true;
     private static boolean needReloadDex = false;
     private Context mContext;

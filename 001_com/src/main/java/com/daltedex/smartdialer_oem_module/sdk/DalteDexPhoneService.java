@@ -166,7 +166,7 @@ public class DalteDexPhoneService {
     public static final int CATEGORY_TYPE_GUAHAO = 38;
     public static final int CATEGORY_TYPE_SHOUYOUCHONGZHI = 39;
 
-    static DalteDexPhoneService sInstance = null;
+    static volatile DalteDexPhoneService sInstance = null;
     Context mContext;
 
     private Handler mHandler;

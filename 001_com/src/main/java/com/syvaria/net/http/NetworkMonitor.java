@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class NetworkMonitor {
 
     private static Object instanceLock = new Object();
-    private static NetworkMonitor instance = null;
+    private static volatile NetworkMonitor instance = null;
 
     Object stateLock = new Object();
     NetworkType networkType = NetworkType.NONE;
