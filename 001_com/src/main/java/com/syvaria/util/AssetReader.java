@@ -3,6 +3,7 @@ package com.syvaria.util;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -32,9 +33,13 @@ public class AssetReader {
 				try {
 					int nBuffer = isVer.available();
 					
-					byte[] abBuffer = new byte[nBuffer];
-					isVer.read(abBuffer, 0, isVer.available());
-					return new String(abBuffer);
+					ByteArrayOutputStream osBuffer = new ByteArrayOutputStream();
+					byte[] abBuffer = new byte[Math.max(nBuffer, 1024)];
+					int nRead;
+					while ((nRead = isVer.read(abBuffer, 0, abBuffer.length)) != -1) {
+						osBuffer.write(abBuffer, 0, nRead);
+					}
+					return new String(osBuffer.toByteArray());
 				} catch (Exception e) {
 					
 				} catch (Error e) {
