@@ -210,7 +210,7 @@ public class DeviceInfo {
 				}
 			}
 
-			ret.used = ret.free + ret.buffers + ret.cached;
+			ret.used = ret.total - ret.free - ret.buffers - ret.cached;
 		} catch (Exception e) {
 			e.printStackTrace();
 
@@ -392,8 +392,12 @@ public class DeviceInfo {
 					// An etc file starting with "<IMEI>" makes the telephony device id the sign.
 					if (ret != null && ret.startsWith("<") && ret.startsWith("<IMEI>")) {
 						// handle IMEI prefix.
-						TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-						ret = tm.getDeviceId().trim();
+						try {
+							TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+							ret = tm.getDeviceId().trim();
+						} catch (Exception e) {
+							ret = null;
+						}
 					}
 
 					boolean loaded = isValidSign(ret);
