@@ -2,6 +2,7 @@ package com.syvaria.util;
 
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -30,7 +31,7 @@ public class FileUtil {
 		try {
 			File file = new File(filePath);
 			FileUtil.ensureParentDir(file);
-			outStream = new FileOutputStream(file);
+			outStream = new FileOutputStream(file, appendNotOverwrite);
 
 			final int bufSize = 1024;
 			byte[] buf = new byte[bufSize];
@@ -107,6 +108,7 @@ public class FileUtil {
 					dstFile.mkdirs();
 
 					File[] subFileArray = srcFile.listFiles();
+					boolean allCopied = true;
 
 					for (int i = 0; i < subFileArray.length; i++) {
 						File subFile = subFileArray[i];
@@ -114,13 +116,13 @@ public class FileUtil {
 						String subFileDstPath = dstPath + File.separator + subFile.getName();
 
 						if (subFile.isFile()) {
-							copyFile(new File(subFileSrcPath), new File(subFileDstPath), overwrite);
+							allCopied &= copyFile(new File(subFileSrcPath), new File(subFileDstPath), overwrite);
 						} else {
-							copyPath(subFileSrcPath, subFileDstPath, overwrite);
+							allCopied &= copyPath(subFileSrcPath, subFileDstPath, overwrite);
 						}
 					}
 
-					success = true;
+					success = allCopied;
 				}
 			}
 		} catch (Exception e) {
@@ -133,6 +135,9 @@ public class FileUtil {
 		boolean success = false;
 
 		if (srcFile == null || dstFile == null) {
+			return success;
+		}
+		if (!overwrite && dstFile.exists()) {
 			return success;
 		}
 		if (overwrite && dstFile.exists()) {
@@ -291,6 +296,7 @@ public class FileUtil {
 			bytes = new byte[fis.available()];
 			fis.read(bytes);
 		} catch (Exception e) {
+			bytes = null;
 		} finally {
 			try {
 				if (fis != null) {
@@ -313,6 +319,7 @@ public class FileUtil {
 			bytes = new byte[fis.available()];
 			fis.read(bytes);
 		} catch (Exception e) {
+			bytes = null;
 		} finally {
 			try {
 				if (fis != null) {
@@ -364,8 +371,13 @@ public class FileUtil {
 		byte[] bytes = null;
 
 		try {
-			bytes = new byte[inStream.available()];
-			inStream.read(bytes);
+			ByteArrayOutputStream outStream = new ByteArrayOutputStream();
+			byte[] buf = new byte[1024];
+			int bytesCount;
+			while ((bytesCount = inStream.read(buf)) != -1) {
+				outStream.write(buf, 0, bytesCount);
+			}
+			bytes = outStream.toByteArray();
 		} catch (Exception e) {
 		} finally {
 			try {
@@ -395,7 +407,7 @@ public class FileUtil {
 			MessageDigest md5Digest = MessageDigest.getInstance("MD5");
 			md5Digest.update(byteBuffer);
 			BigInteger bi = new BigInteger(1, md5Digest.digest());
-			md5 = bi.toString(16);
+			md5 = String.format("%032x", bi);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
