@@ -38,7 +38,12 @@ public class FileUtils2 {
      */
     public static boolean deleteFile(Context ctx, String uri) {
         boolean result = false;
-        String path = resolveUri(ctx, uri);
+        String path = null;
+        try {
+            path = resolveUri(ctx, uri);
+        } catch(IllegalArgumentException e) {
+            e.printStackTrace();
+        }
         if(path != null && path.length() != 0) {
             if(path.startsWith("/")) {
                 result = deleteRecursively(new File(path));
@@ -200,7 +205,7 @@ public class FileUtils2 {
             // listFiles gives null for an unreadable directory, which is treated as empty.
             if(files != null) {
                 for(File f : files) {
-                    if(!deleteRecursively(f)) {
+                    if(!deleteRecursively(f) || (f.isDirectory() && !f.delete())) {
                         return false;
                     }
                 }
@@ -248,7 +253,7 @@ public class FileUtils2 {
     public static InputStream openInputStream(Context ctx, String uri) {
         InputStream result = null;
         try {
-            String path = resolveUri(ctx, uri);
+            String path = (uri != null && uri.startsWith("asset://")) ? uri : resolveUri(ctx, uri);
             if(path != null && path.length() != 0) {
                 if(path.startsWith("/")) {
                     result = new FileInputStream(path);
