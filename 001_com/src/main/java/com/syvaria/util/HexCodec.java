@@ -6,9 +6,9 @@ public class HexCodec {
 	private static int hexValue(char caLower) throws IllegalArgumentException {
 		if (caLower >= '0' && caLower <= '9') {
 			return caLower - '0';
-		} else if (caLower >= 'A' && caLower <= 'Z') {
+		} else if (caLower >= 'A' && caLower <= 'F') {
 			return caLower - 'A' + 10;
-		} else if (caLower >= 'a' && caLower <= 'z') {
+		} else if (caLower >= 'a' && caLower <= 'f') {
 			return caLower - 'a' + 10;
 		} else {
 			throw new IllegalArgumentException(String.format("invalid hex char: %c", caLower));
