@@ -271,7 +271,7 @@ public class PhoneNumber2 {
          entry = CACHE.get(phoneNumber);
       }
       if (entry == null) {
-         entry = new PhoneNumber2(phoneNumber);
+         entry = new PhoneNumber2(isAddToCache ? new String(phoneNumber) : phoneNumber);
          if (isAddToCache) {
             synchronized (CACHE) {
                CACHE.put(phoneNumber, entry);
