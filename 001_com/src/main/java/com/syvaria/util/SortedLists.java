@@ -41,7 +41,12 @@ public class SortedLists {
 			last++;
 		}
 
-		return Pair.create(index, last);
+		int first = index;
+		while (first > 0 && list.get(first - 1).compareTo(val) == 0) {
+			first--;
+		}
+
+		return Pair.create(first, last);
 	}
 
 	/**
@@ -63,7 +68,11 @@ public class SortedLists {
 		while (it.hasNext() && cmp.compare(it.next(), val) == 0) {
 			last++;
 		}
-		return Pair.create(index, last);
+		int first = index;
+		while (first > 0 && cmp.compare(list.get(first - 1), val) == 0) {
+			first--;
+		}
+		return Pair.create(first, last);
 	}
 
 	/**
