@@ -110,9 +110,11 @@ public class AchieveInfoManager implements ContactPairSource {
         AchieveInfo tmp = null;
         if (rawInfo.exists()) {
             ObjectInputStream ois = null;
+            FileInputStream fis = null;
 
             try {
-                ois = new ObjectInputStream(new FileInputStream(rawInfo));
+                fis = new FileInputStream(rawInfo);
+                ois = new ObjectInputStream(fis);
                 // The cast needs the stored object to deserialize as AchieveInfo. Any failure here
                 // ends in the empty fallback below.
                 tmp = (AchieveInfo) ois.readObject();
@@ -125,6 +127,11 @@ public class AchieveInfoManager implements ContactPairSource {
                 if (ois != null) {
                     try {
                         ois.close();
+                    } catch (IOException e) {
+                    }
+                } else if (fis != null) {
+                    try {
+                        fis.close();
                     } catch (IOException e) {
                     }
                 }
