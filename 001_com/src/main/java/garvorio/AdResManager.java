@@ -163,9 +163,9 @@ public class AdResManager implements ResUpdater.Verifier, ResUpdater.Installer {
 
     @Override
     public boolean install(String newPath) {
-        // Reports success regardless of whether the rename worked.
+        // Reports success only when the downloaded file has moved into dataPath.
         ResFileUtils.renameFile(newPath, dataPath);
-        return true;
+        return !new File(newPath).exists() && new File(dataPath).exists();
     }
 
     private boolean deleteFile(String filePath) {
