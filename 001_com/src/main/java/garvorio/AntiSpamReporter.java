@@ -166,9 +166,11 @@ public class AntiSpamReporter {
         // for a later start.
         context = context.getApplicationContext();
 
-        if (!reporting) {
-            reporting = true;
-            new Thread(new ReportRunnable(context)).start();
+        synchronized (AntiSpamReporter.class) {
+            if (!reporting) {
+                reporting = true;
+                new Thread(new ReportRunnable(context)).start();
+            }
         }
     }
     
