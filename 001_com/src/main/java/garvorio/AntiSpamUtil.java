@@ -236,15 +236,18 @@ public class AntiSpamUtil {
 		        zipFile));
 		BufferedOutputStream baos = new BufferedOutputStream(
 		        new FileOutputStream(unzipFile));
-		// Only the first zip entry is extracted. Any later entries are ignored.
-		zin.getNextEntry();
-		int bytes = IoUtils.copyStream(zin, baos);
+		try {
+			// Only the first zip entry is extracted. Any later entries are ignored.
+			zin.getNextEntry();
+			int bytes = IoUtils.copyStream(zin, baos);
 
-		if (DEBUG) {
-			EngineLog.debug("LibAntiSpamUtil", "downloaded:" + bytes + " bytes ");
+			if (DEBUG) {
+				EngineLog.debug("LibAntiSpamUtil", "downloaded:" + bytes + " bytes ");
+			}
+		} finally {
+			IoUtils.close(zin);
+			IoUtils.close(baos);
 		}
-		IoUtils.close(zin);
-		IoUtils.close(baos);
 	}
 
 	public static boolean isInInterceptPeriod(Context context,
@@ -451,7 +454,8 @@ public class AntiSpamUtil {
 				if (len < 0) {
 					throw new IllegalArgumentException("bad input file format");
 				}
-				int bytes = dis.read(buffer);
+				dis.readFully(buffer);
+				int bytes = len;
 				String content;
 
 				if (DEBUG) {
