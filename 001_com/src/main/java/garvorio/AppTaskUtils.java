@@ -36,6 +36,7 @@ public class AppTaskUtils {
 	private static final String[] systemPrefixes = new String[] {
 			"com.android.providers.", "system", "com.android.phone", "android",
 			"com.android.systemui" };
+	private static final Object whiteListLock = new Object();
 	private static String[] processWhiteList = new String[] {};
 	private static String[] systemWhiteList = new String[] {};
 	private static String cachedHomePackage = null;
@@ -65,7 +66,7 @@ public class AppTaskUtils {
 
 	/** 加载进程白名单,先导入默认的白名单 */
 	public static void loadProcessWhiteList(Context ctx) {
-		synchronized (processWhiteList) {
+		synchronized (whiteListLock) {
 			// The default file is copied only the first time, while the flag is below 1. The list
 			// is read only while it is still empty, so later file changes need the reload method.
 			if (ConfigPrefs.getConfigInt(ctx, "process_whitelist", 0) < 1) {
@@ -79,14 +80,14 @@ public class AppTaskUtils {
 	}
 
 	public static void reloadProcessWhiteList(Context ctx) {
-		synchronized (processWhiteList) {
+		synchronized (whiteListLock) {
 			processWhiteList = WhiteListFile.readLines(ctx, "process_white_list.txt");
 		}
 	}
 
 	/** 加载系统白名单,先导入默认的白名单 */
 	public static void loadSystemWhiteList(Context ctx) {
-		synchronized (systemWhiteList) {
+		synchronized (whiteListLock) {
 			if (ConfigPrefs.getConfigInt(ctx, "system_whitelist", 0) < 1) {
 				WhiteListFile.prepareFile(ctx, "system_white_list.txt");
 				ConfigPrefs.putConfigInt(ctx, "system_whitelist", 1);
@@ -98,7 +99,7 @@ public class AppTaskUtils {
 	}
 
 	public static void reloadSystemWhiteList(Context ctx) {
-		synchronized (systemWhiteList) {
+		synchronized (whiteListLock) {
 			systemWhiteList = WhiteListFile.readLines(ctx, "system_white_list.txt");
 		}
 	}
@@ -263,9 +264,9 @@ public class AppTaskUtils {
 	 * @return 启动程序的包名
 	 */
 	public static String getHomePackage(Context ctx) {
-		// Refreshed at most once per 30000 ms of elapsedRealtime. Because the time starts at 0,
-		// the first query happens once uptime passes 30 s.
-		if (((cachedHomeTime + 30000) < SystemClock.elapsedRealtime())) {
+		// Refreshed at most once per 30000 ms of elapsedRealtime; the first call always queries.
+		if (cachedHomeTime == 0
+				|| ((cachedHomeTime + 30000) < SystemClock.elapsedRealtime())) {
 			cachedHomePackage = ProcessHelper.queryHomePackage(ctx);
 			cachedHomeTime = SystemClock.elapsedRealtime();
 		}
@@ -283,7 +284,8 @@ public class AppTaskUtils {
 	public static String getDefaultHomePackage(Context ctx) {
 		// Cached for 300000 ms (5 min). If nothing resolves and there is not exactly one home app,
 		// the previous value, possibly null, is kept.
-		if (((cachedDefaultHomeTime + 300000) < SystemClock.elapsedRealtime())) {
+		if (cachedDefaultHomeTime == 0
+				|| ((cachedDefaultHomeTime + 300000) < SystemClock.elapsedRealtime())) {
 			Intent launchIntent = new Intent(Intent.ACTION_MAIN);
 			launchIntent.addCategory(Intent.CATEGORY_HOME);
 			launchIntent.addCategory(Intent.CATEGORY_DEFAULT);
