@@ -48,7 +48,7 @@ public class BehaviorJsonCodec {
                         if (platform != null) {
                             final int adPlatformId = platform.platformId;
                             final JSONArray matchedKeywords = jsonObject
-                                    .getJSONObject(key).optJSONArray(
+                                    .getJSONObject(key).getJSONArray(
                                             "behavior");
 
                             final int matchedKeywordCount = matchedKeywords
