@@ -54,6 +54,8 @@ public class BootItemManager {
      */
     private static String[] bootWhiteList = new String[] {};
 
+    private static final Object WHITE_LIST_LOCK = new Object();
+
     private Context context = null;
 
     private PackageManager packageManager = null;
@@ -64,7 +66,7 @@ public class BootItemManager {
      * Load/Reload boot white list.
      */
     public static void loadBootWhiteList(Context context) {
-        synchronized (bootWhiteList) {
+        synchronized (WHITE_LIST_LOCK) {
             // Once the boot_whitelist flag is 1, the file is not prepared again, so later loads
             // read the file as it stands.
             if (ConfigPrefs.getConfigInt(context, "boot_whitelist", 0) < 1) {
@@ -87,7 +89,7 @@ public class BootItemManager {
      * moving a new file into place.
      */
     public static void reloadBootWhiteList(Context context) {
-        synchronized (bootWhiteList) {
+        synchronized (WHITE_LIST_LOCK) {
             bootWhiteList = WhiteListFile.readLines(
                     context, "boot_white_list.txt");
         }
@@ -129,7 +131,7 @@ public class BootItemManager {
      *         returns false.
      */
     public static boolean isWhitelisted(String packageName) {
-        synchronized (bootWhiteList) {
+        synchronized (WHITE_LIST_LOCK) {
             if (packageName != null) {
                 int count = bootWhiteList.length;
                 int prefixLength = "com.daldato".length();
