@@ -39,7 +39,7 @@ public class CallAntiSpamManager implements CallLogStore {
 
     /**
      * Static, so one listener is shared by the whole process. registerPhoneStateListener creates
-     * and registers it only once.
+     * and registers it once; after a failed listen() it is null and the next call tries again.
      */
     private static PhoneCallStateListener phoneStateListener = null;
     private static SpamRuleStore labelProvider = null;
@@ -83,17 +83,19 @@ public class CallAntiSpamManager implements CallLogStore {
 
     public void registerPhoneStateListener() {
         try {
-            // The field is set before listen(). If listen() throws, the exception is only logged,
-            // and later calls skip registration because the field is already non-null.
+            // The field is set before listen(). If listen() throws, the exception is logged and
+            // the field is cleared, so a later call tries registration again.
             if (phoneStateListener == null) {
                 phoneStateListener = new PhoneCallStateListener(context);
                 TelephonyManager manage = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 try {
                     manage.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
                 } catch (Exception e) {
+                    phoneStateListener = null;
                     if (DEBUG) {
                         e.printStackTrace();
                     }
+                    return;
                 }
 
                 if (DEBUG) {
@@ -112,8 +114,8 @@ public class CallAntiSpamManager implements CallLogStore {
     }
 
     /**
-     * registerPhoneStateListener must have run first, because the shared listener is dereferenced
-     * here.
+     * registerPhoneStateListener must have run first. If its listen() failed there is no listener
+     * and nothing is set; startEngine sets it again after its next registration.
      */
     @Override
     public void setCallListener(SpamEventListener callback) {
@@ -122,6 +124,7 @@ public class CallAntiSpamManager implements CallLogStore {
         }
         if (phoneStateListener == null) {
             new IllegalArgumentException("you have not register PhoneCallState Listener");
+            return;
         }
         phoneStateListener.setCallListener(callback);
     }
