@@ -78,9 +78,9 @@ public class CloudAdScanner {
                     .reportWithRetries(appContext, request,
                             ConfigReader.getConfig(appContext, ServerUrls.adInfoUrl), 1);
             resultList = parseResponse(response);
-            // Post time advances on any non-null response, including "304". The cache is rewritten
-            // only when the response carries new data.
-            if (response != null) {
+            // Post time advances on any non-null response that parsed, including "304". The cache is
+            // rewritten only when the response carries new data.
+            if (response != null && ("304".equals(response) || resultList != null)) {
                 AdDetectPrefs.setLastPostTime(appContext,
                         System.currentTimeMillis());
                 if (!"304".equals(response)) {
@@ -128,7 +128,7 @@ public class CloudAdScanner {
                 try {
                     resultList = new ArrayList<AdDetectResult>();
                     JSONObject json = new JSONObject(response);
-                    JSONArray array = json.optJSONArray("response");
+                    JSONArray array = json.getJSONArray("response");
                     Map<String, JSONObject> map = new HashMap<String, JSONObject>();
                     int count = array.length();
                     // Indexes server entries by package. A repeated "pkg" keeps the last entry.
@@ -162,6 +162,7 @@ public class CloudAdScanner {
                         }
                     }
                 } catch (JSONException e) {
+                    resultList = null;
                     if (DEBUG) {
                         e.printStackTrace();
                     }
@@ -179,7 +180,7 @@ public class CloudAdScanner {
         if (response != null) {
             try {
                 JSONObject json = new JSONObject(response);
-                JSONArray array = json.optJSONArray("response");
+                JSONArray array = json.getJSONArray("response");
                 int count = array.length();
                 for (int i = 0; i < count; i++) {
                     JSONObject jsonObject = array.getJSONObject(i);
