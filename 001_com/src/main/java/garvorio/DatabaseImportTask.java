@@ -29,11 +29,13 @@ class DatabaseImportTask implements Runnable {
         // A null file means there is nothing to import from this source.
         if (oldSmsDb != null) {
             Cursor c = null;
+            boolean attached = false;
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             try {
                 // Attaching the old file to this connection lets a single INSERT ... SELECT copy
                 // rows across both files.
                 db.execSQL("ATTACH DATABASE '" + oldSmsDb.getAbsolutePath() + "' AS olddb");
+                attached = true;
                 // SELECT * fills columns by position, so the old and new tables must have the same
                 // number and order of columns.
                 db.execSQL("INSERT INTO sms SELECT * FROM olddb.sms");
@@ -43,6 +45,7 @@ class DatabaseImportTask implements Runnable {
                     c.close();
                 }
                 db.execSQL("DETACH DATABASE olddb");
+                attached = false;
                 // This runs only after every copy and the detach have succeeded, so a failed
                 // import leaves the old file in place.
                 dbHelper.deleteDatabaseFile(oldSmsDb);
@@ -52,6 +55,15 @@ class DatabaseImportTask implements Runnable {
                 }
             } finally {
                 AntispamDatabase.closeCursor(c);
+                if (attached) {
+                    try {
+                        db.execSQL("DETACH DATABASE olddb");
+                    } catch (SQLException e) {
+                        if (AntispamDatabase.DEBUG) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
             }
         }
 
@@ -59,13 +71,22 @@ class DatabaseImportTask implements Runnable {
         File oldSpamDb = dbHelper.getDatabaseFile("firewall.db");
         if (oldSpamDb != null) {
             Cursor c = null;
+            boolean attached = false;
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             try {
                 db.execSQL("ATTACH DATABASE '" + oldSpamDb.getAbsolutePath() + "' AS olddb");
-                db.execSQL("INSERT INTO keyword SELECT * FROM olddb.keyword");
-                db.execSQL("INSERT INTO stranger_call_logs SELECT * FROM olddb.stranger_call_logs");
-                db.execSQL("INSERT INTO blocklogs SELECT * FROM olddb.blocklogs");
+                attached = true;
+                db.beginTransaction();
+                try {
+                    db.execSQL("INSERT INTO keyword SELECT * FROM olddb.keyword");
+                    db.execSQL("INSERT INTO stranger_call_logs SELECT * FROM olddb.stranger_call_logs");
+                    db.execSQL("INSERT INTO blocklogs SELECT * FROM olddb.blocklogs");
+                    db.setTransactionSuccessful();
+                } finally {
+                    db.endTransaction();
+                }
                 db.execSQL("DETACH DATABASE olddb");
+                attached = false;
                 if (AntispamDatabase.DEBUG) {
                     c = db.query("keyword", null, null, null, null, null, null);
                     EngineLog.warn("AntiSpamDB", "import to keyword " + c.getCount() + " records.");
@@ -78,6 +99,15 @@ class DatabaseImportTask implements Runnable {
                 }
             } finally {
                 AntispamDatabase.closeCursor(c);
+                if (attached) {
+                    try {
+                        db.execSQL("DETACH DATABASE olddb");
+                    } catch (SQLException e) {
+                        if (AntispamDatabase.DEBUG) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
             }
         }
 
@@ -88,8 +118,14 @@ class DatabaseImportTask implements Runnable {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             try {
                 db.execSQL("ATTACH DATABASE '" + oldReportDb.getAbsolutePath() + "' AS olddb");
-                db.execSQL("INSERT INTO report_number SELECT * FROM olddb.report_number");
-                db.execSQL("INSERT INTO upload_report SELECT * FROM olddb.upload_report");
+                db.beginTransaction();
+                try {
+                    db.execSQL("INSERT INTO report_number SELECT * FROM olddb.report_number");
+                    db.execSQL("INSERT INTO upload_report SELECT * FROM olddb.upload_report");
+                    db.setTransactionSuccessful();
+                } finally {
+                    db.endTransaction();
+                }
                 db.execSQL("DETACH DATABASE olddb");
                 if (AntispamDatabase.DEBUG) {
                     c = db.query("report_number", null, null, null, null, null, null);
