@@ -21,7 +21,7 @@ public class DownloadThread extends Thread {
     private String path;
     private DownloadListener listener;
     private int lastProgress;
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private int totalSize;
 
     private static final boolean debug = EngineConfig.DEBUG;
@@ -85,7 +85,7 @@ public class DownloadThread extends Thread {
 
                     // Percent of the caller's totalSize: 512 of 2048 bytes gives 25. Only a change
                     // from the last value is reported.
-                    notifyProgress(totalRead * 100 / totalSize);
+                    notifyProgress((int) ((long) totalRead * 100 / totalSize));
                 }
 
                 notifyComplete();
@@ -100,6 +100,7 @@ public class DownloadThread extends Thread {
             }
             notifyFailed();
         } finally {
+            request.abort();
             IoUtils.close(output);
         }
 
