@@ -13,7 +13,7 @@ public class FileTypeClassifier {
     private static final String[] videoExtensions = new String[]{".avi", ".rm", ".rmvb", ".3gp", ".mkv", ".mp4", ".m4v", ".flv", ".mpg",
             ".wmv", ".mov", ".f4v", ".bdv"};
 
-    private static final String[] audioExtensions = new String[]{".mp3", ".ogg", ".wav", ".ape", ".acc", ".midi", ".flac"};
+    private static final String[] audioExtensions = new String[]{".mp3", ".ogg", ".wav", ".ape", ".aac", ".midi", ".flac"};
 
     private static final String[] documentExtensions = new String[]{".doc", ".docx", ".ppt", ".pptx", ".xls", ".xlsx", ".pdf", ".txt", ".epub", ".umd", ".ebk3", ".mobi"};
 
