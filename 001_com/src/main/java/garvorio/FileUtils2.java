@@ -38,13 +38,17 @@ public class FileUtils2 {
                     if (!isInsideDirectory(outputDir, targetFile)) {
                         continue;
                     }
+                    targetFile.getParentFile().mkdirs();
                     targetFile.createNewFile();
 
                     FileOutputStream fo = new FileOutputStream(targetFile);
                     // copyStream leaves zis open so getNextEntry can continue after this entry;
                     // only the file stream is closed.
-                    IoUtils.copyStream(zis, fo);
-                    fo.close();
+                    try {
+                        IoUtils.copyStream(zis, fo);
+                    } finally {
+                        fo.close();
+                    }
                 }
             }
         } catch (Exception e) {
