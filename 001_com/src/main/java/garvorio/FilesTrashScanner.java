@@ -210,6 +210,7 @@ public class FilesTrashScanner extends BaseScanner {
                                     LargeDirsDb.LargeDirRecord dirRecord = this.dirIndex.get(dirPath);
                                     if (dirRecord != null) {
                                         isViewing = true;
+                                        aEmpty = false;
                                         // A directory found in dirIndex is reported as a whole and
                                         // not descended.
                                         addLargeDirectory(result, dirRecord, file, pStart);
