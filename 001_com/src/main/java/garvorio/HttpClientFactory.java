@@ -227,6 +227,8 @@ public class HttpClientFactory {
                 if (statuscode == 200) {
                     response.getEntity().writeTo(output);
                     downloadSuccess = true;
+                } else {
+                    request.abort();
                 }
 
             } catch (Exception e) {
