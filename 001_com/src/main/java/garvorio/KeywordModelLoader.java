@@ -17,6 +17,7 @@ public class KeywordModelLoader {
                     FileSizes.copyStream(context.getAssets().open("ye_model.db"), file);
                 } catch (IOException e) {
                     EngineLog.warnWithException("KeywordModelLoader", "no keyword model", e);
+                    file.delete();
                 }
             }
             model = new KeywordModel(file);
