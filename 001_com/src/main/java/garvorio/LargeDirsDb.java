@@ -27,7 +27,8 @@ public class LargeDirsDb {
 
     public static synchronized void resetDatabase() {
         if (database != null) {
-            // Only clears the cached handle; the next getDatabase opens the file again.
+            // Closes and clears the cached handle; the next getDatabase opens the file again.
+            database.close();
             database = null;
         }
     }
@@ -62,6 +63,7 @@ public class LargeDirsDb {
 
         HashMap<String, LargeDirRecord> resultList = new HashMap<String, LargeDirRecord>();
 
+        Cursor cursor = null;
         try {
             SQLiteDatabase db = getDatabase(context);
             String tableName = resolveTableName(context, db);
@@ -69,7 +71,7 @@ public class LargeDirsDb {
                 EngineLog.debug("LargeDirsDbTable", "table name: " + tableName);
             }
 
-            Cursor cursor = db.query(tableName, new String[] {
+            cursor = db.query(tableName, new String[] {
                 "dir_path", "dir_name", "dir_desc"
             }, null, null, null, null, null);
 
@@ -82,9 +84,12 @@ public class LargeDirsDb {
 
                 resultList.put(record.path, record);
             }
-            cursor.close();
         } catch (Exception e) {
             EngineLog.warnWithException("LargeDirsDbTable", "failed to load all records", e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return resultList;
