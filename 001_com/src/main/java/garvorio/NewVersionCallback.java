@@ -36,7 +36,6 @@ class NewVersionCallback implements SizeCallback {
                 Log.i("PhoneLabelUpdateManager", "New Version Available");
             }
             owner.broadcastNewVersion();
-            owner.reportNewVersionAvailable();
             owner.setPendingUrl(url);
             AntispamPrefs.getInstance(owner.context).setDataLabelUpdateSize(i);
         }
