@@ -116,7 +116,7 @@ public class PhoneCallStateListener extends PhoneStateListener {
             if (DEBUG) {
                 Log.i(TAG, "CALL_STATE_OFFHOOK:" + number);
             }
-            if (ringing) {
+            if (ringing && lastState == TelephonyManager.CALL_STATE_RINGING) {
                 if (callListener != null) {
                     callListener.onDeleted(new SmsFilterRule(number, null, ringing, -1));
                 }
