@@ -133,6 +133,9 @@ public class PhoneLabelUpdateManager implements Scheduler {
         }
         String jsonFile = findJsonFile(localPath);
         if (TextUtils.isEmpty(jsonFile)) {
+            if (engine != null) {
+                engine.onFinish(false);
+            }
             return false;
         }
         String mUpdateFile = FileUtils2.combinePath(localPath, jsonFile);
