@@ -229,6 +229,8 @@ public class PhoneLabelUtils {
 							Log.i("PhoneLabelUtils", "connection timeout");
 						}
 					}
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 		}
