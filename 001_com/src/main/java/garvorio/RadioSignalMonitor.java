@@ -37,7 +37,7 @@ public class RadioSignalMonitor implements ListenerRegistry {
     @Override
     public void start() {
         if (monitor != null) {
-            monitor.stop();
+            monitor.start();
         }
     }
 
