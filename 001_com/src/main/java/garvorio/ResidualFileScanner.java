@@ -28,7 +28,7 @@ public class ResidualFileScanner extends BaseScanner {
         ".lrc",
         ".pdf",
         ".jpg",
-        ".docx",".xslx",
+        ".docx",".xlsx",
         ".epub",
         ".umd"
     };
