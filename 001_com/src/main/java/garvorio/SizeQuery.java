@@ -87,7 +87,7 @@ public class SizeQuery {
                 JSONObject respObj = new JSONObject(response);
 
                 if (respObj.has("responseHeader")) {
-                    JSONObject headerObj = respObj.optJSONObject("responseHeader");
+                    JSONObject headerObj = respObj.getJSONObject("responseHeader");
                     int statuscode = headerObj.getInt("status");
                     if (statuscode == 200) {
                         result = respObj.optJSONObject("response");
