@@ -25,10 +25,13 @@ public class StartupItemStore {
     public static void saveStartupItem(StartupItemEntry entry, Context context) {
         helper = new StartupDbHelper(context);
         SQLiteDatabase strictwl = helper.getWritableDatabase();
-        strictwl.execSQL(
-                "replace into startup_items (packageName,enabled) values(?,?)",
-                new Object[] { entry.packageName, entry.enabled });
-        strictwl.close();
+        try {
+            strictwl.execSQL(
+                    "replace into startup_items (packageName,enabled) values(?,?)",
+                    new Object[] { entry.packageName, entry.enabled });
+        } finally {
+            strictwl.close();
+        }
     }
 
     /**
@@ -57,9 +60,9 @@ public class StartupItemStore {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (cur != null) {
+            if (strictwl != null) {
                 try {
-                    cur.close();
+                    if (cur != null) cur.close();
                     strictwl.close();
                 } catch (Exception e) {
                     e.printStackTrace();
