@@ -24,9 +24,9 @@ public class UpdateManager2 {
     private static volatile UpdateManager2 instance = null;
 
     private Context context;
-    private Downloader downloader;
-    private String downloadingDb;
-    private boolean cancelled;
+    private volatile Downloader downloader;
+    private volatile String downloadingDb;
+    private volatile boolean cancelled;
 
     private UpdateManager2(Context context) {
         this.context = context.getApplicationContext();
@@ -330,9 +330,10 @@ public class UpdateManager2 {
     }
 
     public void cancelDownload(String dbId) {
-        if (dbId != null && dbId.equals(downloadingDb) && downloader != null) {
+        Downloader current = downloader;
+        if (dbId != null && dbId.equals(downloadingDb) && current != null) {
             cancelled = true;
-            downloader.cancel();
+            current.cancel();
 
             if (DEBUG) {
                 EngineLog.debug("UpdateManager", dbId + " download has been canceled");
@@ -342,6 +343,7 @@ public class UpdateManager2 {
 
     private boolean downloadDb(DbConfig config, EngineListener listener) throws IOException {
         boolean updated = false;
+        cancelled = false;
         downloadingDb = config.type;
 
         File downloadDir = context.getDir("ye_download", Context.MODE_PRIVATE);
@@ -404,6 +406,7 @@ public class UpdateManager2 {
             toSave.delete();
             downloadingDb = null;
             downloader = null;
+            cancelled = false;
         }
     }
 
