@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -96,6 +97,8 @@ public abstract class JavascriptHandler {
     public void launchLocalAppByClassName(String pkgName, String downloadUrl, String appName,
                                           String activityClassName, boolean hasGift) {
         Intent launch = new Intent().setClassName(pkgName, activityClassName);
+        ActivityInfo info = launch.resolveActivityInfo(mActivity.getPackageManager(), 0);
+        if (info != null && !info.exported) return;
         startOrDownload(launch, downloadUrl);
     }
 
@@ -125,9 +128,12 @@ public abstract class JavascriptHandler {
     @JavascriptInterface
     public boolean saveImage(String url, String album, String name) {
         try {
+            File base = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+            File dir = new File(base, album);
+            File target = new File(dir, name);
+            if (!target.getCanonicalPath().startsWith(base.getCanonicalPath() + File.separator)) return false;
             byte[] data = NetworkLocalImageUtil.getImageFromNetwork(url);
-            File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), album);
-            return NetworkLocalImageUtil.saveFile(BitmapFactory.decodeByteArray(data, 0, data.length), new File(dir, name));
+            return NetworkLocalImageUtil.saveFile(BitmapFactory.decodeByteArray(data, 0, data.length), target);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
