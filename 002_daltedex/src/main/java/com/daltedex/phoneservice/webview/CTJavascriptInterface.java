@@ -36,6 +36,9 @@ import com.daltedex.smartdialer.aidl.IOemModuleShare;
 
 import java.io.File;
 import java.util.Iterator;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -87,7 +90,7 @@ public class CTJavascriptInterface extends JavascriptHandler {
                 // only bind when the OEM module package is present
                 mWebViewManager.getActivity().getPackageManager().getApplicationInfo
                         (OEM_MODULE_PACKAGE_NAME, PackageManager.GET_UNINSTALLED_PACKAGES);
-                mIsBind = mWebViewManager.getActivity().bindService(new Intent(AIDL_ACTION_NAME), serviceConnection,
+                mIsBind = mWebViewManager.getActivity().bindService(new Intent(AIDL_ACTION_NAME).setPackage(OEM_MODULE_PACKAGE_NAME), serviceConnection,
                         Context.BIND_AUTO_CREATE);
             } catch (PackageManager.NameNotFoundException e) {
                 TLog.e("nick", "NameNotFoundException");
@@ -291,16 +294,21 @@ public class CTJavascriptInterface extends JavascriptHandler {
     @JavascriptInterface
     public void backHome() {
         if (TLog.DBG) Log.e("CTJavascriptInterface", "backHome");
-        WebBackForwardList bhifList = mWebView.copyBackForwardList();
-        int currentIndex = bhifList.getCurrentIndex();
-        int steps = 0 - currentIndex;
-        mWebView.goBackOrForward(steps);
+        mWebViewManager.getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                WebBackForwardList bhifList = mWebView.copyBackForwardList();
+                int currentIndex = bhifList.getCurrentIndex();
+                int steps = 0 - currentIndex;
+                mWebView.goBackOrForward(steps);
+            }
+        });
     }
 
     @JavascriptInterface
     public void backWithRefresh(boolean refresh) {
         if (TLog.DBG) Log.e("CTJavascriptInterface", "backWithRefresh " + refresh);
-        PrefUtil.setKey("back_with_refresh", true);
+        PrefUtil.setKey("back_with_refresh", refresh);
     }
 
     @JavascriptInterface
@@ -746,7 +754,14 @@ public class CTJavascriptInterface extends JavascriptHandler {
 
         WebBackForwardList list;
         try {
-            list = mWebView.copyBackForwardList();
+            FutureTask<WebBackForwardList> task = new FutureTask<WebBackForwardList>(new Callable<WebBackForwardList>() {
+                @Override
+                public WebBackForwardList call() {
+                    return mWebView.copyBackForwardList();
+                }
+            });
+            mWebViewManager.getActivity().runOnUiThread(task);
+            list = task.get();
 
             for (int i = 0; i < list.getSize(); i++) {
                 WebHistoryItem item = list.getItemAtIndex(i);
@@ -762,22 +777,18 @@ public class CTJavascriptInterface extends JavascriptHandler {
             }
         } catch (JSONException e) {
 
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        } catch (ExecutionException e) {
+            e.printStackTrace();
         }
         return obj.toString();
     }
 
     public void destroy() {
-        if (PrefUtil.getKeyBoolean("ENABLE_SHARESDK", false)) {
-            try {
-                mWebViewManager.getActivity().getPackageManager().getApplicationInfo
-                        (OEM_MODULE_PACKAGE_NAME, PackageManager.GET_UNINSTALLED_PACKAGES);
-                if (mIsBind) {
-                    mWebViewManager.getActivity().unbindService(serviceConnection);
-                    mIsBind = false;
-                }
-            } catch (PackageManager.NameNotFoundException e) {
-                TLog.e("nick", "NameNotFoundException");
-            }
+        if (mIsBind) {
+            mWebViewManager.getActivity().unbindService(serviceConnection);
+            mIsBind = false;
         }
     }
 }
