@@ -103,7 +103,8 @@ public class WebViewManager implements IWebViewManager {
         }
 
         // For Daltedex Web
-        if (url.contains("daltedex")) {
+        String host = Uri.parse(url).getHost();
+        if (host != null && host.contains("daltedex")) {
             mWebView.loadUrl(HttpChannel.appendCellInfo(url));
             return true;
         }
@@ -193,7 +194,7 @@ public class WebViewManager implements IWebViewManager {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setLoadWithOverviewMode(true);
-        webSettings.setSavePassword(true);
+        webSettings.setSavePassword(false);
         webSettings.setSaveFormData(true);
         webSettings.setUseWideViewPort(true);
         webSettings.setBuiltInZoomControls(false);
