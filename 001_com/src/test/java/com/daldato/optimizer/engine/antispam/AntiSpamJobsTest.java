@@ -43,6 +43,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -50,6 +52,7 @@ import garvorio.AntispamDatabase;
 import garvorio.BlockListManager;
 import garvorio.CallAntiSpamManager;
 import garvorio.EngineReset;
+import garvorio.HttpClientFactory;
 import garvorio.KeywordModelLoader;
 import garvorio.PhoneLabelUtils;
 import garvorio.ServerUrls;
@@ -210,6 +213,21 @@ public class AntiSpamJobsTest {
             Thread.sleep(50);
         }
         assertEquals("快递", PhoneLabelUtils.queryLabelText(app, "4001230000"));
+    }
+
+    @Test
+    public void labelDownloadsStillFinishAfterTheServerAnswered404() throws Exception {
+        final LinkedBlockingQueue<Boolean> results = new LinkedBlockingQueue<Boolean>();
+        HttpClientFactory.DownloadCallback callback = new HttpClientFactory.DownloadCallback() {
+            public void onDownloadComplete(Context context, boolean success) {
+                results.add(success);
+            }
+        };
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/engine/files/missing.zip";
+        for (int i = 0; i < 3; i++) {
+            HttpClientFactory.downloadFile(app, url, new File(data, "missing.zip").getPath(), callback);
+            assertEquals("download " + (i + 1), Boolean.FALSE, results.poll(5, TimeUnit.SECONDS));
+        }
     }
 
     @Test
