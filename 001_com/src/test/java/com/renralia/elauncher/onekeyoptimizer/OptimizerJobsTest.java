@@ -252,4 +252,36 @@ public class OptimizerJobsTest {
         });
         assertEquals("a kept policy wins", Boolean.FALSE, checked.get("com.example.news"));
     }
+
+    @Test
+    public void aProcessScanRightAfterStartKeepsTheDefaultLauncher() throws Exception {
+        install("com.example.home", 10055);
+        ComponentName home = new ComponentName("com.example.home", "com.example.home.Home");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(home);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_HOME);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(home, filter);
+        // a fresh start of the app, as right after boot: no launcher looked up yet
+        for (String name : new String[]{"cachedHomeTime", "cachedDefaultHomeTime"}) {
+            java.lang.reflect.Field time = AppTaskUtils.class.getDeclaredField(name);
+            time.setAccessible(true);
+            time.setLong(null, 0);
+        }
+        setProcesses(process("com.example.home", 10055, 701), process("com.example.news", 10051, 702));
+        final Map<String, Boolean> checked = new HashMap<String, Boolean>();
+        ProcessManager.getInstance(app).scanProcesses(new ProcessScanCallback() {
+            public void onScanStart() {
+            }
+
+            public void onProcessScanned(ProcessItem item, int progress) {
+                checked.put(item.packageName, item.isChecked);
+            }
+
+            public void onScanComplete(List<ProcessItem> processes) {
+            }
+        });
+        assertEquals(Boolean.TRUE, checked.get("com.example.news"));
+        assertEquals("the launcher is kept", Boolean.FALSE, checked.get("com.example.home"));
+    }
 }
