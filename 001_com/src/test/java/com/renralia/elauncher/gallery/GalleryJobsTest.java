@@ -14,7 +14,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import com.renralia.elauncher.gallery.ui.FlipViewActivity;
 import com.renralia.elauncher.gallery.ui.PhotoGalleryActivity;
 import com.renralia.haolauncher.R;
 import com.syvaria.gallery.album.AlbumManager;
+import com.syvaria.gallery.widget.MyImageView;
 import com.syvaria.gallery.widget.PicGallery;
 
 import org.junit.After;
@@ -37,6 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -175,6 +179,29 @@ public class GalleryJobsTest {
         assertFalse(a2.exists());
         assertEquals(2, gallery.getAdapter().getCount());
         assertFalse(AlbumManager.getInstance().getAllFilePaths().contains(a2.getAbsolutePath()));
+    }
+
+    @Test
+    public void panningAZoomedPhotoPastItsEdgeKeepsThePhoto() throws Exception {
+        File a1 = addImage("Anna", "a1", 2000000L);
+        addImage("Anna", "a2", 1000000L);
+        PhotoGalleryActivity activity = openViewer(a1, 0);
+        PicGallery gallery = (PicGallery) activity.findViewById(R.id.mygallery);
+        MyImageView image = (MyImageView) gallery.getSelectedView().findViewById(R.id.iv_photo);
+        image.zoomToCenter(image.getMaxScale());
+        long t = SystemClock.uptimeMillis();
+        gallery.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 310, 200, 0));
+        for (int x : new int[] {250, 150, 50, -50, -60}) {
+            t += 50;
+            gallery.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, 200, 0));
+        }
+        gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, -60, 200, 0));
+        // The slide-back steps repost at once, so the clock moves on between them.
+        for (int i = 0; i < 100; i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(a1, shown(activity));
     }
 
     @Test
