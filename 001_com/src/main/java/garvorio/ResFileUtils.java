@@ -60,12 +60,14 @@ public class ResFileUtils {
         }
         byte[] b = new byte[1024];
         int len = 0;
-        while ((len = in.read(b)) != -1) {
-            out.write(b, 0, len);
+        try {
+            while ((len = in.read(b)) != -1) {
+                out.write(b, 0, len);
+            }
+        } finally {
+            in.close();
+            out.close();
         }
-
-        in.close();
-        out.close();
     }
 
     public static void renameFile(String srcFileName, String dstFileName) {

@@ -60,19 +60,24 @@ public class FileUtils {
     public static boolean copyAssetsFile(AssetManager manager, String srcPath, String dstDir,
             boolean override) {
         try {
+            File dstFile = new File(
+                            dstDir + File.separator + srcPath.substring(srcPath.lastIndexOf(File.separator) + 1));
+            if (!override && dstFile.exists()) return true;
             InputStream is = manager.open(srcPath);
 
             FileOutputStream fos;
             try {
-                fos = new FileOutputStream(
-                            dstDir + File.separator + srcPath.substring(srcPath.lastIndexOf(File.separator)));
+                fos = new FileOutputStream(dstFile);
             } catch (IOException e) {
                 is.close();
                 throw e;
             }
-            copyFile(is, fos);
-            fos.close();
-            is.close();
+            try {
+                copyFile(is, fos);
+            } finally {
+                fos.close();
+                is.close();
+            }
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -177,8 +182,10 @@ public class FileUtils {
             return;
         }
         File files[] = dir.listFiles();
-        for (final File file : files) {
-            recurseDeleteDir(file);
+        if (files != null) {
+            for (final File file : files) {
+                recurseDeleteDir(file);
+            }
         }
         dir.delete();
     }
