@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -358,6 +359,20 @@ public class CallerIdJobsTest {
         capture.onPreviewFrame(frame, camera);
         assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
         assertEquals("http://127.0.0.1/shop?id=42", shadowOf(capture).getResultIntent().getStringExtra("result"));
+    }
+
+    @Test
+    public void withSharingOnAPageBindsTheShareModuleAndReleasesItWhenClosed() {
+        context.getSharedPreferences("core_pref", Context.MODE_PRIVATE).edit().putBoolean("ENABLE_SHARESDK", true).commit();
+        PackageInfo module = new PackageInfo();
+        module.packageName = "com.daltedex.smartdialer_oem_module";
+        shadowOf(context.getPackageManager()).installPackage(module);
+        Activity page = Robolectric.setupActivity(Activity.class);
+        CTWebView view = service().createCTWebView(page, null, 0, null, false);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
+        context.getSharedPreferences("core_pref", Context.MODE_PRIVATE).edit().putBoolean("ENABLE_SHARESDK", false).commit();
+        service().destroyCTWebView(view);
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
     }
 
     @Test
