@@ -56,13 +56,7 @@ class DatabaseImportTask implements Runnable {
             } finally {
                 AntispamDatabase.closeCursor(c);
                 if (attached) {
-                    try {
-                        db.execSQL("DETACH DATABASE olddb");
-                    } catch (SQLException e) {
-                        if (AntispamDatabase.DEBUG) {
-                            e.printStackTrace();
-                        }
-                    }
+                    detachQuietly(db);
                 }
             }
         }
@@ -100,13 +94,7 @@ class DatabaseImportTask implements Runnable {
             } finally {
                 AntispamDatabase.closeCursor(c);
                 if (attached) {
-                    try {
-                        db.execSQL("DETACH DATABASE olddb");
-                    } catch (SQLException e) {
-                        if (AntispamDatabase.DEBUG) {
-                            e.printStackTrace();
-                        }
-                    }
+                    detachQuietly(db);
                 }
             }
         }
@@ -143,4 +131,15 @@ class DatabaseImportTask implements Runnable {
         }
     }
 
+
+    /** Detaches olddb after a failed import, so the next import can attach it again. */
+    private static void detachQuietly(SQLiteDatabase db) {
+        try {
+            db.execSQL("DETACH DATABASE olddb");
+        } catch (SQLException e) {
+            if (AntispamDatabase.DEBUG) {
+                e.printStackTrace();
+            }
+        }
+    }
 }

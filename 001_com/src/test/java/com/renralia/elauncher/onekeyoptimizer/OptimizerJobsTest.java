@@ -222,34 +222,12 @@ public class OptimizerJobsTest {
         AppTaskUtils.loadProcessWhiteList(app);
         setProcesses(process("com.example.news", 10051, 601), process("com.android.browser", 10054, 602),
                 process("com.example.launcher2", 10056, 603), process("system_server", 1000, 604));
-        final Map<String, Boolean> checked = new HashMap<String, Boolean>();
-        ProcessManager.getInstance(app).scanProcesses(new ProcessScanCallback() {
-            public void onScanStart() {
-            }
-
-            public void onProcessScanned(ProcessItem item, int progress) {
-                checked.put(item.packageName, item.isChecked);
-            }
-
-            public void onScanComplete(List<ProcessItem> processes) {
-            }
-        });
+        Map<String, Boolean> checked = scanChecked();
         assertEquals(Boolean.TRUE, checked.get("com.example.news"));
         assertEquals("white-listed prefix com.android.", Boolean.FALSE, checked.get("com.android.browser"));
         assertFalse("system uid", checked.containsKey("system_server"));
         ProcessManager.getInstance(app).setProcessPolicy("com.example.news", ProcessItem.TYPE_WHITE);
-        checked.clear();
-        ProcessManager.getInstance(app).scanProcesses(new ProcessScanCallback() {
-            public void onScanStart() {
-            }
-
-            public void onProcessScanned(ProcessItem item, int progress) {
-                checked.put(item.packageName, item.isChecked);
-            }
-
-            public void onScanComplete(List<ProcessItem> processes) {
-            }
-        });
+        checked = scanChecked();
         assertEquals("a kept policy wins", Boolean.FALSE, checked.get("com.example.news"));
     }
 
@@ -269,6 +247,13 @@ public class OptimizerJobsTest {
             time.setLong(null, 0);
         }
         setProcesses(process("com.example.home", 10055, 701), process("com.example.news", 10051, 702));
+        Map<String, Boolean> checked = scanChecked();
+        assertEquals(Boolean.TRUE, checked.get("com.example.news"));
+        assertEquals("the launcher is kept", Boolean.FALSE, checked.get("com.example.home"));
+    }
+
+    /** Runs a process scan and returns whether each scanned package came out checked. */
+    private Map<String, Boolean> scanChecked() {
         final Map<String, Boolean> checked = new HashMap<String, Boolean>();
         ProcessManager.getInstance(app).scanProcesses(new ProcessScanCallback() {
             public void onScanStart() {
@@ -281,7 +266,6 @@ public class OptimizerJobsTest {
             public void onScanComplete(List<ProcessItem> processes) {
             }
         });
-        assertEquals(Boolean.TRUE, checked.get("com.example.news"));
-        assertEquals("the launcher is kept", Boolean.FALSE, checked.get("com.example.home"));
+        return checked;
     }
 }
