@@ -21,4 +21,12 @@ public class MobclickAgent {
     public static void onEvent(Context context, String eventId) {
         Log.d(TAG, "event " + eventId);
     }
+
+    public static void setDebugMode(boolean debug) {
+        Log.d(TAG, "debug mode " + debug);
+    }
+
+    public static void updateOnlineConfig(Context context) {
+        Log.d(TAG, "online configuration for " + context.getClass().getName());
+    }
 }

@@ -119,12 +119,12 @@ public class CameraActivity extends Activity {
     protected void onResume() {
         super.onResume();
         // This call and the one in onPause are kept as a matched pair for every resume and pause.
-        com.umeng.a.b_2.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.a.b_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 }

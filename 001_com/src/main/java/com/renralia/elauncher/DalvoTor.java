@@ -37,7 +37,7 @@ import com.renralia.elauncher.upgrade.NetworkUtil2;
 import com.renralia.elauncher.utils.LauncherUtilities;
 import com.renralia.elauncher.utils.SettingsPrefs;
 import com.renralia.elauncher.utils.ToastUtil;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.renralia.haolauncher.R;
 
 import java.util.ArrayList;
@@ -519,7 +519,7 @@ public class DalvoTor extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		b_2.b(this);
+		MobclickAgent.onResume(this);
 		if (downloadReceiver == null) {
 			downloadReceiver = new DownloadCompleteReceiver();
 			registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -529,7 +529,7 @@ public class DalvoTor extends Activity implements View.OnClickListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		b_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 	
 	class DownloadCompleteReceiver extends BroadcastReceiver {

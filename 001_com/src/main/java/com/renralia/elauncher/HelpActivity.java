@@ -10,7 +10,7 @@ import android.widget.Button;
 
 import com.renralia.elauncher.utils.LauncherUtilities;
 import com.renralia.elauncher.utils.SettingsPrefs;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.renralia.haolauncher.R;
 
 import java.util.Locale;
@@ -64,13 +64,13 @@ public class HelpActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		b_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		b_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 	
 }

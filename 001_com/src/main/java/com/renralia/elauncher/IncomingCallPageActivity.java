@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 
 import com.renralia.elauncher.utils.SettingsPrefs;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.renralia.haolauncher.R;
 
 public class IncomingCallPageActivity extends Activity {
@@ -44,13 +44,13 @@ public class IncomingCallPageActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		b_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		b_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 }

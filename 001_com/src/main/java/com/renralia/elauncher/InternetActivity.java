@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.renralia.haolauncher.R;
 
 import java.util.ArrayList;
@@ -132,13 +132,13 @@ public class InternetActivity extends Activity {
 		setContentView(homeView);
 		homeVisible = true;
 		super.onResume();
-		b_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		b_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 	
 	private Handler handler = new Handler();

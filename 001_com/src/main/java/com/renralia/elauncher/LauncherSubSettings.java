@@ -27,7 +27,7 @@ import com.renralia.elauncher.upgrade.UpdateManager;
 import com.renralia.elauncher.utils.LauncherUtilities;
 import com.renralia.elauncher.utils.SettingsPrefs;
 import com.renralia.haolauncher.R;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Method;
 import java.util.Observable;
@@ -445,8 +445,8 @@ public class LauncherSubSettings extends Activity implements View.OnClickListene
             versionHintView.setVisibility(UpdateManager.hasNewVersion(this) ? View.VISIBLE : View.GONE);
         }
         
-        // Paired with b_2.a(this) in onPause.
-        b_2.b(this);
+        // Paired with MobclickAgent.onPause(this) in onPause.
+        MobclickAgent.onResume(this);
     }
     private static WifiManager wifiManager; //wifi
 
@@ -516,7 +516,7 @@ public class LauncherSubSettings extends Activity implements View.OnClickListene
     @Override
     protected void onPause() {
         super.onPause();
-        b_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
 }

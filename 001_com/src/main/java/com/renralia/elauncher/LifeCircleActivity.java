@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 生活
@@ -45,11 +45,11 @@ public class LifeCircleActivity extends Activity {
 
     protected void onResume() {
         super.onResume();        
-        b_2.b(this);
+        MobclickAgent.onResume(this);
     }
     
     protected void onPause() {
         super.onPause();        
-        b_2.a(this);
+        MobclickAgent.onPause(this);
     }
 }

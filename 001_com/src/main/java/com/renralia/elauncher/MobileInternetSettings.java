@@ -207,7 +207,7 @@ public class MobileInternetSettings extends Activity implements View.OnClickList
     protected void onResume()
     {
     	super.onResume();
-        com.umeng.a.b_2.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
         refreshToggle();
     }
     
@@ -215,7 +215,7 @@ public class MobileInternetSettings extends Activity implements View.OnClickList
     protected void onPause()
     {
     	super.onPause();
-    	com.umeng.a.b_2.a(this);
+    	com.umeng.analytics.MobclickAgent.onPause(this);
     }
     
     @Override

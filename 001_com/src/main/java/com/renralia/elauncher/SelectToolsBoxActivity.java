@@ -40,7 +40,7 @@ import com.renralia.elauncher.upgrade.NetworkUtil2;
 import com.renralia.elauncher.utils.LauncherUtilities;
 import com.renralia.elauncher.utils.SettingsPrefs;
 import com.renralia.elauncher.utils.ToastUtil;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -511,7 +511,7 @@ public class SelectToolsBoxActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		b_2.b(this); 
+		MobclickAgent.onResume(this); 
 		if (downloadReceiver == null) {
 			downloadReceiver = new DownloadReceiver2();
 			registerReceiver(downloadReceiver, new IntentFilter(
@@ -522,7 +522,7 @@ public class SelectToolsBoxActivity extends Activity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		b_2.a(this); 
+		MobclickAgent.onPause(this); 
 	}
 
 	class DownloadReceiver2 extends BroadcastReceiver {

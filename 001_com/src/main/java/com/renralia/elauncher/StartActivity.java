@@ -11,7 +11,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 import com.renralia.haolauncher.R;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.Calendar;
 
@@ -104,13 +104,13 @@ public class StartActivity extends Activity
 	 @Override
 		protected void onResume() {
 			super.onResume();
-			b_2.b(this); 
+			MobclickAgent.onResume(this); 
 		}
 		 
 		@Override
 		protected void onPause() {
 			super.onPause();
-			b_2.a(this); 
+			MobclickAgent.onPause(this); 
 		}
 		
 		

@@ -39,7 +39,7 @@ public class YoumengHelp {
         wxCircleHandler.d(true);
         wxCircleHandler.i();
         mController.c().a(new com.umeng.socialize.c.b_2());
-        com.umeng.a.b_2.d(true);
+        com.umeng.analytics.MobclickAgent.setDebugMode(true);
     }
 
     /**

@@ -24,7 +24,7 @@ import com.renralia.weather.utils.CityDbUtils;
 import com.renralia.weather.utils.CityDbUtils.QueryType;
 import com.renralia.weather.views.CityAdapter;
 import com.renralia.weather.views.CityAdapter.ListMode;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,13 +78,13 @@ public class CityAddActivity extends Activity implements OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		b_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		b_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override

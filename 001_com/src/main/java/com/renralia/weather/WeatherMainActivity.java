@@ -27,7 +27,7 @@ import com.renralia.weather.utils.Actions;
 import com.renralia.weather.utils.LocationHelper;
 import com.renralia.weather.utils.LocationHelper.LocationCallback;
 import com.renralia.weather.views.WeatherPageController;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -89,8 +89,8 @@ public class WeatherMainActivity extends Activity implements
 		initializing = false;
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		weatherStore.requestWeather(false);
-		b_2.d(true);
-		b_2.e(this);
+		MobclickAgent.setDebugMode(true);
+		MobclickAgent.updateOnlineConfig(this);
 		// The updater is created only when a newer city database is reported. Otherwise it stays
 		// null and download callbacks do nothing.
 		if (DbUpdateManager.hasNewDbVersion(this)) {
@@ -105,7 +105,7 @@ public class WeatherMainActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		b_2.b(this);
+		MobclickAgent.onResume(this);
 		if (weatherPanel != null) {
 			weatherPanel.onPause();
 		}
@@ -114,7 +114,7 @@ public class WeatherMainActivity extends Activity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		b_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.renralia.elauncher.onekeyoptimizer.OptimizerManager.ManagerListener;
 import com.renralia.elauncher.utils.ToastUtil;
 import com.renralia.haolauncher.R;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Dialog-style screen that shows the manager's progress text and closes itself once the final
@@ -41,13 +41,13 @@ public class OptimizerActivity extends Activity implements ManagerListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		b_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
-		b_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override

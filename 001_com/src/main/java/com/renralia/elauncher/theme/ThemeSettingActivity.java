@@ -69,7 +69,7 @@ public class ThemeSettingActivity extends Activity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        com.umeng.a.b_2.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
         // Refreshed on every resume, not only on create, so the checks follow a theme saved in a
         // child screen.
         updateIcons();
@@ -120,7 +120,7 @@ public class ThemeSettingActivity extends Activity implements View.OnClickListen
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.a.b_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     /**

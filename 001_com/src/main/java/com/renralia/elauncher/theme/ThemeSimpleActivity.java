@@ -105,7 +105,7 @@ public class ThemeSimpleActivity extends Activity implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.a.b_2.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class ThemeSimpleActivity extends Activity implements View.OnClickListene
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.a.b_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
 }
