@@ -83,16 +83,16 @@ public class AdDetectResult {
      * counted.
      */
     public int countFlags() {
-        int flags = 0;
+        int count = 0;
 
         if (isPaused()) {
-            ++flags;
+            ++count;
         }
         if (isActive()) {
-            ++flags;
+            ++count;
         }
 
-        return flags;
+        return count;
     }
 
     /**
@@ -151,19 +151,19 @@ public class AdDetectResult {
     }
 
     public ArrayList<String> getNormalBehaviorNames() {
-        ArrayList<String> objs = new ArrayList<String>();
+        ArrayList<String> names = new ArrayList<String>();
         for (AdBehavior behavior : normalBehaviors) {
-            objs.add(behavior.getName());
+            names.add(behavior.getName());
         }
-        return objs;
+        return names;
     }
 
     public ArrayList<String> getSuspiciousBehaviorNames() {
-        ArrayList<String> objs = new ArrayList<String>();
+        ArrayList<String> names = new ArrayList<String>();
         for (AdBehavior behavior : suspiciousBehaviors) {
-            objs.add(behavior.getName());
+            names.add(behavior.getName());
         }
-        return objs;
+        return names;
     }
 
     /**
