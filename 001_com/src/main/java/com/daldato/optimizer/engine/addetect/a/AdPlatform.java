@@ -17,7 +17,7 @@ public class AdPlatform {
 
     public AdPlatform(int id, String displayName, String keyName,
             String summary, AdSignature[] signatures, int category,
-            int[] otherTagIds, int enabled) {
+            int[] behaviorIds, int enabled) {
         this.platformId = id;
         this.displayName = displayName;
         this.keyName = keyName;
@@ -25,10 +25,10 @@ public class AdPlatform {
         this.signatures = signatures;
         this.category = category;
         // behaviorIds is copied element by element, so later edits to the caller's array do not
-        // show here. signatures is stored as passed. otherTagIds must not be null.
-        this.behaviorIds = new int[otherTagIds.length];
-        for(int i = 0; i < otherTagIds.length; i++) {
-            this.behaviorIds[i] = otherTagIds[i];
+        // show here. signatures is stored as passed. behaviorIds must not be null.
+        this.behaviorIds = new int[behaviorIds.length];
+        for(int i = 0; i < behaviorIds.length; i++) {
+            this.behaviorIds[i] = behaviorIds[i];
         }
         // Only exactly 1 means enabled; 0, 2 or -1 all give false.
         this.enabled = enabled == 1 ? true : false;
