@@ -371,13 +371,11 @@ public class AntiSpamSettings {
      */
     private TimeInterval parseInterval(String time){
         String[] intervals = time.split("-");
-        String temp1 = intervals[0];
-        String[] start = temp1.split(":");
+        String[] start = intervals[0].split(":");
         int startHour = Integer.valueOf(start[0]);
         int startMinute = Integer.valueOf(start[1]);
 
-        String temp2 = intervals[1];
-        String[] end = temp2.split(":");
+        String[] end = intervals[1].split(":");
         int endHour = Integer.valueOf(end[0]);
         int endMinute = Integer.valueOf(end[1]);
 
