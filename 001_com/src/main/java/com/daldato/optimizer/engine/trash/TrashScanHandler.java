@@ -179,8 +179,8 @@ public class TrashScanHandler {
     private boolean containsType(TrashType type) {
         boolean contains = false;
         // A null types array throws here.
-        for (TrashType arg : types) {
-            if (arg == type) {
+        for (TrashType requested : types) {
+            if (requested == type) {
                 contains = true;
                 break;
             }
