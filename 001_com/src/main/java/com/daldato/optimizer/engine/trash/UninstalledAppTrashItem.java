@@ -34,9 +34,9 @@ public abstract class UninstalledAppTrashItem extends TrashItem implements Seria
 
     public abstract void deleteData();
 
-    public abstract void setRemoveData(boolean yns);
+    public abstract void setRemoveData(boolean removeData);
 
-    public abstract void setKeepData(boolean bool);
+    public abstract void setKeepData(boolean keepData);
 
     public abstract void cleanFiles();
 
