@@ -6,7 +6,7 @@ import com.daldato.optimizer.engine.EngineListener;
  * EngineFactory backs this with PhoneLabelUpdateManager.
  */
 public interface Scheduler {
-    void register(EngineListener l);
+    void register(EngineListener listener);
     void scheduleAt(long timestamp);
     void checkForUpdate();
     void stop();
