@@ -24,7 +24,6 @@ public class AdDetectorProvider {
      * Returns a new AdDetectorAdapter on every call; nothing is cached here.
      */
     public AdDatabase createDetector() {
-        AdDatabase detector = new AdDetectorAdapter();
-        return detector;
+        return new AdDetectorAdapter();
     }
 }
