@@ -29,8 +29,7 @@ public class LockScreenService extends LockScreenBaseService{
         if (mMediator == null) {
             mMediator = controlListner;
         }
-        ClassicLockScreenViewManager manager = new ClassicLockScreenViewManager(context, controlListner);
-        return manager;
+        return new ClassicLockScreenViewManager(context, controlListner);
     }
     @Override
     public void onCreate() {
