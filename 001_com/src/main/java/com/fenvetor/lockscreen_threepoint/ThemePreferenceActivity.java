@@ -70,12 +70,12 @@ public class ThemePreferenceActivity extends PreferenceActivity implements Share
         // Stopping before starting makes the service run onCreate again and register a new
         // resource manager; the activity then finishes without showing preferences.
         super.onCreate(savedInstanceState);
-		Intent in = new Intent();
-    	in.setClass(ThemePreferenceActivity.this, LockScreenService.class);
-    	stopService(in);
-    	Intent in2 = new Intent();
-    	in2.setClass(ThemePreferenceActivity.this, LockScreenService.class);
-    	startService(in2);
+		Intent stopIntent = new Intent();
+    	stopIntent.setClass(ThemePreferenceActivity.this, LockScreenService.class);
+    	stopService(stopIntent);
+    	Intent startIntent = new Intent();
+    	startIntent.setClass(ThemePreferenceActivity.this, LockScreenService.class);
+    	startService(startIntent);
     	finish();
     }
     
