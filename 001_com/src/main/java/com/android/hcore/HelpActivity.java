@@ -1,6 +1,7 @@
 package com.android.hcore;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.ViewGroup;
@@ -22,7 +23,7 @@ public class HelpActivity extends Activity {
 		ws.setUseWideViewPort(true);
 		ws.setJavaScriptEnabled(true);
 		// Color 0 is fully transparent, so the activity background shows behind the page.
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		Locale current = Locale.getDefault();
 		Log.d("help", " local language:" + current.getCountry());
 		if (current.getCountry().equals("CN")) {
