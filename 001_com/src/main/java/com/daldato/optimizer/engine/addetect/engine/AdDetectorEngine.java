@@ -134,7 +134,7 @@ public class AdDetectorEngine {
         String path = null;
         // Below API 9 the path stays null; File.setReadable and setExecutable with an owner flag
         // exist only from API 9. The directory is opened for read and traverse to all users.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             File dir = new File(context.getFilesDir(), "zyi");
             dir.mkdirs();
             dir.setReadable(true, false);
