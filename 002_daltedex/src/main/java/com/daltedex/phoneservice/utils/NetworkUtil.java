@@ -74,7 +74,7 @@ public class NetworkUtil {
                     netName = "WIFI";
                     break;
                 // 6 is the WiMAX type, which is reported as WIFI.
-                case 6:
+                case ConnectivityManager.TYPE_WIMAX:
                     // WiMAX type
                     netName = "WIFI";
                     break;
@@ -111,15 +111,15 @@ public class NetworkUtil {
             int nType = networkinfo.getType();
             String innerType = networkinfo.getSubtypeName();
             switch (nType) {
-                case 1:
+                case ConnectivityManager.TYPE_WIFI:
                     ret = HIGH_SPEED;
                     break;
-                case 0:
+                case ConnectivityManager.TYPE_MOBILE:
                     if (innerType.equalsIgnoreCase("GPRS") || innerType.equalsIgnoreCase("EDGE")) {
                         ret = LOW_SPEED; // GPRS  EDGE
                     }
                     break;
-                case 6:
+                case ConnectivityManager.TYPE_WIMAX:
                     ret = HIGH_SPEED;
                     break;
                 default:
