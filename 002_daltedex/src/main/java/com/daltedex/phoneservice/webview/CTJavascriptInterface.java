@@ -123,11 +123,11 @@ public class CTJavascriptInterface extends JavascriptHandler {
 
 
     private void startNetQuery(String url) {
-        Intent i = new Intent();
-        i.setClassName(mWebViewManager.getActivity().getPackageName(), PERMISSION_QUERY_DIALOG_CLASS);
-        i.putExtra(EXTRA_RETRY_URL, url);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mWebViewManager.getActivity().startActivity(i);
+        Intent intent = new Intent();
+        intent.setClassName(mWebViewManager.getActivity().getPackageName(), PERMISSION_QUERY_DIALOG_CLASS);
+        intent.putExtra(EXTRA_RETRY_URL, url);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mWebViewManager.getActivity().startActivity(intent);
     }
 
     @JavascriptInterface

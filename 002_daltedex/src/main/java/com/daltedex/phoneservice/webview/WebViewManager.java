@@ -125,11 +125,11 @@ public class WebViewManager implements IWebViewManager {
     }
 
     private void startNetQuery(String url) {
-        Intent i = new Intent();
-        i.setClassName(mActivity.getPackageName(), PERMISSION_QUERY_DIALOG_CLASS);
-        i.putExtra(EXTRA_RETRY_URL, url);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mActivity.startActivity(i);
+        Intent intent = new Intent();
+        intent.setClassName(mActivity.getPackageName(), PERMISSION_QUERY_DIALOG_CLASS);
+        intent.putExtra(EXTRA_RETRY_URL, url);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mActivity.startActivity(intent);
     }
 
     public void back() {
