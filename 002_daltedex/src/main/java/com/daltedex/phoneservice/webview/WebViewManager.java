@@ -76,7 +76,7 @@ public class WebViewManager implements IWebViewManager {
             return true;
         }
 
-        if (Build.VERSION.SDK_INT == 9 || Build.VERSION.SDK_INT == 10) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.GINGERBREAD || Build.VERSION.SDK_INT == Build.VERSION_CODES.GINGERBREAD_MR1) {
             if (url.startsWith("http://www.dianping.com")) {
                 String newUrl = url.replace("http://www.dianping.com", "http://m.dianping.com");
                 mWebView.loadUrl(newUrl);
@@ -211,7 +211,7 @@ public class WebViewManager implements IWebViewManager {
         webSettings.setAppCacheEnabled(true);
         webSettings.setGeolocationDatabasePath(context.getDir("geolocation", 0).getPath());
 
-        if(Build.VERSION.SDK_INT >= 7) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
             webSettings.setDatabaseEnabled(true);
 
@@ -219,13 +219,13 @@ public class WebViewManager implements IWebViewManager {
             webSettings.setDatabasePath(context.getDir("websearchDB", 0).getPath());
         }
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webSettings.setAllowContentAccess(true);
             mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
         }
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setAllowUniversalAccessFromFileURLs(true);
             webSettings.setAllowFileAccessFromFileURLs(true);
         }
@@ -261,7 +261,7 @@ public class WebViewManager implements IWebViewManager {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 String title =  view.getTitle();
                 mWebViewListener.onReceivedTitle(title);
             }
