@@ -209,14 +209,14 @@ public class WebViewManager implements IWebViewManager {
         webSettings.setSupportMultipleWindows(true);
 
         webSettings.setAppCacheEnabled(true);
-        webSettings.setGeolocationDatabasePath(context.getDir("geolocation", 0).getPath());
+        webSettings.setGeolocationDatabasePath(context.getDir("geolocation", Context.MODE_PRIVATE).getPath());
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
             webSettings.setDatabaseEnabled(true);
 
             webSettings.setDomStorageEnabled(true);
-            webSettings.setDatabasePath(context.getDir("websearchDB", 0).getPath());
+            webSettings.setDatabasePath(context.getDir("websearchDB", Context.MODE_PRIVATE).getPath());
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
