@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -164,7 +165,7 @@ public class WebViewManager implements IWebViewManager {
         mWebView.setWebViewManager(this);
         mWebView.setWebViewClient(new CTWebViewClient());
         mWebView.setWebChromeClient(new CTWebChromeClient());
-        mWebView.setBackgroundColor(0xffffffff);
+        mWebView.setBackgroundColor(Color.WHITE);
         mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         mWebView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
