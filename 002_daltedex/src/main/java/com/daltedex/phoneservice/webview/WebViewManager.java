@@ -263,8 +263,7 @@ public class WebViewManager implements IWebViewManager {
         @Override
         public void onPageFinished(WebView view, String url) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                String title =  view.getTitle();
-                mWebViewListener.onReceivedTitle(title);
+                mWebViewListener.onReceivedTitle(view.getTitle());
             }
             mCurrentUrl = url;
             int searchType = mActivity.getIntent().getIntExtra("when",0);
