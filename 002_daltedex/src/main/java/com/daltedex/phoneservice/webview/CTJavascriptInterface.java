@@ -275,17 +275,17 @@ public class CTJavascriptInterface extends JavascriptHandler {
     public void appendScenarioNode(String scenarioNode) {
         if (TLog.DBG) Log.e("CTJavascriptInterface", "appendScenarioNode");
         try {
-            Tracking mCurrentScenarioNode = new Tracking("track_id_webpage");
+            Tracking scenarioTracking = new Tracking("track_id_webpage");
 
             JSONObject json = new JSONObject(scenarioNode);
             Iterator<String> itr = json.keys();
 
             while (itr.hasNext()) {
                 String key = itr.next().toString();
-                mCurrentScenarioNode.addParam(key, json.getString(key));
+                scenarioTracking.addParam(key, json.getString(key));
             }
 
-            Tracking.trackUserBehavior(mCurrentScenarioNode.getTrackingInfo(), 0);
+            Tracking.trackUserBehavior(scenarioTracking.getTrackingInfo(), 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -297,8 +297,8 @@ public class CTJavascriptInterface extends JavascriptHandler {
         mWebViewManager.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                WebBackForwardList bhifList = mWebView.copyBackForwardList();
-                int currentIndex = bhifList.getCurrentIndex();
+                WebBackForwardList backForwardList = mWebView.copyBackForwardList();
+                int currentIndex = backForwardList.getCurrentIndex();
                 int steps = 0 - currentIndex;
                 mWebView.goBackOrForward(steps);
             }
@@ -397,18 +397,18 @@ public class CTJavascriptInterface extends JavascriptHandler {
     public String getCellInfo() {
         if (TLog.DBG) Log.e("CTJavascriptInterface", "getCellInfo");
         TelephonyManager tm = (TelephonyManager) mWebViewManager.getActivity().getSystemService(Context.TELEPHONY_SERVICE);
-        CellLocation cl = tm.getCellLocation();
+        CellLocation cellLocation = tm.getCellLocation();
 
         int cellId = 0, locId = 0, baseId = 0;
 
-        if (cl instanceof GsmCellLocation) {
-            GsmCellLocation cell = (GsmCellLocation) cl;
+        if (cellLocation instanceof GsmCellLocation) {
+            GsmCellLocation cell = (GsmCellLocation) cellLocation;
 
             cellId = cell.getCid();
             locId = cell.getLac();
 
-        } else if (cl instanceof CdmaCellLocation) {
-            CdmaCellLocation cell = (CdmaCellLocation) cl;
+        } else if (cellLocation instanceof CdmaCellLocation) {
+            CdmaCellLocation cell = (CdmaCellLocation) cellLocation;
 
             baseId = cell.getBaseStationId();
         }
@@ -633,22 +633,22 @@ public class CTJavascriptInterface extends JavascriptHandler {
     public void downloadApk(String param) {
         if (TLog.DBG) Log.e("CTJavascriptInterface", "downloadApk");
         try {
-            JSONObject obj = new JSONObject(param);
-            String url = obj.getString(DOWNLOAD_PARAM_URL);
-            String packageName = obj.getString(DOWNLOAD_PARAM_PKGNAME);
-            boolean needConfirm = obj.has(DOWNLOAD_PARAM_NEED_CONFIRM) ? obj.getBoolean(DOWNLOAD_PARAM_NEED_CONFIRM) : false;
+            JSONObject json = new JSONObject(param);
+            String url = json.getString(DOWNLOAD_PARAM_URL);
+            String packageName = json.getString(DOWNLOAD_PARAM_PKGNAME);
+            boolean needConfirm = json.has(DOWNLOAD_PARAM_NEED_CONFIRM) ? json.getBoolean(DOWNLOAD_PARAM_NEED_CONFIRM) : false;
             String appName = "";
-            if (obj.has(DOWNLOAD_PARAM_APPNAME)) {
-                appName = obj.getString(DOWNLOAD_PARAM_APPNAME);
+            if (json.has(DOWNLOAD_PARAM_APPNAME)) {
+                appName = json.getString(DOWNLOAD_PARAM_APPNAME);
             }
 
-            boolean autoStart = obj.has(DOWNLOAD_PARAM_AUTO_START) ? obj.getBoolean(DOWNLOAD_PARAM_AUTO_START) : false;
+            boolean autoStart = json.has(DOWNLOAD_PARAM_AUTO_START) ? json.getBoolean(DOWNLOAD_PARAM_AUTO_START) : false;
 
-            boolean nonWifiReminder = obj.has(DOWNLOAD_PARAM_NON_WIFI_REMINDER) ? obj.getBoolean(DOWNLOAD_PARAM_NON_WIFI_REMINDER) : false;
+            boolean nonWifiReminder = json.has(DOWNLOAD_PARAM_NON_WIFI_REMINDER) ? json.getBoolean(DOWNLOAD_PARAM_NON_WIFI_REMINDER) : false;
 
-            boolean autoInstall = obj.has(DOWNLOAD_PARAM_AUTO_INSTALL) ? obj.getBoolean(DOWNLOAD_PARAM_AUTO_INSTALL) : false;
+            boolean autoInstall = json.has(DOWNLOAD_PARAM_AUTO_INSTALL) ? json.getBoolean(DOWNLOAD_PARAM_AUTO_INSTALL) : false;
 
-            boolean requestToken = obj.has(DOWNLOAD_PARAM_REQUEST_TOKEN) ? obj.getBoolean(DOWNLOAD_PARAM_REQUEST_TOKEN) : false;
+            boolean requestToken = json.has(DOWNLOAD_PARAM_REQUEST_TOKEN) ? json.getBoolean(DOWNLOAD_PARAM_REQUEST_TOKEN) : false;
 
             if (isInstalled(packageName, null)) {
                 Toast.makeText(mWebViewManager.getActivity(), "已安装此应用", Toast.LENGTH_LONG).show();
@@ -684,10 +684,10 @@ public class CTJavascriptInterface extends JavascriptHandler {
             Log.e("CTJavascriptInterface", "getActivationJsonInfo");
         }
 
-        JSONObject obj = ActivationInfo.getActivationInfo();
+        JSONObject info = ActivationInfo.getActivationInfo();
 
-        if (obj != null) {
-            return obj.toString();
+        if (info != null) {
+            return info.toString();
         } else {
             return "";
         }
@@ -750,7 +750,7 @@ public class CTJavascriptInterface extends JavascriptHandler {
     @JavascriptInterface
     public String getBackForwardList() {
         if (TLog.DBG) Log.e("CTJavascriptInterface", "getBackForwardList");
-        JSONArray obj = new JSONArray();
+        JSONArray pages = new JSONArray();
 
         WebBackForwardList list;
         try {
@@ -773,7 +773,7 @@ public class CTJavascriptInterface extends JavascriptHandler {
                 page.put("title", item.getTitle());
                 page.put("current", list.getCurrentIndex() == i);
 
-                obj.put(page);
+                pages.put(page);
             }
         } catch (JSONException e) {
 
@@ -782,7 +782,7 @@ public class CTJavascriptInterface extends JavascriptHandler {
         } catch (ExecutionException e) {
             e.printStackTrace();
         }
-        return obj.toString();
+        return pages.toString();
     }
 
     public void destroy() {
