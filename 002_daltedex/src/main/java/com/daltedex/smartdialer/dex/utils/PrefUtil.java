@@ -27,7 +27,7 @@ public class PrefUtil {
 	private static Context sContext = null;
 
 	/** Editor.apply(),可用时代替commit() */
-	private static Method sEditorCommit = null;
+	private static Method sEditorApply = null;
 
 	/** 自定义的默认值，key为preference键名,value为Object。 */
 	private static HashMap<String, Object> sDefaultValueMap = null;
@@ -38,9 +38,9 @@ public class PrefUtil {
 	 * can see the change once it returns.
 	 */
 	private static void commitEditor(Editor editor) {
-		if (sEditorCommit != null && !isMultiProcessPreference()) {
+		if (sEditorApply != null && !isMultiProcessPreference()) {
 			try {
-				sEditorCommit.invoke(editor);
+				sEditorApply.invoke(editor);
 			} catch (IllegalArgumentException ex) {
 				if (TLog.DBG) {
 					ex.printStackTrace();
@@ -82,7 +82,7 @@ public class PrefUtil {
 		// table.
 		sContext = null;
 		sPref = null;
-		sEditorCommit = null;
+		sEditorApply = null;
 		sDefaultValueMap = null;
 	}
 
@@ -310,11 +310,11 @@ public class PrefUtil {
 			sContext = context;
 			sPref = sContext.getSharedPreferences("core_pref", Context.MODE_MULTI_PROCESS);
 
-			// apply() exists only from API level 9. On older levels sEditorCommit stays null and
+			// apply() exists only from API level 9. On older levels sEditorApply stays null and
 			// commitEditor falls back to commit().
 			if (Build.VERSION.SDK_INT >= 9) {
 				try {
-					sEditorCommit = Editor.class.getMethod("apply");
+					sEditorApply = Editor.class.getMethod("apply");
 				} catch (SecurityException e) {
 					if (TLog.DBG) {
 						e.printStackTrace();
