@@ -312,7 +312,7 @@ public class PrefUtil {
 
 			// apply() exists only from API level 9. On older levels sEditorApply stays null and
 			// commitEditor falls back to commit().
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				try {
 					sEditorApply = Editor.class.getMethod("apply");
 				} catch (SecurityException e) {
