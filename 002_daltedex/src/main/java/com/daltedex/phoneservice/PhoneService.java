@@ -229,8 +229,8 @@ public class PhoneService extends AbsPhoneService {
 		return mNetServiceManager.unMarkCaller(number);
 	}
 
-	public AbsSmsType filterSMS(String sender, String body, String date) {
-		return mLocalServiceManager.filterSMS(sender, body, date);
+	public AbsSmsType filterSMS(String sender, String body, String smsVendorId) {
+		return mLocalServiceManager.filterSMS(sender, body, smsVendorId);
 	}
 
 	public boolean reportFaultySMS(String sender, String correctSender,
@@ -239,8 +239,8 @@ public class PhoneService extends AbsPhoneService {
 				smsContent, correctSmsType);
 	}
 
-	public JSONObject queryGrade(String gradeUrl, JSONObject jsonObj) {
-		return mNetServiceManager.queryGrade(gradeUrl, jsonObj);
+	public JSONObject queryGrade(String gradeType, JSONObject params) {
+		return mNetServiceManager.queryGrade(gradeType, params);
 	}
 
 	public void locate() {
