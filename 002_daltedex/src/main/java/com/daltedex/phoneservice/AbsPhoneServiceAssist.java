@@ -23,8 +23,7 @@ public abstract class AbsPhoneServiceAssist {
 	public String getWorkingSpace() {
 		if (getContext() == null)
 			throw new IllegalArgumentException("AbsPhoneServiceAssist.getContext() returns null");
-		String workingSpace = getContext().getFilesDir() + File.separator + WORKING_SPACE;
-		return workingSpace;
+		return getContext().getFilesDir() + File.separator + WORKING_SPACE;
 	}
 	
 	public abstract INavigateCallback getNavigateCallback();
