@@ -28,8 +28,8 @@ public class LoginUtil {
         return true;
     }
 
-    public static void setPhoneNumber(String mPhoneNumber) {
-        PrefUtil.setKey(PHONE_NUMBER, mPhoneNumber);
+    public static void setPhoneNumber(String phoneNumber) {
+        PrefUtil.setKey(PHONE_NUMBER, phoneNumber);
     }
 
     public static void setSecret(String secret) {
