@@ -9,7 +9,7 @@ public interface BootScanListener {
 
     public void onScanStart();
 
-    public void onScanItem(BootItem item, int exCount);
+    public void onScanItem(BootItem item, int percent);
 
     public void onScanFinish(List<BootItem> result);
 }
