@@ -236,9 +236,9 @@ public class DexSDK implements ICoreLoader {
         return new CTUrl(url);
     }
 
-    public CTWebView createCTWebView(Activity activity, View parent, int flags, ICTWebViewListener l,
+    public CTWebView createCTWebView(Activity activity, View parent, int flags, ICTWebViewListener listener,
                                      boolean isSettingsPage) {
-        return mService.createCTWebView(activity, parent, flags, l);
+        return mService.createCTWebView(activity, parent, flags, listener);
     }
 
     public void destroyCTWebView(CTWebView webView) {
