@@ -2,6 +2,7 @@ package com.renralia.elauncher.contacts;
 
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.renralia.elauncher.salf_liuliang.store.PrefsUtils;
 import com.renralia.elauncher.speech.TtsManager;
@@ -32,7 +33,7 @@ class AddToDeskClickListener implements View.OnClickListener {
 			if (activity.contactRecord != null && activity.contactRecord.accountType != null
 					&& SimManagerDelegate.getInstance(activity)
 							.getContactsType(activity.contactRecord) != ContactsSimManager.TYPE_NONE) {
-				ToastUtil.makeText(activity, R.string.sim_contact_no_add_desk, 0).show();
+				ToastUtil.makeText(activity, R.string.sim_contact_no_add_desk, Toast.LENGTH_SHORT).show();
 				return;
 			}
 

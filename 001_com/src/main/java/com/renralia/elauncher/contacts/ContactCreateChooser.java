@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.renralia.elauncher.sms.MenuDialog;
 import com.renralia.elauncher.speech.TtsManager;
@@ -110,7 +111,7 @@ public class ContactCreateChooser implements AdapterView.OnItemClickListener {
 	public void openEditContact(String title,Contact item){
 		if(item!=null){
 			if(!SimManagerDelegate.getInstance(null).canEditContact(item)){
-				ToastUtil.makeText(activity, R.string.sim_contact_no_edit, 0).show();
+				ToastUtil.makeText(activity, R.string.sim_contact_no_edit, Toast.LENGTH_SHORT).show();
 			}else{
 				Intent intent = new Intent(activity, ContactsEditActivity.class);	
 				intent.putExtra("contacts_id", title);

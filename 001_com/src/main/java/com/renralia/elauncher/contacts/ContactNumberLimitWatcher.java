@@ -5,6 +5,7 @@ import android.text.Editable;
 import android.text.Selection;
 import android.text.TextWatcher;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.renralia.elauncher.utils.ToastUtil;
 import com.renralia.haolauncher.R;
@@ -50,7 +51,7 @@ public class ContactNumberLimitWatcher implements TextWatcher {
 		}
 		
 		if (len > maxLength) {
-			ToastUtil.makeText(context, R.string.contact_number_limited, 0).show();
+			ToastUtil.makeText(context, R.string.contact_number_limited, Toast.LENGTH_SHORT).show();
 			int selEndIndex = Selection.getSelectionEnd(editable);
 			String str = editable.toString();
 			// 截取新字符串

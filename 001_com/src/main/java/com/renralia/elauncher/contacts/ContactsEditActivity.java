@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.renralia.elauncher.ELauncherApplication;
 import com.renralia.elauncher.sms.MenuDialog;
@@ -117,7 +118,7 @@ public class ContactsEditActivity extends Activity implements View.OnClickListen
 		String name = nameEditText.getText().toString().trim();
 		String number = numberEditText.getText().toString().trim();
 		if (TextUtils.isEmpty(name) || TextUtils.isEmpty(number)) {
-			ToastUtil.makeText(this, R.string.contact_name_number_empty, 0).show();
+			ToastUtil.makeText(this, R.string.contact_name_number_empty, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		SimManagerDelegate sim = SimManagerDelegate.getInstance(this);

@@ -3,6 +3,7 @@ package com.renralia.elauncher.contacts;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.renralia.elauncher.ELauncherApplication;
 import com.renralia.elauncher.speech.TtsManager;
@@ -29,11 +30,11 @@ class FilterListItemClickListener implements AdapterView.OnItemClickListener {
 		} else {
 			//验证是否已经存在相同联系人
 			if(ELauncherApplication.eLauncherApp.getLauncherModel().hasContactItem(item.dataId)){
-				ToastUtil.makeText(activity.getApplicationContext(), R.string.add_contacts_exist, 0).show();
+				ToastUtil.makeText(activity.getApplicationContext(), R.string.add_contacts_exist, Toast.LENGTH_SHORT).show();
 			}else{
 				// SIM contacts are refused; the return also skips the spoken name.
 				if(!SimManagerDelegate.getInstance(null).canEditContact(item)){
-					ToastUtil.makeText(activity, R.string.sim_contact_no_add_desk, 0).show();
+					ToastUtil.makeText(activity, R.string.sim_contact_no_add_desk, Toast.LENGTH_SHORT).show();
 					return;
 				}
 				ELauncherApplication.eLauncherApp.getLauncherModel().updateContactItemById(activity.groupId, item.dataId);

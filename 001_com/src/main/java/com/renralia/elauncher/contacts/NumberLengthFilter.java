@@ -2,6 +2,7 @@ package com.renralia.elauncher.contacts;
 
 import android.text.InputFilter;
 import android.text.Spanned;
+import android.widget.Toast;
 
 import com.renralia.elauncher.utils.ToastUtil;
 import com.renralia.haolauncher.R;
@@ -24,7 +25,7 @@ class NumberLengthFilter implements InputFilter {
 				+dest.subSequence(dend, dest.length());
 		if(dString.length() > 20)
 		{
-			ToastUtil.makeText(activity, R.string.contact_number_limited, 0).show();
+			ToastUtil.makeText(activity, R.string.contact_number_limited, Toast.LENGTH_SHORT).show();
 			return "";
 		}
 		
