@@ -19,8 +19,8 @@ class ContactsClickListener implements OnItemClickListener {
 
 	final ContactsListActivity activity;
 
-	ContactsClickListener(ContactsListActivity ma) {
-		this.activity = ma;
+	ContactsClickListener(ContactsListActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

@@ -19,9 +19,9 @@ class ContactsLongClickListener implements OnItemLongClickListener {
 	final ContactsListActivity activity;
 
 
-	ContactsLongClickListener(ContactsListActivity ma) {
+	ContactsLongClickListener(ContactsListActivity activity) {
 		super();
-		this.activity = ma;
+		this.activity = activity;
 	}
 
 	public boolean onItemLongClick(AdapterView<?> parent, View view,

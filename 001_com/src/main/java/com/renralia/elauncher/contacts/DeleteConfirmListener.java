@@ -18,20 +18,20 @@ class DeleteConfirmListener implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		// Only the positive button deletes; any other button does nothing here.
-		if (arg1 == DialogInterface.BUTTON_POSITIVE) {
+		if (which == DialogInterface.BUTTON_POSITIVE) {
 			// getCount includes the header row, so this checks that selectedPosition still fits a
 			// list that may have changed while the dialog was open.
 			if (parent.activity.adapter.getCount() > parent.activity.selectedPosition) {
-				Contact c = (Contact) parent.activity.adapter
+				Contact contact = (Contact) parent.activity.adapter
 					.getItem(parent.activity.selectedPosition);
 				ContactsProvider.getInstance(parent.activity)
-						.deleteContact(c);
+						.deleteContact(contact);
 				// The launcher model drops the contact by dataId, then the list reloads so the row
 				// disappears.
 				ELauncherApplication.eLauncherApp.getLauncherModel().removeContactItemByName(
-						c.dataId);
+						contact.dataId);
 				parent.activity.adapter.refresh();
 			}
 		}

@@ -10,15 +10,15 @@ import android.content.Intent;
 class FinishReceiver extends BroadcastReceiver {
 	final ContactsSearchActivity activity;
 	
-	FinishReceiver(ContactsSearchActivity ma) {
-		activity = ma;
+	FinishReceiver(ContactsSearchActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onReceive(Context arg0, Intent arg1) {
+	public void onReceive(Context context, Intent intent) {
 		// Only the "finish_add_contact" action closes the search screen; other actions are
 		// ignored.
-		if (arg1.getAction().equals("finish_add_contact")) {
+		if (intent.getAction().equals("finish_add_contact")) {
 			activity.finish();
 		}
 	}

@@ -14,12 +14,12 @@ import com.renralia.elauncher.speech.TtsManager;
 class SearchResultClickListener implements OnItemClickListener {
 	final ContactsSearchActivity activity;
 
-	SearchResultClickListener(ContactsSearchActivity ma) {
-		this.activity = ma;
+	SearchResultClickListener(ContactsSearchActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		// Adapter items must be Strings. The tapped key goes to ContactsFilterListActivity as
 		// filter_key, shortcutId is passed through unchanged, and the key is spoken aloud.
 		String keyStr = (String) activity.adapter.getItem(pos);
