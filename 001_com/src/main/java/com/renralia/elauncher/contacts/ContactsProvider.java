@@ -92,24 +92,24 @@ public class ContactsProvider {
 		// would otherwise change the URI.
 		Uri personUri = Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI,
 				Uri.encode(phone));
-		String cons[] = { PhoneLookup._ID, PhoneLookup.DISPLAY_NAME,
+		String lookupProjection[] = { PhoneLookup._ID, PhoneLookup.DISPLAY_NAME,
 				PhoneLookup.NUMBER, PhoneLookup._ID, PhoneLookup.PHOTO_ID };
-		Cursor c = context.getContentResolver().query(personUri, cons, null,
+		Cursor lookupCursor = context.getContentResolver().query(personUri, lookupProjection, null,
 				null, null);
 
 		Contact contact = null;
-		String cId = null;
+		String lookupId = null;
 		String name, number, photoId;
-		if (c != null) {
-			c.getCount();
+		if (lookupCursor != null) {
+			lookupCursor.getCount();
 			
 			
 			// Only the first match is used.
-			if (c.moveToNext()) {
-				cId = c.getString(c.getColumnIndex(PhoneLookup._ID));
-				name = c.getString(c.getColumnIndex(PhoneLookup.DISPLAY_NAME));
-				number = c.getString(c.getColumnIndex(PhoneLookup.NUMBER));
-				photoId = c.getString(c.getColumnIndex(PhoneLookup.PHOTO_ID));
+			if (lookupCursor.moveToNext()) {
+				lookupId = lookupCursor.getString(lookupCursor.getColumnIndex(PhoneLookup._ID));
+				name = lookupCursor.getString(lookupCursor.getColumnIndex(PhoneLookup.DISPLAY_NAME));
+				number = lookupCursor.getString(lookupCursor.getColumnIndex(PhoneLookup.NUMBER));
+				photoId = lookupCursor.getString(lookupCursor.getColumnIndex(PhoneLookup.PHOTO_ID));
 
 				// data1 is the column Phone.NUMBER maps to; this is an exact string match.
 				String where = "data1= ?";
@@ -126,7 +126,7 @@ public class ContactsProvider {
 					contact.number = number;
 					// This is the contact _ID from PhoneLookup; it is replaced by the Phone data
 					// _ID a few lines below.
-					contact.dataId = cId;
+					contact.dataId = lookupId;
 					contact.photoId = photoId;
 					contact.dataId = cursor.getString(cursor
 							.getColumnIndex(Phone._ID));
@@ -136,10 +136,10 @@ public class ContactsProvider {
 				}
 			}
 
-			c.close();
+			lookupCursor.close();
 		}
-		// cId is set only when the lookup matched.
-		if (cId == null) {
+		// lookupId is set only when the lookup matched.
+		if (lookupId == null) {
 			Log.d("contacts", "getContactsForPhone  error :"
 					+ " for " + phone);
 			contact =  null;
@@ -159,9 +159,9 @@ public class ContactsProvider {
 	public String getContactName(String phone) {
 		// Returns null when no contact has this number.
 		Log.d("contacts", "getContactName for:" + phone);
-		Contact c = getContactByPhone(phone);
-		if (c != null) {
-			return c.name;
+		Contact contact = getContactByPhone(phone);
+		if (contact != null) {
+			return contact.name;
 		}
 		return null;
 	}
@@ -174,7 +174,7 @@ public class ContactsProvider {
 		// One Contact per phone data row, so a person with two numbers appears twice. Rows come in
 		// the provider's primary sort-key order, and index records that order (0, 1, 2...).
 		// Returns an empty list, never null.
-		ArrayList<Contact> mContacts = new ArrayList<Contact>();
+		ArrayList<Contact> contacts = new ArrayList<Contact>();
 
 		// 按照sort_key升序查詢
 		Cursor cursor = context.getContentResolver().query(
@@ -185,9 +185,9 @@ public class ContactsProvider {
 		int phoneIdIndex;
 		int rawContactIdIndex;
 		int contactIdIndex;
-		int photoIdId;
-		int accountTypeId;
-		int accountNameId;
+		int photoIdIndex;
+		int accountTypeIndex;
+		int accountNameIndex;
 
 		String name, number, dataId, rawContactId, photoId, accountType, accountName;
 		int index = 0;
@@ -201,9 +201,9 @@ public class ContactsProvider {
 					.getColumnIndex(CommonDataKinds.Phone.RAW_CONTACT_ID);
 			contactIdIndex = cursor
 					.getColumnIndex(CommonDataKinds.Phone.CONTACT_ID);
-			photoIdId = cursor.getColumnIndex(CommonDataKinds.Photo.PHOTO_ID);
-			accountTypeId = cursor.getColumnIndex(RawContacts.ACCOUNT_TYPE);
-			accountNameId = cursor.getColumnIndex(RawContacts.ACCOUNT_NAME);
+			photoIdIndex = cursor.getColumnIndex(CommonDataKinds.Photo.PHOTO_ID);
+			accountTypeIndex = cursor.getColumnIndex(RawContacts.ACCOUNT_TYPE);
+			accountNameIndex = cursor.getColumnIndex(RawContacts.ACCOUNT_NAME);
 			// 遍历查询所有用户信息
 			while (cursor.moveToNext()) {
 				name = cursor.getString(nameIndex);
@@ -211,9 +211,9 @@ public class ContactsProvider {
 				dataId = cursor.getString(phoneIdIndex);
 				rawContactId = cursor.getString(rawContactIdIndex);
 				String contactId = cursor.getString(contactIdIndex);
-				photoId = cursor.getString(photoIdId);
-				accountType = cursor.getString(accountTypeId);
-				accountName = cursor.getString(accountNameId);
+				photoId = cursor.getString(photoIdIndex);
+				accountType = cursor.getString(accountTypeIndex);
+				accountName = cursor.getString(accountNameIndex);
 				Contact contact = new Contact();
 
 				contact.name = name;
@@ -235,14 +235,14 @@ public class ContactsProvider {
 								+ contactId
 				);
 
-				mContacts.add(contact);
+				contacts.add(contact);
 			}
 
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return mContacts;
+		return contacts;
 	}
 
 	/**
@@ -287,17 +287,17 @@ public class ContactsProvider {
 		value.put(ContactsContract.CommonDataKinds.Phone.MIMETYPE,
 				ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
 
-		Builder builderPhone;
-		builderPhone = ContentProviderOperation
+		Builder builder;
+		builder = ContentProviderOperation
 				.newUpdate(ContactsContract.Data.CONTENT_URI);
-		builderPhone.withValues(value);
+		builder.withValues(value);
 		// The mimetype condition keeps dataId from updating a row that is not a phone number.
 		String where = ContactsContract.Data._ID + "=? AND "
 				+ ContactsContract.Data.MIMETYPE + "=?";
-		builderPhone.withSelection(where,
+		builder.withSelection(where,
 				new String[] { contact.dataId,
 						CommonDataKinds.Phone.CONTENT_ITEM_TYPE });
-		operationDataList.add(builderPhone.build());
+		operationDataList.add(builder.build());
 
 		// Cleared so the number and phone mimetype do not go into the name update.
 		value.clear();
@@ -313,15 +313,15 @@ public class ContactsProvider {
 		value.put(ContactsContract.CommonDataKinds.StructuredName.MIMETYPE,
 				ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
 
-		builderPhone = ContentProviderOperation
+		builder = ContentProviderOperation
 				.newUpdate(ContactsContract.Data.CONTENT_URI);
-		builderPhone.withValues(value);
+		builder.withValues(value);
 		// The name row is found by raw contact, since dataId names the phone row.
 		String where2 = ContactsContract.Data.RAW_CONTACT_ID + "=? AND "
 				+ ContactsContract.Data.MIMETYPE + "=?";
-		builderPhone.withSelection(where2,
+		builder.withSelection(where2,
 				new String[] { contact.rawContactId, StructuredName.CONTENT_ITEM_TYPE });
-		operationDataList.add(builderPhone.build());
+		operationDataList.add(builder.build());
 
 		// With a photoId and a bitmap, the photo row is updated. With a photoId and no bitmap, the
 		// row is deleted. Without a photoId, a new photo row is inserted for the raw contact, with
@@ -337,15 +337,15 @@ public class ContactsProvider {
 					ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE);
 			if (contact.photoId != null) {
 				if (data != null) {
-					builderPhone = ContentProviderOperation
+					builder = ContentProviderOperation
 							.newUpdate(ContactsContract.Data.CONTENT_URI);
-					builderPhone.withValues(value);
-					builderPhone.withSelection(ContactsContract.Data._ID + "=?",
+					builder.withValues(value);
+					builder.withSelection(ContactsContract.Data._ID + "=?",
 							new String[] { contact.photoId });
 				} else {
-					builderPhone = ContentProviderOperation
+					builder = ContentProviderOperation
 							.newDelete(ContactsContract.Data.CONTENT_URI);
-					builderPhone.withSelection(ContactsContract.Data._ID + "=?",
+					builder.withSelection(ContactsContract.Data._ID + "=?",
 							new String[] { contact.photoId });
 					// Cleared on the object before the batch runs, so they stay cleared even if
 					// the batch fails.
@@ -353,17 +353,17 @@ public class ContactsProvider {
 					contact.photo = null;
 				}
 			} else {
-				builderPhone = ContentProviderOperation
+				builder = ContentProviderOperation
 						.newInsert(ContactsContract.Data.CONTENT_URI);
-				builderPhone.withValues(value);
+				builder.withValues(value);
 
-				builderPhone
+				builder
 						.withValue(
 								ContactsContract.Data.RAW_CONTACT_ID,
 								contact.rawContactId);
 			}
 
-			operationDataList.add(builderPhone.build());
+			operationDataList.add(builder.build());
 		}
 
 			// Any exception gives false.
@@ -607,11 +607,11 @@ public class ContactsProvider {
 	 * The argument is used as a raw contact _ID. Returns null when there is no display photo to
 	 * open or it cannot be decoded.
 	 */
-	public Bitmap getDisplayPhoto(int contactId) {
-		Uri contactPhotoUri = ContentUris.withAppendedId(
-				ContactsContract.RawContacts.CONTENT_URI, contactId);
+	public Bitmap getDisplayPhoto(int rawContactId) {
+		Uri rawContactUri = ContentUris.withAppendedId(
+				ContactsContract.RawContacts.CONTENT_URI, rawContactId);
 
-		Uri displayPhotoUri = Uri.withAppendedPath(contactPhotoUri,
+		Uri displayPhotoUri = Uri.withAppendedPath(rawContactUri,
 				ContactsContract.RawContacts.DisplayPhoto.CONTENT_DIRECTORY);
 
 		Bitmap bm;
