@@ -614,10 +614,8 @@ public class ContactsProvider {
 		Uri displayPhotoUri = Uri.withAppendedPath(rawContactUri,
 				ContactsContract.RawContacts.DisplayPhoto.CONTENT_DIRECTORY);
 
-		Bitmap bm;
 		try {
-			bm = decodeAndClose(displayPhotoUri);
-			return bm;
+			return decodeAndClose(displayPhotoUri);
 		} catch (FileNotFoundException e) {
 			Log.d("contacts", "getContactDisplayPhoto error :", e);
 		}
