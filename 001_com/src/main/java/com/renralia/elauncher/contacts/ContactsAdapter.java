@@ -105,12 +105,12 @@ public class ContactsAdapter extends BaseAdapter {
 		// -1 hides the SIM badge. In mode 2, type 0 shows the first-SIM icon and any other type
 		// shows the second; other modes show one generic SIM icon.
 		int type = SimManagerDelegate.getInstance(null).getContactsType(contact);
-		if (type == -1) {
+		if (type == ContactsSimManager.TYPE_NONE) {
 			simType.setVisibility(View.GONE);
 		} else {
 			simType.setVisibility(View.VISIBLE);
 			if (ConfigLoader.DEFAULT_MODE == 2) {
-				if (type == 0) {
+				if (type == ContactsSimManager.TYPE_SIM1) {
 					simType.setImageResource(R.drawable.sim_picker_identifier_1_normal_miui);
 				} else {
 					simType.setImageResource(R.drawable.sim_picker_identifier_2_normal_miui);
