@@ -21,9 +21,9 @@ class NumberLengthFilter implements InputFilter {
 		// Example: 18 existing characters plus a 3-character paste give 21, so the whole paste is
 		// dropped.
 		// The text as it would be: dest with dstart..dend replaced by the new characters.
-		String dString=dest.subSequence(0, dstart)+source.subSequence(start, end).toString()
+		String newText=dest.subSequence(0, dstart)+source.subSequence(start, end).toString()
 				+dest.subSequence(dend, dest.length());
-		if(dString.length() > 20)
+		if(newText.length() > 20)
 		{
 			ToastUtil.makeText(activity, R.string.contact_number_limited, Toast.LENGTH_SHORT).show();
 			return "";
