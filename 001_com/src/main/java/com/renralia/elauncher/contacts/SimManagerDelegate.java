@@ -55,16 +55,16 @@ public class SimManagerDelegate implements ContactsSimManager {
 					// The parent is the system loader's parent, so the jar does not resolve app
 					// classes. Its ContactsSimManager is therefore a different type and is reached
 					// through SimManagerWrapper by reflection.
-					DexClassLoader dexClass = new DexClassLoader(file.toString(),
+					DexClassLoader dexLoader = new DexClassLoader(file.toString(),
 							this.context.getFilesDir().getAbsolutePath(),
 							null, ClassLoader.getSystemClassLoader()
 									.getParent());
 					String name = "com.renralia.elauncher.contacts.simsuport.HuiyeSIMManager";
-					Class managerClass = dexClass.loadClass(name);
+					Class managerClass = dexLoader.loadClass(name);
 					Constructor<ContactsSimManager> ctor =
 						managerClass.getConstructor(new Class<?>[] { Context.class });
-					Object field = ctor.newInstance(new Object[] { context });
-					delegate=new SimManagerWrapper(field,managerClass);
+					Object manager = ctor.newInstance(new Object[] { context });
+					delegate=new SimManagerWrapper(manager,managerClass);
 					Log.d("contacts", "init  HuiyeSIMManager sucess from /system/framework/huiyelib.jar ");
 				}
 			} catch (Exception e) {

@@ -74,9 +74,9 @@ public class SimManagerWrapper implements ContactsSimManager {
 		// refusal.
 		boolean result = false;
 		try {
-			Bundle bunble = toBundle(item);
+			Bundle bundle = toBundle(item);
 			result = (Boolean) deleteContactsMethod.invoke(this.target,
-					new Object[] { bunble });
+					new Object[] { bundle });
 		} catch (Exception e) {
 			Log.d("contacts", "deleteContacts :", e);
 		}
@@ -87,9 +87,9 @@ public class SimManagerWrapper implements ContactsSimManager {
 	public boolean insertContacts(Contact item) {
 		boolean result = false;
 		try {
-			Bundle bunble = toBundle(item);
+			Bundle bundle = toBundle(item);
 			result = (Boolean) insertContactsMethod.invoke(this.target,
-					new Object[] { bunble });
+					new Object[] { bundle });
 		} catch (Exception e) {
 			Log.d("contacts", "insertContacts :", e);
 		}
@@ -100,9 +100,9 @@ public class SimManagerWrapper implements ContactsSimManager {
 	public boolean updateContacts(Contact item) {
 		boolean result = false;
 		try {
-			Bundle bunble = toBundle(item);
+			Bundle bundle = toBundle(item);
 			result = (Boolean) updateContactsMethod.invoke(this.target,
-					new Object[] { bunble });
+					new Object[] { bundle });
 		} catch (Exception e) {
 			Log.d("contacts", "updateContacts :", e);
 		}
