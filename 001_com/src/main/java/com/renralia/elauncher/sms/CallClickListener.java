@@ -12,11 +12,11 @@ class CallClickListener implements android.view.View.OnClickListener {
 
 
 
-    CallClickListener(SMSPersonActivity smspersonactivity) {
+    CallClickListener(SMSPersonActivity activity) {
 
         super();
 
-        activity = smspersonactivity; 
+        this.activity = activity; 
 
     }
 

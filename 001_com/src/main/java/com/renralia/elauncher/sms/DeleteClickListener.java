@@ -8,13 +8,13 @@ class DeleteClickListener implements android.content.DialogInterface.OnClickList
 
     final SmsMessage2 item;
 
-    DeleteClickListener(SMSPersonActivity smspersonactivity, SmsMessage2 smsmessage) {
+    DeleteClickListener(SMSPersonActivity activity, SmsMessage2 message) {
 
         super();
 
-        activity = smspersonactivity;
+        this.activity = activity;
 
-        item = smsmessage;
+        item = message;
 
     }
 

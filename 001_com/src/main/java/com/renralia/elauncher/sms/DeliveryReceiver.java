@@ -14,11 +14,11 @@ class DeliveryReceiver extends BroadcastReceiver {
 
     final SmsManager2 manager;
 
-    DeliveryReceiver(SmsManager2 smsmanager) {
+    DeliveryReceiver(SmsManager2 manager) {
 
         super();
 
-        manager = smsmanager;
+        this.manager = manager;
 
     }
 

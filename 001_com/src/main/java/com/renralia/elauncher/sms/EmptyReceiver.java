@@ -8,11 +8,11 @@ class EmptyReceiver extends BroadcastReceiver {
 
     final SmsManager2 manager;
 
-    EmptyReceiver(SmsManager2 smsmanager) {
+    EmptyReceiver(SmsManager2 manager) {
 
         super();
 
-        manager = smsmanager;
+        this.manager = manager;
 
     }
 

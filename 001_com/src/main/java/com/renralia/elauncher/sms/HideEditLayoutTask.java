@@ -12,11 +12,11 @@ class HideEditLayoutTask implements Runnable {
 
     final KeyboardLayoutListener listener;
 
-    HideEditLayoutTask(KeyboardLayoutListener keyboardlayoutlistener) {
+    HideEditLayoutTask(KeyboardLayoutListener listener) {
 
         super();
 
-        listener = keyboardlayoutlistener;
+        this.listener = listener;
 
     }
 

@@ -10,9 +10,9 @@ class KeyboardLayoutListener implements ResizeRelativeLayout.OnSizeChangedListen
     final SMSPersonActivity activity;
 
 
-    KeyboardLayoutListener(SMSPersonActivity smspersonactivity) {
+    KeyboardLayoutListener(SMSPersonActivity activity) {
         super();
-        activity = smspersonactivity;
+        this.activity = activity;
 
     }
 
@@ -22,7 +22,7 @@ class KeyboardLayoutListener implements ResizeRelativeLayout.OnSizeChangedListen
      * changes are posted so they run after the current size pass.
      */
     @Override
-    public void onSizeChanged2(RelativeLayout relativelayout, int w, int h, int oldw, int oldh) {
+    public void onSizeChanged2(RelativeLayout layout, int w, int h, int oldw, int oldh) {
 
         boolean inputMethodIsOpen = false;
         if (h < oldh) {

@@ -11,11 +11,11 @@ class MenuItemClickListener implements android.widget.AdapterView.OnItemClickLis
 
 
 
-    MenuItemClickListener(BaseActivity baseactivity) {
+    MenuItemClickListener(BaseActivity activity) {
 
         super();
 
-        activity = baseactivity; 
+        this.activity = activity; 
 
     }
 
@@ -24,7 +24,7 @@ class MenuItemClickListener implements android.widget.AdapterView.OnItemClickLis
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
 
         // Every item view's tag must hold its MenuItem, or the cast fails. The dialog closes after
         // the item is handled.

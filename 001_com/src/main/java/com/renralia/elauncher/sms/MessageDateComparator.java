@@ -10,22 +10,22 @@ class MessageDateComparator implements Comparator {
 
     final SmsManager2 manager;
 
-    MessageDateComparator(SmsManager2 smsmanager) {
+    MessageDateComparator(SmsManager2 manager) {
 
-        manager = smsmanager;
+        this.manager = manager;
 
     }
 
     @Override
-    public int compare(Object obj, Object obj1) {
+    public int compare(Object first, Object second) {
 
-        return compareByDate((SmsMessage2) obj, (SmsMessage2) obj1);
+        return compareByDate((SmsMessage2) first, (SmsMessage2) second);
 
     }
 
-    public int compareByDate(SmsMessage2 smsmessage, SmsMessage2 smsmessage1) {
+    public int compareByDate(SmsMessage2 first, SmsMessage2 second) {
 
-        return smsmessage1.date.compareTo(smsmessage.date);
+        return second.date.compareTo(first.date);
 
     }
 

@@ -19,11 +19,11 @@ class PersonSmsListener extends MessageCallback {
 
 
 
-    PersonSmsListener(SMSPersonActivity smspersonactivity) {
+    PersonSmsListener(SMSPersonActivity activity) {
 
         super();
 
-        activity = smspersonactivity; 
+        this.activity = activity; 
 
     }
 

@@ -9,11 +9,11 @@ class PopupDismissListener implements android.widget.PopupWindow.OnDismissListen
 
 
 
-    PopupDismissListener(SMSPersonActivity smspersonactivity) {
+    PopupDismissListener(SMSPersonActivity activity) {
 
         super();
 
-        activity = smspersonactivity; 
+        this.activity = activity; 
 
     }
 

@@ -9,11 +9,11 @@ class SendResultReceiver extends BroadcastReceiver {
 
     final SmsManager2 manager;
 
-    SendResultReceiver(SmsManager2 smsmanager) {
+    SendResultReceiver(SmsManager2 manager) {
 
         super();
 
-        manager = smsmanager;
+        this.manager = manager;
 
     }
 

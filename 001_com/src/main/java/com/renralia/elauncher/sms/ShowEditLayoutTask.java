@@ -12,11 +12,11 @@ class ShowEditLayoutTask implements Runnable {
 
     final KeyboardLayoutListener listener;
 
-    ShowEditLayoutTask(KeyboardLayoutListener keyboardlayoutlistener) {
+    ShowEditLayoutTask(KeyboardLayoutListener listener) {
 
         super();
 
-        listener = keyboardlayoutlistener;
+        this.listener = listener;
 
     }
 
