@@ -33,10 +33,10 @@ class CallClickListener implements android.view.View.OnClickListener {
 
         // Dials the number picked in the adapter, or falls back to the contact's number when
         // nothing is picked.
-        Intent intent = new Intent("android.intent.action.CALL", Uri.parse((new StringBuilder()).append("tel:").append(url).toString()));
+        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse((new StringBuilder()).append("tel:").append(url).toString()));
 
         // 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK.
-        intent.setFlags(0x10000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         activity.startActivity(intent);
 

@@ -1,5 +1,6 @@
 package com.renralia.elauncher.sms;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +27,7 @@ class SendResultReceiver extends BroadcastReceiver {
 
             // -1 is Activity.RESULT_OK. Every other result code, listed or not, marks the oldest
             // pending row failed and notifies listeners.
-            case -1:
+            case Activity.RESULT_OK:
 
                 manager.notifySendSuccess(null);
 
