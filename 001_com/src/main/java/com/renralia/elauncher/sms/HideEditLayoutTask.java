@@ -33,8 +33,8 @@ class HideEditLayoutTask implements Runnable {
         listener.activity.findViewById(R.id.operate).setVisibility(View.GONE);
 
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; rule 12 is ALIGN_PARENT_BOTTOM.
-        LayoutParams lp = new LayoutParams(-1, -2);
-        lp.addRule(12);
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
         view.updateViewLayout(et, lp);
 

@@ -32,9 +32,9 @@ class ShowEditLayoutTask implements Runnable {
 
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; rule 10 is ALIGN_PARENT_TOP and rule 2 is
         // ABOVE the operate bar.
-        LayoutParams lp = new LayoutParams(-1, -2);
-        lp.addRule(10);
-        lp.addRule(2, R.id.operate);
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        lp.addRule(RelativeLayout.ABOVE, R.id.operate);
         view.updateViewLayout(et, lp);
 
 
