@@ -1,6 +1,7 @@
 package com.renralia.elauncher.sms;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,9 +81,9 @@ public class ContactsSelectAdapter extends BaseAdapter
     Contact contact = (Contact)this.contacts.get(position);
     // Selected rows get a different background in addition to the checked box.
     if (contact.selected) {
-      view.setBackgroundColor(-3355444);
+      view.setBackgroundColor(Color.LTGRAY);
     } else {
-      view.setBackgroundColor(-1);
+      view.setBackgroundColor(Color.WHITE);
     }
     name.setText(contact.name);
     number.setText(contact.number);
