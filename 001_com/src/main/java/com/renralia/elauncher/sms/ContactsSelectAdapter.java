@@ -78,7 +78,7 @@ public class ContactsSelectAdapter extends BaseAdapter
     TextView number = (TextView)view.findViewById(R.id.number_textview);
     ImageView icon = (ImageView)view.findViewById(R.id.imageview);
     CheckBox checkBox = (CheckBox)view.findViewById(R.id.checkBox);
-    Contact contact = (Contact)this.contacts.get(position);
+    Contact contact = this.contacts.get(position);
     // Selected rows get a different background in addition to the checked box.
     if (contact.selected) {
       view.setBackgroundColor(Color.LTGRAY);
@@ -92,7 +92,7 @@ public class ContactsSelectAdapter extends BaseAdapter
   
   public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    Contact contact = (Contact)this.contacts.get(position);
+    Contact contact = this.contacts.get(position);
     contact.selected = (!contact.selected);
     Log.d("contasts", "onItemClick :" + position);
     // Only the clicked row is rebound; there is no notifyDataSetChanged, so other rows are not

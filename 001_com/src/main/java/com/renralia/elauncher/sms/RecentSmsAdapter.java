@@ -322,7 +322,7 @@ public class RecentSmsAdapter extends BaseAdapter {
         int count = 0;
         if(rubishList.size() > 0) {
             for (int i = 0;i<rubishList.size();i++){
-                SmsMessage2 smsMessageUnread = (SmsMessage2) rubishList.get(i);
+                SmsMessage2 smsMessageUnread = rubishList.get(i);
                 if (smsMessageUnread.getUnreadLabel() != null) {
                     count += smsMessageUnread.unreadCount;
                 }
