@@ -14,7 +14,7 @@ class ItemSelectedListener implements AdapterView.OnItemSelectedListener{
     }
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        activity.callCount = (int) position;
+        activity.callCount = position;
     }
     @Override
     public void onNothingSelected(AdapterView<?> parent) {}

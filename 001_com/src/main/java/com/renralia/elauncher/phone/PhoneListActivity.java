@@ -488,7 +488,7 @@ public class PhoneListActivity extends Activity implements AdapterView.OnItemCli
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		// Position indexes callLogs directly; this holds only because setupAdapter builds the
 		// adapter from this same list.
-		SimCardInfo call = this.callLogs.get( (int)position );
+		SimCardInfo call = this.callLogs.get( position );
 		if( call.getNumber().equals(UNKNOWN_NUMBER) || call.getNumber().equals( PAYPHONE_NUMBER) ){//未知联系人
 			ToastUtil.makeText(this.getApplicationContext() , R.string.unknown_number_toast, Toast.LENGTH_SHORT).show();
 			TtsManager.getInstance( this.getBaseContext() ).speak( getString( R.string.unknown_number));
