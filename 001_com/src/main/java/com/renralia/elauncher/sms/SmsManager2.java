@@ -188,10 +188,10 @@ public class SmsManager2 {
         }
 
         if (success) {
-            TelephonyManager tm2 = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
             // 5 is TelephonyManager.SIM_STATE_READY; any other SIM state blocks sending.
-            if (tm2.getSimState() != 5) {
+            if (telephonyManager.getSimState() != 5) {
                 success = false;
                 notifySendFailed(null);
             }
@@ -213,22 +213,22 @@ public class SmsManager2 {
     public boolean sendSmsToMany(Activity activity, List<String> personList, String content, boolean requestDelivery) {
         Log.i("sms", "SMSManager sendMessage write:" + personList);
         boolean success = true;
-        boolean hasPerson_g = false;
+        boolean hasValidNumber = false;
 
-        TelephonyManager tm2 = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        Log.i("sms", "SMSManager getSimState:" + tm2.getSimState());
-        if (tm2.getSimState() != 5) {
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        Log.i("sms", "SMSManager getSimState:" + telephonyManager.getSimState());
+        if (telephonyManager.getSimState() != 5) {
             success = false;
             notifySendFailed(null);
         }
         if (success) {
-            List<String> goodlistString = new ArrayList<String>();
+            List<String> validNumbers = new ArrayList<String>();
             for (String person : personList) {
 
-                boolean sp_g = true;
+                boolean valid = true;
 
                 if (person == null || person.length() == 0) {
-                    sp_g = false;
+                    valid = false;
                 }
 
                 if (person != null) {
@@ -236,26 +236,26 @@ public class SmsManager2 {
                 }
 
 
-                if (sp_g && !PhoneNumberUtils.isGlobalPhoneNumber(person)) {
+                if (valid && !PhoneNumberUtils.isGlobalPhoneNumber(person)) {
 
-                    sp_g = false;
+                    valid = false;
                 }
-                if (sp_g) {
-                    hasPerson_g = true;
-                    goodlistString.add(person);
+                if (valid) {
+                    hasValidNumber = true;
+                    validNumbers.add(person);
                 }
             }
             // Listeners are notified once when no valid number remains, not once per dropped
             // entry.
-            if (goodlistString.size() == 0) {
-                hasPerson_g = false;
+            if (validNumbers.size() == 0) {
+                hasValidNumber = false;
                 notifySendFailed(null);
             }
 
-            success = hasPerson_g;
+            success = hasValidNumber;
 
             if (success) {
-                com.renralia.elauncher.phone.TelephonyUtils.sendSmsToList(activity, goodlistString, content, requestDelivery);
+                com.renralia.elauncher.phone.TelephonyUtils.sendSmsToList(activity, validNumbers, content, requestDelivery);
 
             }
         }
@@ -320,9 +320,9 @@ public class SmsManager2 {
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                String into2 = cursor.getString(cursor.getColumnIndex("read"));
+                String read = cursor.getString(cursor.getColumnIndex("read"));
 
-                if (into2.equals("0")) {
+                if (read.equals("0")) {
                     count = count + 1;
                 }
 
@@ -363,49 +363,49 @@ public class SmsManager2 {
                 "date desc");
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
-            SmsMessage2 eachLog_g = null;
+            SmsMessage2 conversation = null;
 
             // Rows come newest first, so the first row of a thread fills its summary. Later rows
             // only add to count and unreadCount, e.g. three rows with one unread give count 3,
             // unreadCount 1, body of the newest.
             while (!cursor.isAfterLast()) {
                 long thread_id = cursor.getLong(cursor.getColumnIndex(PROJECTION[5]));
-                eachLog_g = null;
+                conversation = null;
                 // Linear search per row, so cost grows with rows times threads.
                 for (SmsMessage2 each : conversations) {
                     if (each.threadId == thread_id) {
-                        eachLog_g = each;
+                        conversation = each;
                         break;
                     }
                 }
-                if (eachLog_g == null) {
-                    eachLog_g = new SmsMessage2();
-                    eachLog_g.threadId = thread_id;
-                    conversations.add(eachLog_g);
+                if (conversation == null) {
+                    conversation = new SmsMessage2();
+                    conversation.threadId = thread_id;
+                    conversations.add(conversation);
                 }
-                if (eachLog_g.count == 0) {
-                    String into = cursor.getString(cursor.getColumnIndex(PROJECTION[0]));
-                    String into1 = cursor.getString(cursor.getColumnIndex(PROJECTION[1]));
-                    String into2 = cursor.getString(cursor.getColumnIndex(PROJECTION[2]));
-                    String into3 = cursor.getString(cursor.getColumnIndex(PROJECTION[3]));
-                    String into4 = cursor.getString(cursor.getColumnIndex(PROJECTION[4]));
-                    Date date = new Date(new Long(into2).longValue());
-                    eachLog_g.date = date;
-                    eachLog_g.body = into3;
+                if (conversation.count == 0) {
+                    String address = cursor.getString(cursor.getColumnIndex(PROJECTION[0]));
+                    String sender = cursor.getString(cursor.getColumnIndex(PROJECTION[1]));
+                    String dateText = cursor.getString(cursor.getColumnIndex(PROJECTION[2]));
+                    String body = cursor.getString(cursor.getColumnIndex(PROJECTION[3]));
+                    String type = cursor.getString(cursor.getColumnIndex(PROJECTION[4]));
+                    Date date = new Date(new Long(dateText).longValue());
+                    conversation.date = date;
+                    conversation.body = body;
 
-                    eachLog_g.address = into;
+                    conversation.address = address;
 
-                    eachLog_g.contactName = into1;
+                    conversation.contactName = sender;
 
-                    eachLog_g.type = into4;
+                    conversation.type = type;
 
-                    eachLog_g.dateMillis = cursor.getLong(cursor.getColumnIndex(Sms._ID));
+                    conversation.dateMillis = cursor.getLong(cursor.getColumnIndex(Sms._ID));
                 }
-                String into2 = cursor.getString(cursor.getColumnIndex(Sms.READ));
-                if (into2.equals("0")) {
-                    eachLog_g.unreadCount = eachLog_g.unreadCount + 1;
+                String read = cursor.getString(cursor.getColumnIndex(Sms.READ));
+                if (read.equals("0")) {
+                    conversation.unreadCount = conversation.unreadCount + 1;
                 }
-                eachLog_g.count = eachLog_g.count + 1;
+                conversation.count = conversation.count + 1;
 
                 cursor.moveToNext();
             }
@@ -475,32 +475,32 @@ public class SmsManager2 {
 
                 while (cursor.moveToNext()) {
                     String phone = cursor.getString(cursor.getColumnIndex(PROJECTION[0]));
-                    String into1 = cursor.getString(cursor.getColumnIndex(PROJECTION[1]));
-                    String into = cursor.getString(cursor.getColumnIndex(PROJECTION[2]));
+                    String sender = cursor.getString(cursor.getColumnIndex(PROJECTION[1]));
+                    String dateText = cursor.getString(cursor.getColumnIndex(PROJECTION[2]));
                     String body = cursor.getString(cursor.getColumnIndex(PROJECTION[3]));
                     String type = cursor.getString(cursor.getColumnIndex(PROJECTION[4]));
 
                     long thread = cursor.getLong(cursor.getColumnIndex(Sms.THREAD_ID));
 
-                    SmsMessage2 eachLog_g = new SmsMessage2();
-                    Date date = new Date(new Long(into).longValue());
-                    eachLog_g.date = date;
-                    eachLog_g.body = body;
+                    SmsMessage2 message = new SmsMessage2();
+                    Date date = new Date(new Long(dateText).longValue());
+                    message.date = date;
+                    message.body = body;
 
-                    eachLog_g.address = phone;
+                    message.address = phone;
 
-                    eachLog_g.contactName = into1;
+                    message.contactName = sender;
 
-                    eachLog_g.type = type;
+                    message.type = type;
 
-                    eachLog_g.threadId = thread;
+                    message.threadId = thread;
                     // count is the total of matching rows, the same on every returned item.
-                    eachLog_g.count = cursor.getCount();
+                    message.count = cursor.getCount();
                     // Column 0 is _ID in this projection.
-                    eachLog_g.dateMillis = cursor.getLong(0);
+                    message.dateMillis = cursor.getLong(0);
 
-                    Log.d("sms", "queryPersonList number :" + phone + " ," + into1 + " ," + into + " , ," + body + " , " + type);
-                    conversations.add(eachLog_g);
+                    Log.d("sms", "queryPersonList number :" + phone + " ," + sender + " ," + dateText + " , ," + body + " , " + type);
+                    conversations.add(message);
                 }
             } else {
                 Log.d("sms", "queryRecentListNumber  error ");
@@ -518,7 +518,7 @@ public class SmsManager2 {
      * Returns an empty SmsMessage2 rather than null when the id is missing or belongs to a draft.
      */
     public SmsMessage2 queryMessage(long id) {
-        SmsMessage2 messages = new SmsMessage2();
+        SmsMessage2 message = new SmsMessage2();
 
         Uri SMS_CONTENT_ALL = Uri.parse("content://sms");
         String PROJECTION[] = new String[]{Sms.ADDRESS, Sms.PERSON, Sms.DATE, Sms.BODY, Sms.TYPE};
@@ -532,26 +532,26 @@ public class SmsManager2 {
 
                 while (cursor.moveToNext()) {
                     String phone = cursor.getString(cursor.getColumnIndex(PROJECTION[0]));
-                    String into1 = cursor.getString(cursor.getColumnIndex(PROJECTION[1]));
-                    String into = cursor.getString(cursor.getColumnIndex(PROJECTION[2]));
+                    String sender = cursor.getString(cursor.getColumnIndex(PROJECTION[1]));
+                    String dateText = cursor.getString(cursor.getColumnIndex(PROJECTION[2]));
                     String body = cursor.getString(cursor.getColumnIndex(PROJECTION[3]));
                     String type = cursor.getString(cursor.getColumnIndex(PROJECTION[4]));
 
                     long thread = cursor.getLong(cursor.getColumnIndex(Sms.THREAD_ID));
 
-                    Date date = new Date(new Long(into).longValue());
-                    messages.date = date;
-                    messages.body = body;
+                    Date date = new Date(new Long(dateText).longValue());
+                    message.date = date;
+                    message.body = body;
 
-                    messages.address = phone;
+                    message.address = phone;
 
-                    messages.contactName = into1;
+                    message.contactName = sender;
 
-                    messages.type = type;
+                    message.type = type;
 
-                    messages.threadId = thread;
-                    messages.count = cursor.getCount();
-                    messages.dateMillis = cursor.getLong(0);
+                    message.threadId = thread;
+                    message.count = cursor.getCount();
+                    message.dateMillis = cursor.getLong(0);
 
 
                 }
@@ -564,7 +564,7 @@ public class SmsManager2 {
         } catch (SQLiteException localSQLiteException) {
         }
 
-        return messages;
+        return message;
     }
 
     /**
@@ -669,8 +669,8 @@ public class SmsManager2 {
         Cursor cursor = context.getContentResolver().query(SMS_CONTENT_ALL, null,
                 Sms.THREAD_ID + "=" + thread_id + " and type != 3", null,
                 "date");
-        int c = cursor != null ? cursor.getColumnCount() : 0;
-        for (int j = 0; j < c; j++) {
+        int columnCount = cursor != null ? cursor.getColumnCount() : 0;
+        for (int j = 0; j < columnCount; j++) {
 
             Log.d("sms", " callLog column :" + j + "   name: " + cursor.getColumnName(j));
 
@@ -680,48 +680,48 @@ public class SmsManager2 {
 
             while (cursor.moveToNext()) {
                 String phone = cursor.getString(cursor.getColumnIndex(PROJECTION[0]));
-                String into1 = cursor.getString(cursor.getColumnIndex(PROJECTION[1]));
-                String into = cursor.getString(cursor.getColumnIndex(PROJECTION[2]));
+                String sender = cursor.getString(cursor.getColumnIndex(PROJECTION[1]));
+                String dateText = cursor.getString(cursor.getColumnIndex(PROJECTION[2]));
                 String body = cursor.getString(cursor.getColumnIndex(PROJECTION[3]));
                 String type = cursor.getString(cursor.getColumnIndex(PROJECTION[4]));
 
-                final SmsMessage2 eachLog_g = new SmsMessage2();
+                final SmsMessage2 message = new SmsMessage2();
 
                 // sub_id is preferred and sim_id is the fallback. With neither column, simSlot
                 // keeps its default.
                 int col = cursor.getColumnIndex("sub_id");
                 if (col >= 0) {
-                    eachLog_g.simSlot = cursor.getInt(col);
-                    Log.d("sms", " get subscription  :" + eachLog_g.simSlot);
+                    message.simSlot = cursor.getInt(col);
+                    Log.d("sms", " get subscription  :" + message.simSlot);
 
                 } else {
                     col = cursor.getColumnIndex("sim_id");
                     if (col >= 0) {
-                        eachLog_g.simSlot = cursor.getInt(col);
-                        Log.d("sms", " get subscription  :" + eachLog_g.simSlot);
+                        message.simSlot = cursor.getInt(col);
+                        Log.d("sms", " get subscription  :" + message.simSlot);
 
 
                     } else {
                         Log.d("sms", " get subscription error ");
                     }
                 }
-                Date date = new Date(new Long(into).longValue());
-                eachLog_g.date = date;
-                eachLog_g.body = body;
+                Date date = new Date(new Long(dateText).longValue());
+                message.date = date;
+                message.body = body;
 
-                eachLog_g.address = phone;
+                message.address = phone;
 
-                eachLog_g.contactName = into1;
+                message.contactName = sender;
 
-                eachLog_g.type = type;
+                message.type = type;
 
                 // threadId comes from the argument, not the cursor.
-                eachLog_g.threadId = thread_id;
-                eachLog_g.count = cursor.getCount();
-                eachLog_g.dateMillis = cursor.getLong(0);
+                message.threadId = thread_id;
+                message.count = cursor.getCount();
+                message.dateMillis = cursor.getLong(0);
 
-                Log.d("sms", "queryRecentList :" + phone + " ," + into1 + " ," + into + " , ," + body + " , " + type);
-                conversations.add(eachLog_g);
+                Log.d("sms", "queryRecentList :" + phone + " ," + sender + " ," + dateText + " , ," + body + " , " + type);
+                conversations.add(message);
             }
         } else {
             Log.d("sms", "queryRecentList error ");
