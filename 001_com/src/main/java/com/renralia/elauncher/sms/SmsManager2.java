@@ -191,7 +191,7 @@ public class SmsManager2 {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
             // 5 is TelephonyManager.SIM_STATE_READY; any other SIM state blocks sending.
-            if (telephonyManager.getSimState() != 5) {
+            if (telephonyManager.getSimState() != TelephonyManager.SIM_STATE_READY) {
                 success = false;
                 notifySendFailed(null);
             }
@@ -217,7 +217,7 @@ public class SmsManager2 {
 
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         Log.i("sms", "SMSManager getSimState:" + telephonyManager.getSimState());
-        if (telephonyManager.getSimState() != 5) {
+        if (telephonyManager.getSimState() != TelephonyManager.SIM_STATE_READY) {
             success = false;
             notifySendFailed(null);
         }
