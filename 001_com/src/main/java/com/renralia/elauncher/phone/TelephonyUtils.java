@@ -892,8 +892,8 @@ public class TelephonyUtils
         {
             // "phone" is Context.TELEPHONY_SERVICE.
             TelephonyManager tm = (TelephonyManager) context
-                    .getSystemService("phone");
-            if (tm.getSimState() == 5)
+                    .getSystemService(Context.TELEPHONY_SERVICE);
+            if (tm.getSimState() == TelephonyManager.SIM_STATE_READY)
             {
                 return true;
             }
@@ -907,9 +907,9 @@ public class TelephonyUtils
     public static boolean isSimReady(Context context){
         boolean ret = false;
         TelephonyManager tm = (TelephonyManager) context
-                .getSystemService("phone");
+                .getSystemService(Context.TELEPHONY_SERVICE);
         Log.d("simcheck", "tm.getSimState()"+tm.getSimState());
-        if(tm.getSimState() == 5)
+        if(tm.getSimState() == TelephonyManager.SIM_STATE_READY)
             ret = true; 
         return ret;
     }
@@ -925,8 +925,8 @@ public class TelephonyUtils
         } else
         {
             TelephonyManager tm = (TelephonyManager) context
-                    .getSystemService("phone");
-            if (tm.getSimState() == 5)
+                    .getSystemService(Context.TELEPHONY_SERVICE);
+            if (tm.getSimState() == TelephonyManager.SIM_STATE_READY)
             {
                 return true;
             }
@@ -943,7 +943,7 @@ public class TelephonyUtils
             try
             {
                 TelephonyManager tm = (TelephonyManager) context
-                        .getSystemService("phone");
+                        .getSystemService(Context.TELEPHONY_SERVICE);
                 int simState = -1;
                 if (android.os.Build.VERSION.SDK_INT >= 19)
                 {
@@ -968,7 +968,7 @@ public class TelephonyUtils
                     Object obj = method.invoke(tm, args);
                     simState = ((Integer) obj).intValue();
                 }
-                if (simState == 5)
+                if (simState == TelephonyManager.SIM_STATE_READY)
                     return true;
             } catch (Exception exception1)
             {
@@ -990,7 +990,7 @@ public class TelephonyUtils
                 java.lang.reflect.Method getStateMethod = clazz.getMethod("getSimState", new Class[0]);
                 simState = ((Integer)getStateMethod.invoke(mmanager, new Object[0]))
                         .intValue();
-                if (simState == 5)
+                if (simState == TelephonyManager.SIM_STATE_READY)
                     return true;
             } catch (Exception localException2)
             {
@@ -1014,7 +1014,7 @@ public class TelephonyUtils
                 Object objs[] = new Object[1];
                 objs[0] = slotId;
                 simState = ((Integer) getStateMethod.invoke(mtelemanager, objs)).intValue();
-                if(simState == 5)
+                if(simState == TelephonyManager.SIM_STATE_READY)
                     return true;
             } catch (Exception e)
             {
