@@ -114,22 +114,22 @@ public class TelephonyUtils
     {
         if (PhoneStateHelper.IS_MTK)
         {
-            Intent intent = new Intent("android.intent.action.CALL",
+            Intent intent = new Intent(Intent.ACTION_CALL,
                     Uri.parse((new StringBuilder("tel:")).append(dialnum)
                             .toString()));
             intent.putExtra("com.android.phone.extra.slot", slot);
             // 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            intent.setFlags(0x10000000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
             if (finishAfterDial)
                 activity.finish();
         } else if (PhoneStateHelper.IS_QCOM)
         {
-            Intent intent = new Intent("android.intent.action.CALL",
+            Intent intent = new Intent(Intent.ACTION_CALL,
                     Uri.parse((new StringBuilder("tel:")).append(dialnum)
                             .toString()));
             intent.putExtra("subscription", slot);
-            intent.setFlags(0x10000000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
             if (finishAfterDial)
                 activity.finish();
@@ -149,9 +149,9 @@ public class TelephonyUtils
             boolean finishAfterDial)
     {
 
-        Intent intent = new Intent("android.intent.action.CALL",
+        Intent intent = new Intent(Intent.ACTION_CALL,
                 Uri.parse("tel:" + dialnum));
-        intent.setFlags(0x10000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
         if (finishAfterDial)
             activity.finish();
