@@ -83,11 +83,11 @@ public class TelephonyUtils
         if (PhoneStateHelper.IS_MTK && ConfigLoader.DEFAULT_MODE == 2
                 && hasReady)
         {
-            long p = readLongSetting(activity, "voice_call_sim_setting");
+            long defaultSim = readLongSetting(activity, "voice_call_sim_setting");
             // Above SDK 19 the stored setting is ignored and the default call intent is used.
             if (android.os.Build.VERSION.SDK_INT > 19)
                 dialDefault(activity, number, finishAfterDial);
-            else if (p == -1L)
+            else if (defaultSim == -1L)
                 (new CardSelectPopup(activity, number, 1, finishAfterDial))
                         .show();
             else
@@ -156,9 +156,9 @@ public class TelephonyUtils
         if (finishAfterDial)
             activity.finish();
         
-        Intent intent2 = new Intent();
-        intent2.setAction("ACTION_CLEAR_NUMBER");
-        activity.sendBroadcast(intent2);
+        Intent clearIntent = new Intent();
+        clearIntent.setAction("ACTION_CLEAR_NUMBER");
+        activity.sendBroadcast(clearIntent);
 
     }
 
@@ -174,10 +174,10 @@ public class TelephonyUtils
         if (PhoneStateHelper.IS_MTK && ConfigLoader.DEFAULT_MODE == 2
                 && hasReady)
         {
-            long p = readLongSetting(activity, "sms_sim_setting");
+            long defaultSim = readLongSetting(activity, "sms_sim_setting");
             if (android.os.Build.VERSION.SDK_INT > 19)
                 sendSmsDefault(activity, number, text, finishAfterSend);
-            else if (p == -1L)
+            else if (defaultSim == -1L)
                 (new CardSelectPopup(activity, number, text, 2,
                         finishAfterSend)).show();
             else
@@ -192,8 +192,8 @@ public class TelephonyUtils
         {
             // multi_sim_mms is read as an int, unlike the long keys on IS_MTK. -1 means the key is
             // absent.
-            int i = readIntSetting(activity, "multi_sim_mms");
-            if (i == -1)
+            int defaultSim = readIntSetting(activity, "multi_sim_mms");
+            if (defaultSim == -1)
                 (new CardSelectPopup(activity, number, text, 2,
                         finishAfterSend)).show();
             else
@@ -215,10 +215,10 @@ public class TelephonyUtils
         if (PhoneStateHelper.IS_MTK && ConfigLoader.DEFAULT_MODE == 2
                 && hasReady)
         {
-            long p = readLongSetting(activity, "sms_sim_setting");
+            long defaultSim = readLongSetting(activity, "sms_sim_setting");
             if (android.os.Build.VERSION.SDK_INT > 19)
                 sendSmsDefaultToList(activity, numbers, text, finishAfterSend);
-            else if (p == -1L)
+            else if (defaultSim == -1L)
                 (new CardSelectPopup(activity, numbers, text, 2,
                         finishAfterSend)).show();
             else
@@ -231,8 +231,8 @@ public class TelephonyUtils
         } else if (PhoneStateHelper.IS_SPRD && ConfigLoader.DEFAULT_MODE == 2
                 && hasReady)
         {
-            int i = readIntSetting(activity, "multi_sim_mms");
-            if (i == -1)
+            int defaultSim = readIntSetting(activity, "multi_sim_mms");
+            if (defaultSim == -1)
                 (new CardSelectPopup(activity, numbers, text, 2,
                         finishAfterSend)).show();
             else
