@@ -87,7 +87,7 @@ public class TelephonyUtils
             // Above SDK 19 the stored setting is ignored and the default call intent is used.
             if (android.os.Build.VERSION.SDK_INT > 19)
                 dialDefault(activity, number, finishAfterDial);
-            else if (defaultSim == -1L)
+            else if (defaultSim == NO_VALUE)
                 (new CardSelectPopup(activity, number, 1, finishAfterDial))
                         .show();
             else
@@ -177,7 +177,7 @@ public class TelephonyUtils
             long defaultSim = readLongSetting(activity, "sms_sim_setting");
             if (android.os.Build.VERSION.SDK_INT > 19)
                 sendSmsDefault(activity, number, text, finishAfterSend);
-            else if (defaultSim == -1L)
+            else if (defaultSim == NO_VALUE)
                 (new CardSelectPopup(activity, number, text, 2,
                         finishAfterSend)).show();
             else
@@ -193,7 +193,7 @@ public class TelephonyUtils
             // multi_sim_mms is read as an int, unlike the long keys on IS_MTK. -1 means the key is
             // absent.
             int defaultSim = readIntSetting(activity, "multi_sim_mms");
-            if (defaultSim == -1)
+            if (defaultSim == NO_SLOT)
                 (new CardSelectPopup(activity, number, text, 2,
                         finishAfterSend)).show();
             else
@@ -218,7 +218,7 @@ public class TelephonyUtils
             long defaultSim = readLongSetting(activity, "sms_sim_setting");
             if (android.os.Build.VERSION.SDK_INT > 19)
                 sendSmsDefaultToList(activity, numbers, text, finishAfterSend);
-            else if (defaultSim == -1L)
+            else if (defaultSim == NO_VALUE)
                 (new CardSelectPopup(activity, numbers, text, 2,
                         finishAfterSend)).show();
             else
@@ -232,7 +232,7 @@ public class TelephonyUtils
                 && hasReady)
         {
             int defaultSim = readIntSetting(activity, "multi_sim_mms");
-            if (defaultSim == -1)
+            if (defaultSim == NO_SLOT)
                 (new CardSelectPopup(activity, numbers, text, 2,
                         finishAfterSend)).show();
             else
