@@ -25,7 +25,7 @@ class CallClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        String url = activity.adapter.testFilter();
+        String url = activity.adapter.getThreadNumber();
         if(url==null&&activity.contact!=null){
             url = activity.contact.number;
         }

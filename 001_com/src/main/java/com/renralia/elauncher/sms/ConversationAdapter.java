@@ -96,7 +96,7 @@ public class ConversationAdapter extends RecentSmsAdapter {
         }
     }
 
-    public String testFilter() {
+    public String getThreadNumber() {
         String s = null;
         if (threadId == 0 && number != null) {
             s = number;

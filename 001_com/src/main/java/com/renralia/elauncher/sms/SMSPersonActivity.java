@@ -80,7 +80,7 @@ public class SMSPersonActivity extends BaseActivity
             String sender = messages[0].getOriginatingAddress();
             // PhoneNumberUtils.compare matches numbers loosely, so an incoming number that differs
             // in formatting or prefix can still count as this conversation.
-            boolean flag = PhoneNumberUtils.compare(adapter.testFilter(), sender);
+            boolean flag = PhoneNumberUtils.compare(adapter.getThreadNumber(), sender);
             if (flag) {
                 int wait = 0;
                 // On API 11 and lower the reload waits 600 ms. On later versions it runs on the
@@ -156,7 +156,7 @@ public class SMSPersonActivity extends BaseActivity
         sendBtn.setOnClickListener(this);
 
         // The adapter is created before the contact is resolved, because the titled branch below
-        // looks the contact up by adapter.testFilter().
+        // looks the contact up by adapter.getThreadNumber().
         adapter = new ConversationAdapter(SMSPersonActivity.this, threadId, number);
         adapter.setLoadListener(this);
         list.setAdapter(adapter);
@@ -177,17 +177,17 @@ public class SMSPersonActivity extends BaseActivity
                 Log.d("sms", "settitel :" + contact.getDisplayName());
             }
         } else {
-           String threadNumber = adapter.testFilter();
+           String threadNumber = adapter.getThreadNumber();
             contact = ContactsProvider.getInstance(SMSPersonActivity.this).getContactByPhone(threadNumber);
         }
 
         SmsManager2.getInstance(SMSPersonActivity.this).addListener(contactsObserver);
 
         // reload() runs before the fallback lookup. If the contact is still unknown, it is
-        // searched again by adapter.testFilter().
+        // searched again by adapter.getThreadNumber().
         adapter.reload();
         if (contact == null) {
-            contact = ContactsProvider.getInstance(SMSPersonActivity.this).getContactByPhone(adapter.testFilter());
+            contact = ContactsProvider.getInstance(SMSPersonActivity.this).getContactByPhone(adapter.getThreadNumber());
         }
         // The add item is offered when no contact is found or the match has no contactId, as with
         // the bare Contact built above.
@@ -202,7 +202,7 @@ public class SMSPersonActivity extends BaseActivity
             @Override
             public void onClick(View view) {
                 // Dials contact.number when a contact with phones exists, otherwise the value of
-                // adapter.testFilter(). ACTION_CALL places the call directly and needs the
+                // adapter.getThreadNumber(). ACTION_CALL places the call directly and needs the
                 // CALL_PHONE permission.
                 if (contact != null && contact.number != null) {
                     Intent callIntent = new Intent();
@@ -213,7 +213,7 @@ public class SMSPersonActivity extends BaseActivity
                     Log.w("sms","contacts is null ");
                     Intent callIntent = new Intent();
                     callIntent.setAction(Intent.ACTION_CALL);
-                    callIntent.setData(Uri.parse("tel:" + adapter.testFilter()));
+                    callIntent.setData(Uri.parse("tel:" + adapter.getThreadNumber()));
                     startActivity(callIntent);
                 }
             }
@@ -265,8 +265,8 @@ public class SMSPersonActivity extends BaseActivity
             // number on every resume. When one is found, the title switches to its name and the
             // add item is hidden.
             if(contact == null){
-                Log.d("contacts","smspersionactivity   getThreadNumber: " + adapter.testFilter());
-                contact = ContactsProvider.getInstance(this).getContactByPhone(adapter.testFilter());
+                Log.d("contacts","smspersionactivity   getThreadNumber: " + adapter.getThreadNumber());
+                contact = ContactsProvider.getInstance(this).getContactByPhone(adapter.getThreadNumber());
                 if(contact != null){
                     setTitle(contact.getDisplayName());
                     adapter.setShowAddItem(false);
@@ -274,7 +274,7 @@ public class SMSPersonActivity extends BaseActivity
             }else{
                 Log.d("contacts","smspersionactivity   mItem != null");
                 if(contact.contactId == null){
-                    Contact tmp = ContactsProvider.getInstance(this).getContactByPhone(adapter.testFilter());
+                    Contact tmp = ContactsProvider.getInstance(this).getContactByPhone(adapter.getThreadNumber());
                     if(tmp != null){
                         contact = tmp;
                         setTitle(contact.getDisplayName());
@@ -299,12 +299,12 @@ public class SMSPersonActivity extends BaseActivity
 
     /**
      * Sends the body as typed. The number comes from the contact when one is known, otherwise from
-     * adapter.testFilter(). The keyboard is hidden only if some view has focus.
+     * adapter.getThreadNumber(). The keyboard is hidden only if some view has focus.
      */
     @Override
     public void onClick(View view) {
         String body = ((EditText)findViewById(R.id.message_body_edit)).getText().toString();
-        String number = adapter.testFilter();
+        String number = adapter.getThreadNumber();
         if(contact != null){
             number = contact.number;
         }

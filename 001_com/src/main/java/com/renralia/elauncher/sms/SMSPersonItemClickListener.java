@@ -29,7 +29,7 @@ class SMSPersonItemClickListener implements AdapterView.OnItemClickListener {
         // add-contact entry, not a message.
         if (position == activity.adapter.smsList.size()) {
             // add new contacts.
-            activity.number = activity.adapter.testFilter();
+            activity.number = activity.adapter.getThreadNumber();
             ContactCreateChooser chooser = new ContactCreateChooser(activity);
             // The name is passed as an empty string; only the number is prefilled.
             chooser.startCreateContact("", activity.number);

@@ -30,7 +30,7 @@ class SMSPersonItemLongClickListener implements AdapterView.OnItemLongClickListe
                 && position == activity.adapter.getCount() - 1) {
             // add new contacts
             Intent intent = new Intent(activity, ContactsEditActivity.class);
-            activity.number = activity.adapter.testFilter();
+            activity.number = activity.adapter.getThreadNumber();
             intent.putExtra("number", activity.number);
             activity.startActivity(intent);
             TtsManager.getInstance(activity.getBaseContext()).speak(
