@@ -50,14 +50,14 @@ public class ConversationAdapter extends RecentSmsAdapter {
             List<SmsMessage2> list = smsManager.queryMessagesByThread(threadId);
             smsList.addAll(list);
             if (list.size() > 0)
-                stripCountryCode(list.get(0).getAddress());
+                clearUnreadRubish(list.get(0).getAddress());
             else if (number != null)
-                stripCountryCode(number);
+                clearUnreadRubish(number);
             notifyDataSetChanged();
         } else if (number != null) {
             List<SmsMessage2> list = smsManager.queryMessagesByAddress(number);
             smsList.addAll(list);
-            stripCountryCode(number);
+            clearUnreadRubish(number);
             notifyDataSetChanged();
         }
 
@@ -83,15 +83,15 @@ public class ConversationAdapter extends RecentSmsAdapter {
         return convertView;
     }
 
-    private void stripCountryCode(String address) {
+    private void clearUnreadRubish(String address) {
         //从垃圾短信未读总数中扣除该号码的未读数
         if (PrefsUtils.getInt2(context, address) != 0) {
             int unRead = PrefsUtils.getInt2(context, "un_REad_smsRubish");
-            int addressUnread = PrefsUtils.getInt2(context, "un_REad_smsRubish" + stripCountryCode2(address));
+            int addressUnread = PrefsUtils.getInt2(context, "un_REad_smsRubish" + stripCountryCode(address));
             if (addressUnread > 0) {
                 Log.i("sms_rubbish", "uread_rubish1:" + addressUnread);
                 PrefsUtils.setInt(context, "un_REad_smsRubish", unRead - addressUnread);
-                PrefsUtils.setInt(context, "un_REad_smsRubish" + stripCountryCode2(address), 0);
+                PrefsUtils.setInt(context, "un_REad_smsRubish" + stripCountryCode(address), 0);
             }
         }
     }
@@ -106,7 +106,7 @@ public class ConversationAdapter extends RecentSmsAdapter {
         return s;
     }
 
-    private String stripCountryCode2(String address) {
+    private String stripCountryCode(String address) {
         if (address.contains("+86"))
             address = address.substring(3);
         return address;
