@@ -142,8 +142,8 @@ public class ConversationAdapter extends RecentSmsAdapter {
         }
 
         View relativeLayout = v.findViewById(R.id.listitem);
-        View lastTextView = v.findViewById(R.id.sms_sendfail);
-        lastTextView.setVisibility(View.GONE);
+        View sendFailView = v.findViewById(R.id.sms_sendfail);
+        sendFailView.setVisibility(View.GONE);
 
         if ("1".equals(item.type)) {
             relativeLayout.setBackgroundResource(R.drawable.sms_bg_receive);
@@ -159,37 +159,37 @@ public class ConversationAdapter extends RecentSmsAdapter {
             time.setTextColor(0xFFCFE8CD);
             spaceLine.setBackgroundResource(R.color.sms_self_line);
             if (!"2".equals(item.type)) {
-                lastTextView.setVisibility(View.VISIBLE);
+                sendFailView.setVisibility(View.VISIBLE);
             }
         }
 
-        ImageView mImageSim = (ImageView) v.findViewById(R.id.imageview_sim);
+        ImageView simIcon = (ImageView) v.findViewById(R.id.imageview_sim);
         if (SettingsPrefs.ENABLE_HIDDEN_APPS) {
             if (item.simSlot == 0) {
-                mImageSim.setImageResource(R.drawable.ic_sim_icon_1);
-                mImageSim.setVisibility(View.VISIBLE);
+                simIcon.setImageResource(R.drawable.ic_sim_icon_1);
+                simIcon.setVisibility(View.VISIBLE);
             } else if (item.simSlot == 1) {
-                mImageSim.setImageResource(R.drawable.ic_sim_icon_2);
-                mImageSim.setVisibility(View.VISIBLE);
+                simIcon.setImageResource(R.drawable.ic_sim_icon_2);
+                simIcon.setVisibility(View.VISIBLE);
             } else {
-                mImageSim.setVisibility(View.GONE);
+                simIcon.setVisibility(View.GONE);
             }
         } else {
-            mImageSim.setVisibility(View.GONE);
+            simIcon.setVisibility(View.GONE);
         }
     }
 
     private int classifyByRubish(List<SmsMessage2> smsMessages) {
-        int uread_rubish = 0;
+        int unreadRubish = 0;
         if (smsMessages.size() > 0) {
             for (int i = 0; i < smsMessages.size(); i++) {
                 SmsMessage2 item = smsMessages.get(i);
                 if (item.getUnreadLabel() != null) {
-                    uread_rubish += item.unreadCount;
+                    unreadRubish += item.unreadCount;
                 }
             }
         }
-        return uread_rubish;
+        return unreadRubish;
     }
 
     public void release() {
