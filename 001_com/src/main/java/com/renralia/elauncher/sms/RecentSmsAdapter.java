@@ -394,14 +394,14 @@ public class RecentSmsAdapter extends BaseAdapter {
     }
 
     /**
-     * The result for the conversation's own body stands only when sml is empty. Otherwise the
+     * The result for the conversation's own body stands only when messages is empty. Otherwise the
      * first non-normal message decides, or the last message's type if all are normal.
      */
-    private SmsType filterSmsType(List<SmsMessage2> sml,SmsMessage2 list){
-        SmsType type = SdkServiceHolder.getSdkService(context).filterSMS(list.body,list.address,"");
-        for(int i = 0 ;i<sml.size();i++){
-            Log.i("nbin1104","number:" + sml.get(i).address+ " count:" + sml.get(i).count+ " Id:" + sml.get(i).dateMillis+ " thread_Id" + sml.get(i).threadId + " name"+sml.get(i).contactName);
-            type = SdkServiceHolder.getSdkService(context).filterSMS(sml.get(i).body,sml.get(i).address,"");
+    private SmsType filterSmsType(List<SmsMessage2> messages,SmsMessage2 conversation){
+        SmsType type = SdkServiceHolder.getSdkService(context).filterSMS(conversation.body,conversation.address,"");
+        for(int i = 0 ;i<messages.size();i++){
+            Log.i("nbin1104","number:" + messages.get(i).address+ " count:" + messages.get(i).count+ " Id:" + messages.get(i).dateMillis+ " thread_Id" + messages.get(i).threadId + " name"+messages.get(i).contactName);
+            type = SdkServiceHolder.getSdkService(context).filterSMS(messages.get(i).body,messages.get(i).address,"");
 
 
 
