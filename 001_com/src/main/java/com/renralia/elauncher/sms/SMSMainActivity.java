@@ -113,15 +113,15 @@ public class SMSMainActivity extends BaseActivity implements View.OnClickListene
         // read by reflection.
         if (Build.VERSION.SDK_INT >= 19) {
             try {
-                String dftSmsApp = SmsManager2.getDefaultSmsApp(this);
-                if (!dftSmsApp.equals(getPackageName())) {
-                    Class c2 = Class.forName("android.provider.Telephony$Sms$Intents");
-                    Field changeDefault = c2.getDeclaredField("ACTION_CHANGE_DEFAULT");
-                    Field extraPackName = c2.getDeclaredField("EXTRA_PACKAGE_NAME");
-                    String s1 = (String) changeDefault.get(c2);
-                    String s2 = (String) extraPackName.get(c2);
-                    Intent intent = new Intent(s1);
-                    intent.putExtra(s2, getPackageName());
+                String defaultSmsApp = SmsManager2.getDefaultSmsApp(this);
+                if (!defaultSmsApp.equals(getPackageName())) {
+                    Class intentsClass = Class.forName("android.provider.Telephony$Sms$Intents");
+                    Field changeDefault = intentsClass.getDeclaredField("ACTION_CHANGE_DEFAULT");
+                    Field extraPackName = intentsClass.getDeclaredField("EXTRA_PACKAGE_NAME");
+                    String changeDefaultAction = (String) changeDefault.get(intentsClass);
+                    String packageNameExtra = (String) extraPackName.get(intentsClass);
+                    Intent intent = new Intent(changeDefaultAction);
+                    intent.putExtra(packageNameExtra, getPackageName());
                     startActivity(intent);
                 }
             } catch (final Exception e) {
@@ -347,25 +347,25 @@ public class SMSMainActivity extends BaseActivity implements View.OnClickListene
      * NEW_TASK lets a non-activity context start it.
      */
     public static Intent getDefaultSmsIntent(Context ctx) {
-        Intent pIntent = null;
+        Intent intent = null;
         try {
-            Class c = Class.forName("android.provider.Telephony$Sms");
-            Method getD = c.getMethod("getDefaultSmsPackage", Context.class);
-            String pName = (String) getD.invoke(c, ctx);
-            Intent mIntent = new Intent(Intent.ACTION_MAIN, null);
-            mIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-            mIntent.setPackage(pName);
-            List<ResolveInfo> mApps = ctx.getPackageManager().queryIntentActivities(
-                    mIntent, 0);
-            pIntent = new Intent();
-            pIntent.setClassName(mApps.get(0).activityInfo.applicationInfo.packageName,
-                    mApps.get(0).activityInfo.name);
-            pIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Class smsClass = Class.forName("android.provider.Telephony$Sms");
+            Method getDefaultSmsPackage = smsClass.getMethod("getDefaultSmsPackage", Context.class);
+            String packageName = (String) getDefaultSmsPackage.invoke(smsClass, ctx);
+            Intent launcherIntent = new Intent(Intent.ACTION_MAIN, null);
+            launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+            launcherIntent.setPackage(packageName);
+            List<ResolveInfo> apps = ctx.getPackageManager().queryIntentActivities(
+                    launcherIntent, 0);
+            intent = new Intent();
+            intent.setClassName(apps.get(0).activityInfo.applicationInfo.packageName,
+                    apps.get(0).activityInfo.name);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } catch (Exception e) {
             e.printStackTrace();
-            pIntent = null;
+            intent = null;
         }
-        return pIntent;
+        return intent;
     }
 
     /**
@@ -374,19 +374,19 @@ public class SMSMainActivity extends BaseActivity implements View.OnClickListene
      */
     private void openDefaultSmsApp() {
         try {
-            Class c = Class.forName("android.provider.Telephony$Sms");
-            Method getD = c.getMethod("getDefaultSmsPackage", Context.class);
-            String pName = (String) getD.invoke(c, this);
-            Intent mIntent = new Intent(Intent.ACTION_MAIN, null);
-            mIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-            mIntent.setPackage(pName);
-            List<ResolveInfo> mApps = getPackageManager().queryIntentActivities(
-                    mIntent, 0);
-            Intent pIntent = new Intent();
-            pIntent.setClassName(mApps.get(0).activityInfo.applicationInfo.packageName,
-                    mApps.get(0).activityInfo.name);
-            pIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(pIntent);
+            Class smsClass = Class.forName("android.provider.Telephony$Sms");
+            Method getDefaultSmsPackage = smsClass.getMethod("getDefaultSmsPackage", Context.class);
+            String packageName = (String) getDefaultSmsPackage.invoke(smsClass, this);
+            Intent launcherIntent = new Intent(Intent.ACTION_MAIN, null);
+            launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+            launcherIntent.setPackage(packageName);
+            List<ResolveInfo> apps = getPackageManager().queryIntentActivities(
+                    launcherIntent, 0);
+            Intent intent = new Intent();
+            intent.setClassName(apps.get(0).activityInfo.applicationInfo.packageName,
+                    apps.get(0).activityInfo.name);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -418,14 +418,14 @@ public class SMSMainActivity extends BaseActivity implements View.OnClickListene
         // Prefs hold a total under "un_REad_smsRubish" and a per-number count under that key plus
         // the stripped number. For example, a total of 5 with this number at 2 leaves the total at
         // 3 and the number at 0.
-        String phonenumex = stripCountryCode(phonenum);
-        int uread_total = PrefsUtils.getInt2(context, "un_REad_smsRubish");
-        int uread_rubish = PrefsUtils.getInt2(context, "un_REad_smsRubish" + phonenumex);
+        String strippedNumber = stripCountryCode(phonenum);
+        int unreadTotal = PrefsUtils.getInt2(context, "un_REad_smsRubish");
+        int unreadForNumber = PrefsUtils.getInt2(context, "un_REad_smsRubish" + strippedNumber);
         // A per-number count of zero or less leaves both values untouched.
-        if (uread_rubish > 0) {
-            Log.i("nbin1127", "uread_rubish1:" + uread_rubish);
-            PrefsUtils.setInt(this.context, "un_REad_smsRubish", uread_total - uread_rubish);
-            PrefsUtils.setInt(this.context, "un_REad_smsRubish" + phonenumex, 0);
+        if (unreadForNumber > 0) {
+            Log.i("nbin1127", "uread_rubish1:" + unreadForNumber);
+            PrefsUtils.setInt(this.context, "un_REad_smsRubish", unreadTotal - unreadForNumber);
+            PrefsUtils.setInt(this.context, "un_REad_smsRubish" + strippedNumber, 0);
         }
     }
 
