@@ -31,11 +31,11 @@ public class SmsMessage2 {
     }
 
     public String formatDateTime(Context context) {
-        String c0 = context.getString(R.string.time_month);
-        String c1 = context.getString(R.string.time_day);
+        String monthSuffix = context.getString(R.string.time_month);
+        String daySuffix = context.getString(R.string.time_day);
 
         String temp = dateTimeFormat.format(date);
-        return temp.replace("-", c0).replace("+", c1);
+        return temp.replace("-", monthSuffix).replace("+", daySuffix);
     }
 
     public String getCountLabel() {
