@@ -31,9 +31,9 @@ class ContactLoadHandler extends Handler {
                 if (list.size() == RecentSmsAdapter.contactList.size()) {
                     boolean identical = true;
                     for (int i = 0, count = list.size(); i < count; i++) {
-                        Contact c1 = list.get(i);
-                        Contact c2 = RecentSmsAdapter.contactList.get(i);
-                        if (!c1.number.equals(c2.number) || !c1.name.equals(c2.name)) {
+                        Contact loaded = list.get(i);
+                        Contact shown = RecentSmsAdapter.contactList.get(i);
+                        if (!loaded.number.equals(shown.number) || !loaded.name.equals(shown.name)) {
                             identical = false;
                             break;
                         }

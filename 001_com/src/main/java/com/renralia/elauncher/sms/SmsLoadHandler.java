@@ -20,8 +20,8 @@ class SmsLoadHandler extends Handler {
         switch (msg.what) {
             case 1: // Sms
             {
-                SmsManager2 manag = SmsManager2.getInstance(loadThread.adapter.context);
-                List<SmsMessage2> list = manag.getConversations();
+                SmsManager2 smsManager = SmsManager2.getInstance(loadThread.adapter.context);
+                List<SmsMessage2> list = smsManager.getConversations();
                 // Drops any undelivered earlier result, so the UI applies only the newest
                 // conversations.
                 loadThread.adapter.uiHandler.removeMessages(1);
