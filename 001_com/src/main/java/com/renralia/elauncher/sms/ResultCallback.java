@@ -5,5 +5,5 @@ package com.renralia.elauncher.sms;
  */
 public abstract interface ResultCallback
 {
-  public abstract void onResult(Object paramObject);
+  public abstract void onResult(Object result);
 }
