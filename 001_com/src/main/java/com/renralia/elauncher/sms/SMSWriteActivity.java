@@ -41,12 +41,12 @@ public class SMSWriteActivity extends BaseActivity implements ContactSelectionLi
 
         ((EditText) findViewById(R.id.sms_edit)).addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -64,7 +64,7 @@ public class SMSWriteActivity extends BaseActivity implements ContactSelectionLi
         final ListView list = (ListView) findViewById(
                 android.R.id.list);
 
-        ((TextView)findViewById(R.id.title_label)).setOnTouchListener(touchListener2);
+        ((TextView)findViewById(R.id.title_label)).setOnTouchListener(titleTouchListener);
         list.setAdapter(contactsAdapter);
 
         list.setOnItemClickListener(contactsAdapter);
@@ -72,13 +72,13 @@ public class SMSWriteActivity extends BaseActivity implements ContactSelectionLi
         contactGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                // The tag is the Boolean written by touchListener2: true right after a press on
+                // The tag is the Boolean written by titleTouchListener: true right after a press on
                 // the title label, false after any other touch event there.
-                ContactsSelectGrid mGrid = (ContactsSelectGrid)view.getParent();
-                boolean clickRemove = Boolean.TRUE.equals(mGrid.getTag());
+                ContactsSelectGrid grid = (ContactsSelectGrid)view.getParent();
+                boolean clickRemove = Boolean.TRUE.equals(grid.getTag());
                 Log.d("sms","onItemClick  clickRemove: " + clickRemove);
                 if(clickRemove){
-                    Contact contact = (Contact) mGrid.getItemAtPosition(position);
+                    Contact contact = (Contact) grid.getItemAtPosition(position);
                     selectedAdapter.removeContact(contact);
                 }else if(selectedAdapter.getCount() > 0){
                     Log.d("sms", "to write sms");
@@ -118,7 +118,7 @@ public class SMSWriteActivity extends BaseActivity implements ContactSelectionLi
      * Records on the grid whether the latest touch on the title label was a press. Returning false
      * lets the label still handle the event.
      */
-    private View.OnTouchListener touchListener2 = new View.OnTouchListener(){
+    private View.OnTouchListener titleTouchListener = new View.OnTouchListener(){
 
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
