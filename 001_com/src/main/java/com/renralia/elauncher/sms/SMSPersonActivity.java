@@ -80,8 +80,8 @@ public class SMSPersonActivity extends BaseActivity
             String sender = messages[0].getOriginatingAddress();
             // PhoneNumberUtils.compare matches numbers loosely, so an incoming number that differs
             // in formatting or prefix can still count as this conversation.
-            boolean flag = PhoneNumberUtils.compare(adapter.getThreadNumber(), sender);
-            if (flag) {
+            boolean sameNumber = PhoneNumberUtils.compare(adapter.getThreadNumber(), sender);
+            if (sameNumber) {
                 int wait = 0;
                 // On API 11 and lower the reload waits 600 ms. On later versions it runs on the
                 // next pass of the message loop.
@@ -274,9 +274,9 @@ public class SMSPersonActivity extends BaseActivity
             }else{
                 Log.d("contacts","smspersionactivity   mItem != null");
                 if(contact.contactId == null){
-                    Contact tmp = ContactsProvider.getInstance(this).getContactByPhone(adapter.getThreadNumber());
-                    if(tmp != null){
-                        contact = tmp;
+                    Contact found = ContactsProvider.getInstance(this).getContactByPhone(adapter.getThreadNumber());
+                    if(found != null){
+                        contact = found;
                         setTitle(contact.getDisplayName());
                         adapter.setShowAddItem(false);
                     }
