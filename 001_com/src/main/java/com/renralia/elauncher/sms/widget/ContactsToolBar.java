@@ -82,9 +82,9 @@ public class ContactsToolBar extends RelativeLayout {
 	public void addContact(Contact contact) {
 		
 		for( int i = 0 ; i < contacts.size() ; i++) {
-			Contact contact1 = contacts.get(i);
+			Contact existing = contacts.get(i);
 
-			if(contact1.number != null && contact1.number.equals(contact.number)) {
+			if(existing.number != null && existing.number.equals(contact.number)) {
 				ToastUtil.makeText(getContext(), R.string.the_contact_exist, Toast.LENGTH_SHORT).show();
 				return ;
 			}
@@ -146,8 +146,8 @@ public class ContactsToolBar extends RelativeLayout {
 	public List<Contact> getContactsWithInput(){
 		List<Contact> contacts = new ArrayList<Contact>();
 		contacts.addAll(this.contacts);
-		String l = inputEdit.getText().toString();
-		if( l.length() > 0 ) {
+		String input = inputEdit.getText().toString();
+		if( input.length() > 0 ) {
 			
 			Contact contact = new Contact();
 			contact.number = inputEdit.getText().toString();
@@ -188,13 +188,13 @@ public class ContactsToolBar extends RelativeLayout {
 		inputEdit.setHint(null);
 
 		if (contacts.size() > 1) {
-			String showmsg = String.format("...%d%s", contacts.size(), getContext().getString(R.string.sms_c_count));
-			inputEdit.setHint(showmsg);
+			String countHint = String.format("...%d%s", contacts.size(), getContext().getString(R.string.sms_c_count));
+			inputEdit.setHint(countHint);
 		}
 		
 		StringBuilder stringBuilder = new StringBuilder();
-		Paint p = new Paint();
-		p.setTextSize(listTextView.getTextSize());
+		Paint paint = new Paint();
+		paint.setTextSize(listTextView.getTextSize());
 		
 		int totalwidth = getMeasuredWidth();
 		// Reads the measured width, so the result depends on the bar having been measured. For a
@@ -202,8 +202,8 @@ public class ContactsToolBar extends RelativeLayout {
 		int maxWidth = totalwidth / 5 * 2;// 获取最大可显示的长度
 		
 		for( int i = 0 ; i < contacts.size() ; i++) {
-			Contact contact1 = contacts.get(i);
-			stringBuilder.append(contact1.getDisplayName());
+			Contact contact = contacts.get(i);
+			stringBuilder.append(contact.getDisplayName());
 			stringBuilder.append(" , ");
 		}
 		String text =stringBuilder.toString();			
@@ -213,7 +213,7 @@ public class ContactsToolBar extends RelativeLayout {
 		// Scans back from the end and keeps the suffix at the first point where it passes
 		// maxWidth, so the newest names stay visible.
 		for ( int i = len -1  ; maxWidth > 0 && i >=0   ; i-- ) {
-			if( p.measureText(text,i,len) > maxWidth ) {
+			if( paint.measureText(text,i,len) > maxWidth ) {
 				text = text.substring(i,len) ;
 				break ;
 			}

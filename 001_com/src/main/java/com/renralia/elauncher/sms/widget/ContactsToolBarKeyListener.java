@@ -19,10 +19,10 @@ class ContactsToolBarKeyListener implements View.OnKeyListener{
 		boolean ret = false;
 		//判断按键是否是删除键
 
-		String hint = toolBar.inputEdit.getText().toString();
+		String text = toolBar.inputEdit.getText().toString();
 			// Only deletes when the field is empty and at least one contact exists. It acts on
 			// ACTION_UP, so each press removes one contact.
-			if (hint.length() == 0 && toolBar.contacts .size()> 0) {
+			if (text.length() == 0 && toolBar.contacts .size()> 0) {
 				if( toolBar.pendingKeyCode == KeyEvent.KEYCODE_DEL
 						||event.getKeyCode() == KeyEvent.KEYCODE_DEL ) {
 	
