@@ -34,9 +34,9 @@ public class ContactsSelectEdit extends FrameLayout{
 	 * Only this constructor adds the input EditText. addContact relies on a last child existing to
 	 * insert before.
 	 */
-	public ContactsSelectEdit(Context context,AttributeSet as) {
+	public ContactsSelectEdit(Context context,AttributeSet attrs) {
 		
-		super(context,as);
+		super(context,attrs);
 		inputEdit = new EditText(context);
 		inputEdit.setMaxLines(1);
 		FrameLayout.LayoutParams lparams = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT , LayoutParams.WRAP_CONTENT) ;

@@ -14,8 +14,8 @@ import com.renralia.haolauncher.R;
 public class ContactsSelectGrid extends GridView {
 
 
-	public ContactsSelectGrid(Context context, AttributeSet as ) {
-		super(context, as);
+	public ContactsSelectGrid(Context context, AttributeSet attrs ) {
+		super(context, attrs);
 	}
 	/**
 	 * With an empty adapter the grid collapses to zero height. An adapter must be set before the
