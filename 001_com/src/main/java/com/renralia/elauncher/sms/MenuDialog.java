@@ -126,8 +126,7 @@ public class MenuDialog implements AdapterView.OnItemClickListener {
                 v.setBackgroundResource(R.drawable.common_menu_item_bg_selector);
             }
 
-            String s = items.get(position);
-            ((TextView) v.findViewById(R.id.text1)).setText(s);
+            ((TextView) v.findViewById(R.id.text1)).setText(items.get(position));
 
             return v;
         }
