@@ -11,13 +11,13 @@ class DismissOnTouchListener implements View.OnTouchListener
 {
     final CardSelectPopup host;
 
-    DismissOnTouchListener(CardSelectPopup cardpopup)
+    DismissOnTouchListener(CardSelectPopup popup)
     {
-        host = cardpopup;
+        host = popup;
     }
 
     @Override
-    public boolean onTouch(View view, MotionEvent motionevent)
+    public boolean onTouch(View view, MotionEvent event)
     {
         if(host.popupWindow != null && host.popupWindow.isShowing())
             host.popupWindow.dismiss();

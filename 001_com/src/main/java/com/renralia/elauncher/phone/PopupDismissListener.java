@@ -9,9 +9,9 @@ class PopupDismissListener implements PopupWindow.OnDismissListener
 {
     final CardSelectPopup host;
 
-    PopupDismissListener(CardSelectPopup cardpopup)
+    PopupDismissListener(CardSelectPopup popup)
     {
-        host = cardpopup;
+        host = popup;
     }
 
     @Override

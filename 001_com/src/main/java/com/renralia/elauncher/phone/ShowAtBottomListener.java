@@ -14,14 +14,14 @@ class ShowAtBottomListener
     final CardSelectPopup host;
     final View anchor;
 
-    ShowAtBottomListener(CardSelectPopup cardpopup, View view)
+    ShowAtBottomListener(CardSelectPopup popup, View view)
     {
-        host = cardpopup;
+        host = popup;
         anchor = view;
     }
 
     @Override
-    public void onShow(DialogInterface dialoginterface)
+    public void onShow(DialogInterface dialog)
     {
         // 80 == Gravity.BOTTOM
         host.popupWindow.showAtLocation(anchor, 80, 0, 0);

@@ -13,9 +13,9 @@ class SimButtonClickListener
 {
     final CardSelectPopup host;
 
-    SimButtonClickListener(CardSelectPopup cardpopup)
+    SimButtonClickListener(CardSelectPopup popup)
     {
-        host = cardpopup;
+        host = popup;
     }
 
     @Override
