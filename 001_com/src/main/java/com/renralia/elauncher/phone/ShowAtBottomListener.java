@@ -1,6 +1,7 @@
 package com.renralia.elauncher.phone;
 
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.View;
 
 /**
@@ -24,6 +25,6 @@ class ShowAtBottomListener
     public void onShow(DialogInterface dialog)
     {
         // 80 == Gravity.BOTTOM
-        host.popupWindow.showAtLocation(anchor, 80, 0, 0);
+        host.popupWindow.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
     }
 }
