@@ -43,25 +43,25 @@ public class CardSelectPopup {
 
     private View.OnClickListener cardClickListener = new SimButtonClickListener(this);
 
-    public CardSelectPopup(Activity a, String n, int s, boolean showCancel) {
-        activity = a;
-        simSlot = s;
-        number = n;
+    public CardSelectPopup(Activity activity, String number, int mode, boolean showCancel) {
+        this.activity = activity;
+        simSlot = mode;
+        this.number = number;
         this.showCancel = showCancel;
     }
 
-    public CardSelectPopup(Activity a, String n, String t, int s, boolean showCancel) {
-        activity = a;
-        simSlot = s;
-        title = t;
-        number = n;
+    public CardSelectPopup(Activity activity, String number, String text, int mode, boolean showCancel) {
+        this.activity = activity;
+        simSlot = mode;
+        title = text;
+        this.number = number;
         this.showCancel = showCancel;
     }
 
-    public CardSelectPopup(Activity a, List<String> numbers, String t, int s, boolean showCancel) {
-        activity = a;
-        simSlot = s;
-        title = t;
+    public CardSelectPopup(Activity activity, List<String> numbers, String text, int mode, boolean showCancel) {
+        this.activity = activity;
+        simSlot = mode;
+        title = text;
         this.numbers = numbers;
         this.showCancel = showCancel;
     }
@@ -80,8 +80,8 @@ public class CardSelectPopup {
 
         // A non-null background lets a focusable PopupWindow close on outside touch and Back on
         // older platform versions.
-        BitmapDrawable dw2 = new BitmapDrawable();
-        popupWindow.setBackgroundDrawable(dw2);
+        BitmapDrawable background = new BitmapDrawable();
+        popupWindow.setBackgroundDrawable(background);
 
         popupWindow.setFocusable(true);
 
@@ -95,10 +95,10 @@ public class CardSelectPopup {
         dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
         View contentViewDialog = LayoutInflater.from(activity).inflate(R.layout.empty, null);
 
-        final WindowManager.LayoutParams windowManger = dialog.getWindow().getAttributes();
+        final WindowManager.LayoutParams windowParams = dialog.getWindow().getAttributes();
         // Dims the screen behind the dialog at half strength.
-        windowManger.dimAmount = 0.5f;
-        dialog.getWindow().setAttributes(windowManger);
+        windowParams.dimAmount = 0.5f;
+        dialog.getWindow().setAttributes(windowParams);
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         dialog.setContentView(contentViewDialog);
 
