@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 /**
- * When the hardware call key is pressed, dials the record at callCount, which ItemSelectedListener
+ * When the hardware call key is pressed, dials the record at selectedPosition, which ItemSelectedListener
  * keeps in step with the selection. It returns true only for that key, so other keys fall through.
  */
 class CallKeyListener implements View.OnKeyListener{
@@ -18,7 +18,7 @@ class CallKeyListener implements View.OnKeyListener{
         switch (keyCode) {
             case KeyEvent.KEYCODE_CALL:
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                    String to = activity.callLogs.get(activity.callCount).getNumber();
+                    String to = activity.callLogs.get(activity.selectedPosition).getNumber();
                     TelephonyUtils.dial(activity, to, false);
                 }
                 handled = true;

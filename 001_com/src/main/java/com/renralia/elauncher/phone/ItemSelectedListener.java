@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Keeps callCount equal to the selected list position for the call key. When nothing is selected,
+ * Keeps selectedPosition equal to the selected list position for the call key. When nothing is selected,
  * the previous value is left in place.
  */
 class ItemSelectedListener implements AdapterView.OnItemSelectedListener{
@@ -14,7 +14,7 @@ class ItemSelectedListener implements AdapterView.OnItemSelectedListener{
     }
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        activity.callCount = position;
+        activity.selectedPosition = position;
     }
     @Override
     public void onNothingSelected(AdapterView<?> parent) {}

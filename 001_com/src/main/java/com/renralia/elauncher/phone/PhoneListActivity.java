@@ -312,7 +312,7 @@ public class PhoneListActivity extends Activity implements AdapterView.OnItemCli
 			super.onQueryComplete(token, cookie, cursor);
 		}
 	}
-	int callCount = 0;
+	int selectedPosition = 0;
 	/**
 	 * Counts rows of type 3 still marked new; the sort order does not affect the count.
 	 */
