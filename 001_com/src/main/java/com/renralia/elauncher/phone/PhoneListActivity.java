@@ -345,17 +345,17 @@ public class PhoneListActivity extends Activity implements AdapterView.OnItemCli
 		int days = Time.getJulianDay(curTime.toMillis(false), curTime.gmtoff) - Time.getJulianDay(callTime.toMillis(false), callTime.gmtoff);
 		String resultTime = "";
 		if( days == 0 ){//today
-			SimpleDateFormat dateformat3=new SimpleDateFormat("HH:mm");
-			resultTime = dateformat3.format(new Date(time));
+			SimpleDateFormat timeFormat=new SimpleDateFormat("HH:mm");
+			resultTime = timeFormat.format(new Date(time));
 		}else if( days == 1 ){//yesterday
 			resultTime = activityContext.getResources().getString( R.string.calllog_yesterday );
 		}else{
 			if( curTime.year != callTime.year ){//比年份
-				SimpleDateFormat dateformat2=new SimpleDateFormat("yyyy/MM/dd");
-				resultTime = dateformat2.format(new Date(time));
+				SimpleDateFormat yearDateFormat=new SimpleDateFormat("yyyy/MM/dd");
+				resultTime = yearDateFormat.format(new Date(time));
 			}else{//比月份、日期
-				SimpleDateFormat dateformat1=new SimpleDateFormat("MM/dd");
-				resultTime = dateformat1.format(new Date(time));
+				SimpleDateFormat dateFormat=new SimpleDateFormat("MM/dd");
+				resultTime = dateFormat.format(new Date(time));
 			}
 		}
 		return resultTime;
@@ -400,9 +400,9 @@ public class PhoneListActivity extends Activity implements AdapterView.OnItemCli
 		return dateformat.format( millis );
 	}
 
-	private void setupAdapter(List<SimCardInfo> rcds) {
+	private void setupAdapter(List<SimCardInfo> calls) {
 		callLogAdapter = new CallRecordAdapter(this,
-				rcds);
+				calls);
 		listView.setAdapter(callLogAdapter);
 		listView.setOnItemClickListener(this);
 	}
@@ -485,7 +485,7 @@ public class PhoneListActivity extends Activity implements AdapterView.OnItemCli
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Position indexes callLogs directly; this holds only because setupAdapter builds the
 		// adapter from this same list.
 		SimCardInfo call = this.callLogs.get( position );
@@ -586,17 +586,17 @@ public class PhoneListActivity extends Activity implements AdapterView.OnItemCli
 		}
 	}
 	private boolean hasSelectedItems() {
-		boolean flag = false;
+		boolean hasSelected = false;
         if (callLogs == null || callLogs.size() <= 0) {
-            return flag;
+            return hasSelected;
         }
 
         for (int i = 0; i < callLogs.size(); i++) {
             if ( callLogs.get(i).checked ) {
-                flag = true;
+                hasSelected = true;
                 break;
             }
         }
-        return flag;
+        return hasSelected;
     }
 }
