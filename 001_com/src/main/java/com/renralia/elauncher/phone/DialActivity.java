@@ -475,8 +475,7 @@ public class DialActivity extends Activity implements View.OnClickListener,
 	}
 
 	private boolean isEmergencyNumber(String number) {
-		boolean res = PhoneNumberUtils.isEmergencyNumber(number);
-		return res;
+		return PhoneNumberUtils.isEmergencyNumber(number);
 	}
 
 	private void callNumber(String number) {

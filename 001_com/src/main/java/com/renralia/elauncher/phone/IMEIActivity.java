@@ -87,8 +87,7 @@ public class IMEIActivity extends Activity {
 	}
 
 	private int getSlotCount() {
-		int slotCount = ConfigLoader.DEFAULT_MODE;
-		return slotCount;
+		return ConfigLoader.DEFAULT_MODE;
 	}
 
 	@Override
