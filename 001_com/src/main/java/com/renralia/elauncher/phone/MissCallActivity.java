@@ -80,14 +80,14 @@ public class MissCallActivity extends Activity{
 	}
 	//如果列表中已经存在则累加次数并返回false，不存在则返回true
 	private boolean addOrCountCall( String number ){
-		boolean callExisted = true;
+		boolean isNewCall = true;
 		for( MissCallItem call : missedCalls ){
 			if( call.getNumber().equals( number ) ){
 				call.setCount( call.getCount()+1);
 				return false;
 			}
 		}
-		return callExisted;
+		return isNewCall;
 	}
 	
 	@Override
