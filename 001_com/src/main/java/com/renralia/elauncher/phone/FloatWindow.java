@@ -39,10 +39,10 @@ public class FloatWindow {
         TextView countView = (TextView) floatView.findViewById(R.id.count);
         countView.setText(ctx.getString(R.string.float_window_summary_count, count));
 
-        TextView v = (TextView) floatView.findViewById(R.id.spam);
-        v.setText(message);
+        TextView spamView = (TextView) floatView.findViewById(R.id.spam);
+        spamView.setText(message);
 
-        Log.v("Gank", "Float Width: " + countView.getWidth() + v.getWidth());
+        Log.v("Gank", "Float Width: " + countView.getWidth() + spamView.getWidth());
         floatView.findViewById(R.id.close).setOnClickListener(new CloseClickListener(ctx));
 
         if(windowManager == null) {
