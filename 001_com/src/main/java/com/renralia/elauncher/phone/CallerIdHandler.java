@@ -53,7 +53,7 @@ class CallerIdHandler extends Handler {
                             owner.dialActivity.contactText.setVisibility(View.INVISIBLE);
                         }
 
-                        // classifyKeys and classifyResIds are parallel arrays. The first key equal
+                        // categoryNames and categoryResIds are parallel arrays. The first key equal
                         // to the classification replaces the shown name with its localized label.
                         for (int i = 0; i < owner.categoryNames.length; i ++) {
                             Log.d("devlog","results[0].getClassify():"+results[0].getClassify());
