@@ -334,8 +334,8 @@ public class TelephonyUtils
                             .forName("com.mediatek.telephony.SmsManagerEx");
                     java.lang.reflect.Method method = null;
                     method = clazz.getDeclaredMethod("getDefault", new Class[0]);
-                    Object sm = method.invoke(null, new Object[0]);
-                    Class tmpClazz = sm.getClass();
+                    Object smsManagerEx = method.invoke(null, new Object[0]);
+                    Class smsManagerExClass = smsManagerEx.getClass();
                     Class paramType[] = new Class[7];
                     paramType[0] = java.lang.String.class;
                     paramType[1] = java.lang.String.class;
@@ -344,7 +344,7 @@ public class TelephonyUtils
                     paramType[4] = java.util.ArrayList.class;
                     paramType[5] = java.util.ArrayList.class;
                     paramType[6] = Integer.TYPE;
-                    java.lang.reflect.Method sendTextTmp = tmpClazz
+                    java.lang.reflect.Method sendMultipart = smsManagerExClass
                             .getDeclaredMethod(
                                     "sendMultipartTextMessageWithEncodingType",
                                     paramType);
@@ -356,14 +356,14 @@ public class TelephonyUtils
                     objs[2] = list;
                     objs[3] = Integer.valueOf(0);
                     // Each list holds a single intent, even when the text has several parts.
-                    ArrayList arraylist = new ArrayList();
-                    arraylist.add(sentPI);
-                    objs[4] = arraylist;
-                    ArrayList arraylist1 = new ArrayList();
-                    arraylist1.add(deliveredPI);
-                    objs[5] = arraylist1;
+                    ArrayList sentIntents = new ArrayList();
+                    sentIntents.add(sentPI);
+                    objs[4] = sentIntents;
+                    ArrayList deliveredIntents = new ArrayList();
+                    deliveredIntents.add(deliveredPI);
+                    objs[5] = deliveredIntents;
                     objs[6] = Integer.valueOf(slotId);
-                    sendTextTmp.invoke(sm, objs);
+                    sendMultipart.invoke(smsManagerEx, objs);
                     // Recorded once for the whole text, after the single multipart call returns.
                     logSentSms(activity, number, text, finishAfterSend, slotId);
                     return;
@@ -442,7 +442,7 @@ public class TelephonyUtils
                 Object objs[] = new Object[1];
                 // Autoboxed to Integer; invoke unboxes it for the int parameter.
                 objs[0] = slotId;
-                Object mmanager = getMethod.invoke(clazz, objs);
+                Object slotManager = getMethod.invoke(clazz, objs);
                 Class paramTypes[] = new Class[5];
                 paramTypes[0] = java.lang.String.class;
                 paramTypes[1] = String.class;
@@ -455,13 +455,13 @@ public class TelephonyUtils
                         .hasNext();)
                 {
                     String textMessage = (String) localIterator.next();
-                    Object[] arrayOfObject2 = new Object[5];
-                    arrayOfObject2[0] = number;
-                    arrayOfObject2[1] = null;
-                    arrayOfObject2[2] = textMessage;
-                    arrayOfObject2[3] = sentPI;
-                    arrayOfObject2[4] = deliveredPI;
-                    sendMethod.invoke(mmanager, arrayOfObject2);
+                    Object[] sendArgs = new Object[5];
+                    sendArgs[0] = number;
+                    sendArgs[1] = null;
+                    sendArgs[2] = textMessage;
+                    sendArgs[3] = sentPI;
+                    sendArgs[4] = deliveredPI;
+                    sendMethod.invoke(slotManager, sendArgs);
                 }
                 logSentSms(activity, number, text, finishAfterSend, slotId);
             } catch (Exception e)
@@ -482,7 +482,7 @@ public class TelephonyUtils
             ArrayList list = manager.divideMessage(text);
             Class msimClass;
             java.lang.reflect.Method sendMethod;
-            Object mmanager;
+            Object msimManager;
             String textMessage;
             Object objs[];
             try
@@ -491,7 +491,7 @@ public class TelephonyUtils
                 // trailing int.
                 msimClass = Class.forName("android.telephony.MSimSmsManager");
                 java.lang.reflect.Method getMethod = msimClass.getMethod("getDefault", new Class[0]);
-                mmanager = getMethod.invoke(msimClass, new Object[0]);
+                msimManager = getMethod.invoke(msimClass, new Object[0]);
                 Class paramTypes[] = new Class[6];
                 paramTypes[0] = String.class;
                 paramTypes[1] = String.class;
@@ -502,7 +502,7 @@ public class TelephonyUtils
                 sendMethod = msimClass.getMethod("sendTextMessage",
                         paramTypes);
                 for (Iterator localIterator = list.iterator(); localIterator
-                        .hasNext(); sendMethod.invoke(mmanager, objs))
+                        .hasNext(); sendMethod.invoke(msimManager, objs))
                 {
                     textMessage = (String) localIterator.next();
                     objs = new Object[6];
@@ -533,18 +533,18 @@ public class TelephonyUtils
                     paramTypes[5] = Integer.TYPE;
                     java.lang.reflect.Method dsendMethod = clazz.getMethod(
                             "sendTextMessage", paramTypes);
-                    Object[] objs2;
+                    Object[] sendArgs;
                     for (Iterator iterator1 = list.iterator(); iterator1
-                            .hasNext(); dsendMethod.invoke(manager, objs2))
+                            .hasNext(); dsendMethod.invoke(manager, sendArgs))
                     {
                         String textMessage2 = (String) iterator1.next();
-                        objs2 = new Object[6];
-                        objs2[0] = number;
-                        objs2[1] = null;
-                        objs2[2] = textMessage2;
-                        objs2[3] = sentPI;
-                        objs2[4] = deliveredPI;
-                        objs2[5] = slotId;
+                        sendArgs = new Object[6];
+                        sendArgs[0] = number;
+                        sendArgs[1] = null;
+                        sendArgs[2] = textMessage2;
+                        sendArgs[3] = sentPI;
+                        sendArgs[4] = deliveredPI;
+                        sendArgs[5] = slotId;
                     }
 
                     logSentSms(activity, number, text, finishAfterSend, slotId);
@@ -593,8 +593,8 @@ public class TelephonyUtils
                         java.lang.reflect.Method method = null;
                         method = clazz.getDeclaredMethod("getDefault",
                                 new Class[0]);
-                        Object sm = method.invoke(null, new Object[0]);
-                        Class tmpClazz = sm.getClass();
+                        Object smsManagerEx = method.invoke(null, new Object[0]);
+                        Class smsManagerExClass = smsManagerEx.getClass();
                         Class paramType[] = new Class[7];
                         paramType[0] = java.lang.String.class;
                         paramType[1] = java.lang.String.class;
@@ -603,15 +603,15 @@ public class TelephonyUtils
                         paramType[4] = java.util.ArrayList.class;
                         paramType[5] = java.util.ArrayList.class;
                         paramType[6] = Integer.TYPE;
-                        java.lang.reflect.Method sendTextTmp = tmpClazz
+                        java.lang.reflect.Method sendMultipart = smsManagerExClass
                                 .getDeclaredMethod(
                                         "sendMultipartTextMessageWithEncodingType",
                                         paramType);
                         // The same single-element intent lists are reused for every recipient.
-                        ArrayList arraylist = new ArrayList();
-                        arraylist.add(sentPI);
-                        ArrayList arraylist1 = new ArrayList();
-                        arraylist1.add(deliveredPI);
+                        ArrayList sentIntents = new ArrayList();
+                        sentIntents.add(sentPI);
+                        ArrayList deliveredIntents = new ArrayList();
+                        deliveredIntents.add(deliveredPI);
                         for (Iterator iterator1 = numbers.iterator(); iterator1
                                 .hasNext();)
                         {
@@ -621,10 +621,10 @@ public class TelephonyUtils
                             objs[1] = null;
                             objs[2] = list;
                             objs[3] = Integer.valueOf(0);
-                            objs[4] = arraylist;
-                            objs[5] = arraylist1;
+                            objs[4] = sentIntents;
+                            objs[5] = deliveredIntents;
                             objs[6] = Integer.valueOf(slotId);
-                            sendTextTmp.invoke(sm, objs);
+                            sendMultipart.invoke(smsManagerEx, objs);
                             logSentSms(activity, number, text, finishAfterSend,
                                     slotId);
                             sentCount++;
@@ -704,7 +704,7 @@ public class TelephonyUtils
                         "getDefault", paramType);
                 Object objs[] = new Object[1];
                 objs[0] = slotId;
-                Object mmanager = getMethod.invoke(clazz, objs);
+                Object slotManager = getMethod.invoke(clazz, objs);
                 Class paramTypes[] = new Class[5];
                 paramTypes[0] = java.lang.String.class;
                 paramTypes[1] = java.lang.String.class;
@@ -720,13 +720,13 @@ public class TelephonyUtils
                             .hasNext();)
                     {
                         String textMessage = (String) localIterator.next();
-                        Object objs2[] = new Object[5];
-                        objs2[0] = number;
-                        objs2[1] = null;
-                        objs2[2] = textMessage;
-                        objs2[3] = sentPI;
-                        objs2[4] = deliveredPI;
-                        sendMethod.invoke(mmanager, objs2);
+                        Object sendArgs[] = new Object[5];
+                        sendArgs[0] = number;
+                        sendArgs[1] = null;
+                        sendArgs[2] = textMessage;
+                        sendArgs[3] = sentPI;
+                        sendArgs[4] = deliveredPI;
+                        sendMethod.invoke(slotManager, sendArgs);
                     }
 
                     logSentSms(activity, number, text, finishAfterSend, slotId);
@@ -754,7 +754,7 @@ public class TelephonyUtils
             // Declared outside the try so the fallback in the catch can reuse sendMethod, the
             // iterators, number and objs.
             Class msimClass;
-            Object mmanager;
+            Object msimManager;
             Iterator iterator1;
             java.lang.reflect.Method sendMethod;
             Iterator iterator2;
@@ -765,7 +765,7 @@ public class TelephonyUtils
             {
                 msimClass = Class.forName("android.telephony.MSimSmsManager");
                 java.lang.reflect.Method getMethod = msimClass.getMethod("getDefault", new Class[0]);
-                mmanager = getMethod.invoke(msimClass, new Object[0]);
+                msimManager = getMethod.invoke(msimClass, new Object[0]);
                 Class paramTypes[] = new Class[6];
                 paramTypes[0] = String.class;
                 paramTypes[1] = String.class;
@@ -780,7 +780,7 @@ public class TelephonyUtils
                 {
                     number = (String) iterator2.next();
                     for (iterator1 = list.iterator(); iterator1.hasNext(); sendMethod
-                            .invoke(mmanager, objs))
+                            .invoke(msimManager, objs))
                     {
                         String textMessage = (String) iterator1.next();
                         objs = new Object[6];
@@ -985,10 +985,10 @@ public class TelephonyUtils
                 java.lang.reflect.Method method = clazz.getMethod("getDefault", paramType);
                 Object objs[] = new Object[1];
                 objs[0] = slotId;
-                Object mmanager = method.invoke(clazz, objs);
+                Object slotManager = method.invoke(clazz, objs);
                 int simState = -1;
                 java.lang.reflect.Method getStateMethod = clazz.getMethod("getSimState", new Class[0]);
-                simState = ((Integer)getStateMethod.invoke(mmanager, new Object[0]))
+                simState = ((Integer)getStateMethod.invoke(slotManager, new Object[0]))
                         .intValue();
                 if (simState == TelephonyManager.SIM_STATE_READY)
                     return true;
@@ -1006,14 +1006,14 @@ public class TelephonyUtils
                         .forName("android.telephony.MSimTelephonyManager");
                 java.lang.reflect.Method method = clazz.getMethod("getDefault", new Class[0]);
                 Object args[] = new Object[0];
-                Object mtelemanager = method.invoke(clazz, args);
+                Object msimManager = method.invoke(clazz, args);
                 int simState = -1;
                 Class paramType[] = new Class[1];
                 paramType[0] = Integer.TYPE;
                 java.lang.reflect.Method getStateMethod = clazz.getMethod("getSimState", paramType);
                 Object objs[] = new Object[1];
                 objs[0] = slotId;
-                simState = ((Integer) getStateMethod.invoke(mtelemanager, objs)).intValue();
+                simState = ((Integer) getStateMethod.invoke(msimManager, objs)).intValue();
                 if(simState == TelephonyManager.SIM_STATE_READY)
                     return true;
             } catch (Exception e)
