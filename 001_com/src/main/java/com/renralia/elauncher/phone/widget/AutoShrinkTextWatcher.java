@@ -42,34 +42,34 @@ class AutoShrinkTextWatcher implements TextWatcher {
         Log.d("AutoShrinkEditText", "eLength == " + com.renralia.elauncher.phone.widget.AutoShrinkEditText.charWidth);
 
         // Before layout the width is 0, so the size is left as it is.
-        int eTotalLength = editText.getWidth() - editText.getPaddingLeft() - editText.getPaddingRight();
-        Log.d("AutoShrinkEditText", "eTotalLength == " + eTotalLength);
+        int contentWidth = editText.getWidth() - editText.getPaddingLeft() - editText.getPaddingRight();
+        Log.d("AutoShrinkEditText", "eTotalLength == " + contentWidth);
         if (editText.getWidth() == 0) {
             return;
         }
 
         // For example, 300 px of content width / 25 px per character gives 12 characters per line.
-        com.renralia.elauncher.phone.widget.AutoShrinkEditText.charsPerLine = (int) (eTotalLength / com.renralia.elauncher.phone.widget.AutoShrinkEditText.charWidth);
+        com.renralia.elauncher.phone.widget.AutoShrinkEditText.charsPerLine = (int) (contentWidth / com.renralia.elauncher.phone.widget.AutoShrinkEditText.charWidth);
         Log.d("AutoShrinkEditText", "defaultNum == " + com.renralia.elauncher.phone.widget.AutoShrinkEditText.charsPerLine);
-        int llnum = editText.text.length();
-        Log.d("AutoShrinkEditText", "llnum == " + llnum);
+        int textLength = editText.text.length();
+        Log.d("AutoShrinkEditText", "llnum == " + textLength);
 
 
         // Shrink the text step by step for each character that overflows the visible width
-        if (llnum == com.renralia.elauncher.phone.widget.AutoShrinkEditText.charsPerLine + 1) {
+        if (textLength == com.renralia.elauncher.phone.widget.AutoShrinkEditText.charsPerLine + 1) {
             Log.d("AutoShrinkEditText", "1111111111");
             editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, editText.defaultTextSize - 4);
-        } else if (llnum == com.renralia.elauncher.phone.widget.AutoShrinkEditText.charsPerLine + 2) {
+        } else if (textLength == com.renralia.elauncher.phone.widget.AutoShrinkEditText.charsPerLine + 2) {
             Log.d("AutoShrinkEditText", "222222222");
             editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, editText.defaultTextSize - 8);
-        } else if (llnum == com.renralia.elauncher.phone.widget.AutoShrinkEditText.charsPerLine + 3) {
+        } else if (textLength == com.renralia.elauncher.phone.widget.AutoShrinkEditText.charsPerLine + 3) {
             Log.d("AutoShrinkEditText", "333333333");
             editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, editText.defaultTextSize - 12);
-        } else if (llnum == com.renralia.elauncher.phone.widget.AutoShrinkEditText.charsPerLine + 4) {
+        } else if (textLength == com.renralia.elauncher.phone.widget.AutoShrinkEditText.charsPerLine + 4) {
             Log.d("AutoShrinkEditText", "444444444");
             editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, editText.defaultTextSize - 16);
         } else {
-            if (com.renralia.elauncher.phone.widget.AutoShrinkEditText.charsPerLine >= llnum) {
+            if (com.renralia.elauncher.phone.widget.AutoShrinkEditText.charsPerLine >= textLength) {
                 Log.d("AutoShrinkEditText", "0000000000");
                 // The text fits, so the starting size is restored.
                 editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, editText.defaultTextSize);
