@@ -403,8 +403,8 @@ public class DialActivity extends Activity implements View.OnClickListener,
 		}
 
 		float max = am.getStreamMaxVolume(SOUND_STREAM);
-		float volFloat = am.getStreamVolume(SOUND_STREAM) / max;
-		soundPool.play(soundId, volFloat, volFloat, 0, 0, 1);
+		float volume = am.getStreamVolume(SOUND_STREAM) / max;
+		soundPool.play(soundId, volume, volume, 0, 0, 1);
 	}
 
 	private MediaPlayer player;
