@@ -50,14 +50,14 @@ public class ConversationAdapter extends RecentSmsAdapter {
             List<SmsMessage2> list = smsManager.queryMessagesByThread(threadId);
             smsList.addAll(list);
             if (list.size() > 0)
-                stripCountryCode(list.get(0).getAddress());
+                clearUnreadRubish(list.get(0).getAddress());
             else if (number != null)
-                stripCountryCode(number);
+                clearUnreadRubish(number);
             notifyDataSetChanged();
         } else if (number != null) {
             List<SmsMessage2> list = smsManager.queryMessagesByAddress(number);
             smsList.addAll(list);
-            stripCountryCode(number);
+            clearUnreadRubish(number);
             notifyDataSetChanged();
         }
 
@@ -83,20 +83,20 @@ public class ConversationAdapter extends RecentSmsAdapter {
         return convertView;
     }
 
-    private void stripCountryCode(String address) {
+    private void clearUnreadRubish(String address) {
         //从垃圾短信未读总数中扣除该号码的未读数
         if (PrefsUtils.getInt2(context, address) != 0) {
             int unRead = PrefsUtils.getInt2(context, "un_REad_smsRubish");
-            int addressUnread = PrefsUtils.getInt2(context, "un_REad_smsRubish" + stripCountryCode2(address));
+            int addressUnread = PrefsUtils.getInt2(context, "un_REad_smsRubish" + stripCountryCode(address));
             if (addressUnread > 0) {
                 Log.i("sms_rubbish", "uread_rubish1:" + addressUnread);
                 PrefsUtils.setInt(context, "un_REad_smsRubish", unRead - addressUnread);
-                PrefsUtils.setInt(context, "un_REad_smsRubish" + stripCountryCode2(address), 0);
+                PrefsUtils.setInt(context, "un_REad_smsRubish" + stripCountryCode(address), 0);
             }
         }
     }
 
-    public String testFilter() {
+    public String getThreadNumber() {
         String s = null;
         if (threadId == 0 && number != null) {
             s = number;
@@ -106,7 +106,7 @@ public class ConversationAdapter extends RecentSmsAdapter {
         return s;
     }
 
-    private String stripCountryCode2(String address) {
+    private String stripCountryCode(String address) {
         if (address.contains("+86"))
             address = address.substring(3);
         return address;
@@ -142,8 +142,8 @@ public class ConversationAdapter extends RecentSmsAdapter {
         }
 
         View relativeLayout = v.findViewById(R.id.listitem);
-        View lastTextView = v.findViewById(R.id.sms_sendfail);
-        lastTextView.setVisibility(View.GONE);
+        View sendFailView = v.findViewById(R.id.sms_sendfail);
+        sendFailView.setVisibility(View.GONE);
 
         if ("1".equals(item.type)) {
             relativeLayout.setBackgroundResource(R.drawable.sms_bg_receive);
@@ -159,37 +159,37 @@ public class ConversationAdapter extends RecentSmsAdapter {
             time.setTextColor(0xFFCFE8CD);
             spaceLine.setBackgroundResource(R.color.sms_self_line);
             if (!"2".equals(item.type)) {
-                lastTextView.setVisibility(View.VISIBLE);
+                sendFailView.setVisibility(View.VISIBLE);
             }
         }
 
-        ImageView mImageSim = (ImageView) v.findViewById(R.id.imageview_sim);
+        ImageView simIcon = (ImageView) v.findViewById(R.id.imageview_sim);
         if (SettingsPrefs.ENABLE_HIDDEN_APPS) {
             if (item.simSlot == 0) {
-                mImageSim.setImageResource(R.drawable.ic_sim_icon_1);
-                mImageSim.setVisibility(View.VISIBLE);
+                simIcon.setImageResource(R.drawable.ic_sim_icon_1);
+                simIcon.setVisibility(View.VISIBLE);
             } else if (item.simSlot == 1) {
-                mImageSim.setImageResource(R.drawable.ic_sim_icon_2);
-                mImageSim.setVisibility(View.VISIBLE);
+                simIcon.setImageResource(R.drawable.ic_sim_icon_2);
+                simIcon.setVisibility(View.VISIBLE);
             } else {
-                mImageSim.setVisibility(View.GONE);
+                simIcon.setVisibility(View.GONE);
             }
         } else {
-            mImageSim.setVisibility(View.GONE);
+            simIcon.setVisibility(View.GONE);
         }
     }
 
     private int classifyByRubish(List<SmsMessage2> smsMessages) {
-        int uread_rubish = 0;
+        int unreadRubish = 0;
         if (smsMessages.size() > 0) {
             for (int i = 0; i < smsMessages.size(); i++) {
                 SmsMessage2 item = smsMessages.get(i);
                 if (item.getUnreadLabel() != null) {
-                    uread_rubish += item.unreadCount;
+                    unreadRubish += item.unreadCount;
                 }
             }
         }
-        return uread_rubish;
+        return unreadRubish;
     }
 
     public void release() {
