@@ -1298,10 +1298,10 @@ public class DalteDexPhoneService {
         if (TLog.DBG)
             TLog.e(TAG, "queryYellowPage: " + query + " " + type);
         int realType = 2;
-        List<SearchResult> SearchResultList = null;
+        List<SearchResult> searchResultList = null;
         if (!isInitialized()) {
             Log.e(TAG, "sdk not initialized!");
-            return SearchResultList;
+            return searchResultList;
         }
 
         switch (type) {
@@ -1337,32 +1337,32 @@ public class DalteDexPhoneService {
                 }
             }
         } else
-            return SearchResultList;
+            return searchResultList;
 
         List<ISearchResult> results = null;
         if (TEngine.isInitialized()) {
             results = TEngine.getInst().queryYellowPage(query, realType);
         }
         if (results == null) {
-            return SearchResultList;
+            return searchResultList;
         }
 
-        SearchResultList = new ArrayList<SearchResult>();
+        searchResultList = new ArrayList<SearchResult>();
         Iterator<ISearchResult> iterator = results.iterator();
         while (iterator.hasNext()) {
-            ISearchResult cursor = iterator.next();
-            if (cursor == null) {
+            ISearchResult result = iterator.next();
+            if (result == null) {
                 continue;
             }
 
-            String location = cursor.getAlt();
+            String location = result.getAlt();
             if (type == SEARCH_TYPE_PHONEPAD && (location == null || TextUtils.isEmpty(location))) {
                 continue;
             }
-            SearchResultList.add(new SearchResult((YellowPageResult) cursor));
+            searchResultList.add(new SearchResult((YellowPageResult) result));
         }
 
-        return SearchResultList;
+        return searchResultList;
     }
 
     public SMSCallerIdDetail querySMSCallerId(String sourceNumber) {
@@ -1400,14 +1400,14 @@ public class DalteDexPhoneService {
             TLog.e("debug",
                     "normalized " + sourceNumber + " " + sender + " " + comment);
 
-        boolean sms = isNotificationSMS(comment);
+        boolean isNotification = isNotificationSMS(comment);
         comment = null;
         if (TEngine.isInitialized()) {
             comment = TEngine.getInst().getSMSCallerIdResult(sender);
         }
         if (TLog.DBG)
             TLog.e("debug", "SMS callerid result: " + comment);
-        if (comment == null && !sms) {
+        if (comment == null && !isNotification) {
             return result;
         }
 
@@ -1510,13 +1510,13 @@ public class DalteDexPhoneService {
         Intent intent = new Intent(mContext, CTWebSearchPageActivity.class);
         intent.putExtra("title", mDexLoader.getCustomizedTitle(mCategoryTitleArray[category]));
         StringBuffer strBuf = new StringBuffer();
-        boolean mIsTestServer = PrefUtil.getKeyBoolean("ENABLE_DEBUG_SERVER");
-        boolean mIsOnlineServer = PrefUtil.getKeyBoolean("ENABLE_ONLINE_SERVER");
-        if (mIsTestServer) {
+        boolean isTestServer = PrefUtil.getKeyBoolean("ENABLE_DEBUG_SERVER");
+        boolean isOnlineServer = PrefUtil.getKeyBoolean("ENABLE_ONLINE_SERVER");
+        if (isTestServer) {
             strBuf.append("http://").append(PrefUtil.getKeyString("TEST_SERVER"));
             strBuf.append(":").append(PrefUtil.getKeyInt("TEST_SERVER_PORT"));
             strBuf.append("/page");
-        } else if (mIsOnlineServer) {
+        } else if (isOnlineServer) {
             strBuf.append("http://").append(PrefUtil.getServerHost()).append("/page");
         } else {
             strBuf.append("http://").append(PrefUtil.getServerHost()).append("/page");
@@ -2057,9 +2057,9 @@ public class DalteDexPhoneService {
 
     public boolean hasVisualKeyboardView(String callerId) {
         String cityId = VisualKeyboardUtil.locate();
-        String str1 = mContext.getString(mContext.getResources().getIdentifier(
+        String suffix = mContext.getString(mContext.getResources().getIdentifier(
                 "daltedex_visual_keyboard_city_suffix", "string", mContext.getPackageName()));
-        if (!TextUtils.isEmpty(cityId) && mContext != null && cityId.contains(str1)) {
+        if (!TextUtils.isEmpty(cityId) && mContext != null && cityId.contains(suffix)) {
             cityId = cityId.substring(0, cityId.length() - 1);
         }
         String operator = "default";
@@ -2071,9 +2071,9 @@ public class DalteDexPhoneService {
     public View getVisualKeyboardView(String callerId, IDialCallback callback) {
 
         String cityId = VisualKeyboardUtil.locate();
-        String str1 = mContext.getString(mContext.getResources().getIdentifier(
+        String suffix = mContext.getString(mContext.getResources().getIdentifier(
                 "daltedex_visual_keyboard_city_suffix", "string", mContext.getPackageName()));
-        if (!TextUtils.isEmpty(cityId) && mContext != null && cityId.contains(str1)) {
+        if (!TextUtils.isEmpty(cityId) && mContext != null && cityId.contains(suffix)) {
             cityId = cityId.substring(0, cityId.length() - 1);
         }
         String operator = "default";
