@@ -37,13 +37,13 @@ class SubMenuClickListener implements View.OnClickListener {
           redirectNumber = targetNumber;
         }
         String instruction = visualKeyboard.getInstruction() + key;
-        String EXTRA_PAUSE = ",,,";
+        String extraPause = ",,,";
         if (Build.MANUFACTURER.contains("samsung")) {
-          EXTRA_PAUSE = ",,,,,";
+          extraPause = ",,,,,";
         }
         String finalNumber;
         if (redirectNumber.equals(targetNumber)) {
-          finalNumber = redirectNumber + EXTRA_PAUSE + instruction;
+          finalNumber = redirectNumber + extraPause + instruction;
         } else {
           finalNumber = redirectNumber;
         }
