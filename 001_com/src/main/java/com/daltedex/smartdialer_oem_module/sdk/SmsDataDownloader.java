@@ -271,8 +271,8 @@ public class SmsDataDownloader {
                             }
 
                             // move the copy to its final name
-							final File NewFile = new File(mBasePath, FILTER_FILE_NAME);
-							copyResult = copyResult && tmpFile.renameTo(NewFile);
+							final File newFile = new File(mBasePath, FILTER_FILE_NAME);
+							copyResult = copyResult && tmpFile.renameTo(newFile);
 							if (!copyResult) {
 								Log.e(TAG, "copy failed");
 							} else {
