@@ -88,9 +88,9 @@ public class SmsModelUpdater {
 
     File mUpdateFilterFile;
 
-    private Handler mProgressHandler;
+    private Handler mModelProgressHandler;
 
-    private Handler mProgressHandler2;
+    private Handler mFilterProgressHandler;
 
     /**
      * @param context   The context of the application.
@@ -99,7 +99,7 @@ public class SmsModelUpdater {
     public SmsModelUpdater(Context context, String basePath) {
         mContext = context;
         mBasePath = basePath;
-        mProgressHandler = new android.os.Handler(mContext.getMainLooper()) {
+        mModelProgressHandler = new android.os.Handler(mContext.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 if (AutoUpdateListener.DEBUG_MODE) {
@@ -120,7 +120,7 @@ public class SmsModelUpdater {
                 }
             }
         };
-        mProgressHandler2 = new android.os.Handler(mContext.getMainLooper()) {
+        mFilterProgressHandler = new android.os.Handler(mContext.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 if (AutoUpdateListener.DEBUG_MODE) {
@@ -205,22 +205,22 @@ public class SmsModelUpdater {
                 }
                 final JSONObject jsonObject = new JSONObject(buf.toString());
                 final int newVersion = jsonObject.getInt(VERSION_KEY);
-                final String u = jsonObject.getString(URL_KEY);
+                final String updateUrl = jsonObject.getString(URL_KEY);
                 mCheckOk = true;
                 if (newVersion <= currentVersion) {
                     return false;
                 }
-                if (u == null || TextUtils.isEmpty(u)) {
+                if (updateUrl == null || TextUtils.isEmpty(updateUrl)) {
                     return false;
                 }
                 switch (type) {
                     case TYPE_MODEL:
                         mModelNewVersion = newVersion;
-                        mModelUpdateUrl = u;
+                        mModelUpdateUrl = updateUrl;
                         break;
                     case TYPE_FILTER:
                         mFilterNewVersion = newVersion;
-                        mFilterUpdateUrl = u;
+                        mFilterUpdateUrl = updateUrl;
                         break;
                     default:
                         break;
@@ -268,7 +268,7 @@ public class SmsModelUpdater {
 
     private void download(int type) {
         String url = null;
-        Handler h = null;
+        Handler handler = null;
         File file = null;
         switch (type) {
             case TYPE_MODEL:
@@ -279,7 +279,7 @@ public class SmsModelUpdater {
                 mUpdateModelFile = new File(mUpdateModelFileDir,
                         UPDATE_MODEL_FILE_NAME);
                 file = mUpdateModelFile;
-                h = mProgressHandler;
+                handler = mModelProgressHandler;
                 url = mModelUpdateUrl;
                 break;
             case TYPE_FILTER:
@@ -290,7 +290,7 @@ public class SmsModelUpdater {
                 mUpdateFilterFile = new File(mUpdateFilterFileDir,
                         UPDATE_FILTER_FILE_NAME);
                 file = mUpdateFilterFile;
-                h = mProgressHandler2;
+                handler = mFilterProgressHandler;
                 url = mFilterUpdateUrl;
                 break;
             default:
@@ -309,7 +309,7 @@ public class SmsModelUpdater {
             DownloadManager.init(mContext);
         }
         SingleFileDownloader downloader = new SingleFileDownloader(url, file,
-                0, h);
+                0, handler);
         downloader.download();
     }
 
