@@ -92,22 +92,22 @@ public class PhoneNumber {
 			return "";
 		}
 		// hardcode attribution; empty if the raw number is shorter than 3
-		String attrString1 = TEngine.nativeGetAttr(nativeObject, ATTR_FORMAT_FULL).trim(); 
-		String attrString2 = ""; 	
+		String label = TEngine.nativeGetAttr(nativeObject, ATTR_FORMAT_FULL).trim(); 
+		String attr = ""; 	
 		// Known English engine labels are replaced by fixed Chinese text, which becomes empty when
 		// the raw number is under 3 characters. Any other label is returned trimmed and unchanged.
-		if(attrString1.equalsIgnoreCase("Local")){
-			attrString2 = mRaw.length() < 3 ? "" : "本地电话";			
-		}else if(attrString1.equalsIgnoreCase("Local Service")){
-			attrString2 = mRaw.length() < 3 ? "" : "热线电话";
-		}else if(attrString1.equalsIgnoreCase("VoIP call")){
-			attrString2 = mRaw.length() < 3 ? "" : "网络电话";
-		} else if(attrString1.equalsIgnoreCase("Taiwan long-distance call")){
-			attrString2 = mRaw.length() < 3 ? "" : "台湾长途电话";
+		if(label.equalsIgnoreCase("Local")){
+			attr = mRaw.length() < 3 ? "" : "本地电话";			
+		}else if(label.equalsIgnoreCase("Local Service")){
+			attr = mRaw.length() < 3 ? "" : "热线电话";
+		}else if(label.equalsIgnoreCase("VoIP call")){
+			attr = mRaw.length() < 3 ? "" : "网络电话";
+		} else if(label.equalsIgnoreCase("Taiwan long-distance call")){
+			attr = mRaw.length() < 3 ? "" : "台湾长途电话";
 		} else{
-			attrString2 = attrString1;
+			attr = label;
 		}
-		return attrString2;
+		return attr;
 	}
 
 	public String getAttrAbbrev() {
@@ -116,21 +116,21 @@ public class PhoneNumber {
 			return "";
 		}		
 		// hardcode attribution; empty if the raw number is shorter than 3
-		String attrString1 = TEngine.nativeGetAttr(nativeObject, ATTR_FORMAT_ABRREV).trim();
-		String attrString2 = ""; 
+		String label = TEngine.nativeGetAttr(nativeObject, ATTR_FORMAT_ABRREV).trim();
+		String attr = ""; 
 		// Same mapping as getAttr, applied to the ATTR_FORMAT_ABRREV label.
-		if(attrString1.equalsIgnoreCase("Local")){
-			attrString2 = mRaw.length() < 3 ? "" : "本地电话";			
-		}else if(attrString1.equalsIgnoreCase("Local Service")){
-			attrString2 = mRaw.length() < 3 ? "" : "热线电话";
-		}else if(attrString1.equalsIgnoreCase("VoIP call")){
-			attrString2 = mRaw.length() < 3 ? "" : "网络电话";
-		}else if(attrString1.equalsIgnoreCase("Taiwan long-distance call")){
-			attrString2 = mRaw.length() < 3 ? "" : "台湾长途电话";
+		if(label.equalsIgnoreCase("Local")){
+			attr = mRaw.length() < 3 ? "" : "本地电话";			
+		}else if(label.equalsIgnoreCase("Local Service")){
+			attr = mRaw.length() < 3 ? "" : "热线电话";
+		}else if(label.equalsIgnoreCase("VoIP call")){
+			attr = mRaw.length() < 3 ? "" : "网络电话";
+		}else if(label.equalsIgnoreCase("Taiwan long-distance call")){
+			attr = mRaw.length() < 3 ? "" : "台湾长途电话";
 		} else{
-			attrString2 = attrString1;
+			attr = label;
 		}
-		return attrString2;
+		return attr;
 	}
 	
 	public PhoneNumber(String raw) {
