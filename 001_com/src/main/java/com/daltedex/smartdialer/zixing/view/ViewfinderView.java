@@ -64,11 +64,11 @@ public final class ViewfinderView extends View {
 	private Bitmap resultBitmap;
 	private Paint paint;
 	private Paint paintScan;
-	private int ScreenRate;
+	private int cornerLength;
 
 	// 扫描线每帧移动的距离
-	private int SPEED_DISTANCE_DEFAULT;
-	private float SPEED_DISTANCE;
+	private int defaultSpeedDistance;
+	private float speedDistance;
 	private static float density;// 屏幕密度
 	private static final int TEXT_PADDING_TOP = 40;
 
@@ -82,7 +82,7 @@ public final class ViewfinderView extends View {
 		density = context.getResources().getDisplayMetrics().density;
 
 		//20dp 转为像素
-		ScreenRate = (int) (20 * density);
+		cornerLength = (int) (20 * density);
 
 		paint = new Paint();// 画笔
 		Resources resources = getResources();
@@ -95,8 +95,8 @@ public final class ViewfinderView extends View {
 		resultPointColor = resources.getColor(ResUtil.getResouceId(context,
 				"daltedex_possible_result_points", "color"));
 		possibleResultPoints = new HashSet<ResultPoint>(5);
-		SPEED_DISTANCE_DEFAULT =  (int) (density * 2);
-		SPEED_DISTANCE = SPEED_DISTANCE_DEFAULT;
+		defaultSpeedDistance =  (int) (density * 2);
+		speedDistance = defaultSpeedDistance;
 		scanShadeRadius = 5 * density;
 		scanSpeedAdd = 0.3f * density;
 
@@ -139,7 +139,7 @@ public final class ViewfinderView extends View {
 		}
 		int width = canvas.getWidth();
 		int height = canvas.getHeight();
-		int width1 = getWidth();
+		int viewWidth = getWidth();
 
 		paint.setColor(resultBitmap != null ? resultColor : maskColor);
 		// 上
@@ -161,44 +161,44 @@ public final class ViewfinderView extends View {
 		} else {
 
 			paint.setColor(rectColor);
-			int mStartX = frame.left;
-			int mStartY = frame.top;
-			int mEndX = frame.right;
-			int mEndY = frame.bottom;
+			int startX = frame.left;
+			int startY = frame.top;
+			int endX = frame.right;
+			int endY = frame.bottom;
 			// 画扫描框边上的角，总共8个部分
-			canvas.drawRect(mStartX, mStartY, mStartX + ScreenRate,
-					mStartY + CORNER_WIDTH, paint);
-			canvas.drawRect(mStartX, mStartY, mStartX + CORNER_WIDTH, mStartY
-					+ ScreenRate, paint);
-			canvas.drawRect(mEndX - ScreenRate + 1, mStartY, mEndX + 1, mStartY
+			canvas.drawRect(startX, startY, startX + cornerLength,
+					startY + CORNER_WIDTH, paint);
+			canvas.drawRect(startX, startY, startX + CORNER_WIDTH, startY
+					+ cornerLength, paint);
+			canvas.drawRect(endX - cornerLength + 1, startY, endX + 1, startY
 					+ CORNER_WIDTH, paint);
-			canvas.drawRect(mEndX - CORNER_WIDTH + 1, mStartY, mEndX + 1,
-					mStartY + ScreenRate, paint);
-			canvas.drawRect(mStartX, mEndY - CORNER_WIDTH + 1, mStartX
-					+ ScreenRate, mEndY + 1, paint);
-			canvas.drawRect(mStartX, mEndY - ScreenRate + 1, mStartX
-					+ CORNER_WIDTH, mEndY + 1, paint);
-			canvas.drawRect(mEndX - ScreenRate + 1, mEndY - CORNER_WIDTH + 1,
-					mEndX + 1, mEndY + 1, paint);
-			canvas.drawRect(mEndX - CORNER_WIDTH + 1, mEndY - ScreenRate, mEndX
-					+ 1, mEndY, paint);
+			canvas.drawRect(endX - CORNER_WIDTH + 1, startY, endX + 1,
+					startY + cornerLength, paint);
+			canvas.drawRect(startX, endY - CORNER_WIDTH + 1, startX
+					+ cornerLength, endY + 1, paint);
+			canvas.drawRect(startX, endY - cornerLength + 1, startX
+					+ CORNER_WIDTH, endY + 1, paint);
+			canvas.drawRect(endX - cornerLength + 1, endY - CORNER_WIDTH + 1,
+					endX + 1, endY + 1, paint);
+			canvas.drawRect(endX - CORNER_WIDTH + 1, endY - cornerLength, endX
+					+ 1, endY, paint);
 
 			// 边框
-			canvas.drawLine(mStartX, mStartY, mEndX, mStartY, paint);
-			canvas.drawLine(mStartX, mStartY, mStartX, mEndY, paint);
-			canvas.drawLine(mEndX + 1, mStartY, mEndX + 1, mEndY, paint);
-			canvas.drawLine(mStartX, mEndY, mEndX + 1, mEndY, paint);
+			canvas.drawLine(startX, startY, endX, startY, paint);
+			canvas.drawLine(startX, startY, startX, endY, paint);
+			canvas.drawLine(endX + 1, startY, endX + 1, endY, paint);
+			canvas.drawLine(startX, endY, endX + 1, endY, paint);
 			// 绘制移动的扫描线
-			slideTop += SPEED_DISTANCE;
+			slideTop += speedDistance;
 			if (speed < 7) {
 				speed += 0.1;
 			} else {
-				SPEED_DISTANCE += scanSpeedAdd;
+				speedDistance += scanSpeedAdd;
 			}
 			
 			if (slideTop >= frame.bottom) {
 				slideTop = frame.top;
-				SPEED_DISTANCE = SPEED_DISTANCE_DEFAULT;
+				speedDistance = defaultSpeedDistance;
 				speed = 0;
 			}
 
@@ -212,8 +212,8 @@ public final class ViewfinderView extends View {
 					.getDimenId(getContext(), "daltedex_scan_text_size")));
 			paint.setTextAlign(Paint.Align.CENTER);
 			paint.setShadowLayer(2.5f, 2, 2, Color.GRAY);
-			int middle = width1 / 2;
-			int end = frame.bottom + TEXT_PADDING_TOP * width1 / 360;
+			int middle = viewWidth / 2;
+			int end = frame.bottom + TEXT_PADDING_TOP * viewWidth / 360;
 			canvas.drawText(getResources()
 					.getString(
 							ResUtil.getStringId(getContext(),
