@@ -203,9 +203,9 @@ public final class ViewfinderView extends View {
 			}
 
 			canvas.drawOval(new RectF(frame.left + MIDDLE_LINE_PADDING,
-					(float) (slideTop - MIDDLE_LINE_WIDTH / 2),
-					frame.right - MIDDLE_LINE_PADDING, (float) (slideTop
-							+ MIDDLE_LINE_WIDTH / 2)), paintScan);
+					slideTop - MIDDLE_LINE_WIDTH / 2,
+					frame.right - MIDDLE_LINE_PADDING, slideTop
+							+ MIDDLE_LINE_WIDTH / 2), paintScan);
 
 			paint.setColor(textColor);
 			paint.setTextSize(DimentionUtil.getTextSize(getContext(), ResUtil
