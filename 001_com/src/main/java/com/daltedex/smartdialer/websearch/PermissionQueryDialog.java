@@ -76,16 +76,16 @@ public class PermissionQueryDialog extends Activity {
 
 			dialog.setButton(context.getResources().getString(negTxtId), new OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialogInterface, int which) {
 					PermissionQueryDialog.this.finish();
-					arg0.dismiss();
+					dialogInterface.dismiss();
 				}
 			});
 			
 			dialog.setButton2(context.getResources().getString(posTxtId), true, new OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
-					arg0.dismiss();
+				public void onClick(DialogInterface dialogInterface, int which) {
+					dialogInterface.dismiss();
 					DalteDexPhoneService.getInstance().getSettingsManager().setNetworkAccessible(true);
 					CTUrl url = DalteDexPhoneService.getInstance().createCTUrl(retryUrl);
 					if(retryUrl.contains(TOKEN_RELACER))
@@ -102,7 +102,7 @@ public class PermissionQueryDialog extends Activity {
 	    	dialog.setOnDismissListener(new OnDismissListener() {
 
 				@Override
-				public void onDismiss(DialogInterface arg0) {
+				public void onDismiss(DialogInterface dialogInterface) {
 					PermissionQueryDialog.this.finish();
 				}
 			});
@@ -113,8 +113,8 @@ public class PermissionQueryDialog extends Activity {
 
 			builder.setPositiveButton(posTxtId,new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
-					arg0.dismiss();
+				public void onClick(DialogInterface dialogInterface, int which) {
+					dialogInterface.dismiss();
 					DalteDexPhoneService.getInstance().getSettingsManager().setNetworkAccessible(true);
 					CTUrl url = DalteDexPhoneService.getInstance().createCTUrl(retryUrl);
 					if(retryUrl.contains(TOKEN_RELACER))
@@ -130,9 +130,9 @@ public class PermissionQueryDialog extends Activity {
 
 			builder.setNegativeButton(negTxtId,new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialogInterface, int which) {
 					PermissionQueryDialog.this.finish();
-					arg0.dismiss();
+					dialogInterface.dismiss();
 				}
 			});
 
@@ -151,7 +151,7 @@ public class PermissionQueryDialog extends Activity {
 			dialog.setOnDismissListener(new OnDismissListener() {
 
 				@Override
-				public void onDismiss(DialogInterface arg0) {
+				public void onDismiss(DialogInterface dialogInterface) {
 					PermissionQueryDialog.this.finish();
 				}
 			});
