@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 import android.content.DialogInterface.OnDismissListener;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -52,7 +53,7 @@ public class PermissionQueryDialog extends Activity {
         protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
     	requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0)); //you must set background transparent to see the contents under activity for transparent activity
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); //you must set background transparent to see the contents under activity for transparent activity
 		if (PrefUtil.getKeyString("OEM_NAME").equals("oppo")) {
 			setTheme(201523202);
 		}
