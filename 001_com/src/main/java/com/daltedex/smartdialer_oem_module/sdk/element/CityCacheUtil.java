@@ -23,15 +23,15 @@ public class CityCacheUtil {
 
     public static final String CITYID_CITY_NAME = "cityid_list";
 
-    private static Context mContext = null;
+    private static Context sContext = null;
 
-    private static String mDataPath = null;
+    private static String sDataPath = null;
 
     public static HashMap<String, String> cityIdMap;
 
     public static void deinitialize() {
-        mContext = null;
-        mDataPath = null;
+        sContext = null;
+        sDataPath = null;
         cityIdMap = null;
     }
 
@@ -41,14 +41,14 @@ public class CityCacheUtil {
         cityIdMap = new HashMap<String, String>();
         InputStream is = null;
         try {
-            File cityidFile = new File(mDataPath, CITYID_CITY_NAME);
-            // A file under mDataPath takes priority. The bundled asset is used only when it is
+            File cityidFile = new File(sDataPath, CITYID_CITY_NAME);
+            // A file under sDataPath takes priority. The bundled asset is used only when it is
             // missing and ENABLE_ASSETS is set.
             if (cityidFile.exists()) {
                 is = new FileInputStream(cityidFile);
             }
             if (is == null && PrefUtil.getKeyBoolean("ENABLE_ASSETS")) {
-                is = mContext.getAssets().open(CITYID_CITY_NAME);
+                is = sContext.getAssets().open(CITYID_CITY_NAME);
             }
             if (is != null) {
                 is = new GZIPInputStream(is);
@@ -86,8 +86,8 @@ public class CityCacheUtil {
      * null.
      */
     public static void initialize(Context context, String dataPath) {
-        mContext = context;
-        mDataPath = dataPath;
+        sContext = context;
+        sDataPath = dataPath;
         initCityIdMap();
     }
 
