@@ -136,17 +136,17 @@ public class SMSDefaultParameters {
       defaultList.put("expressHints", this.expressHints);
       
       // Fresh row lists are built on every construction, so callers never hold the backing arrays.
-      List<List<String>> tmp1 = new ArrayList<List<String>>();
-      for(String[] string : this.operatorsArray) {
-          tmp1.add(new ArrayList<String>(Arrays.asList(string)));
+      List<List<String>> operators = new ArrayList<List<String>>();
+      for(String[] row : this.operatorsArray) {
+          operators.add(new ArrayList<String>(Arrays.asList(row)));
       }
-      List<List<String>> tmp2 = new ArrayList<List<String>>();
-      for(String[] string : this.aliasArray) {
-          tmp2.add(new ArrayList<String>(Arrays.asList(string)));
+      List<List<String>> aliases = new ArrayList<List<String>>();
+      for(String[] row : this.aliasArray) {
+          aliases.add(new ArrayList<String>(Arrays.asList(row)));
       }
 
-      defaultArray.put("operators", tmp1);
-      defaultArray.put("aliasExpress", tmp2);
+      defaultArray.put("operators", operators);
+      defaultArray.put("aliasExpress", aliases);
   }
 
   /**
