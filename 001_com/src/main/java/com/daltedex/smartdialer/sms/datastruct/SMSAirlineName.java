@@ -59,10 +59,10 @@ public enum SMSAirlineName {
     AKL("荷兰航空"),
     ;
 
-    private String smsShopName;
+    private String companyName;
 
-    private SMSAirlineName(String smsShopName){
-        this.smsShopName = smsShopName;
+    private SMSAirlineName(String companyName){
+        this.companyName = companyName;
     }
 
     /**
@@ -86,6 +86,6 @@ public enum SMSAirlineName {
      * Returns the Chinese company name given to the constant.
      */
     public String getCompanyName(){
-        return this.smsShopName;
+        return this.companyName;
     }
 }
