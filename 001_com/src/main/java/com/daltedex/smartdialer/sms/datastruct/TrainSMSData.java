@@ -25,15 +25,15 @@ public class TrainSMSData extends SMSData {
 
         String trainInfoJson = "[";
         for (List<String> train : trainInfo) {
-            String trainInfo = "{";
+            String trainJson = "{";
             for (int i = 0; i < train.size(); ++i) {
                 if (!train.get(i).isEmpty()) {
-                    trainInfo += "\"" + trainInfoName[i] + "\": " + "\"" + train.get(i) + "\", ";
+                    trainJson += "\"" + trainInfoName[i] + "\": " + "\"" + train.get(i) + "\", ";
                 }
             }
             // Cuts the trailing ", " left by the last field.
-            trainInfo = (trainInfo.length() > 1 ? trainInfo.substring(0, trainInfo.length() - 2) : trainInfo) + "}, ";
-            trainInfoJson += trainInfo;
+            trainJson = (trainJson.length() > 1 ? trainJson.substring(0, trainJson.length() - 2) : trainJson) + "}, ";
+            trainInfoJson += trainJson;
         }
         trainInfoJson = trainInfoJson.substring(0, trainInfoJson.length() - 2) + "]";
 
