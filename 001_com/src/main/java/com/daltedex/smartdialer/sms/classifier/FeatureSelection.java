@@ -27,20 +27,20 @@ public class FeatureSelection {
         String[] shopNames_filtered = {"拉手", "大众点评", "糯米", "窝窝团", "美团", "去哪儿网", "苏宁易购", "东方航空", "顺丰速运", "快的打车"};
         String[] expres_proper_nouns = {"顺丰","申通","圆通","中通","汇通","韵达","如风达","EMS","凡客配送","全峰快递","天天快递","国通",
         "DHL快递","汇强快递","佳吉快运","UPS快递","快捷快递","联邦快递","联昊通快递","龙邦快递","全一快递","全日通快递","三态快递","速尔快递","天地华宇","优速快递","宅急送","德邦物流"};
-        String pet;
+        String matched;
         //信息中含有运营商关键词
-        for (String petword:op_names){
-            if (sms_body_formated.contains(petword)){
+        for (String keyword:op_names){
+            if (sms_body_formated.contains(keyword)){
                 featurelist.add("balance_operator");
             }
         }
-        for (String petword:shopNames_filtered){
-            if (sms_body_formated.contains(petword)){
+        for (String keyword:shopNames_filtered){
+            if (sms_body_formated.contains(keyword)){
                 featurelist.add("group_shops");
             }
         }
-        for (String petword:expres_proper_nouns){
-            if (sms_body_formated.contains(petword)){
+        for (String keyword:expres_proper_nouns){
+            if (sms_body_formated.contains(keyword)){
                 featurelist.add("express_agents");
             }
         }
@@ -56,19 +56,19 @@ public class FeatureSelection {
         // Balance parsing is skipped entirely when an operator-context word such as "交易后余额" or
         // "积分" appears.
         if (sms_body_formated.contains("余额") || sms_body_formated.contains("金额")){
-            for (String petword : balancewords_operator) {
-                if (sms_body_formated.contains(petword)) {
+            for (String keyword : balancewords_operator) {
+                if (sms_body_formated.contains(keyword)) {
                     noFoundBalanceFlag = false;break;
                 }
             }
             if (noFoundBalanceFlag == true) {
                 Matcher m = p_balance.matcher(sms_body_formated);
                 while (m.find()) {
-                    pet = m.group(3);
-                    if (pet != null && pet.isEmpty() == false) {featurelist.add("balance_money");}
-                    pet = m.group(2);
-                    if (pet == null || pet.isEmpty() == true) {
-                    } else if (pet.contains("不足") || pet.contains("低于") || pet.contains("少于") || pet.contains("小于")) {
+                    matched = m.group(3);
+                    if (matched != null && matched.isEmpty() == false) {featurelist.add("balance_money");}
+                    matched = m.group(2);
+                    if (matched == null || matched.isEmpty() == true) {
+                    } else if (matched.contains("不足") || matched.contains("低于") || matched.contains("少于") || matched.contains("小于")) {
                         featurelist.add("balance_needcharge");
                     }
 
@@ -90,8 +90,8 @@ public class FeatureSelection {
             Pattern q_balance = Pattern.compile("欠费(-?\\d*\\.\\d{1,2}|-?\\d*)元");
             Matcher m_first_sub = q_balance.matcher(first_sub_str_);
             if (m_first_sub.find()) {//匹配成功
-                pet = m_first_sub.group(1);
-                if (pet != null && pet.isEmpty() == false) {featurelist.add("balance_money");featurelist.add("balance_needcharge");}//说明是欠费xx元才行，假如是欠费其他形式就不加 balance_needcharge
+                matched = m_first_sub.group(1);
+                if (matched != null && matched.isEmpty() == false) {featurelist.add("balance_money");featurelist.add("balance_needcharge");}//说明是欠费xx元才行，假如是欠费其他形式就不加 balance_needcharge
             }
         }
         // Java's \w is ASCII-only by default, so the code after 券号/券码 (or 是/为) must start with a
@@ -107,8 +107,8 @@ public class FeatureSelection {
         if (!(sms_body_formated.contains("订单号")) && (sms_body_formated.contains("快递") || sms_body_formated.contains("快件")|| sms_body_formated.contains("运单")||sms_body_formated.contains("单号")) && p_express.matcher(sms_body_formated).find()){
             featurelist.add("express_number");
         }
-        for (String petword : balancewords_needcharge) {
-            if (sms_body_formated.contains(petword)) {
+        for (String keyword : balancewords_needcharge) {
+            if (sms_body_formated.contains(keyword)) {
                 featurelist.add("balance_needcharge");
                 break;
             }
