@@ -30,17 +30,17 @@ public class Calculator {
 	 * @return 最大概率对应的index
 	 */
 	public static int getMaxProb(List<Double> probArray) {
-		int ProbIndex = 0;
-		Double Prob = probArray.get(0);
+		int maxIndex = 0;
+		Double maxProb = probArray.get(0);
 		for (int i = 1; i < probArray.size(); i++) {
 			// ">=" lets ties go to the later index, e.g. [0.2, 0.5, 0.5] returns 2. An empty list
 			// throws at get(0).
-			if (probArray.get(i) >= Prob) {
-				Prob = probArray.get(i);
-				ProbIndex = i;
+			if (probArray.get(i) >= maxProb) {
+				maxProb = probArray.get(i);
+				maxIndex = i;
 			}
 		}
-		return ProbIndex;
+		return maxIndex;
 	}
 
 	/**
