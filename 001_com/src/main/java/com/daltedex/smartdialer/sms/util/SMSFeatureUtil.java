@@ -191,11 +191,11 @@ public class SMSFeatureUtil {
 			if (wordMapper.containsKey(word)) {
 				index = wordMapper.get(word);
 			}
-			Double l = 0d;
+			Double count = 0d;
 			if (word_mp.containsKey(index)) {
-				l = word_mp.get(index);
+				count = word_mp.get(index);
 			}
-			word_mp.put(index, l + 1);
+			word_mp.put(index, count + 1);
 		}
 		return word_mp;
 	}
