@@ -110,8 +110,7 @@ public class CorePackageManager {
                 mContext.getClassLoader());
         try {
             Class<?> clazz = dexClassLoader.loadClass(DEX_CLASS_NAME);
-            Object dexSDKInstance = clazz.newInstance();
-            loader = (ICoreLoader) dexSDKInstance;
+            loader = (ICoreLoader) clazz.newInstance();
         } catch (Exception e) {
             e.printStackTrace();
             loader = null;
