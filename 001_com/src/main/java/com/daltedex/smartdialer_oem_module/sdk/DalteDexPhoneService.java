@@ -648,7 +648,7 @@ public class DalteDexPhoneService {
 
         if (TLog.DBG)
             TLog.e("debug", "Build.VERSION.SDK_INT: " + Build.VERSION.SDK_INT);
-        if (Build.VERSION.SDK_INT >= 19
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && PrefUtil.getKeyBoolean("NEED_MODIFY_WEBPAGE")) {
             Thread th = new Thread() {
                 public void run() {
@@ -1297,7 +1297,7 @@ public class DalteDexPhoneService {
     public List<SearchResult> queryYellowPage(String query, int type) {
         if (TLog.DBG)
             TLog.e(TAG, "queryYellowPage: " + query + " " + type);
-        int realType = 2;
+        int realType = TEngine.SEARCH_YELLOW_PAGE;
         List<SearchResult> searchResultList = null;
         if (!isInitialized()) {
             Log.e(TAG, "sdk not initialized!");
@@ -1306,7 +1306,7 @@ public class DalteDexPhoneService {
 
         switch (type) {
             case SEARCH_TYPE_PHONEPAD:
-                realType = 1;
+                realType = TEngine.SEARCH_DIAL;
                 break;
 
             case SEARCH_TYPE_QWERTY:
@@ -1327,7 +1327,7 @@ public class DalteDexPhoneService {
                 query = query.replace(" ", "");
                 query = query.toLowerCase();
             }
-            if (realType == 1) {
+            if (realType == TEngine.SEARCH_DIAL) {
                 if (query.equals("400")) {
                     return null;
                 }
@@ -1552,15 +1552,15 @@ public class DalteDexPhoneService {
         }
 
         if (category == CATEGORY_TYPE_RECENT) {
-            intent.putExtra("type", 2);
+            intent.putExtra("type", YELLOWPAGE_CATEGORY_ONLINE);
             intent.putExtra("subtype", -1);
             intent.putExtra("tag", mCategoryTagArray[category]);
         } else if (category >= CATEGORY_TYPE_MEISHI && category <= CATEGORY_TYPE_XIUXIAN) {
-            intent.putExtra("type", 2);
+            intent.putExtra("type", YELLOWPAGE_CATEGORY_ONLINE);
             intent.putExtra("subtype", 1);
             intent.putExtra("tag", mCategoryTagArray[category]);
         } else if (category >= CATEGORY_TYPE_YINHANG && category <= CATEGORY_TYPE_PINPAIWAIMAI) {
-            intent.putExtra("type", 2);
+            intent.putExtra("type", YELLOWPAGE_CATEGORY_ONLINE);
             intent.putExtra("subtype", 0);
             intent.putExtra("tag", mCategoryTagArray[category]);
         } else {
