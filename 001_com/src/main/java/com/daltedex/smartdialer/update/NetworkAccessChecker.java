@@ -13,6 +13,7 @@ import java.io.InputStreamReader;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -111,7 +112,7 @@ public class NetworkAccessChecker{
 				StatusLine status = httpResponse.getStatusLine();
 				if (AutoUpdateListener.DEBUG_MODE)
 					TLog.e(TAG, "status code %d", status.getStatusCode());
-				if (status.getStatusCode() == 200) {
+				if (status.getStatusCode() == HttpStatus.SC_OK) {
 					// 200示访问成功
 					HttpEntity entity = httpResponse.getEntity();
 					if (entity != null) {

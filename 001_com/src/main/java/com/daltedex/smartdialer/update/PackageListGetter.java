@@ -11,6 +11,7 @@ import java.io.InputStreamReader;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -40,7 +41,7 @@ public class PackageListGetter {
 			HttpResponse httpResponse = httpclient.execute(request);
 			
 			StatusLine status = httpResponse.getStatusLine();
-			if (status.getStatusCode() == 200) {
+			if (status.getStatusCode() == HttpStatus.SC_OK) {
 				// 200示访问成功
 				HttpEntity entity = httpResponse.getEntity();
 				if (entity != null) {
