@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * is. The server's package list is kept in the data path as "packagelist".
  */
 public class YellowPageUpdate {
-    private static final String[] REGIONS = {"china", "hongkong", "taiwan"};
+    private static final String[] REGIONS = {YellowPageManager.CHINA_ID, YellowPageManager.HONGKONG_ID, YellowPageManager.TAIWAN_ID};
     private static final String LIST_FILE = "packagelist";
 
     private final String mDataPath;
@@ -36,7 +36,7 @@ public class YellowPageUpdate {
         for (String region : REGIONS) {
             if (region.equals(id)) return new File(mDataPath);
         }
-        return ExternalStorage.getDirectory("yellowpage");
+        return ExternalStorage.getDirectory(YellowPageManager.FILE_FOLDER);
     }
 
     private String nameOf(String id) {
@@ -58,7 +58,7 @@ public class YellowPageUpdate {
     public ArrayList<YellowPageInfo> readLocalCities() {
         ArrayList<String> ids = new ArrayList<String>();
         for (String region : REGIONS) ids.add(region);
-        File cities = ExternalStorage.getDirectory("yellowpage");
+        File cities = ExternalStorage.getDirectory(YellowPageManager.FILE_FOLDER);
         String[] names = cities == null ? null : cities.list();
         String suffix = YellowPageManager.DATA_POSTFIX[0];
         for (int i = 0; names != null && i < names.length; i++) {
