@@ -232,9 +232,9 @@ public class CityDataDownloader
                     {
                     	Log.e("ypdebug", "not enough space");
                     	String targetPath = dataFolder;
-                    	if (!key.contains("china") && !key.contains("taiwan") && !key.contains("hongkong"))
+                    	if (!key.contains(YellowPageManager.CHINA_ID) && !key.contains(YellowPageManager.TAIWAN_ID) && !key.contains(YellowPageManager.HONGKONG_ID))
                     	{
-                    		File ypDir = ExternalStorage.getDirectory("yellowpage");
+                    		File ypDir = ExternalStorage.getDirectory(YellowPageManager.FILE_FOLDER);
                     		targetPath = ypDir != null ? ypDir.getAbsolutePath() : null;
                     	}
                     	callback.onDownloadFinished(key, targetPath, DownloadResult.LimitedSpaceError);
@@ -256,9 +256,9 @@ public class CityDataDownloader
             String fileName = url.substring(url.lastIndexOf('/')+1, url.length());
             
             File dir = null;
-            if(!fileName.contains("china") && !fileName.contains("taiwan") && !fileName.contains("hongkong"))
+            if(!fileName.contains(YellowPageManager.CHINA_ID) && !fileName.contains(YellowPageManager.TAIWAN_ID) && !fileName.contains(YellowPageManager.HONGKONG_ID))
             {
-            	dir = ExternalStorage.getDirectory("yellowpage");
+            	dir = ExternalStorage.getDirectory(YellowPageManager.FILE_FOLDER);
             }
             else
             {

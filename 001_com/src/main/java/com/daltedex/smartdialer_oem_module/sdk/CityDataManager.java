@@ -164,7 +164,7 @@ public class CityDataManager
         boolean result = true;
         File file = null;
 
-        final File yellowPageDir = ExternalStorage.getDirectory("yellowpage");
+        final File yellowPageDir = ExternalStorage.getDirectory(YellowPageManager.FILE_FOLDER);
         if (yellowPageDir == null) {
             return false;
         }
