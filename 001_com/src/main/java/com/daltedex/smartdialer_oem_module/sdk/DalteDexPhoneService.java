@@ -771,11 +771,11 @@ public class DalteDexPhoneService {
         mPhoneNumberAttrEx = new PhoneNumberAttrEx(mContext, mDataPath);
         final String cntryISO = PrefUtil.getKeyString("COUNTRY_ISO");
         if (cntryISO.equals(COUNTRY_ISO_HK)) {
-            mCityDataManager.setupCurrentCity("hongkong");
+            mCityDataManager.setupCurrentCity(YellowPageManager.HONGKONG_ID);
         } else if (cntryISO.equals(COUNTRY_ISO_TW)) {
-            mCityDataManager.setupCurrentCity("taiwan");
+            mCityDataManager.setupCurrentCity(YellowPageManager.TAIWAN_ID);
         } else {
-            mCityDataManager.setupCurrentCity("china");
+            mCityDataManager.setupCurrentCity(YellowPageManager.CHINA_ID);
         }
 
         registerReceiver();
