@@ -69,7 +69,7 @@ public class SettingsManager {
             final String oldISO = mDexLoader.getKeyString("COUNTRY_ISO");
             if (!iso.equals(oldISO)) {
                 mDexLoader.setKey("COUNTRY_ISO", iso);
-                if (!iso.equals("CN")) {
+                if (!iso.equals(DalteDexPhoneService.COUNTRY_ISO_CN)) {
                     mDexLoader.storageSetItem("city_ex", "");
                 }
                 if (SmsManager.isInitialized())
