@@ -59,7 +59,7 @@ public class JavascriptCallback implements IJavascriptCallback {
 			}
 		}
 		if (callerIdDetail == null || callerIdDetail.getSource() == CallerIdDetail.Source.EMPTY.ordinal()){
-			callerIdDetail = new CallerIdDetail(number, name, "others", null, null, false, false, 0, CallerIdDetail.Source.OFFLINE.ordinal(), 60 * 60 * 1000 * 24, System.currentTimeMillis());
+			callerIdDetail = new CallerIdDetail(number, name, CallerIdDetail.CLASSIFY_TYPE_OTHERS, null, null, false, false, 0, CallerIdDetail.Source.OFFLINE.ordinal(), 60 * 60 * 1000 * 24, System.currentTimeMillis());
 			CallerCacheUtil.updateCallerIdDetailDB(new PhoneNumber(number, true).getNormalized(), callerIdDetail, false);
 		}
     }
