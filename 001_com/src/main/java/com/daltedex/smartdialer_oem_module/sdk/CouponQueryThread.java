@@ -26,7 +26,7 @@ class CouponQueryThread extends Thread {
             phoneService.mDiscount.add(service);
           }
         }
-        DalteDexPhoneService.vHandler.sendEmptyMessage(1);
+        DalteDexPhoneService.sVisualKeyboardHandler.sendEmptyMessage(1);
       }
     }
   }

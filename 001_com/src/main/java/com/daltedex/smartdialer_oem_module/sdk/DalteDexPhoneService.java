@@ -508,7 +508,7 @@ public class DalteDexPhoneService {
         return result;
     }
 
-    static Handler vHandler = null;
+    static Handler sVisualKeyboardHandler = null;
 
     ArrayList<ExtraService> mDiscount = new ArrayList<ExtraService>();
 
@@ -2114,8 +2114,8 @@ public class DalteDexPhoneService {
                     sb.append(callerId);
                     Message msg = new Message();
                     msg.obj = sb.toString();
-                    if (vHandler != null) {
-                        vHandler.sendMessage(msg);
+                    if (sVisualKeyboardHandler != null) {
+                        sVisualKeyboardHandler.sendMessage(msg);
                     }
 
                     if (TLog.DBG)
@@ -2124,7 +2124,7 @@ public class DalteDexPhoneService {
             }
         };
 
-        vHandler = new VisualKeyboardHandler(this, vKeyboard) {
+        sVisualKeyboardHandler = new VisualKeyboardHandler(this, vKeyboard) {
 
             @Override
             public void handleMessage(Message msg) {
