@@ -109,9 +109,9 @@ public class PhoneassistWebView extends WebView{
         mHandler.sendMessage(msg);
     }
     
-    public void setOnProgressCancelListener(DialogInterface.OnCancelListener l) {
+    public void setOnProgressCancelListener(DialogInterface.OnCancelListener listener) {
         if (mProgress != null) {
-            mProgress.setOnCancelListener(l);
+            mProgress.setOnCancelListener(listener);
         }
     }
 
