@@ -904,11 +904,11 @@ public class DalteDexPhoneService {
         para.put("messageCenter", smscAddr);
         UmengDataCollect.onEvent(mContext, "ACTION_FILTER_SMS", para);
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-            Map<String, Object> para2 = new HashMap<String, Object>();
-            para2.put("message", msg);
-            para2.put("sourceNumber", address);
-            para2.put("messageCenter", smscAddr);
-            UsageRecorder.record("TYPE_API_USAGE", "ACTION_FILTER_SMS", para2);
+            Map<String, Object> usageMap = new HashMap<String, Object>();
+            usageMap.put("message", msg);
+            usageMap.put("sourceNumber", address);
+            usageMap.put("messageCenter", smscAddr);
+            UsageRecorder.record("TYPE_API_USAGE", "ACTION_FILTER_SMS", usageMap);
         }
 
         String normalized = address;
@@ -945,9 +945,9 @@ public class DalteDexPhoneService {
         para.put("number", number);
         UmengDataCollect.onEvent(mContext, "ACTION_GET_PHONE_ATTR", para);
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-            Map<String, Object> para2 = new HashMap<String, Object>();
-            para2.put("number", number);
-            UsageRecorder.record("TYPE_API_USAGE", "ACTION_GET_PHONE_ATTR", para2);
+            Map<String, Object> usageMap = new HashMap<String, Object>();
+            usageMap.put("number", number);
+            UsageRecorder.record("TYPE_API_USAGE", "ACTION_GET_PHONE_ATTR", usageMap);
         }
 
         if (number == null) {
@@ -979,10 +979,10 @@ public class DalteDexPhoneService {
         para.put("action", String.valueOf(amount));
         UmengDataCollect.onEvent(mContext, "ACTION_TRACK_USER_BEHAVIOR", para);
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-            Map<String, Object> para2 = new HashMap<String, Object>();
-            para2.put("trackingInfo", action);
-            para2.put("action", String.valueOf(amount));
-            UsageRecorder.record("TYPE_API_USAGE", "ACTION_TRACK_USER_BEHAVIOR", para2);
+            Map<String, Object> usageMap = new HashMap<String, Object>();
+            usageMap.put("trackingInfo", action);
+            usageMap.put("action", String.valueOf(amount));
+            UsageRecorder.record("TYPE_API_USAGE", "ACTION_TRACK_USER_BEHAVIOR", usageMap);
         }
 
         if (mDexLoader != null) {
@@ -1004,10 +1004,10 @@ public class DalteDexPhoneService {
         para.put("name", name);
         UmengDataCollect.onEvent(mContext, "ACTION_MARK_CALLER_NAME", para);
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-            Map<String, Object> para2 = new HashMap<String, Object>();
-            para2.put("name", name);
-            para2.put("number", address);
-            UsageRecorder.record("TYPE_API_USAGE", "ACTION_MARK_CALLER_NAME", para2);
+            Map<String, Object> usageMap = new HashMap<String, Object>();
+            usageMap.put("name", name);
+            usageMap.put("number", address);
+            UsageRecorder.record("TYPE_API_USAGE", "ACTION_MARK_CALLER_NAME", usageMap);
         }
         if (mDexLoader != null) {
             mDexLoader.markCallerName(address, name);
@@ -1037,9 +1037,9 @@ public class DalteDexPhoneService {
         para.put("numbers", Arrays.toString(addresses));
         UmengDataCollect.onEvent(mContext, "ACTION_SEARCH_CALLER_ID_DETAIL", para);
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-            Map<String, Object> para2 = new HashMap<String, Object>();
-            para2.put("numbers", Arrays.toString(addresses));
-            UsageRecorder.record("TYPE_API_USAGE", "ACTION_SEARCH_CALLER_ID_DETAIL", para2);
+            Map<String, Object> usageMap = new HashMap<String, Object>();
+            usageMap.put("numbers", Arrays.toString(addresses));
+            UsageRecorder.record("TYPE_API_USAGE", "ACTION_SEARCH_CALLER_ID_DETAIL", usageMap);
         }
 
         if (mDexLoader != null) {
@@ -1072,9 +1072,9 @@ public class DalteDexPhoneService {
         para.put("numbers", Arrays.toString(addresses));
         UmengDataCollect.onEvent(mContext, "ACTION_SEARCH_CALLER_ID_DETAIL_EX", para);
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-            Map<String, Object> para2 = new HashMap<String, Object>();
-            para2.put("numbers", Arrays.toString(addresses));
-            UsageRecorder.record("TYPE_API_USAGE", "ACTION_SEARCH_CALLER_ID_DETAIL_EX", para2);
+            Map<String, Object> usageMap = new HashMap<String, Object>();
+            usageMap.put("numbers", Arrays.toString(addresses));
+            UsageRecorder.record("TYPE_API_USAGE", "ACTION_SEARCH_CALLER_ID_DETAIL_EX", usageMap);
         }
 
         if (mDexLoader != null) {
@@ -1107,10 +1107,10 @@ public class DalteDexPhoneService {
         para.put("params", params.toString());
         UmengDataCollect.onEvent(mContext, "ACTION_SEARCH_GRADE", para);
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-            Map<String, Object> para2 = new HashMap<String, Object>();
-            para2.put("type", type);
-            para2.put("params", params.toString());
-            UsageRecorder.record("TYPE_API_USAGE", "ACTION_SEARCH_GRADE", para2);
+            Map<String, Object> usageMap = new HashMap<String, Object>();
+            usageMap.put("type", type);
+            usageMap.put("params", params.toString());
+            UsageRecorder.record("TYPE_API_USAGE", "ACTION_SEARCH_GRADE", usageMap);
         }
 
         if (mDexLoader != null) {
@@ -1135,10 +1135,10 @@ public class DalteDexPhoneService {
         para.put("classify", classify);
         UmengDataCollect.onEvent(mContext, "ACTION_MARK_CALLER_CLASSIFY", para);
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-            Map<String, Object> para2 = new HashMap<String, Object>();
-            para2.put("number", address);
-            para2.put("classify", classify);
-            UsageRecorder.record("TYPE_API_USAGE", "ACTION_MARK_CALLER_CLASSIFY", para2);
+            Map<String, Object> usageMap = new HashMap<String, Object>();
+            usageMap.put("number", address);
+            usageMap.put("classify", classify);
+            UsageRecorder.record("TYPE_API_USAGE", "ACTION_MARK_CALLER_CLASSIFY", usageMap);
         }
         if (mDexLoader != null) {
             mDexLoader.markCallerClassify(address, classify);
@@ -1159,9 +1159,9 @@ public class DalteDexPhoneService {
         para.put("number", address);
         UmengDataCollect.onEvent(mContext, "ACTION_UNMARK_CALLER", para);
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-            Map<String, Object> para2 = new HashMap<String, Object>();
-            para2.put("number", address);
-            UsageRecorder.record("TYPE_API_USAGE", "ACTION_UNMARK_CALLER", para2);
+            Map<String, Object> usageMap = new HashMap<String, Object>();
+            usageMap.put("number", address);
+            UsageRecorder.record("TYPE_API_USAGE", "ACTION_UNMARK_CALLER", usageMap);
         }
         if (mDexLoader != null) {
             mDexLoader.unMarkCaller(address);
@@ -1182,9 +1182,9 @@ public class DalteDexPhoneService {
         para.put("number", address);
         UmengDataCollect.onEvent(mContext, "ACTION_SEARCH_MARKED_CALLER_ID_DETAIL", para);
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-            Map<String, Object> para2 = new HashMap<String, Object>();
-            para2.put("number", address);
-            UsageRecorder.record("TYPE_API_USAGE", "ACTION_SEARCH_MARKED_CALLER_ID_DETAIL", para2);
+            Map<String, Object> usageMap = new HashMap<String, Object>();
+            usageMap.put("number", address);
+            UsageRecorder.record("TYPE_API_USAGE", "ACTION_SEARCH_MARKED_CALLER_ID_DETAIL", usageMap);
         }
 
         return CallerCacheUtil.queryMarkedCallerIdDetail(address);
@@ -1206,12 +1206,12 @@ public class DalteDexPhoneService {
         para.put("correct", Boolean.toString(correct));
         UmengDataCollect.onEvent(mContext, "ACTION_UGC_SURVEY_RESULT", para);
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-            Map<String, Object> para2 = new HashMap<String, Object>();
-            para2.put("number", address);
-            para2.put("name", name);
-            para2.put("classify", classify);
-            para2.put("correct", Boolean.toString(correct));
-            UsageRecorder.record("TYPE_API_USAGE", "ACTION_UGC_SURVEY_RESULT", para2);
+            Map<String, Object> usageMap = new HashMap<String, Object>();
+            usageMap.put("number", address);
+            usageMap.put("name", name);
+            usageMap.put("classify", classify);
+            usageMap.put("correct", Boolean.toString(correct));
+            UsageRecorder.record("TYPE_API_USAGE", "ACTION_UGC_SURVEY_RESULT", usageMap);
         }
         if (mDexLoader != null) {
             ret = mDexLoader.ugcSurveyResult(address, name, classify, correct);
@@ -1234,11 +1234,11 @@ public class DalteDexPhoneService {
         para.put("messageCenter", smscNumber);
         UmengDataCollect.onEvent(mContext, "ACTION_REPORT_SMS", para);
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-            Map<String, Object> para2 = new HashMap<String, Object>();
-            para2.put("message", msg);
-            para2.put("sourceNumber", sourceNumber);
-            para2.put("messageCenter", smscNumber);
-            UsageRecorder.record("TYPE_API_USAGE", "ACTION_REPORT_SMS", para2);
+            Map<String, Object> usageMap = new HashMap<String, Object>();
+            usageMap.put("message", msg);
+            usageMap.put("sourceNumber", sourceNumber);
+            usageMap.put("messageCenter", smscNumber);
+            UsageRecorder.record("TYPE_API_USAGE", "ACTION_REPORT_SMS", usageMap);
         }
         if (mDexLoader != null) {
             mDexLoader.reportFaultySMS(msg, sourceNumber, smscNumber);
@@ -1259,9 +1259,9 @@ public class DalteDexPhoneService {
         para.put("cityId", city);
         UmengDataCollect.onEvent(mContext, "ACTION_SET_YELLOWPAGE_CITY", para);
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-            Map<String, Object> para2 = new HashMap<String, Object>();
-            para2.put("cityId", city);
-            UsageRecorder.record("TYPE_API_USAGE", "ACTION_SET_YELLOWPAGE_CITY", para2);
+            Map<String, Object> usageMap = new HashMap<String, Object>();
+            usageMap.put("cityId", city);
+            UsageRecorder.record("TYPE_API_USAGE", "ACTION_SET_YELLOWPAGE_CITY", usageMap);
         }
         if (mDexLoader != null) {
             mDexLoader.storageSetItem("city", city == null ? "" : city);
@@ -1281,8 +1281,8 @@ public class DalteDexPhoneService {
         HashMap<String, String> para = new HashMap<String, String>();
         UmengDataCollect.onEvent(mContext, "ACTION_GET_YELLOWPAGE_CITY", para);
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-            Map<String, Object> para2 = new HashMap<String, Object>();
-            UsageRecorder.record("TYPE_API_USAGE", "ACTION_GET_YELLOWPAGE_CITY", para2);
+            Map<String, Object> usageMap = new HashMap<String, Object>();
+            UsageRecorder.record("TYPE_API_USAGE", "ACTION_GET_YELLOWPAGE_CITY", usageMap);
         }
         if (mDexLoader != null) {
             city = mDexLoader.storageGetItem("city");
@@ -1316,10 +1316,10 @@ public class DalteDexPhoneService {
         para.put("type", String.valueOf(type));
         UmengDataCollect.onEvent(mContext, "ACTION_SEARCH_YELLOWPAGE", para);
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-            Map<String, Object> para2 = new HashMap<String, Object>();
-            para2.put("query", query);
-            para2.put("type", String.valueOf(type));
-            UsageRecorder.record("TYPE_API_USAGE", "ACTION_SEARCH_YELLOWPAGE", para2);
+            Map<String, Object> usageMap = new HashMap<String, Object>();
+            usageMap.put("query", query);
+            usageMap.put("type", String.valueOf(type));
+            UsageRecorder.record("TYPE_API_USAGE", "ACTION_SEARCH_YELLOWPAGE", usageMap);
         }
 
         if (query != null && query.length() != 0) {
@@ -1380,9 +1380,9 @@ public class DalteDexPhoneService {
         para.put("number", sourceNumber);
         UmengDataCollect.onEvent(mContext, "ACTION_SEARCH_CALLER_ID_SMS", para);
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-            Map<String, Object> para2 = new HashMap<String, Object>();
-            para2.put("number", sourceNumber);
-            UsageRecorder.record("TYPE_API_USAGE", "ACTION_SEARCH_CALLER_ID_SMS", para2);
+            Map<String, Object> usageMap = new HashMap<String, Object>();
+            usageMap.put("number", sourceNumber);
+            UsageRecorder.record("TYPE_API_USAGE", "ACTION_SEARCH_CALLER_ID_SMS", usageMap);
         }
 
         // Skip empty senders and international senders other than +86
@@ -1444,9 +1444,9 @@ public class DalteDexPhoneService {
         para.put("type", String.valueOf(type));
         UmengDataCollect.onEvent(mContext, "ACTION_LAUNCH_YELLOWPAGE", para);
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-            Map<String, Object> para2 = new HashMap<String, Object>();
-            para2.put("type", String.valueOf(type));
-            UsageRecorder.record("TYPE_API_USAGE", "ACTION_LAUNCH_YELLOWPAGE", para2);
+            Map<String, Object> usageMap = new HashMap<String, Object>();
+            usageMap.put("type", String.valueOf(type));
+            UsageRecorder.record("TYPE_API_USAGE", "ACTION_LAUNCH_YELLOWPAGE", usageMap);
         }
 
         if (PrefUtil.getKeyBoolean("NEED_COPY_WEBPAGE")) {
@@ -1492,9 +1492,9 @@ public class DalteDexPhoneService {
         para.put("category", String.valueOf(category));
         UmengDataCollect.onEvent(mContext, "ACTION_LAUNCH_YELLOWPAGE_CATEGORY", para);
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-            Map<String, Object> para2 = new HashMap<String, Object>();
-            para2.put("url", String.valueOf(category));
-            UsageRecorder.record("TYPE_API_USAGE", "ACTION_LAUNCH_YELLOWPAGE_CATEGORY", para2);
+            Map<String, Object> usageMap = new HashMap<String, Object>();
+            usageMap.put("url", String.valueOf(category));
+            UsageRecorder.record("TYPE_API_USAGE", "ACTION_LAUNCH_YELLOWPAGE_CATEGORY", usageMap);
         }
 
         if (PrefUtil.getKeyBoolean("NEED_COPY_WEBPAGE")) {
@@ -1769,9 +1769,9 @@ public class DalteDexPhoneService {
         para.put("url", link);
         UmengDataCollect.onEvent(mContext, "ACTION_CREATE_URL", para);
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-            Map<String, Object> para2 = new HashMap<String, Object>();
-            para2.put("url", link);
-            UsageRecorder.record("TYPE_API_USAGE", "ACTION_CREATE_URL", para2);
+            Map<String, Object> usageMap = new HashMap<String, Object>();
+            usageMap.put("url", link);
+            UsageRecorder.record("TYPE_API_USAGE", "ACTION_CREATE_URL", usageMap);
         }
 
         if (mDexLoader != null) {
@@ -1795,9 +1795,9 @@ public class DalteDexPhoneService {
         para.put("url", webUrl.toString());
         UmengDataCollect.onEvent(mContext, "ACTION_LAUNCH_URL", para);
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-            Map<String, Object> para2 = new HashMap<String, Object>();
-            para2.put("url", webUrl.toString());
-            UsageRecorder.record("TYPE_API_USAGE", "ACTION_LAUNCH_URL", para2);
+            Map<String, Object> usageMap = new HashMap<String, Object>();
+            usageMap.put("url", webUrl.toString());
+            UsageRecorder.record("TYPE_API_USAGE", "ACTION_LAUNCH_URL", usageMap);
         }
 
         Intent intent = new Intent(mContext, CTWebSearchPageActivity.class);
@@ -1844,8 +1844,8 @@ public class DalteDexPhoneService {
         HashMap<String, String> para = new HashMap<String, String>();
         UmengDataCollect.onEvent(mContext, "ACTION_LAUNCH_YELLOWPAGE_QUERY", para);
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-            Map<String, Object> para2 = new HashMap<String, Object>();
-            UsageRecorder.record("TYPE_API_USAGE", "ACTION_LAUNCH_YELLOWPAGE_QUERY", para2);
+            Map<String, Object> usageMap = new HashMap<String, Object>();
+            UsageRecorder.record("TYPE_API_USAGE", "ACTION_LAUNCH_YELLOWPAGE_QUERY", usageMap);
         }
 
         if (PrefUtil.getKeyBoolean("NEED_COPY_WEBPAGE")) {
@@ -1882,8 +1882,8 @@ public class DalteDexPhoneService {
         HashMap<String, String> para = new HashMap<String, String>();
         UmengDataCollect.onEvent(mContext, "ACTION_LAUNCH_YELLOWPAGE_DETAIL", para);
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-            Map<String, Object> para2 = new HashMap<String, Object>();
-            UsageRecorder.record("TYPE_API_USAGE", "ACTION_LAUNCH_YELLOWPAGE_DETAIL", para2);
+            Map<String, Object> usageMap = new HashMap<String, Object>();
+            UsageRecorder.record("TYPE_API_USAGE", "ACTION_LAUNCH_YELLOWPAGE_DETAIL", usageMap);
         }
 
         if (PrefUtil.getKeyBoolean("NEED_COPY_WEBPAGE")) {
@@ -1928,8 +1928,8 @@ public class DalteDexPhoneService {
 
         UmengDataCollect.onEvent(mContext, "ACTION_CREATE_WEBVIEW_FOR_TAB");
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-            Map<String, Object> para2 = new HashMap<String, Object>();
-            UsageRecorder.record("TYPE_API_USAGE", "ACTION_CREATE_WEBVIEW_FOR_TAB", para2);
+            Map<String, Object> usageMap = new HashMap<String, Object>();
+            UsageRecorder.record("TYPE_API_USAGE", "ACTION_CREATE_WEBVIEW_FOR_TAB", usageMap);
         }
 
         if (PrefUtil.getKeyBoolean("NEED_COPY_WEBPAGE")) {
@@ -2004,8 +2004,8 @@ public class DalteDexPhoneService {
 
         UmengDataCollect.onEvent(mContext, "ACTION_DESTROY_WEBVIEW_FOR_TAB");
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-            Map<String, Object> para2 = new HashMap<String, Object>();
-            UsageRecorder.record("TYPE_API_USAGE", "ACTION_DESTROY_WEBVIEW_FOR_TAB", para2);
+            Map<String, Object> usageMap = new HashMap<String, Object>();
+            UsageRecorder.record("TYPE_API_USAGE", "ACTION_DESTROY_WEBVIEW_FOR_TAB", usageMap);
         }
 
         if (PrefUtil.getKeyBoolean("NEED_COPY_WEBPAGE")) {
@@ -2166,11 +2166,11 @@ public class DalteDexPhoneService {
                 para.put("type", "0");
                 UmengDataCollect.onEvent(mContext, "ACTION_SEARCH_VISUAL_KEYBOAR_YELLOWPAGE", para);
                 if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-                    Map<String, Object> para2 = new HashMap<String, Object>();
-                    para2.put("query", name);
-                    para2.put("key", content);
-                    para2.put("type", "0");
-                    UsageRecorder.record("TYPE_API_USAGE", "ACTION_SEARCH_VISUAL_KEYBOAR_YELLOWPAGE", para2);
+                    Map<String, Object> usageMap = new HashMap<String, Object>();
+                    usageMap.put("query", name);
+                    usageMap.put("key", content);
+                    usageMap.put("type", "0");
+                    UsageRecorder.record("TYPE_API_USAGE", "ACTION_SEARCH_VISUAL_KEYBOAR_YELLOWPAGE", usageMap);
                 }
 
             }
@@ -2200,11 +2200,11 @@ public class DalteDexPhoneService {
                 para.put("type", "1");
                 UmengDataCollect.onEvent(mContext, "ACTION_SEARCH_VISUAL_KEYBOAR_YELLOWPAGE", para);
                 if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-                    Map<String, Object> para2 = new HashMap<String, Object>();
-                    para2.put("query", callerId);
-                    para2.put("key", "1");
-                    para2.put("type", "1");
-                    UsageRecorder.record("TYPE_API_USAGE", "ACTION_SEARCH_VISUAL_KEYBOAR_YELLOWPAGE", para2);
+                    Map<String, Object> usageMap = new HashMap<String, Object>();
+                    usageMap.put("query", callerId);
+                    usageMap.put("key", "1");
+                    usageMap.put("type", "1");
+                    UsageRecorder.record("TYPE_API_USAGE", "ACTION_SEARCH_VISUAL_KEYBOAR_YELLOWPAGE", usageMap);
                 }
 
             }
