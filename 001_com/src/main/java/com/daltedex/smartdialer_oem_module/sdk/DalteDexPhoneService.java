@@ -508,7 +508,7 @@ public class DalteDexPhoneService {
         return result;
     }
 
-    static Handler vHandler = null;
+    static Handler sVisualKeyboardHandler = null;
 
     ArrayList<ExtraService> mDiscount = new ArrayList<ExtraService>();
 
@@ -648,7 +648,7 @@ public class DalteDexPhoneService {
 
         if (TLog.DBG)
             TLog.e("debug", "Build.VERSION.SDK_INT: " + Build.VERSION.SDK_INT);
-        if (Build.VERSION.SDK_INT >= 19
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && PrefUtil.getKeyBoolean("NEED_MODIFY_WEBPAGE")) {
             Thread th = new Thread() {
                 public void run() {
@@ -771,11 +771,11 @@ public class DalteDexPhoneService {
         mPhoneNumberAttrEx = new PhoneNumberAttrEx(mContext, mDataPath);
         final String cntryISO = PrefUtil.getKeyString("COUNTRY_ISO");
         if (cntryISO.equals(COUNTRY_ISO_HK)) {
-            mCityDataManager.setupCurrentCity("hongkong");
+            mCityDataManager.setupCurrentCity(YellowPageManager.HONGKONG_ID);
         } else if (cntryISO.equals(COUNTRY_ISO_TW)) {
-            mCityDataManager.setupCurrentCity("taiwan");
+            mCityDataManager.setupCurrentCity(YellowPageManager.TAIWAN_ID);
         } else {
-            mCityDataManager.setupCurrentCity("china");
+            mCityDataManager.setupCurrentCity(YellowPageManager.CHINA_ID);
         }
 
         registerReceiver();
@@ -904,11 +904,11 @@ public class DalteDexPhoneService {
         para.put("messageCenter", smscAddr);
         UmengDataCollect.onEvent(mContext, "ACTION_FILTER_SMS", para);
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-            Map<String, Object> para2 = new HashMap<String, Object>();
-            para2.put("message", msg);
-            para2.put("sourceNumber", address);
-            para2.put("messageCenter", smscAddr);
-            UsageRecorder.record("TYPE_API_USAGE", "ACTION_FILTER_SMS", para2);
+            Map<String, Object> usageMap = new HashMap<String, Object>();
+            usageMap.put("message", msg);
+            usageMap.put("sourceNumber", address);
+            usageMap.put("messageCenter", smscAddr);
+            UsageRecorder.record("TYPE_API_USAGE", "ACTION_FILTER_SMS", usageMap);
         }
 
         String normalized = address;
@@ -945,9 +945,9 @@ public class DalteDexPhoneService {
         para.put("number", number);
         UmengDataCollect.onEvent(mContext, "ACTION_GET_PHONE_ATTR", para);
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-            Map<String, Object> para2 = new HashMap<String, Object>();
-            para2.put("number", number);
-            UsageRecorder.record("TYPE_API_USAGE", "ACTION_GET_PHONE_ATTR", para2);
+            Map<String, Object> usageMap = new HashMap<String, Object>();
+            usageMap.put("number", number);
+            UsageRecorder.record("TYPE_API_USAGE", "ACTION_GET_PHONE_ATTR", usageMap);
         }
 
         if (number == null) {
@@ -979,10 +979,10 @@ public class DalteDexPhoneService {
         para.put("action", String.valueOf(amount));
         UmengDataCollect.onEvent(mContext, "ACTION_TRACK_USER_BEHAVIOR", para);
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-            Map<String, Object> para2 = new HashMap<String, Object>();
-            para2.put("trackingInfo", action);
-            para2.put("action", String.valueOf(amount));
-            UsageRecorder.record("TYPE_API_USAGE", "ACTION_TRACK_USER_BEHAVIOR", para2);
+            Map<String, Object> usageMap = new HashMap<String, Object>();
+            usageMap.put("trackingInfo", action);
+            usageMap.put("action", String.valueOf(amount));
+            UsageRecorder.record("TYPE_API_USAGE", "ACTION_TRACK_USER_BEHAVIOR", usageMap);
         }
 
         if (mDexLoader != null) {
@@ -1004,10 +1004,10 @@ public class DalteDexPhoneService {
         para.put("name", name);
         UmengDataCollect.onEvent(mContext, "ACTION_MARK_CALLER_NAME", para);
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-            Map<String, Object> para2 = new HashMap<String, Object>();
-            para2.put("name", name);
-            para2.put("number", address);
-            UsageRecorder.record("TYPE_API_USAGE", "ACTION_MARK_CALLER_NAME", para2);
+            Map<String, Object> usageMap = new HashMap<String, Object>();
+            usageMap.put("name", name);
+            usageMap.put("number", address);
+            UsageRecorder.record("TYPE_API_USAGE", "ACTION_MARK_CALLER_NAME", usageMap);
         }
         if (mDexLoader != null) {
             mDexLoader.markCallerName(address, name);
@@ -1037,9 +1037,9 @@ public class DalteDexPhoneService {
         para.put("numbers", Arrays.toString(addresses));
         UmengDataCollect.onEvent(mContext, "ACTION_SEARCH_CALLER_ID_DETAIL", para);
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-            Map<String, Object> para2 = new HashMap<String, Object>();
-            para2.put("numbers", Arrays.toString(addresses));
-            UsageRecorder.record("TYPE_API_USAGE", "ACTION_SEARCH_CALLER_ID_DETAIL", para2);
+            Map<String, Object> usageMap = new HashMap<String, Object>();
+            usageMap.put("numbers", Arrays.toString(addresses));
+            UsageRecorder.record("TYPE_API_USAGE", "ACTION_SEARCH_CALLER_ID_DETAIL", usageMap);
         }
 
         if (mDexLoader != null) {
@@ -1072,9 +1072,9 @@ public class DalteDexPhoneService {
         para.put("numbers", Arrays.toString(addresses));
         UmengDataCollect.onEvent(mContext, "ACTION_SEARCH_CALLER_ID_DETAIL_EX", para);
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-            Map<String, Object> para2 = new HashMap<String, Object>();
-            para2.put("numbers", Arrays.toString(addresses));
-            UsageRecorder.record("TYPE_API_USAGE", "ACTION_SEARCH_CALLER_ID_DETAIL_EX", para2);
+            Map<String, Object> usageMap = new HashMap<String, Object>();
+            usageMap.put("numbers", Arrays.toString(addresses));
+            UsageRecorder.record("TYPE_API_USAGE", "ACTION_SEARCH_CALLER_ID_DETAIL_EX", usageMap);
         }
 
         if (mDexLoader != null) {
@@ -1107,10 +1107,10 @@ public class DalteDexPhoneService {
         para.put("params", params.toString());
         UmengDataCollect.onEvent(mContext, "ACTION_SEARCH_GRADE", para);
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-            Map<String, Object> para2 = new HashMap<String, Object>();
-            para2.put("type", type);
-            para2.put("params", params.toString());
-            UsageRecorder.record("TYPE_API_USAGE", "ACTION_SEARCH_GRADE", para2);
+            Map<String, Object> usageMap = new HashMap<String, Object>();
+            usageMap.put("type", type);
+            usageMap.put("params", params.toString());
+            UsageRecorder.record("TYPE_API_USAGE", "ACTION_SEARCH_GRADE", usageMap);
         }
 
         if (mDexLoader != null) {
@@ -1135,10 +1135,10 @@ public class DalteDexPhoneService {
         para.put("classify", classify);
         UmengDataCollect.onEvent(mContext, "ACTION_MARK_CALLER_CLASSIFY", para);
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-            Map<String, Object> para2 = new HashMap<String, Object>();
-            para2.put("number", address);
-            para2.put("classify", classify);
-            UsageRecorder.record("TYPE_API_USAGE", "ACTION_MARK_CALLER_CLASSIFY", para2);
+            Map<String, Object> usageMap = new HashMap<String, Object>();
+            usageMap.put("number", address);
+            usageMap.put("classify", classify);
+            UsageRecorder.record("TYPE_API_USAGE", "ACTION_MARK_CALLER_CLASSIFY", usageMap);
         }
         if (mDexLoader != null) {
             mDexLoader.markCallerClassify(address, classify);
@@ -1159,9 +1159,9 @@ public class DalteDexPhoneService {
         para.put("number", address);
         UmengDataCollect.onEvent(mContext, "ACTION_UNMARK_CALLER", para);
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-            Map<String, Object> para2 = new HashMap<String, Object>();
-            para2.put("number", address);
-            UsageRecorder.record("TYPE_API_USAGE", "ACTION_UNMARK_CALLER", para2);
+            Map<String, Object> usageMap = new HashMap<String, Object>();
+            usageMap.put("number", address);
+            UsageRecorder.record("TYPE_API_USAGE", "ACTION_UNMARK_CALLER", usageMap);
         }
         if (mDexLoader != null) {
             mDexLoader.unMarkCaller(address);
@@ -1182,9 +1182,9 @@ public class DalteDexPhoneService {
         para.put("number", address);
         UmengDataCollect.onEvent(mContext, "ACTION_SEARCH_MARKED_CALLER_ID_DETAIL", para);
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-            Map<String, Object> para2 = new HashMap<String, Object>();
-            para2.put("number", address);
-            UsageRecorder.record("TYPE_API_USAGE", "ACTION_SEARCH_MARKED_CALLER_ID_DETAIL", para2);
+            Map<String, Object> usageMap = new HashMap<String, Object>();
+            usageMap.put("number", address);
+            UsageRecorder.record("TYPE_API_USAGE", "ACTION_SEARCH_MARKED_CALLER_ID_DETAIL", usageMap);
         }
 
         return CallerCacheUtil.queryMarkedCallerIdDetail(address);
@@ -1206,12 +1206,12 @@ public class DalteDexPhoneService {
         para.put("correct", Boolean.toString(correct));
         UmengDataCollect.onEvent(mContext, "ACTION_UGC_SURVEY_RESULT", para);
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-            Map<String, Object> para2 = new HashMap<String, Object>();
-            para2.put("number", address);
-            para2.put("name", name);
-            para2.put("classify", classify);
-            para2.put("correct", Boolean.toString(correct));
-            UsageRecorder.record("TYPE_API_USAGE", "ACTION_UGC_SURVEY_RESULT", para2);
+            Map<String, Object> usageMap = new HashMap<String, Object>();
+            usageMap.put("number", address);
+            usageMap.put("name", name);
+            usageMap.put("classify", classify);
+            usageMap.put("correct", Boolean.toString(correct));
+            UsageRecorder.record("TYPE_API_USAGE", "ACTION_UGC_SURVEY_RESULT", usageMap);
         }
         if (mDexLoader != null) {
             ret = mDexLoader.ugcSurveyResult(address, name, classify, correct);
@@ -1234,11 +1234,11 @@ public class DalteDexPhoneService {
         para.put("messageCenter", smscNumber);
         UmengDataCollect.onEvent(mContext, "ACTION_REPORT_SMS", para);
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-            Map<String, Object> para2 = new HashMap<String, Object>();
-            para2.put("message", msg);
-            para2.put("sourceNumber", sourceNumber);
-            para2.put("messageCenter", smscNumber);
-            UsageRecorder.record("TYPE_API_USAGE", "ACTION_REPORT_SMS", para2);
+            Map<String, Object> usageMap = new HashMap<String, Object>();
+            usageMap.put("message", msg);
+            usageMap.put("sourceNumber", sourceNumber);
+            usageMap.put("messageCenter", smscNumber);
+            UsageRecorder.record("TYPE_API_USAGE", "ACTION_REPORT_SMS", usageMap);
         }
         if (mDexLoader != null) {
             mDexLoader.reportFaultySMS(msg, sourceNumber, smscNumber);
@@ -1259,9 +1259,9 @@ public class DalteDexPhoneService {
         para.put("cityId", city);
         UmengDataCollect.onEvent(mContext, "ACTION_SET_YELLOWPAGE_CITY", para);
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-            Map<String, Object> para2 = new HashMap<String, Object>();
-            para2.put("cityId", city);
-            UsageRecorder.record("TYPE_API_USAGE", "ACTION_SET_YELLOWPAGE_CITY", para2);
+            Map<String, Object> usageMap = new HashMap<String, Object>();
+            usageMap.put("cityId", city);
+            UsageRecorder.record("TYPE_API_USAGE", "ACTION_SET_YELLOWPAGE_CITY", usageMap);
         }
         if (mDexLoader != null) {
             mDexLoader.storageSetItem("city", city == null ? "" : city);
@@ -1281,8 +1281,8 @@ public class DalteDexPhoneService {
         HashMap<String, String> para = new HashMap<String, String>();
         UmengDataCollect.onEvent(mContext, "ACTION_GET_YELLOWPAGE_CITY", para);
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-            Map<String, Object> para2 = new HashMap<String, Object>();
-            UsageRecorder.record("TYPE_API_USAGE", "ACTION_GET_YELLOWPAGE_CITY", para2);
+            Map<String, Object> usageMap = new HashMap<String, Object>();
+            UsageRecorder.record("TYPE_API_USAGE", "ACTION_GET_YELLOWPAGE_CITY", usageMap);
         }
         if (mDexLoader != null) {
             city = mDexLoader.storageGetItem("city");
@@ -1297,16 +1297,16 @@ public class DalteDexPhoneService {
     public List<SearchResult> queryYellowPage(String query, int type) {
         if (TLog.DBG)
             TLog.e(TAG, "queryYellowPage: " + query + " " + type);
-        int realType = 2;
-        List<SearchResult> SearchResultList = null;
+        int realType = TEngine.SEARCH_YELLOW_PAGE;
+        List<SearchResult> searchResultList = null;
         if (!isInitialized()) {
             Log.e(TAG, "sdk not initialized!");
-            return SearchResultList;
+            return searchResultList;
         }
 
         switch (type) {
             case SEARCH_TYPE_PHONEPAD:
-                realType = 1;
+                realType = TEngine.SEARCH_DIAL;
                 break;
 
             case SEARCH_TYPE_QWERTY:
@@ -1316,10 +1316,10 @@ public class DalteDexPhoneService {
         para.put("type", String.valueOf(type));
         UmengDataCollect.onEvent(mContext, "ACTION_SEARCH_YELLOWPAGE", para);
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-            Map<String, Object> para2 = new HashMap<String, Object>();
-            para2.put("query", query);
-            para2.put("type", String.valueOf(type));
-            UsageRecorder.record("TYPE_API_USAGE", "ACTION_SEARCH_YELLOWPAGE", para2);
+            Map<String, Object> usageMap = new HashMap<String, Object>();
+            usageMap.put("query", query);
+            usageMap.put("type", String.valueOf(type));
+            UsageRecorder.record("TYPE_API_USAGE", "ACTION_SEARCH_YELLOWPAGE", usageMap);
         }
 
         if (query != null && query.length() != 0) {
@@ -1327,7 +1327,7 @@ public class DalteDexPhoneService {
                 query = query.replace(" ", "");
                 query = query.toLowerCase();
             }
-            if (realType == 1) {
+            if (realType == TEngine.SEARCH_DIAL) {
                 if (query.equals("400")) {
                     return null;
                 }
@@ -1337,32 +1337,32 @@ public class DalteDexPhoneService {
                 }
             }
         } else
-            return SearchResultList;
+            return searchResultList;
 
         List<ISearchResult> results = null;
         if (TEngine.isInitialized()) {
             results = TEngine.getInst().queryYellowPage(query, realType);
         }
         if (results == null) {
-            return SearchResultList;
+            return searchResultList;
         }
 
-        SearchResultList = new ArrayList<SearchResult>();
+        searchResultList = new ArrayList<SearchResult>();
         Iterator<ISearchResult> iterator = results.iterator();
         while (iterator.hasNext()) {
-            ISearchResult cursor = iterator.next();
-            if (cursor == null) {
+            ISearchResult result = iterator.next();
+            if (result == null) {
                 continue;
             }
 
-            String location = cursor.getAlt();
+            String location = result.getAlt();
             if (type == SEARCH_TYPE_PHONEPAD && (location == null || TextUtils.isEmpty(location))) {
                 continue;
             }
-            SearchResultList.add(new SearchResult((YellowPageResult) cursor));
+            searchResultList.add(new SearchResult((YellowPageResult) result));
         }
 
-        return SearchResultList;
+        return searchResultList;
     }
 
     public SMSCallerIdDetail querySMSCallerId(String sourceNumber) {
@@ -1380,9 +1380,9 @@ public class DalteDexPhoneService {
         para.put("number", sourceNumber);
         UmengDataCollect.onEvent(mContext, "ACTION_SEARCH_CALLER_ID_SMS", para);
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-            Map<String, Object> para2 = new HashMap<String, Object>();
-            para2.put("number", sourceNumber);
-            UsageRecorder.record("TYPE_API_USAGE", "ACTION_SEARCH_CALLER_ID_SMS", para2);
+            Map<String, Object> usageMap = new HashMap<String, Object>();
+            usageMap.put("number", sourceNumber);
+            UsageRecorder.record("TYPE_API_USAGE", "ACTION_SEARCH_CALLER_ID_SMS", usageMap);
         }
 
         // Skip empty senders and international senders other than +86
@@ -1400,14 +1400,14 @@ public class DalteDexPhoneService {
             TLog.e("debug",
                     "normalized " + sourceNumber + " " + sender + " " + comment);
 
-        boolean sms = isNotificationSMS(comment);
+        boolean isNotification = isNotificationSMS(comment);
         comment = null;
         if (TEngine.isInitialized()) {
             comment = TEngine.getInst().getSMSCallerIdResult(sender);
         }
         if (TLog.DBG)
             TLog.e("debug", "SMS callerid result: " + comment);
-        if (comment == null && !sms) {
+        if (comment == null && !isNotification) {
             return result;
         }
 
@@ -1444,9 +1444,9 @@ public class DalteDexPhoneService {
         para.put("type", String.valueOf(type));
         UmengDataCollect.onEvent(mContext, "ACTION_LAUNCH_YELLOWPAGE", para);
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-            Map<String, Object> para2 = new HashMap<String, Object>();
-            para2.put("type", String.valueOf(type));
-            UsageRecorder.record("TYPE_API_USAGE", "ACTION_LAUNCH_YELLOWPAGE", para2);
+            Map<String, Object> usageMap = new HashMap<String, Object>();
+            usageMap.put("type", String.valueOf(type));
+            UsageRecorder.record("TYPE_API_USAGE", "ACTION_LAUNCH_YELLOWPAGE", usageMap);
         }
 
         if (PrefUtil.getKeyBoolean("NEED_COPY_WEBPAGE")) {
@@ -1492,9 +1492,9 @@ public class DalteDexPhoneService {
         para.put("category", String.valueOf(category));
         UmengDataCollect.onEvent(mContext, "ACTION_LAUNCH_YELLOWPAGE_CATEGORY", para);
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-            Map<String, Object> para2 = new HashMap<String, Object>();
-            para2.put("url", String.valueOf(category));
-            UsageRecorder.record("TYPE_API_USAGE", "ACTION_LAUNCH_YELLOWPAGE_CATEGORY", para2);
+            Map<String, Object> usageMap = new HashMap<String, Object>();
+            usageMap.put("url", String.valueOf(category));
+            UsageRecorder.record("TYPE_API_USAGE", "ACTION_LAUNCH_YELLOWPAGE_CATEGORY", usageMap);
         }
 
         if (PrefUtil.getKeyBoolean("NEED_COPY_WEBPAGE")) {
@@ -1510,13 +1510,13 @@ public class DalteDexPhoneService {
         Intent intent = new Intent(mContext, CTWebSearchPageActivity.class);
         intent.putExtra("title", mDexLoader.getCustomizedTitle(mCategoryTitleArray[category]));
         StringBuffer strBuf = new StringBuffer();
-        boolean mIsTestServer = PrefUtil.getKeyBoolean("ENABLE_DEBUG_SERVER");
-        boolean mIsOnlineServer = PrefUtil.getKeyBoolean("ENABLE_ONLINE_SERVER");
-        if (mIsTestServer) {
+        boolean isTestServer = PrefUtil.getKeyBoolean("ENABLE_DEBUG_SERVER");
+        boolean isOnlineServer = PrefUtil.getKeyBoolean("ENABLE_ONLINE_SERVER");
+        if (isTestServer) {
             strBuf.append("http://").append(PrefUtil.getKeyString("TEST_SERVER"));
             strBuf.append(":").append(PrefUtil.getKeyInt("TEST_SERVER_PORT"));
             strBuf.append("/page");
-        } else if (mIsOnlineServer) {
+        } else if (isOnlineServer) {
             strBuf.append("http://").append(PrefUtil.getServerHost()).append("/page");
         } else {
             strBuf.append("http://").append(PrefUtil.getServerHost()).append("/page");
@@ -1552,15 +1552,15 @@ public class DalteDexPhoneService {
         }
 
         if (category == CATEGORY_TYPE_RECENT) {
-            intent.putExtra("type", 2);
+            intent.putExtra("type", YELLOWPAGE_CATEGORY_ONLINE);
             intent.putExtra("subtype", -1);
             intent.putExtra("tag", mCategoryTagArray[category]);
         } else if (category >= CATEGORY_TYPE_MEISHI && category <= CATEGORY_TYPE_XIUXIAN) {
-            intent.putExtra("type", 2);
+            intent.putExtra("type", YELLOWPAGE_CATEGORY_ONLINE);
             intent.putExtra("subtype", 1);
             intent.putExtra("tag", mCategoryTagArray[category]);
         } else if (category >= CATEGORY_TYPE_YINHANG && category <= CATEGORY_TYPE_PINPAIWAIMAI) {
-            intent.putExtra("type", 2);
+            intent.putExtra("type", YELLOWPAGE_CATEGORY_ONLINE);
             intent.putExtra("subtype", 0);
             intent.putExtra("tag", mCategoryTagArray[category]);
         } else {
@@ -1769,9 +1769,9 @@ public class DalteDexPhoneService {
         para.put("url", link);
         UmengDataCollect.onEvent(mContext, "ACTION_CREATE_URL", para);
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-            Map<String, Object> para2 = new HashMap<String, Object>();
-            para2.put("url", link);
-            UsageRecorder.record("TYPE_API_USAGE", "ACTION_CREATE_URL", para2);
+            Map<String, Object> usageMap = new HashMap<String, Object>();
+            usageMap.put("url", link);
+            UsageRecorder.record("TYPE_API_USAGE", "ACTION_CREATE_URL", usageMap);
         }
 
         if (mDexLoader != null) {
@@ -1795,9 +1795,9 @@ public class DalteDexPhoneService {
         para.put("url", webUrl.toString());
         UmengDataCollect.onEvent(mContext, "ACTION_LAUNCH_URL", para);
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-            Map<String, Object> para2 = new HashMap<String, Object>();
-            para2.put("url", webUrl.toString());
-            UsageRecorder.record("TYPE_API_USAGE", "ACTION_LAUNCH_URL", para2);
+            Map<String, Object> usageMap = new HashMap<String, Object>();
+            usageMap.put("url", webUrl.toString());
+            UsageRecorder.record("TYPE_API_USAGE", "ACTION_LAUNCH_URL", usageMap);
         }
 
         Intent intent = new Intent(mContext, CTWebSearchPageActivity.class);
@@ -1844,8 +1844,8 @@ public class DalteDexPhoneService {
         HashMap<String, String> para = new HashMap<String, String>();
         UmengDataCollect.onEvent(mContext, "ACTION_LAUNCH_YELLOWPAGE_QUERY", para);
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-            Map<String, Object> para2 = new HashMap<String, Object>();
-            UsageRecorder.record("TYPE_API_USAGE", "ACTION_LAUNCH_YELLOWPAGE_QUERY", para2);
+            Map<String, Object> usageMap = new HashMap<String, Object>();
+            UsageRecorder.record("TYPE_API_USAGE", "ACTION_LAUNCH_YELLOWPAGE_QUERY", usageMap);
         }
 
         if (PrefUtil.getKeyBoolean("NEED_COPY_WEBPAGE")) {
@@ -1882,8 +1882,8 @@ public class DalteDexPhoneService {
         HashMap<String, String> para = new HashMap<String, String>();
         UmengDataCollect.onEvent(mContext, "ACTION_LAUNCH_YELLOWPAGE_DETAIL", para);
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-            Map<String, Object> para2 = new HashMap<String, Object>();
-            UsageRecorder.record("TYPE_API_USAGE", "ACTION_LAUNCH_YELLOWPAGE_DETAIL", para2);
+            Map<String, Object> usageMap = new HashMap<String, Object>();
+            UsageRecorder.record("TYPE_API_USAGE", "ACTION_LAUNCH_YELLOWPAGE_DETAIL", usageMap);
         }
 
         if (PrefUtil.getKeyBoolean("NEED_COPY_WEBPAGE")) {
@@ -1928,8 +1928,8 @@ public class DalteDexPhoneService {
 
         UmengDataCollect.onEvent(mContext, "ACTION_CREATE_WEBVIEW_FOR_TAB");
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-            Map<String, Object> para2 = new HashMap<String, Object>();
-            UsageRecorder.record("TYPE_API_USAGE", "ACTION_CREATE_WEBVIEW_FOR_TAB", para2);
+            Map<String, Object> usageMap = new HashMap<String, Object>();
+            UsageRecorder.record("TYPE_API_USAGE", "ACTION_CREATE_WEBVIEW_FOR_TAB", usageMap);
         }
 
         if (PrefUtil.getKeyBoolean("NEED_COPY_WEBPAGE")) {
@@ -2004,8 +2004,8 @@ public class DalteDexPhoneService {
 
         UmengDataCollect.onEvent(mContext, "ACTION_DESTROY_WEBVIEW_FOR_TAB");
         if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-            Map<String, Object> para2 = new HashMap<String, Object>();
-            UsageRecorder.record("TYPE_API_USAGE", "ACTION_DESTROY_WEBVIEW_FOR_TAB", para2);
+            Map<String, Object> usageMap = new HashMap<String, Object>();
+            UsageRecorder.record("TYPE_API_USAGE", "ACTION_DESTROY_WEBVIEW_FOR_TAB", usageMap);
         }
 
         if (PrefUtil.getKeyBoolean("NEED_COPY_WEBPAGE")) {
@@ -2057,9 +2057,9 @@ public class DalteDexPhoneService {
 
     public boolean hasVisualKeyboardView(String callerId) {
         String cityId = VisualKeyboardUtil.locate();
-        String str1 = mContext.getString(mContext.getResources().getIdentifier(
+        String suffix = mContext.getString(mContext.getResources().getIdentifier(
                 "daltedex_visual_keyboard_city_suffix", "string", mContext.getPackageName()));
-        if (!TextUtils.isEmpty(cityId) && mContext != null && cityId.contains(str1)) {
+        if (!TextUtils.isEmpty(cityId) && mContext != null && cityId.contains(suffix)) {
             cityId = cityId.substring(0, cityId.length() - 1);
         }
         String operator = "default";
@@ -2071,9 +2071,9 @@ public class DalteDexPhoneService {
     public View getVisualKeyboardView(String callerId, IDialCallback callback) {
 
         String cityId = VisualKeyboardUtil.locate();
-        String str1 = mContext.getString(mContext.getResources().getIdentifier(
+        String suffix = mContext.getString(mContext.getResources().getIdentifier(
                 "daltedex_visual_keyboard_city_suffix", "string", mContext.getPackageName()));
-        if (!TextUtils.isEmpty(cityId) && mContext != null && cityId.contains(str1)) {
+        if (!TextUtils.isEmpty(cityId) && mContext != null && cityId.contains(suffix)) {
             cityId = cityId.substring(0, cityId.length() - 1);
         }
         String operator = "default";
@@ -2114,8 +2114,8 @@ public class DalteDexPhoneService {
                     sb.append(callerId);
                     Message msg = new Message();
                     msg.obj = sb.toString();
-                    if (vHandler != null) {
-                        vHandler.sendMessage(msg);
+                    if (sVisualKeyboardHandler != null) {
+                        sVisualKeyboardHandler.sendMessage(msg);
                     }
 
                     if (TLog.DBG)
@@ -2124,7 +2124,7 @@ public class DalteDexPhoneService {
             }
         };
 
-        vHandler = new VisualKeyboardHandler(this, vKeyboard) {
+        sVisualKeyboardHandler = new VisualKeyboardHandler(this, vKeyboard) {
 
             @Override
             public void handleMessage(Message msg) {
@@ -2166,11 +2166,11 @@ public class DalteDexPhoneService {
                 para.put("type", "0");
                 UmengDataCollect.onEvent(mContext, "ACTION_SEARCH_VISUAL_KEYBOAR_YELLOWPAGE", para);
                 if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-                    Map<String, Object> para2 = new HashMap<String, Object>();
-                    para2.put("query", name);
-                    para2.put("key", content);
-                    para2.put("type", "0");
-                    UsageRecorder.record("TYPE_API_USAGE", "ACTION_SEARCH_VISUAL_KEYBOAR_YELLOWPAGE", para2);
+                    Map<String, Object> usageMap = new HashMap<String, Object>();
+                    usageMap.put("query", name);
+                    usageMap.put("key", content);
+                    usageMap.put("type", "0");
+                    UsageRecorder.record("TYPE_API_USAGE", "ACTION_SEARCH_VISUAL_KEYBOAR_YELLOWPAGE", usageMap);
                 }
 
             }
@@ -2200,11 +2200,11 @@ public class DalteDexPhoneService {
                 para.put("type", "1");
                 UmengDataCollect.onEvent(mContext, "ACTION_SEARCH_VISUAL_KEYBOAR_YELLOWPAGE", para);
                 if (PrefUtil.getKeyBoolean("ENABLE_DATA_SEND")) {
-                    Map<String, Object> para2 = new HashMap<String, Object>();
-                    para2.put("query", callerId);
-                    para2.put("key", "1");
-                    para2.put("type", "1");
-                    UsageRecorder.record("TYPE_API_USAGE", "ACTION_SEARCH_VISUAL_KEYBOAR_YELLOWPAGE", para2);
+                    Map<String, Object> usageMap = new HashMap<String, Object>();
+                    usageMap.put("query", callerId);
+                    usageMap.put("key", "1");
+                    usageMap.put("type", "1");
+                    UsageRecorder.record("TYPE_API_USAGE", "ACTION_SEARCH_VISUAL_KEYBOAR_YELLOWPAGE", usageMap);
                 }
 
             }
