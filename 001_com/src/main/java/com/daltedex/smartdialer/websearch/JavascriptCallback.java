@@ -14,7 +14,7 @@ import com.daltedex.smartdialer.net.android.DownloadManager;
 import com.daltedex.smartdialer.utils.NetworkUtil;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.utils.debug.TLog;
-import com.daltedex.smartdialer.zixing.MipcaActivityCapture;
+import com.daltedex.smartdialer.zxing.MipcaActivityCapture;
 import com.daltedex.smartdialer_oem_module.sdk.CityDataDownloader;
 import com.daltedex.smartdialer_oem_module.sdk.DalteDexPhoneService;
 import com.daltedex.smartdialer_oem_module.sdk.IDownloadCallback;

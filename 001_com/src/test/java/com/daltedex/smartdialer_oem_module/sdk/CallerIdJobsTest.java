@@ -35,7 +35,7 @@ import com.daltedex.smartdialer.discount_info.DiscountInfoActivity;
 import com.daltedex.smartdialer.websearch.CTWebSearchPageActivity;
 import com.daltedex.smartdialer.websearch.PermissionQueryDialog;
 import com.daltedex.smartdialer.websearch.WebSearchUrlString;
-import com.daltedex.smartdialer.zixing.MipcaActivityCapture;
+import com.daltedex.smartdialer.zxing.MipcaActivityCapture;
 
 import com.daltedex.smartdialer.model.PhoneNumber;
 import com.daltedex.smartdialer.update.PhoneAttrUpdater;

@@ -1,4 +1,4 @@
-package com.daltedex.smartdialer.zixing.view;
+package com.daltedex.smartdialer.zxing.view;
 
 import com.google.zxing.ResultPoint;
 import com.google.zxing.ResultPointCallback;

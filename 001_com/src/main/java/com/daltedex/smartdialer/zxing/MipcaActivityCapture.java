@@ -1,12 +1,12 @@
-package com.daltedex.smartdialer.zixing;
+package com.daltedex.smartdialer.zxing;
 
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.daltedex.smartdialer.utils.ResUtil;
-import com.daltedex.smartdialer.zixing.camera.CameraManager;
-import com.daltedex.smartdialer.zixing.view.ViewfinderResultPointCallback;
-import com.daltedex.smartdialer.zixing.view.ViewfinderView;
+import com.daltedex.smartdialer.zxing.camera.CameraManager;
+import com.daltedex.smartdialer.zxing.view.ViewfinderResultPointCallback;
+import com.daltedex.smartdialer.zxing.view.ViewfinderView;
 import com.google.zxing.DecodeHintType;
 import com.renralia.jiankang.zXing.CaptureActivity;
 

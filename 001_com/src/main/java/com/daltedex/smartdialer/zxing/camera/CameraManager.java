@@ -1,4 +1,4 @@
-package com.daltedex.smartdialer.zixing.camera;
+package com.daltedex.smartdialer.zxing.camera;
 
 import android.content.Context;
 import android.graphics.Rect;

@@ -1,4 +1,4 @@
-package com.daltedex.smartdialer.zixing.view;
+package com.daltedex.smartdialer.zxing.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -15,7 +15,7 @@ import android.view.View;
 import com.google.zxing.ResultPoint;
 import com.daltedex.smartdialer.utils.DimentionUtil;
 import com.daltedex.smartdialer.utils.ResUtil;
-import com.daltedex.smartdialer.zixing.camera.CameraManager;
+import com.daltedex.smartdialer.zxing.camera.CameraManager;
 
 import java.util.Collection;
 import java.util.HashSet;
