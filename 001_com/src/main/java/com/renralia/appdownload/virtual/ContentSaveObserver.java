@@ -19,14 +19,14 @@ class ContentSaveObserver implements Observer {
 	final long requestId;
 	final String tag;
 
-	ContentSaveObserver(VirtualDownloadManager paramVirtualDownloadManager, long paramLong, String paramString1,
-			VirtualDownloadManager.ResultCallback paramResultCallback, long paramLong2, String paramString2) {
-		this.owner = paramVirtualDownloadManager;
-		this.rowId = paramLong;
-		this.url = paramString1;
-		this.callback = paramResultCallback;
-		this.requestId = paramLong2;
-		this.tag = paramString2;
+	ContentSaveObserver(VirtualDownloadManager owner, long rowId, String url,
+			VirtualDownloadManager.ResultCallback callback, long requestId, String tag) {
+		this.owner = owner;
+		this.rowId = rowId;
+		this.url = url;
+		this.callback = callback;
+		this.requestId = requestId;
+		this.tag = tag;
 	}
 
 	@Override

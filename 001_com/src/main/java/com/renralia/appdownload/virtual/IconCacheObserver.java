@@ -17,12 +17,12 @@ class IconCacheObserver implements Observer {
 	final VirtualDownloadManager.ResultCallback callback;
 	final long requestId;
 
-	IconCacheObserver(VirtualDownloadManager paramVirtualDownloadManager, String paramString1,
-			String paramString2, long paramLong, VirtualDownloadManager.ResultCallback resultCallback) {
-		this.owner = paramVirtualDownloadManager;
-		this.originalUrl = paramString1;
-		this.url = paramString2;
-		this.requestId = paramLong;
+	IconCacheObserver(VirtualDownloadManager owner, String originalUrl,
+			String url, long requestId, VirtualDownloadManager.ResultCallback resultCallback) {
+		this.owner = owner;
+		this.originalUrl = originalUrl;
+		this.url = url;
+		this.requestId = requestId;
 		this.callback = resultCallback;
 	}
 

@@ -16,12 +16,12 @@ class IconLoadObserver implements Observer {
 	final VirtualDownloadManager.ResultCallback callback;
 	final long requestId;
 
-	IconLoadObserver(VirtualDownloadManager paramVirtualDownloadManager, String paramString,
-			VirtualDownloadManager.ResultCallback paramResultCallback, long paramLong) {
-		this.owner = paramVirtualDownloadManager;
-		this.url = paramString;
-		this.callback = paramResultCallback;
-		this.requestId = paramLong;
+	IconLoadObserver(VirtualDownloadManager owner, String url,
+			VirtualDownloadManager.ResultCallback callback, long requestId) {
+		this.owner = owner;
+		this.url = url;
+		this.callback = callback;
+		this.requestId = requestId;
 	}
 
 	@Override

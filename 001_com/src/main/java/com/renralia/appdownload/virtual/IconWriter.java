@@ -15,8 +15,8 @@ import java.io.ByteArrayOutputStream;
 class IconWriter implements VirtualDownloadManager.ResultCallback {
 	final VirtualCellManager owner;
 
-	IconWriter(VirtualCellManager paramVirtualCellManager) {
-		this.owner = paramVirtualCellManager;
+	IconWriter(VirtualCellManager owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import java.util.Observer;
 class IdleObserverA implements Observer {
 	final VirtualDownloadManager owner;
 
-	IdleObserverA(VirtualDownloadManager paramVirtualDownloadManager) {
-		this.owner = paramVirtualDownloadManager;
+	IdleObserverA(VirtualDownloadManager owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import java.util.Observer;
 class IdleObserverB implements Observer {
 	final VirtualDownloadManager owner;
 
-	IdleObserverB(VirtualDownloadManager paramVirtualDownloadManager) {
-		this.owner = paramVirtualDownloadManager;
+	IdleObserverB(VirtualDownloadManager owner) {
+		this.owner = owner;
 	}
 
 	@Override

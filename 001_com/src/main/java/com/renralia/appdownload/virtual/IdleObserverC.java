@@ -9,8 +9,8 @@ import java.util.Observer;
 class IdleObserverC implements Observer {
 	final VirtualDownloadManager owner;
 
-	IdleObserverC(VirtualDownloadManager paramVirtualDownloadManager) {
-		this.owner = paramVirtualDownloadManager;
+	IdleObserverC(VirtualDownloadManager owner) {
+		this.owner = owner;
 	}
 
 	@Override

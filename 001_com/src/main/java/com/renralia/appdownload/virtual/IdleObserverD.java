@@ -9,8 +9,8 @@ import java.util.Observer;
 class IdleObserverD implements Observer {
 	final VirtualDownloadManager owner;
 
-	IdleObserverD(VirtualDownloadManager paramVirtualDownloadManager) {
-		this.owner = paramVirtualDownloadManager;
+	IdleObserverD(VirtualDownloadManager owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import java.util.Observer;
 class IdleObserverE implements Observer {
 	final VirtualDownloadManager owner;
 
-	IdleObserverE(VirtualDownloadManager paramVirtualDownloadManager) {
-		this.owner = paramVirtualDownloadManager;
+	IdleObserverE(VirtualDownloadManager owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import java.util.Observer;
 class IdleObserverF implements Observer {
 	final VirtualDownloadManager owner;
 
-	IdleObserverF(VirtualDownloadManager paramVirtualDownloadManager) {
-		this.owner = paramVirtualDownloadManager;
+	IdleObserverF(VirtualDownloadManager owner) {
+		this.owner = owner;
 	}
 
 	@Override

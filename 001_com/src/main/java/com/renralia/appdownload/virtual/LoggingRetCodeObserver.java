@@ -14,12 +14,12 @@ class LoggingRetCodeObserver implements Observer {
 	final long requestId;
 	final String url;
 
-	LoggingRetCodeObserver(VirtualDownloadManager paramVirtualDownloadManager, VirtualDownloadManager.ResultCallback paramResultCallback,
-			long paramLong, String paramString) {
-		this.owner = paramVirtualDownloadManager;
-		this.callback = paramResultCallback;
-		this.requestId = paramLong;
-		this.url = paramString;
+	LoggingRetCodeObserver(VirtualDownloadManager owner, VirtualDownloadManager.ResultCallback callback,
+			long requestId, String url) {
+		this.owner = owner;
+		this.callback = callback;
+		this.requestId = requestId;
+		this.url = url;
 	}
 
 	@Override

@@ -13,8 +13,8 @@ import com.renralia.haolauncher.R;
 class MarketHandler extends Handler {
 	final VirtualDownloadManager owner;
 
-	MarketHandler(VirtualDownloadManager paramVirtualDownloadManager) {
-		this.owner = paramVirtualDownloadManager;
+	MarketHandler(VirtualDownloadManager owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import android.util.Log;
 class ResultDispatcher implements VirtualDownloadManager.ResultCallback {
 	final VirtualCellManager owner;
 
-	ResultDispatcher(VirtualCellManager paramVirtualCellManager) {
-		this.owner = paramVirtualCellManager;
+	ResultDispatcher(VirtualCellManager owner) {
+		this.owner = owner;
 	}
 
 	@Override
