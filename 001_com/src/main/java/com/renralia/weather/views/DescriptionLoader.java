@@ -2,8 +2,6 @@ package com.renralia.weather.views;
 
 import android.os.Message;
 
-import com.renralia.weather.data.CityKey;
-
 class DescriptionLoader implements Runnable {
 	final WeatherPageController controller;
 
@@ -16,8 +14,8 @@ class DescriptionLoader implements Runnable {
 	 * as message 0.
 	 */
 	public void run() {
-		String location = ((CityKey) this.controller.activity.getCityList().get(
-				this.controller.selectedIndex)).resolveName(this.controller.activity);
+		String location = this.controller.activity.getCityList().get(
+				this.controller.selectedIndex).resolveName(this.controller.activity);
 		Message msg = new Message();
 		msg.obj = location;
 		msg.what = 0;

@@ -1,6 +1,5 @@
 package com.renralia.weather.views;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -300,7 +299,7 @@ public class WeatherPageController implements View.OnClickListener,
 		}
 		// The city in the stored weather info wins over the earlier index.
 		for (int i = 0; i < count; i++) {
-			if (((CityKey) cityKeys.get(i)).getKey().equals(
+			if (cityKeys.get(i).getKey().equals(
 					CityKey.extractId(cityKey))) {
 				this.selectedIndex = i;
 				break;
@@ -314,8 +313,8 @@ public class WeatherPageController implements View.OnClickListener,
 								R.layout.weather_pageview, null, false);
 				this.pageViews.add(pageView);
 			}
-			WeatherPageView view = (WeatherPageView) this.pageViews.get(i2);
-			view.setCity((CityKey) cityKeys.get(i2));
+			WeatherPageView view = this.pageViews.get(i2);
+			view.setCity(cityKeys.get(i2));
 		}
 		// The adapter holds the pageViews list itself, so the changes above reach it without a new
 		// adapter.
@@ -378,8 +377,8 @@ public class WeatherPageController implements View.OnClickListener,
 				}
 			}
 		}
-		WeatherInfo forecastInfo = ((WeatherPageView) this.pageViews
-				.get(this.selectedIndex)).getCityGroup();
+		WeatherInfo forecastInfo = this.pageViews
+				.get(this.selectedIndex).getCityGroup();
 		showWeather(forecastInfo);
 		try {
 			DayForecast[] currentForecastList = extraForecasts[this.selectedIndex]
@@ -410,7 +409,7 @@ public class WeatherPageController implements View.OnClickListener,
 	private List<WeatherPageView> pagesForCity(String key) {
 		List<WeatherPageView> views = new ArrayList();
 		for (int i = 0; i < this.pageViews.size(); i++) {
-			WeatherPageView view = (WeatherPageView) this.pageViews.get(i);
+			WeatherPageView view = this.pageViews.get(i);
 			if (view.isCurrentCity(key)) {
 				views.add(view);
 			}
@@ -440,8 +439,8 @@ public class WeatherPageController implements View.OnClickListener,
 	 */
 	final void onPageSelected(int position) {
 		updateIndicator(position, this.pageViews.size());
-		WeatherInfo forecastInfo = ((WeatherPageView) this.pageViews
-				.get(this.selectedIndex)).getCityGroup();
+		WeatherInfo forecastInfo = this.pageViews
+				.get(this.selectedIndex).getCityGroup();
 		int currentForcastIndex = 0;
 		if (forecastInfo != null) {
 			showWeather(forecastInfo);
@@ -461,8 +460,8 @@ public class WeatherPageController implements View.OnClickListener,
 			Log.d("WeatherView", "get current ForecastInfo index error 433:"
 					+ e.toString());
 		}
-		WeatherManager.getInstance((Context) this.activity).refreshCity(
-				(CityKey) this.activity.getCityList().get(this.selectedIndex));
+		WeatherManager.getInstance(this.activity).refreshCity(
+				this.activity.getCityList().get(this.selectedIndex));
 	}
 
 	private void setBackground(String icon) {
@@ -505,7 +504,7 @@ public class WeatherPageController implements View.OnClickListener,
 	 */
 	private void requestRefresh() {
 		if (this.pageViews.size() >= 1) {
-			WeatherManager.getInstance((Context) this.activity).requestWeather(true);
+			WeatherManager.getInstance(this.activity).requestWeather(true);
 		}
 	}
 
