@@ -427,9 +427,9 @@ public class Actions {
             if (!f.exists()) {
                 f.mkdir();
             }
-            File f2 = new File(databaseDir + "/" + databaseName);
-            if (!f2.exists()) {
-                FileOutputStream localFileOutputStream = new FileOutputStream(databaseDir + "/" + databaseName);
+            File dbFile = new File(databaseDir + "/" + databaseName);
+            if (!dbFile.exists()) {
+                FileOutputStream output = new FileOutputStream(databaseDir + "/" + databaseName);
                 byte[] buffer = new byte[8192];
                 if (inputStream != null) {
                     while (true) {
@@ -439,9 +439,9 @@ public class Actions {
                         if (i <= 0) {
                             break;
                         }
-                        localFileOutputStream.write(buffer, 0, i);
+                        output.write(buffer, 0, i);
                     }
-                    localFileOutputStream.close();
+                    output.close();
                     inputStream.close();
                     SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(databaseDir + "/" + databaseName, null);
                     // The version is written after the copy so the next call's getVersion check
@@ -455,8 +455,8 @@ public class Actions {
                 // locally to this database do not survive an upgrade.
                 if (db.getVersion() < dbVersion) {
                     db.close();
-                    f2.delete();
-                    FileOutputStream localFileOutputStream = new FileOutputStream(databaseDir + "/" + databaseName);
+                    dbFile.delete();
+                    FileOutputStream output = new FileOutputStream(databaseDir + "/" + databaseName);
                     byte[] buffer = new byte[8192];
                     if (inputStream != null) {
 
@@ -465,9 +465,9 @@ public class Actions {
                             if (i <= 0) {
                                 break;
                             }
-                            localFileOutputStream.write(buffer, 0, i);
+                            output.write(buffer, 0, i);
                         }
-                        localFileOutputStream.close();
+                        output.close();
                         inputStream.close();
                         db = SQLiteDatabase.openOrCreateDatabase(databaseDir + "/" + databaseName, null);
                         db.setVersion(dbVersion);
@@ -492,8 +492,8 @@ public class Actions {
     public static int getExtraDBVersion(Context context) {
         int dbVersion = Actions.EXTRA_DB_VERSION;
         String databaseDir = context.getDatabasePath(EXTRA_DB_NAME).getParent();
-        File f2 = new File(databaseDir + "/" + Actions.EXTRA_DB_NAME);
-        if (f2.exists()) {
+        File dbFile = new File(databaseDir + "/" + Actions.EXTRA_DB_NAME);
+        if (dbFile.exists()) {
             SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(databaseDir + "/" + EXTRA_DB_NAME, null);
             dbVersion = db.getVersion();
             db.close();
