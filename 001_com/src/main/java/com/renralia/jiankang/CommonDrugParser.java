@@ -48,7 +48,7 @@ public class CommonDrugParser {
 	/**
 	 * 加载所有常用药品数据。
 	 */
-	public static List<Map<String, Object>> loadAllDrugs(Context c) {
+	public static List<Map<String, Object>> loadAllDrugs(Context context) {
 		// If parsing stops part way, this list is returned with the entries that were fully read
 		// before the failure.
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
@@ -58,7 +58,7 @@ public class CommonDrugParser {
 
 		StringBuilder sb = new StringBuilder();
 		try {
-			is = c.getResources().getAssets().open(FILE_NAME);
+			is = context.getResources().getAssets().open(FILE_NAME);
 			// No charset is given, so the platform default is used. On Android that is UTF-8.
 			isr = new InputStreamReader(is);
 			br = new BufferedReader(isr);
@@ -71,8 +71,8 @@ public class CommonDrugParser {
 			br.close();
 			isr.close();
 
-			JSONObject localJSONObject = new JSONObject(sb.toString());
-			JSONArray jsonArry = localJSONObject.getJSONArray("data");
+			JSONObject root = new JSONObject(sb.toString());
+			JSONArray jsonArry = root.getJSONArray("data");
 			for (int i = 0; i < jsonArry.length(); ++i) {
 				JSONObject object = jsonArry.getJSONObject(i);
 				Map<String, Object> drugContent = new HashMap<String, Object>();
@@ -132,8 +132,8 @@ public class CommonDrugParser {
 			br.close();
 			isr.close();
 
-			JSONObject localJSONObject = new JSONObject(sb.toString());
-			JSONArray jsonArry = localJSONObject.getJSONArray("data");
+			JSONObject root = new JSONObject(sb.toString());
+			JSONArray jsonArry = root.getJSONArray("data");
 			// The loop never breaks, so with duplicate names the last match overwrites the earlier
 			// one.
 			for (int i = 0; i < jsonArry.length(); ++i) {
