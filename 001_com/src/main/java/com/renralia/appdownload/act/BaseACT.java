@@ -709,12 +709,12 @@ public class BaseACT extends Activity implements View.OnClickListener, ItemActio
 	}
 	@Override
 	public void onItemClick(AppItem item, int position) {
-		float f1 = (float) (item.size / 1024.0 / 1024.0);
-		BigDecimal b = new BigDecimal(f1);
-		f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+		float sizeMb = (float) (item.size / 1024.0 / 1024.0);
+		BigDecimal b = new BigDecimal(sizeMb);
+		sizeMb = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 		
 		String total = getResources().getString(
-				R.string.app_download)+" " + f1+"MB";
+				R.string.app_download)+" " + sizeMb+"MB";
 		Resources res = getResources();
 		ChoicePopup popup = new ChoicePopup(this);
 		popup.setTitle(AppUtils.parseLocalizedText(item.title
