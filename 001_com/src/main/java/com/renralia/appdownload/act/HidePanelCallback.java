@@ -1,5 +1,7 @@
 package com.renralia.appdownload.act;
 
+import android.view.View;
+
 import com.renralia.appdownload.c.AnimationCallback;
 
 class HidePanelCallback implements AnimationCallback {
@@ -12,16 +14,15 @@ class HidePanelCallback implements AnimationCallback {
     }
 	
 	/**
-	 * After the panel hides, the grid and toggle are re-enabled and the up arrow shows. 4 is
-	 * View.INVISIBLE and 0 is View.VISIBLE.
+	 * After the panel hides, the grid and toggle are re-enabled and the up arrow shows.
 	 */
 	@Override
 	public void onFinished() {
 		activity.slideLayout.setEnabled(true);
 		activity.appGrid.setEnabled(true);
 		activity.toggleButton.setEnabled(true);
-		activity.arrowDownView.setVisibility(4);
-		activity.arrowUpView.setVisibility(0);
+		activity.arrowDownView.setVisibility(View.INVISIBLE);
+		activity.arrowUpView.setVisibility(View.VISIBLE);
 		activity.refreshEnabled = true;
 		activity.subtitleView.setEnabled(false);
 		activity.titleView.setEnabled(true);

@@ -1,5 +1,7 @@
 package com.renralia.appdownload.act;
 
+import android.view.View;
+
 import com.renralia.appdownload.c.AnimationCallback;
 
 class ShowPanelCallback implements AnimationCallback {
@@ -15,9 +17,8 @@ class ShowPanelCallback implements AnimationCallback {
 	public void onFinished() {
 		
 		activity.slideLayout.setEnabled(true);
-		// 4 is View.INVISIBLE and 0 is View.VISIBLE.
-		activity.arrowUpView.setVisibility(4);
-		activity.arrowDownView.setVisibility(0);
+		activity.arrowUpView.setVisibility(View.INVISIBLE);
+		activity.arrowDownView.setVisibility(View.VISIBLE);
 		// The old listener is cleared before a new fade-out listener is set.
 		activity.fadeOutAnim.setAnimationListener(null);
 		activity.fadeOutAnim
