@@ -104,7 +104,7 @@ public class WeatherMenuPopup implements AdapterView.OnItemClickListener {
 		params.dimAmount = 0.5f;
 		this.dialog.getWindow().setAttributes(params);
 		// Flag 2 is FLAG_DIM_BEHIND; without it dimAmount has no effect.
-		this.dialog.getWindow().addFlags(2);
+		this.dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		this.dialog.setContentView(empty);
 		this.dialog.setOnShowListener(new PopupShowListener(this, empty));
 	}
