@@ -44,7 +44,7 @@ class LaboratoryAssistantHandler extends Handler
 
             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 100);
 
-            View view = (View) LayoutInflater.from(activity).inflate(R.layout.toast_layout,
+            View view = LayoutInflater.from(activity).inflate(R.layout.toast_layout,
                     null);
             ((TextView) view.findViewById(R.id.toast_textview))
                 .setText(activity.getString(R.string.laboratory_assistant_search_no_result));

@@ -33,7 +33,7 @@ class RemedySearchClickListener implements View.OnClickListener
             // Shifted 100 px below the vertical centre.
             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 100);
 
-            View view = (View) LayoutInflater.from(activity).inflate(R.layout.toast_layout, null);
+            View view = LayoutInflater.from(activity).inflate(R.layout.toast_layout, null);
             ((TextView) view.findViewById(R.id.toast_textview)).setText(activity
                     .getString(R.string.please_connect_net));
             toast.setView(view);

@@ -35,7 +35,7 @@ class SearchClickListener implements View.OnClickListener
             Toast toast = new Toast(activity);
             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 100);
 
-            View view = (View) LayoutInflater.from(activity)
+            View view = LayoutInflater.from(activity)
                 .inflate(R.layout.toast_layout, null);
             ((TextView) view.findViewById(R.id.toast_textview)).setText(activity
                     .getString(R.string.please_connect_net));
