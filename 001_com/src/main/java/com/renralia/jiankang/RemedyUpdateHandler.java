@@ -52,9 +52,9 @@ class RemedyUpdateHandler extends Handler
             HouseholdRemedyActivity.noResultText.setText(R.string.no_drug_info);
 
             // The keyboard is hidden so the no-result text is not covered.
-            InputMethodManager m2 = (InputMethodManager) activity.
+            InputMethodManager inputManager = (InputMethodManager) activity.
                 getSystemService(Context.INPUT_METHOD_SERVICE);
-            m2.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(),
+            inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
             break;
         case 3:

@@ -31,10 +31,10 @@ class SearchInputClickListener implements View.OnClickListener
         HouseholdRemedyActivity.searchInput.requestFocus();
 
         // 弹出软键盘
-        InputMethodManager m3 = (InputMethodManager) activity
+        InputMethodManager inputManager = (InputMethodManager) activity
             .getSystemService(Context.INPUT_METHOD_SERVICE);
         // SHOW_FORCED keeps the keyboard up until it is hidden explicitly.
-        m3.showSoftInput(HouseholdRemedyActivity.searchInput, InputMethodManager.SHOW_FORCED);
+        inputManager.showSoftInput(HouseholdRemedyActivity.searchInput, InputMethodManager.SHOW_FORCED);
         // 将搜索按钮显示
         HouseholdRemedyActivity.searchButton.setVisibility(View.VISIBLE);
         // 隐藏操作按钮

@@ -32,11 +32,11 @@ class SearchOpenClickListener implements View.OnClickListener
         LaboratoryAssistantActivity.searchInput.requestFocus();
 
         // 弹出软键盘
-        InputMethodManager m3 = (InputMethodManager) activity
+        InputMethodManager inputManager = (InputMethodManager) activity
             .getSystemService(Context.INPUT_METHOD_SERVICE);
-        m3.showSoftInput(LaboratoryAssistantActivity.searchInput, InputMethodManager.SHOW_FORCED);
+        inputManager.showSoftInput(LaboratoryAssistantActivity.searchInput, InputMethodManager.SHOW_FORCED);
         // Records the keyboard state right after the show request.
-        LaboratoryAssistantActivity.inputMethodActive = m3.isActive();
+        LaboratoryAssistantActivity.inputMethodActive = inputManager.isActive();
         // 将搜索按钮显示
         LaboratoryAssistantActivity.searchButton.setVisibility(View.VISIBLE);
 
