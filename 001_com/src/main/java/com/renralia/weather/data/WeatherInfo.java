@@ -65,12 +65,12 @@ public class WeatherInfo {
             recentForecasts = forecasts;
         } else {
             recentForecasts = new DayForecast[5];
-            int res = forecasts.length;
-            if (res > 5) {
+            int count = forecasts.length;
+            if (count > 5) {
                 int startIndex = 0;
                 int i = 0;
                 // If no forecast is today, startIndex stays 0 and the first five are used.
-                while (i < res) {
+                while (i < count) {
                     if (Actions.isToday(null, forecasts[i])) {
                         startIndex = i;
                         break;
@@ -79,8 +79,8 @@ public class WeatherInfo {
                 }
                 // Pull the window back so five entries always fit; without this, forecasts[i +
                 // startIndex] would run past the end.
-                if (res - startIndex < 5) {
-                    startIndex = res - 5;
+                if (count - startIndex < 5) {
+                    startIndex = count - 5;
                 }
                 i = 0;
                 while (i < 5) {
