@@ -21,10 +21,10 @@ public class VirtualApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		// determine device type
-		int s = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+		int screenSize = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 		// Only LARGE and XLARGE layouts count as tablet. SMALL, NORMAL and UNDEFINED do not.
-		if ((s == Configuration.SCREENLAYOUT_SIZE_LARGE)
-				|| (s == Configuration.SCREENLAYOUT_SIZE_XLARGE)) {
+		if ((screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE)
+				|| (screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE)) {
 			tablet = true;
 		}
 		else {	tablet = false;	}
