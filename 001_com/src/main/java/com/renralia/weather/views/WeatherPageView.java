@@ -156,8 +156,8 @@ public class WeatherPageView extends RelativeLayout implements View.OnClickListe
 			}
 
 			if (cityGroup != null) {
-				int tmp = cityGroup.getTempByTime();
-				setTemperature(tmp);
+				int temperature = cityGroup.getTempByTime();
+				setTemperature(temperature);
 				currentTmpView.setVisibility(VISIBLE);
 			} else {
 				currentTmpView.setVisibility(INVISIBLE);
