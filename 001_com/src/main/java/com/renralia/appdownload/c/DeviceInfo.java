@@ -100,8 +100,7 @@ public class DeviceInfo {
 		StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
 		long blockSize = statFs.getBlockSize();
 		long sdAvailBlock = statFs.getAvailableBlocks();
-		long sdAvailSize = sdAvailBlock * blockSize / 1024 / 1024;
-		return sdAvailSize;
+		return sdAvailBlock * blockSize / 1024 / 1024;
 	}
 	
 	/**

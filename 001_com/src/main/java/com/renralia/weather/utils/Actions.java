@@ -152,8 +152,7 @@ public class Actions {
     public static String getCityList(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
         // Returns null when no city list has been saved.
-        String cityList = prefs.getString(KEY_CITYLIST, null);
-        return cityList;
+        return prefs.getString(KEY_CITYLIST, null);
     }
 
     public static void setWeatherInfo(Context context, String weatherInfo) {
@@ -165,8 +164,7 @@ public class Actions {
 
     public static String getWeatherInfo(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
-        String weatherInfo = prefs.getString(KEY_WEATHERINFO, null);
-        return weatherInfo;
+        return prefs.getString(KEY_WEATHERINFO, null);
     }
 
 
@@ -669,8 +667,7 @@ public class Actions {
     private static int getStringResId(Context context, String stringResourceVar) {
         String packageName = context.getPackageName();
         Resources resources = context.getResources();
-        int stringResourceID = resources.getIdentifier(stringResourceVar, "string", packageName);
-        return stringResourceID;
+        return resources.getIdentifier(stringResourceVar, "string", packageName);
     }
 
     public static int getWeatherNumIcon(Context context, int weatherCode) {
@@ -683,8 +680,7 @@ public class Actions {
         String packageName = context.getPackageName();
         Resources resources = context.getResources();
         // getIdentifier returns 0 when no resource has that name.
-        int drawableID = resources.getIdentifier(drawResourceVar, "drawable", packageName);
-        return drawableID;
+        return resources.getIdentifier(drawResourceVar, "drawable", packageName);
     }
 
     /**
@@ -720,8 +716,8 @@ public class Actions {
             windLevel = "12";
         }
         Resources resources = context.getResources();
-        String temp = resources.getString(R.string.classofwind);
-        windLevel += " " + temp;
+        String classOfWind = resources.getString(R.string.classofwind);
+        windLevel += " " + classOfWind;
         return windLevel;
     }
 
@@ -777,8 +773,7 @@ public class Actions {
         }
         // Only the first occurrence of the first character is uppercased. Null or empty input
         // gives "".
-        String result = str.replaceFirst(str.substring(0, 1), str.substring(0, 1).toUpperCase());
-        return result;
+        return str.replaceFirst(str.substring(0, 1), str.substring(0, 1).toUpperCase());
     }
 
     /**
@@ -883,8 +878,7 @@ public class Actions {
     public static String formatShortDate(long date) {
         // Month and day are not zero-padded; a two-digit year comes first.
         SimpleDateFormat formatter = new SimpleDateFormat("yy-M-d");
-        String dateStr = formatter.format(new Date(date));
-        return dateStr;
+        return formatter.format(new Date(date));
     }
 
     /**
@@ -892,22 +886,19 @@ public class Actions {
      */
     public static String formatIsoDate(long date) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        String dateStr = formatter.format(new Date(date));
-        return dateStr;
+        return formatter.format(new Date(date));
     }
 
     public static String formatMonthDay(long date) {
         // No padding, so single-digit months and days print as one digit each.
         SimpleDateFormat formatter = new SimpleDateFormat("M.d");
-        String dateStr = formatter.format(new Date(date));
-        return dateStr;
+        return formatter.format(new Date(date));
     }
 
     public static String formatNow() {
         // The pattern always includes the Chinese month and day characters, whatever the locale.
         SimpleDateFormat formatter = new SimpleDateFormat("MM月dd日 HH:mm");
-        String dateStr = formatter.format(new Date());
-        return dateStr;
+        return formatter.format(new Date());
     }
 
     /**
@@ -1181,13 +1172,13 @@ public class Actions {
     }
 
     public static String md5(String str) {
-        MessageDigest m = null;
+        MessageDigest digest = null;
         try {
-            m = MessageDigest.getInstance("MD5");
-            m.update(str.getBytes("UTF-8"));
-            byte[] s = m.digest();
-            StringBuilder hexString = new StringBuilder(s.length * 2);
-            for (byte b : s) {
+            digest = MessageDigest.getInstance("MD5");
+            digest.update(str.getBytes("UTF-8"));
+            byte[] hash = digest.digest();
+            StringBuilder hexString = new StringBuilder(hash.length * 2);
+            for (byte b : hash) {
                 // Each byte is padded to two hex digits, so the result is always 32 characters. A
                 // byte of 0x0A becomes "0a". Returns null only when MD5 or UTF-8 is unavailable.
                 if ((b & 0xFF) < 0x10)
@@ -1198,8 +1189,8 @@ public class Actions {
 
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
         return null;
     }
