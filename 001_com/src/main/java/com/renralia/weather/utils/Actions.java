@@ -79,14 +79,14 @@ public class Actions {
     public static void saveLocation(Context context, CityKey cityKey) {
         // Mode 0 is private to the app. commit writes before returning, so a following load sees
         // the new value.
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(KEY_LOCATIONCITY, cityKey.value);
         editor.commit();
     }
 
     public static CityKey loadLocation(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         CityKey ck = new CityKey();
         ck.value = prefs.getString(KEY_LOCATIONCITY, "");
         ck.setSelected(true);
@@ -100,70 +100,70 @@ public class Actions {
 
     public static boolean getShowLocation(Context context) {
 
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getBoolean(KEY_SHOWLOCATION, true);
 
     }
 
     public static void setShowLocation(Context context, boolean value) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(KEY_SHOWLOCATION, value);
         editor.commit();
 
-        SharedPreferences prefss = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefss = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         prefss.getBoolean(KEY_SHOWLOCATION, true);
     }
 
     public static void setUpdateTime(Context context, long updatetime) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putLong(KEY_UPDATETIME, updatetime);
         editor.commit();
     }
 
     public static long getUpdateTime(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Returns -1 when no update time has been saved.
         return prefs.getLong(KEY_UPDATETIME, -1);
 
     }
 
     public static void setLocationTime(Context context, long updatetime) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putLong(KEY_LOCATIONTIME, updatetime);
         editor.commit();
     }
 
     public static long getLocationTime(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Returns -1 when no location time has been saved.
         return prefs.getLong(KEY_LOCATIONTIME, -1);
     }
 
     public static void setCityList(Context context, String cityList) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(KEY_CITYLIST, cityList);
         editor.commit();
     }
 
     public static String getCityList(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Returns null when no city list has been saved.
         return prefs.getString(KEY_CITYLIST, null);
     }
 
     public static void setWeatherInfo(Context context, String weatherInfo) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(KEY_WEATHERINFO, weatherInfo);
         editor.commit();
     }
 
     public static String getWeatherInfo(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getString(KEY_WEATHERINFO, null);
     }
 
