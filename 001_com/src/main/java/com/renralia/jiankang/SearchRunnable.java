@@ -24,27 +24,27 @@ class SearchRunnable implements Runnable
     @Override
     public void run()
     {
-              String str = HouseholdRemedyActivity.searchInput.getText().toString(); // 要查询的内容
-              final String keyword = str;
-            final Message myMessage = new Message();
-            myMessage.what = 1;
+              String query = HouseholdRemedyActivity.searchInput.getText().toString(); // 要查询的内容
+              final String keyword = query;
+            final Message resultMessage = new Message();
+            resultMessage.what = 1;
 
-            Message myMessage2 = new Message();
-            myMessage2.what = 3;
+            Message loadingMessage = new Message();
+            loadingMessage.what = 3;
             try
             {
                 // UTF-8 percent-encoding, e.g. a space becomes "+". An empty input stays empty, so
                 // the check below matches an empty input box.
-                str = URLEncoder.encode(str, "utf-8");
-                Log.d("HOUSEHOLDREMEDYACTIVITY", "str is " + str);
-                if (str.equals(""))
+                query = URLEncoder.encode(query, "utf-8");
+                Log.d("HOUSEHOLDREMEDYACTIVITY", "str is " + query);
+                if (query.equals(""))
                 {
                     Log.d("HOUSEHOLDREMEDYACTIVITY", "str is null");
                     // Empty input sends only 1, so listItems stays as it was.
-                    parent.activity.updateHandler.sendMessage(myMessage);
+                    parent.activity.updateHandler.sendMessage(resultMessage);
                 } else {
-                    parent.activity.updateHandler.sendMessage(myMessage2);
-                    final List<Map<String, Object>> items = parent.dataSource.searchDrugs(str);
+                    parent.activity.updateHandler.sendMessage(loadingMessage);
+                    final List<Map<String, Object>> items = parent.dataSource.searchDrugs(query);
                     // The results and the keyword they were found for are set together on the
                     // handler's thread, right before the handler builds the adapter from them.
                     parent.activity.updateHandler.post(new Runnable() {
@@ -52,7 +52,7 @@ class SearchRunnable implements Runnable
                         public void run() {
                             HouseholdRemedyActivity.listItems = items;
                             HouseholdRemedyActivity.searchKeyword = keyword;
-                            parent.activity.updateHandler.handleMessage(myMessage);
+                            parent.activity.updateHandler.handleMessage(resultMessage);
                         }
                     });
                 }
