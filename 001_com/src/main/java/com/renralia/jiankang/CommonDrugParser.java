@@ -62,11 +62,11 @@ public class CommonDrugParser {
 			// No charset is given, so the platform default is used. On Android that is UTF-8.
 			isr = new InputStreamReader(is);
 			br = new BufferedReader(isr);
-			String tp = null;
-			while ((tp = br.readLine()) != null) {
+			String line = null;
+			while ((line = br.readLine()) != null) {
 				// Lines are joined with no separator. This keeps valid JSON intact, because the
 				// JSON standard escapes newlines inside strings.
-				sb.append(tp);
+				sb.append(line);
 			}
 			br.close();
 			isr.close();
@@ -125,9 +125,9 @@ public class CommonDrugParser {
 			is = context.getResources().getAssets().open(FILE_NAME);
 			isr = new InputStreamReader(is);
 			br = new BufferedReader(isr);
-			String tp = null;
-			while ((tp = br.readLine()) != null) {
-				sb.append(tp);
+			String line = null;
+			while ((line = br.readLine()) != null) {
+				sb.append(line);
 			}
 			br.close();
 			isr.close();

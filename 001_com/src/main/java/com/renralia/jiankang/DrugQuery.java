@@ -63,13 +63,13 @@ public class DrugQuery {
 				}
 			}else{
 				for (int i = 0; i < searchArray.length(); i++) {
-					String str = (String)((JSONObject) searchArray.get(i)).get("namecn");
+					String drugName = (String)((JSONObject) searchArray.get(i)).get("namecn");
 					JSONArray arr = (JSONArray)((JSONObject) searchArray.get(i)).get("company");
 					for (int j = 0; j < arr.length(); j++) {
 						String company = (String)((JSONObject) arr.get(j)).get("company_name");
 						String companyId = (String)((JSONObject) arr.get(j)).get("id");
 						Map<String, Object> drugMap = new HashMap<String, Object>();
-						drugMap.put("name", str);
+						drugMap.put("name", drugName);
 						drugMap.put("id", companyId);
 						// An empty company name is shown as the no_company_info string.
 						if(company.equals("")){
