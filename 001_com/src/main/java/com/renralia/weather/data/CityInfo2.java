@@ -297,8 +297,8 @@ public class CityInfo2 {
                         if (content != null) {
                             if (isText) {
                                 old_content += sharedStrings.get(Integer.parseInt(content)) + "  ";
-                                String temp = sharedStrings.get(Integer.parseInt(content));
-                                applyCell(temp_city, city_c, temp);
+                                String text = sharedStrings.get(Integer.parseInt(content));
+                                applyCell(temp_city, city_c, text);
                             } else {
                                 old_content += content + "  ";
                                 // cityId, cityNameEn ,cityNameCn ,provinceNameEn ,
@@ -351,29 +351,29 @@ public class CityInfo2 {
      * A null target means the header row, and its cells are ignored. Traditional-script names are
      * derived for the Chinese city and province columns.
      */
-    public static void applyCell(CityInfo2 temp_city, int city_c, String temp) throws IOException {
-        if (temp_city == null)
+    public static void applyCell(CityInfo2 city, int column, String value) throws IOException {
+        if (city == null)
             return;
 
-        switch (city_c) {
+        switch (column) {
         case (COL_CITY_ID):
-            temp_city.setCityId(temp);
+            city.setCityId(value);
             break;
         case (COL_CITY_EN):
-            temp_city.setCityNameEn(temp);
+            city.setCityNameEn(value);
             break;
         case (COL_CITY_CN):
-            temp_city.setCityNameCn(temp);
+            city.setCityNameCn(value);
             TextConverter converter = TextConverter.getInstance();
-            temp_city.setCityNameTw(converter.convert(temp));
+            city.setCityNameTw(converter.convert(value));
             break;
         case (COL_PROVINCE_EN):
-            temp_city.setProvinceNameEn(temp);
+            city.setProvinceNameEn(value);
             break;
         case (COL_PROVINCE_CN):
-            temp_city.setProvinceNameCn(temp);
+            city.setProvinceNameCn(value);
             TextConverter converter2 = TextConverter.getInstance();
-            temp_city.setProvinceNameTw(converter2.convert(temp));
+            city.setProvinceNameTw(converter2.convert(value));
             default:
                 break;
         }
