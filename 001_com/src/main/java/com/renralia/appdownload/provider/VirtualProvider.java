@@ -76,7 +76,7 @@ public class VirtualProvider extends ContentProvider {
 				params.selectionArgs);
 		// Observers are notified only when at least one row changed.
 		if (changed > 0) {
-			notifyChange2(uri);
+			sendNotify(uri);
 		}
 		return changed;
 	}
@@ -93,7 +93,7 @@ public class VirtualProvider extends ContentProvider {
 			// The query string is kept. For example, .../virtualapps?notify=false with rowid 7
 			// gives .../virtualapps/7?notify=false, so the notify choice carries over.
 			result = ContentUris.withAppendedId(uri, rowid);
-			notifyChange2(result);
+			sendNotify(result);
 		}
 		return result;
 	}
@@ -120,7 +120,7 @@ public class VirtualProvider extends ContentProvider {
 		int n = db.update(params.table, values, params.selection,
 				params.selectionArgs);
 		if (n > 0) {
-			notifyChange2(uri);
+			sendNotify(uri);
 		}
 		return n;
 	}
@@ -131,7 +131,7 @@ public class VirtualProvider extends ContentProvider {
 	 * @see android.content.ContentProvider#update(Uri, ContentValues, String,
 	 *      String[])
 	 */
-	private void notifyChange2(Uri uri) {
+	private void sendNotify(Uri uri) {
 		String notify = uri.getQueryParameter(NOTIFY_PARAM);
 		// A missing parameter or "true" notifies. Any other value, such as the "false" in
 		// CONTENT_URI_SILENT, suppresses the change.
