@@ -168,7 +168,7 @@ public class AppUtils {
         return metrics.scaledDensity;
     }
 
-    public static float getDensity2(Context context) {
+    public static float getDensity(Context context) {
         DisplayMetrics metrics = new DisplayMetrics();
         WindowManager winMgr = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         winMgr.getDefaultDisplay().getMetrics(metrics);
@@ -176,7 +176,7 @@ public class AppUtils {
     }
 
     public static int dipToPx(Context context, int dip) {
-        float scale = getDensity2(context);
+        float scale = getDensity(context);
         return (int) (dip * scale + 0.5f);
     }
 
@@ -450,11 +450,11 @@ public class AppUtils {
         if (text != null && text.startsWith("{")) {
             try {
                 JSONObject o = new JSONObject(text);
-                text = o.getString(AppUtils.getLanguage2());
+                text = o.getString(AppUtils.getLanguage());
             } catch (Exception ex) {
                 try {
                     JSONObject o = new JSONObject(text);
-                    if ("zh_TW".equals(AppUtils.getLanguage2()) || "zh_CN".equals(AppUtils.getLanguage2())) {
+                    if ("zh_TW".equals(AppUtils.getLanguage()) || "zh_CN".equals(AppUtils.getLanguage())) {
                         text = o.getString("zh");
                     } else {
                         text = o.getString("en");
@@ -472,7 +472,7 @@ public class AppUtils {
      * @see Locale#getDefault()
      * @see java.util.Locale#getLanguage()
      */
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 
