@@ -57,7 +57,7 @@ public class DeviceInfo {
 	/*
 	 * 获取IMSI
 	 */
-	public static String getSubscriberId2(Context context) {
+	public static String getSubscriberId(Context context) {
 		String sid = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
 		return sid == null ? "" : sid;
 	}
@@ -65,7 +65,7 @@ public class DeviceInfo {
 	/*
 	 * 获取IMEI
 	 */
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		String deviceId = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 		return deviceId == null ? "" : deviceId;
 	}

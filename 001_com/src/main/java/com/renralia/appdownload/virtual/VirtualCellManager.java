@@ -744,8 +744,8 @@ public class VirtualCellManager {
                 "{CommandID:15001,Version:\"1.0.0\",Body:" +
                         "{ACID:\"" + getAcidForCode(type) + "\"," +
                         "AppId:\"" + appid + "\"," +
-                        "imei:\"" + DeviceInfo.getDeviceId2(context) + "\"," +
-                        "imsi:\""+ DeviceInfo.getSubscriberId2(context) +"\","+
+                        "imei:\"" + DeviceInfo.getDeviceId(context) + "\"," +
+                        "imsi:\""+ DeviceInfo.getSubscriberId(context) +"\","+
                         "Down:1," +
                         "Install:0" +
                         "}" +
@@ -765,8 +765,8 @@ public class VirtualCellManager {
                 "{CommandID:15001,Version:\"1.0.0\",Body:" +
                         "{ACID:\"" + getAcidForCode(type) + "\"," +
                         "AppId:\"" + appid + "\"," +
-                        "imei:\"" + DeviceInfo.getDeviceId2(context) + "\"," +
-                        "imsi:\""+ DeviceInfo.getSubscriberId2(context) +"\","+
+                        "imei:\"" + DeviceInfo.getDeviceId(context) + "\"," +
+                        "imsi:\""+ DeviceInfo.getSubscriberId(context) +"\","+
                         "Down:0," +
                         "Install:1" +
                         "}" +
