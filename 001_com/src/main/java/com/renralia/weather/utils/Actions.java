@@ -1131,7 +1131,7 @@ public class Actions {
     /*
      * get device id
      */
-    public static String getDeviceId3(Context context) {
+    public static String getDeviceId(Context context) {
         // The platform requires the phone-state permission for this call and throws
         // SecurityException without it.
         return ((TelephonyManager) context
@@ -1144,7 +1144,7 @@ public class Actions {
     public static String getImsi(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        // Needs the phone-state permission, as getDeviceId3 does.
+        // Needs the phone-state permission, as getDeviceId does.
         return telephonyManager.getSubscriberId();
     }
 
