@@ -107,9 +107,9 @@ public class WeatherPageView extends RelativeLayout implements View.OnClickListe
 	 */
 	public int getTemperature(int extraTime) {
 		if (cityGroup != null) {
-			DayForecast day0 = cityGroup.getRecentForecasts()[extraTime];
-			if (day0!=null){
-				return Integer.parseInt(day0.getDisplayCode(getContext()));
+			DayForecast forecast = cityGroup.getRecentForecasts()[extraTime];
+			if (forecast!=null){
+				return Integer.parseInt(forecast.getDisplayCode(getContext()));
 			}
 		}
 		return -1;
@@ -120,9 +120,9 @@ public class WeatherPageView extends RelativeLayout implements View.OnClickListe
 	 */
 	public DayForecast getForecast(int extraTime) {
 		if (cityGroup != null) {
-			DayForecast[] day0 = cityGroup.getRecentForecasts();
-			if (day0 != null && day0.length > extraTime) {
-				return day0[extraTime];
+			DayForecast[] forecasts = cityGroup.getRecentForecasts();
+			if (forecasts != null && forecasts.length > extraTime) {
+				return forecasts[extraTime];
 			}
 		}
 		return null;
@@ -311,35 +311,35 @@ public class WeatherPageView extends RelativeLayout implements View.OnClickListe
 	 * are shown as given.
 	 */
 	private void setAlmanacText(TextView textView, String str){
-		String finalStr1 = null;
-		String finalStr2 = null;
+		String lineOne = null;
+		String lineTwo = null;
 		if(str!=null && str.trim().length()>1){
 			String[] splits = str.split("\\.");
 			int length = splits.length;	
 			if(length>5) length=5;
-			int count1 = 0;
-			int count2 = 0;
+			int lineOneCount = 0;
+			int lineTwoCount = 0;
 			for (int i = 0; i < length; i++) {
-				if (((splits[i].trim().length()==2) || (splits[i].trim().length()==4))&&(count1<3) || (length < 3)) {
-					if (finalStr1 == null) {
-						finalStr1 = splits[i].trim();			
+				if (((splits[i].trim().length()==2) || (splits[i].trim().length()==4))&&(lineOneCount<3) || (length < 3)) {
+					if (lineOne == null) {
+						lineOne = splits[i].trim();			
 					} else {
-						finalStr1 += "  "+splits[i].trim() ;;
+						lineOne += "  "+splits[i].trim() ;;
 					}
-					count1++;					
+					lineOneCount++;					
 				}else {
-					if (count2<=2){
-						if (finalStr2 == null) {
-							finalStr2 = splits[i].trim();
+					if (lineTwoCount<=2){
+						if (lineTwo == null) {
+							lineTwo = splits[i].trim();
 						} else {
-							finalStr2 += "  " + splits[i].trim();
+							lineTwo += "  " + splits[i].trim();
 						}
-						count2++;
+						lineTwoCount++;
 					}
 					
 				}
 			}
-			str = (finalStr1==null?"":finalStr1) + (finalStr2==null? "":"\n"+finalStr2);
+			str = (lineOne==null?"":lineOne) + (lineTwo==null? "":"\n"+lineTwo);
 			
 		}
 		textView.setText(str);
