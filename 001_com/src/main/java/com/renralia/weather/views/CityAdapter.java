@@ -95,18 +95,18 @@ public class CityAdapter extends BaseAdapter implements View.OnClickListener{
 	/**
 	 * Does not notify. The caller must call notifyDataSetChanged.
 	 */
-	public void setCities(List<CityKey> city, ListMode mode2) {
+	public void setCities(List<CityKey> cityKeys, ListMode listMode) {
 		cities.clear();
-		cities.addAll(city);
+		cities.addAll(cityKeys);
 		Log.i("WeatherDebug","notifySetChangeByMode:"+cities.size());
-		mode = mode2;
+		mode = listMode;
 	}
 	
-	public void setCitiesAndNotify(List<CityKey> city, ListMode mode2) {
+	public void setCitiesAndNotify(List<CityKey> cityKeys, ListMode listMode) {
 		cities.clear();
-		cities.addAll(city);
+		cities.addAll(cityKeys);
 		Log.i("WeatherDebug","notifySetChangeByMode:"+cities.size());
-		mode = mode2;
+		mode = listMode;
 		notifyDataSetChanged();
 
 	}
