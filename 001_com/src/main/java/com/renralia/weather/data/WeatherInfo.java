@@ -231,8 +231,8 @@ public class WeatherInfo {
         weather.date = jsoCurrent.optString("date");
     }
 
-    private static void parseCityId(JSONObject jsoArg2, WeatherInfo weather) throws Exception {
-        weather.cityId = jsoArg2.optString("id");
+    private static void parseCityId(JSONObject json, WeatherInfo weather) throws Exception {
+        weather.cityId = json.optString("id");
     }
 
     
