@@ -18,7 +18,7 @@ class LaboratorySearchClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         LaboratoryAssistantActivity.isSearching = true;
-        Thread t1 = new Thread(new LaboratorySearchRunnable(this));
-        t1.start();
+        Thread thread = new Thread(new LaboratorySearchRunnable(this));
+        thread.start();
     }
 }
