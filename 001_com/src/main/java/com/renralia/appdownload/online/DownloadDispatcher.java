@@ -26,7 +26,7 @@ public class DownloadDispatcher implements DownloadScheduler {
 	private DownloadDispatcher(Context context) {
 		downloader = OnlineServiceAgent.getInstance(context);
 		this.context = context.getApplicationContext();
-		start2();
+		start();
 	}
 
 	public static DownloadDispatcher getInstance(Context context) {
@@ -60,7 +60,7 @@ public class DownloadDispatcher implements DownloadScheduler {
 	}
 
 	@Override
-	public void start2() {
+	public void start() {
 		// 启动服务调度线程池
 		if (workers[SLOT_PRIMARY] == null) {
 			for (int i = 0; i < POOL_SIZE; i++) {

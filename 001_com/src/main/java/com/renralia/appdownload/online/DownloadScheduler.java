@@ -11,7 +11,7 @@ public interface DownloadScheduler {
 	/**
 	 * 启动调度器
 	 */
-	public void start2();
+	public void start();
 	
 	/**
 	 * 通知调度器
