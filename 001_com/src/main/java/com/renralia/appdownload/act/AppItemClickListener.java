@@ -33,7 +33,7 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
 		if (app.isDownloading && app.isPaused) {
 			/** download is handle pause by user manual */
 			Log.i("appdebugsss", "正在下载中，且处于暂停状态，点击继续下载");
-			activity.onResume2(app, position);
+			activity.onResume(app, position);
 		}else if (app.isDownloading && !app.isPaused) {
 			/** download is pending or downloading */
 			Log.i("appdebugsss", "正在下载中，点击icon暂停");

@@ -645,7 +645,7 @@ public class BaseACT extends Activity implements View.OnClickListener, ItemActio
 			progressApps = null;
 		}
 
-		// Once these are null, indexOfPackage, onPause, onResume2 and onCancel reload
+		// Once these are null, indexOfPackage, onPause, onResume and onCancel reload
 		// uninstalledApps from the adapter.
 		if (uninstalledApps != null) {
 			uninstalledApps.clear();
@@ -782,7 +782,7 @@ public class BaseACT extends Activity implements View.OnClickListener, ItemActio
 	}
 
 	@Override
-	public void onResume2(AppItem item, int position) {
+	public void onResume(AppItem item, int position) {
 		if (virtualManager == null) {
 			virtualManager = VirtualDownloadManager.getInstance(getApplicationContext());
 		}

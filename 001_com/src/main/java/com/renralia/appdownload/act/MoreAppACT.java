@@ -537,7 +537,7 @@ public class MoreAppACT extends Activity implements ItemActionListener {
      * then parse as a decimal int, or Integer.parseInt throws.
      */
     @Override
-    public void onResume2(AppItem mApp, int index) {
+    public void onResume(AppItem mApp, int index) {
         if (appManager == null) {
             appManager = VirtualDownloadManager
                     .getInstance(getApplicationContext());

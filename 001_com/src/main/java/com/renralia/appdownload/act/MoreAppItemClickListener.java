@@ -41,7 +41,7 @@ class MoreAppItemClickListener implements AdapterView.OnItemClickListener {
 		if (app.isDownloading && app.isPaused) {
 				Log.i("appdebugss--MoreAppAct", "正在下载中，且处于暂停状态，点击继续下载");
 				/** download is handle pause by user manual */
-				activity.onResume2(app, position);
+				activity.onResume(app, position);
 				// installClicks counts only resume and pause taps, not opens or new downloads.
 				activity.installClicks++;
 			} else if (app.isDownloading && !app.isPaused) { // 正在下载中

@@ -7,7 +7,7 @@ import android.content.Intent;
  */
 public interface ItemActionListener {
 	void onItemClick(AppItem item, int position);
-	void onResume2(AppItem item, int position);
+	void onResume(AppItem item, int position);
 	void onPause(AppItem item, int position);
 	void onCancel(AppItem item, int position);
 	boolean onIntentResult(Intent intent, Object data);

@@ -29,7 +29,7 @@ class ItemClickListener implements View.OnClickListener{
         if (info != null && info instanceof AppItem) {
             AppItem appItem = (AppItem) info;
             if(appItem.isDownloading && appItem.isPaused){//继续下载
-                adapter.activity.onResume2(appItem, position);
+                adapter.activity.onResume(appItem, position);
                 adapter.activity.pageIndex++;
             }else if(appItem.isDownloading && !appItem.isPaused){//暂停下载
                 adapter.activity.onPause(appItem, position);
