@@ -386,13 +386,13 @@ public class DownloadManager2 {
 					{
 						byte[] data = new byte[BUFFER_SIZE];
 						
-						int c = (AppUtils.isWifiConnected(context)) ? (3*PROGRESS_INTERVAL) : PROGRESS_INTERVAL;
+						int chunksPerReport = (AppUtils.isWifiConnected(context)) ? (3*PROGRESS_INTERVAL) : PROGRESS_INTERVAL;
 					
 						int count = 0;
 						int len = data.length;
 						while( !cancelled || !interrupted){
-							int ct = readChunk(inputStream,data,0,len);
-							if( ct <= 0 || interrupted || cancelled )
+							int read = readChunk(inputStream,data,0,len);
+							if( read <= 0 || interrupted || cancelled )
 								break;
 							
 							synchronized( this ){
@@ -404,10 +404,10 @@ public class DownloadManager2 {
 									}
 								}
 							}
-							output.write(data, 0, ct);
-							totalNum += ct;
+							output.write(data, 0, read);
+							totalNum += read;
 							downloadedBytes = totalNum;
-							if ((count++ % c) == 0) {
+							if ((count++ % chunksPerReport) == 0) {
 						            for (DownloadListener listener : listeners.toArray(new DownloadListener[0])) {
 						              listener.onProgress(context, taskId, totalNum, totalSize);
 						            }
