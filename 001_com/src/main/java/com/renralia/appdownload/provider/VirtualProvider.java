@@ -326,13 +326,13 @@ public class VirtualProvider extends ContentProvider {
 				String version = a.getString(4);
 
 				// The title stays empty when no title resource is given (titleId 0).
-				String s = ""; // 有的应用名称为空
+				String title = ""; // 有的应用名称为空
 				if (titleId > 0) {
-					s = this.context.getResources().getString(titleId);
+					title = this.context.getResources().getString(titleId);
 				}
 				
 				int descriptID = a.getResourceId(6, 0);
-				values.put("title", s);
+				values.put("title", title);
 				values.put("sort", a.getString(5));
 				values.put("size", a.getString(7));
 				values.put("packagename", packageName);
