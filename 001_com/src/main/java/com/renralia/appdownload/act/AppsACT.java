@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.renralia.appdownload.c.AppUtils;
+import com.renralia.appdownload.virtual.VirtualCellManager;
 import com.renralia.haolauncher.R;
 
 /** "更多应用"界面 */
@@ -14,7 +15,7 @@ public class AppsACT extends BaseACT{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		sourceId = 11;
+		sourceId = VirtualCellManager.TYPE_APPS;
 		
 		queryApps();
 		finish();

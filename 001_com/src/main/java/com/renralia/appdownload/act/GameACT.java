@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.renralia.appdownload.virtual.VirtualCellManager;
 import com.renralia.haolauncher.R;
 
 /**
@@ -14,7 +15,7 @@ public class GameACT extends BaseACT {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		sourceId = 10;
+		sourceId = VirtualCellManager.TYPE_GAMES;
 		// apkType is already 1001 here. The activity finishes right away, yet the header and grid
 		// setup below still run.
 		openMoreApps();

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.widget.ListView;
 
+import com.renralia.appdownload.virtual.VirtualCellManager;
 import com.renralia.haolauncher.R;
 
 /**
@@ -19,7 +20,7 @@ public class MainAct extends BaseACT  {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		sourceId = 12;
+		sourceId = VirtualCellManager.TYPE_RECS;
 		mainList = (ListView) this.findViewById(R.id.list);
 	}
 

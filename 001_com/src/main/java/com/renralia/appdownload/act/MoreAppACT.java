@@ -115,15 +115,15 @@ public class MoreAppACT extends Activity implements ItemActionListener {
         // Maps the category to the cache mode used by isCacheDue: 1000→11, 1001→10, 1002→12,
         // 1003→13, 1004→14. Any other type leaves appMode at -1.
         if (apkType == 1000) {
-            appMode = 11;
+            appMode = VirtualCellManager.TYPE_APPS;
         } else if (apkType == 1001) {
-            appMode = 10;
+            appMode = VirtualCellManager.TYPE_GAMES;
         } else if (apkType == 1002) {
-            appMode = 12;
+            appMode = VirtualCellManager.TYPE_RECS;
         } else if (apkType == 1003) {
-            appMode = 13;
+            appMode = VirtualCellManager.TYPE_LIFE;
         } else if (apkType == 1004) {
-            appMode = 14;
+            appMode = VirtualCellManager.TYPE_NEWS;
         }
         // The views must exist before queryApps, because loadDataFromCursor only pushes rows into
         // the adapter when appAdapter is non-null.

@@ -3,6 +3,7 @@ package com.renralia.appdownload.act;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.renralia.appdownload.virtual.VirtualCellManager;
 import com.renralia.haolauncher.R;
 
 /**
@@ -12,7 +13,7 @@ public class RecACT extends BaseACT{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		sourceId = 12;
+		sourceId = VirtualCellManager.TYPE_RECS;
 		setHeaderBackground(R.drawable.rmtj_bg);
 		int padding = getResources().getDimensionPixelSize(R.dimen.installed_top_pading_rec);
 		setGridTopMargin(padding);

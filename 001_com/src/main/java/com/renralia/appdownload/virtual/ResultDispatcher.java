@@ -18,7 +18,7 @@ class ResultDispatcher implements VirtualDownloadManager.ResultCallback {
 		// 10 to 14 are list responses and 20 to 24 image results, one per cell group. 30 and 40
 		// are only logged, and unknown codes are ignored.
 		switch ((int) timestamp) {
-		case 10:
+		case VirtualCellManager.TYPE_GAMES:
 			// result must be a String. parseAppList returns null only when it is null, and then
 			// neither branch below runs.
 			String appListData = (String) result;
@@ -33,10 +33,10 @@ class ResultDispatcher implements VirtualDownloadManager.ResultCallback {
 			// An empty list finishes the request at once with the same code, since no images will
 			// follow.
 			if ((this.owner.gameCells != null) && (this.owner.gameCells.size() <= 0))
-				this.owner.onPendingRequestDone(10);
+				this.owner.onPendingRequestDone(VirtualCellManager.TYPE_GAMES);
 			break;
 
-		case 11:
+		case VirtualCellManager.TYPE_APPS:
 			String recoListData = (String) result;
 			this.owner.appCells = JsonAppParser.parseAppList(recoListData, 1000);
 
@@ -46,10 +46,10 @@ class ResultDispatcher implements VirtualDownloadManager.ResultCallback {
 				break;
 			}
 			if ((this.owner.appCells != null) && (this.owner.appCells.size() <= 0))
-				this.owner.onPendingRequestDone(11);
+				this.owner.onPendingRequestDone(VirtualCellManager.TYPE_APPS);
 			break;
 
-		case 12:
+		case VirtualCellManager.TYPE_RECS:
 			String newRecoListData = (String) result;
 			this.owner.recCells = JsonAppParser.parseAppList(newRecoListData, 1002);
 
@@ -59,9 +59,9 @@ class ResultDispatcher implements VirtualDownloadManager.ResultCallback {
 				break;
 			}
 			if ((this.owner.recCells != null) && (this.owner.recCells.size() <= 0))
-				this.owner.onPendingRequestDone(12);
+				this.owner.onPendingRequestDone(VirtualCellManager.TYPE_RECS);
 			break;
-		case 13:
+		case VirtualCellManager.TYPE_LIFE:
 			String lifeListData = (String) result;
 			this.owner.lifeCells = JsonAppParser.parseAppList(lifeListData, 1003);
 
@@ -71,9 +71,9 @@ class ResultDispatcher implements VirtualDownloadManager.ResultCallback {
 				break;
 			}
 			if ((this.owner.lifeCells != null) && (this.owner.lifeCells.size() <= 0))
-				this.owner.onPendingRequestDone(13);
+				this.owner.onPendingRequestDone(VirtualCellManager.TYPE_LIFE);
 			break;
-		case 14:
+		case VirtualCellManager.TYPE_NEWS:
 			String newsListData = (String) result;
 			this.owner.newsCells = JsonAppParser.parseAppList(newsListData, 1004);
 
@@ -83,7 +83,7 @@ class ResultDispatcher implements VirtualDownloadManager.ResultCallback {
 				break;
 			}
 			if ((this.owner.newsCells != null) && (this.owner.newsCells.size() <= 0))
-				this.owner.onPendingRequestDone(14);
+				this.owner.onPendingRequestDone(VirtualCellManager.TYPE_NEWS);
 			break;
 		case 20: {
 			this.owner.onGameImageLoaded(url, result);

@@ -350,12 +350,11 @@ public class VirtualCellManager {
     public void startCacheAll() {
 
 
-        // The literals 10 to 14 are TYPE_GAMES through TYPE_NEWS.
-        startCacheIfDue(10);
-        startCacheIfDue(11);
-        startCacheIfDue(12);
-        startCacheIfDue(13);
-        startCacheIfDue(14);
+        startCacheIfDue(TYPE_GAMES);
+        startCacheIfDue(TYPE_APPS);
+        startCacheIfDue(TYPE_RECS);
+        startCacheIfDue(TYPE_LIFE);
+        startCacheIfDue(TYPE_NEWS);
 
 
 

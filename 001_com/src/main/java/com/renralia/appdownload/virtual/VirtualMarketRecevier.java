@@ -26,7 +26,7 @@ public class VirtualMarketRecevier extends BroadcastReceiver {
         }else if (action != null && action.equals("com.renralia.appdownload.intent.PULL_VIRTUALCELL")) {
             Log.i("VirtualMarketRecevier","Received Alarm");
             VirtualCellManager vcm = VirtualCellManager.getInstance(context);
-            vcm.startCacheIfDue(9);
+            vcm.startCacheIfDue(VirtualCellManager.TYPE_ALL);
         }else{
             Log.i("VirtualMarketRecevier","others="+action);
             VirtualDownloadManager vdm = VirtualDownloadManager.getInstance(context);
@@ -38,7 +38,7 @@ public class VirtualMarketRecevier extends BroadcastReceiver {
                 }
             }
             VirtualCellManager vcm = VirtualCellManager.getInstance(context);
-            vcm.startCacheIfDue(9);
+            vcm.startCacheIfDue(VirtualCellManager.TYPE_ALL);
         }
     }
 }
