@@ -578,15 +578,15 @@ public class VirtualCellManager {
         String key = null;
 
         if (type == TYPE_GAMES) {
-            key = "pref_success_pull_vc_games";
+            key = DeviceInfo.PREF_SUCCESS_PULL_VC_GAMES;
         } else if (type == TYPE_APPS) {
-            key = "pref_success_pull_vc_apps";
+            key = DeviceInfo.PREF_SUCCESS_PULL_VC_APPS;
         } else if (type == TYPE_RECS) {
-            key = "pref_success_pull_vc_recs";
+            key = DeviceInfo.PREF_SUCCESS_PULL_VC_RECS;
         } else if (type == TYPE_LIFE) {
-            key = "pref_success_pull_vc_lifes";
+            key = DeviceInfo.PREF_SUCCESS_PULL_VC_LIFES;
         } else if (type == TYPE_NEWS) {
-            key = "pref_success_pull_vc_news";
+            key = DeviceInfo.PREF_SUCCESS_PULL_VC_NEWS;
         }
 
         if (null != key) {
@@ -816,15 +816,15 @@ public class VirtualCellManager {
         String key = null;
 
         if (type == TYPE_GAMES) {
-            key = "pref_success_pull_vc_games";
+            key = DeviceInfo.PREF_SUCCESS_PULL_VC_GAMES;
         } else if (type == TYPE_APPS) {
-            key = "pref_success_pull_vc_apps";
+            key = DeviceInfo.PREF_SUCCESS_PULL_VC_APPS;
         } else if (type == TYPE_RECS) {
-            key = "pref_success_pull_vc_recs";
+            key = DeviceInfo.PREF_SUCCESS_PULL_VC_RECS;
         } else if (type == TYPE_LIFE) {
-            key = "pref_success_pull_vc_lifes";
+            key = DeviceInfo.PREF_SUCCESS_PULL_VC_LIFES;
         } else if (type == TYPE_NEWS) {
-            key = "pref_success_pull_vc_news";
+            key = DeviceInfo.PREF_SUCCESS_PULL_VC_NEWS;
         }
            
         if (null != key) {
