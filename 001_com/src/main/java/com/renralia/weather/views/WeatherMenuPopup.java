@@ -110,10 +110,10 @@ public class WeatherMenuPopup implements AdapterView.OnItemClickListener {
 	}
 
 	public void setTitle(String title) {
-		this.contentView.findViewById(R.id.title_label).setVisibility(0);
+		this.contentView.findViewById(R.id.title_label).setVisibility(View.VISIBLE);
 		((TextView) this.contentView.findViewById(R.id.title_label))
 				.setText(title);
-		this.contentView.findViewById(R.id.sepline).setVisibility(0);
+		this.contentView.findViewById(R.id.sepline).setVisibility(View.VISIBLE);
 	}
 
 	public void setItems(List<String> items) {

@@ -239,10 +239,10 @@ public class WeatherPageController implements View.OnClickListener,
 		if (forecast != null && Actions.isToday(this.activity, forecast)) {
 		}
 		if (forecast == null) {
-			this.activity.findViewById(containerId).setVisibility(4);
+			this.activity.findViewById(containerId).setVisibility(View.INVISIBLE);
 			return;
 		}
-		this.activity.findViewById(containerId).setVisibility(0);
+		this.activity.findViewById(containerId).setVisibility(View.VISIBLE);
 		TextView dateView = (TextView) this.activity.findViewById(dateId);
 		// A forecast for today shows the today string instead of its summary.
 		if (Actions.isToday(this.activity, forecast)) {
@@ -269,17 +269,17 @@ public class WeatherPageController implements View.OnClickListener,
 		if (this.activity.getCityList().size() == 0
 				&& Actions.loadLocation(this.activity) == null) {
 			if (Actions.isNetworkAvailable(this.activity)) {
-				this.backgroundView.setVisibility(8);
-				this.noCityHint.setVisibility(0);
+				this.backgroundView.setVisibility(View.GONE);
+				this.noCityHint.setVisibility(View.VISIBLE);
 			} else {
-				this.backgroundView.setVisibility(0);
+				this.backgroundView.setVisibility(View.VISIBLE);
 				this.backgroundView
 						.setImageResource(R.drawable.weather_network_icon);
 			}
 			clearForecasts();
 		} else {
-			this.noCityHint.setVisibility(8);
-			this.backgroundView.setVisibility(8);
+			this.noCityHint.setVisibility(View.GONE);
+			this.backgroundView.setVisibility(View.GONE);
 		}
 		if (this.selectedIndex > this.pageViews.size() - 1) {
 			this.selectedIndex = 0;
@@ -333,16 +333,16 @@ public class WeatherPageController implements View.OnClickListener,
 		// With no pages, the indicator hides and the location label is cleared through the handler
 		// with message 0.
 		if (this.pageViews.size() < 1) {
-			this.activity.findViewById(R.id.page_indcator).setVisibility(4);
-			this.backgroundView.setVisibility(0);
+			this.activity.findViewById(R.id.page_indcator).setVisibility(View.INVISIBLE);
+			this.backgroundView.setVisibility(View.VISIBLE);
 			msg = new Message();
 			msg.what = 0;
 			msg.obj = "";
 			this.handler.sendMessage(msg);
 			return;
 		}
-		this.activity.findViewById(R.id.day_list).setVisibility(0);
-		this.activity.findViewById(R.id.page_indcator).setVisibility(0);
+		this.activity.findViewById(R.id.day_list).setVisibility(View.VISIBLE);
+		this.activity.findViewById(R.id.page_indcator).setVisibility(View.VISIBLE);
 	}
 
 	public void selectPage(int index) {
