@@ -31,7 +31,7 @@ public class NetHelper {
 			conn.setDoInput(true);
 			int responseCode = conn.getResponseCode();
 			Log.i(TAG, "getResponseCode:" + responseCode);
-			if (responseCode == 200) {
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 				InputStream inputStream = conn.getInputStream();
 				try {
 					result = readStream(inputStream);

@@ -125,11 +125,11 @@ public class OnlineServiceAgent {
         try {
             HttpResponse response = client.execute(request);
             StatusLine status = response.getStatusLine();
-            if (status != null && status.getStatusCode() == 304) {
+            if (status != null && status.getStatusCode() == HttpURLConnection.HTTP_NOT_MODIFIED) {
                 return null;
             }
             // on 403 the request is repeated with the hack flag set
-            if (status != null && status.getStatusCode() == 403) {
+            if (status != null && status.getStatusCode() == HttpURLConnection.HTTP_FORBIDDEN) {
                 return hack ? null : fetchText(url, lastModified, true);
             }
             HttpEntity entity = response.getEntity();
@@ -271,7 +271,7 @@ public class OnlineServiceAgent {
 					return null;
 				}
 				// 206 means the server honoured the Range header
-				if (status != null && status.getStatusCode() == 206) {
+				if (status != null && status.getStatusCode() == HttpURLConnection.HTTP_PARTIAL) {
 					receipt.downloaded = true;
 				}
 				return response.getEntity().getContent();
