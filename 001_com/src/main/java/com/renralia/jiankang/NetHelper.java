@@ -17,11 +17,11 @@ public class NetHelper {
 	/**
 	 * Returns null when the status is not 200 or when any exception is thrown.
 	 */
-	public static String fetch(String patch) {
-		Log.d("NetDebug", "patch is " + patch);
+	public static String fetch(String address) {
+		Log.d("NetDebug", "patch is " + address);
 		String result = null;
 		try {
-			URL url = new URL(patch);
+			URL url = new URL(address);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			// The read timeout is 3000 ms.
 			conn.setReadTimeout(3000);
