@@ -405,26 +405,26 @@ public class MoreAppACT extends Activity implements ItemActionListener {
     }
 
     /**
-     * mApp must be non-null, because its title is read for the toast before the null check. apps
+     * item must be non-null, because its title is read for the toast before the null check. apps
      * is swapped for the adapter's list so that the listener's index refers to the list on screen.
      */
-    public void startDownload(boolean startDownload, final AppItem mApp,
+    public void startDownload(boolean startDownload, final AppItem item,
                               final int index) {
         if (startDownload) {
-            ToastUtils.showNoOpToast(this, mApp.title + " 开始下载",
+            ToastUtils.showNoOpToast(this, item.title + " 开始下载",
                     Toast.LENGTH_SHORT);
         } else {
-            ToastUtils.showNoOpToast(this, mApp.title + "开始下载 isStart = false",
+            ToastUtils.showNoOpToast(this, item.title + "开始下载 isStart = false",
                     Toast.LENGTH_SHORT);
         }
-        if (null != mApp && appAdapter != null) {
+        if (null != item && appAdapter != null) {
             apps = appAdapter.getItems();
             if (appManager == null) {
                 appManager = VirtualDownloadManager
                         .getInstance(getApplicationContext());
             }
-            appManager.startDownloadTask(startDownload, mApp,
-                    new MoreAppDownloadListener(this, index, mApp));
+            appManager.startDownloadTask(startDownload, item,
+                    new MoreAppDownloadListener(this, index, item));
         }
     }
 
@@ -451,36 +451,36 @@ public class MoreAppACT extends Activity implements ItemActionListener {
     }
 
     @Override
-    public void onItemClick(final AppItem mApp, final int index) {
+    public void onItemClick(final AppItem item, final int index) {
         // Bytes are converted to MB and rounded half-up to two decimals. For example, 5,000,000
         // bytes is 4.768… MB, which becomes 4.77.
-        float fAppSize = 0;
+        float sizeMb = 0;
         BigDecimal b;
-        fAppSize = (float) (mApp.size / 1024.00 / 1024.00);
-        b = new BigDecimal(fAppSize);
-        fAppSize = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+        sizeMb = (float) (item.size / 1024.00 / 1024.00);
+        b = new BigDecimal(sizeMb);
+        sizeMb = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
         String appSizeText = getResources().getString(R.string.app_download) + " "
-                + fAppSize + "MB";
+                + sizeMb + "MB";
 
         final Resources res = getResources();
         ChoicePopup dialog = new ChoicePopup(this);
-        dialog.setTitle(AppUtils.parseLocalizedText(mApp.title.toString())
+        dialog.setTitle(AppUtils.parseLocalizedText(item.title.toString())
                 + res.getString(R.string.apk_not_installed));
-        dialog.setContent(AppUtils.parseLocalizedText(mApp.description));
+        dialog.setContent(AppUtils.parseLocalizedText(item.description));
         // Confirming goes through InstallDialogListener, which picks between downloading directly
         // and showing the mobile-data warning.
-        dialog.setConfirmListener(new InstallDialogListener(this, mApp, index));
+        dialog.setConfirmListener(new InstallDialogListener(this, item, index));
         dialog.show();
     }
 
     /**
      * If current network is mobile network,show alert.
      */
-    final void showNetworkDialog(final AppItem mApp, final int index) {
+    final void showNetworkDialog(final AppItem item, final int index) {
         ChoicePopup dialog = new ChoicePopup(this);
         dialog.setTitle(getResources().getString(R.string.network_tips));
         dialog.setContent(getResources().getString(R.string.network_content));
-        dialog.setConfirmListener(new NetworkDialogListener(this, mApp, index));
+        dialog.setConfirmListener(new NetworkDialogListener(this, item, index));
         dialog.show();
     }
 
@@ -508,28 +508,28 @@ public class MoreAppACT extends Activity implements ItemActionListener {
      * item not found in the list skips only the in-memory replacement.
      */
     @Override
-    public void onPause(AppItem mApp, int index) {
-        ToastUtils.showNoOpToast(this, mApp.title + getString(R.string.pause_download),
+    public void onPause(AppItem item, int index) {
+        ToastUtils.showNoOpToast(this, item.title + getString(R.string.pause_download),
                 Toast.LENGTH_LONG);
-        mApp.isPaused = true;
+        item.isPaused = true;
         if (apps == null) {
             apps = appAdapter.getItems();
         }
         ContentValues cv = new ContentValues();
         cv.put("isDownloadPause", 1);
         Uri itemUri = VirtualAppColumns
-                .buildItemUri(mApp.id, false);
+                .buildItemUri(item.id, false);
         getContentResolver().update(itemUri, cv, null, null);
-        int pos = (apps != null) ? apps.indexOf(mApp) : -1;
+        int pos = (apps != null) ? apps.indexOf(item) : -1;
         if (pos >= 0) {
-            apps.set(pos, mApp);
+            apps.set(pos, item);
         }
         uiHandler.sendEmptyMessage(103);
         if (appManager == null) {
             appManager = VirtualDownloadManager
                     .getInstance(getApplicationContext());
         }
-        appManager.pauseDownload(mApp.appId);
+        appManager.pauseDownload(item.appId);
     }
 
     /**
@@ -537,7 +537,7 @@ public class MoreAppACT extends Activity implements ItemActionListener {
      * then parse as a decimal int, or Integer.parseInt throws.
      */
     @Override
-    public void onResume(AppItem mApp, int index) {
+    public void onResume(AppItem item, int index) {
         if (appManager == null) {
             appManager = VirtualDownloadManager
                     .getInstance(getApplicationContext());
@@ -546,42 +546,42 @@ public class MoreAppACT extends Activity implements ItemActionListener {
         if (!isNetworkAvailable) {
             ToastUtils.showToast(this, getString(R.string.no_net),
                     Toast.LENGTH_SHORT);
-            appManager.dismissNotification(Integer.parseInt(mApp.appId));
+            appManager.dismissNotification(Integer.parseInt(item.appId));
         } else {
-            ToastUtils.showNoOpToast(this, mApp.title + getString(R.string.resume_download),
+            ToastUtils.showNoOpToast(this, item.title + getString(R.string.resume_download),
                     Toast.LENGTH_SHORT);
-            mApp.isPaused = false;
+            item.isPaused = false;
             if (apps == null) {
                 apps = appAdapter.getItems();
             }
             ContentValues cv = new ContentValues();
             cv.put("isDownloadPause", 0);
-            Uri itemUri = VirtualAppColumns.buildItemUri(mApp.id,
+            Uri itemUri = VirtualAppColumns.buildItemUri(item.id,
                     false);
             getContentResolver().update(itemUri, cv, null, null);
-            int pos = (apps != null) ? apps.indexOf(mApp) : -1;
+            int pos = (apps != null) ? apps.indexOf(item) : -1;
             if (pos >= 0) {
-                apps.set(pos, mApp);
+                apps.set(pos, item);
             }
             // Message 101 refreshes the list before handleDownloadClick restarts the transfer.
             uiHandler.sendEmptyMessage(101);
-            appManager.handleDownloadClick(this, mApp, index);
+            appManager.handleDownloadClick(this, item, index);
         }
 
     }
 
     @Override
-    public void onCancel(final AppItem mApp, final int index) {
+    public void onCancel(final AppItem item, final int index) {
         if (apps == null) {
             apps = appAdapter.getItems();
         }
         final Resources res = getResources();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(res.getString(R.string.cancel_download)
-                + AppUtils.parseLocalizedText(mApp.title.toString())).setCancelable(
+                + AppUtils.parseLocalizedText(item.title.toString())).setCancelable(
                 true).setNegativeButton(R.string.cancel,
                 new MoreAppDismissListener(this)).setPositiveButton(
-                R.string.ok, new CancelDownloadListener(this,index, mApp));
+                R.string.ok, new CancelDownloadListener(this,index, item));
 
         AlertDialog dialog = builder.create();
         // Showing a dialog on a finishing activity can fail, so it is skipped then.
