@@ -935,16 +935,16 @@ public class Actions {
 
     public static NetworkInfo getActiveNetwork(Context context) {
         if (context == null) return null;
-        ConnectivityManager mConnMgr =
+        ConnectivityManager connMgr =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo aActiveInfo = mConnMgr.getActiveNetworkInfo(); // get active network info
+        NetworkInfo activeInfo = connMgr.getActiveNetworkInfo(); // get active network info
         // Null for a null context, no active network, or one that is not both available and
         // connected.
-        if (aActiveInfo == null || !aActiveInfo.isAvailable()
-                || !aActiveInfo.isConnected()) {
+        if (activeInfo == null || !activeInfo.isAvailable()
+                || !activeInfo.isConnected()) {
             return null;
         }
-        return aActiveInfo;
+        return activeInfo;
     }
 
     /**
