@@ -434,8 +434,8 @@ public class CityInfo2 {
      * All inserts run in one transaction and are committed together. A row that fails makes insert
      * return -1 without stopping the loop. The return value is always -100, not a count.
      */
-    public int saveCities(List<CityInfo2> cityList, Context mContext) {
-        CityDbHelper helper = new CityDbHelper(mContext);
+    public int saveCities(List<CityInfo2> cityList, Context context) {
+        CityDbHelper helper = new CityDbHelper(context);
         SQLiteDatabase db = helper.getWritableDatabase();
         db.beginTransaction();
 
