@@ -206,21 +206,21 @@ public class WeatherManager implements LocationHelper.LocationCallback{
      */
     public void loadWeatherInfoFromPreferences() {
     	try{
-    		String val = Actions.getWeatherInfo(appContext);
+    		String cachedJson = Actions.getWeatherInfo(appContext);
 
     		CityKey ck = Actions.loadLocation(appContext);
     		int oldDBVersion = 20;
 
-    		Log.i("wdebug", "updateWeatherInfoFromPreferences:" + val);
+    		Log.i("wdebug", "updateWeatherInfoFromPreferences:" + cachedJson);
 
-    		if (val != null && val.trim().length() > 0 && (cityList.size() > 0 || ck != null)) {
+    		if (cachedJson != null && cachedJson.trim().length() > 0 && (cityList.size() > 0 || ck != null)) {
     			weatherInfos = new ArrayList<WeatherInfo>();
-    			WeatherApi.lastWeatherJson = val;
-    			JSONObject dbversionJsonObject = new JSONObject(val);
-    			oldDBVersion = dbversionJsonObject.optInt("dbversion");
+    			WeatherApi.lastWeatherJson = cachedJson;
+    			JSONObject cached = new JSONObject(cachedJson);
+    			oldDBVersion = cached.optInt("dbversion");
     			Log.i("wdebug", "oldDBVersion:" + oldDBVersion + " Actions.EXTRA_DATABASE_VERSION:"+ Actions.getExtraDBVersion(appContext));
     			
-    			JSONObject allObj = (JSONObject) dbversionJsonObject.opt("response");
+    			JSONObject responses = (JSONObject) cached.opt("response");
     			int len = cityList.size();
     			boolean isShowLocation = (ck != null && !hasCity(ck.value));
 
@@ -235,8 +235,8 @@ public class WeatherManager implements LocationHelper.LocationCallback{
     				}else{
     					dataKey = ck.getKey();
     				}
-    				String cityKey = allObj.optString(dataKey);
-    				JSONObject jsonWeatherInfo = (JSONObject) allObj.opt(dataKey);
+    				String cityKey = responses.optString(dataKey);
+    				JSONObject jsonWeatherInfo = (JSONObject) responses.opt(dataKey);
     				if (jsonWeatherInfo != null && jsonWeatherInfo.length() > 0) {
     					try {
     						weatherInfos.add(WeatherInfo.parseWeatherInfo(appContext, jsonWeatherInfo, cityKey,dataKey));
@@ -361,11 +361,11 @@ public class WeatherManager implements LocationHelper.LocationCallback{
         	if (!city.isSelected()) {
         		Iterator<CityKey> iter = cityList.iterator();
         		while (iter.hasNext()) {
-        			CityKey temp = iter.next();
-                    if (cityId.equals(temp.getId())) {
+        			CityKey candidate = iter.next();
+                    if (cityId.equals(candidate.getId())) {
                     	// Removing through the list rather than the iterator works only because
                     	// the loop breaks right after.
-                    	cityList.remove(temp);
+                    	cityList.remove(candidate);
                         break;
                     }
         		}
