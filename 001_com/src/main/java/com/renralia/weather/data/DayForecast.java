@@ -45,9 +45,9 @@ public class DayForecast {
 
     public static DayForecast fromJson(Context context, JSONObject forecastJson, int point) {
         DayForecast info = new DayForecast();
-        JSONArray forecastArray = forecastJson.optJSONArray("f1");
+        JSONArray forecastArray = forecastJson.optJSONArray(WeatherInfo.KEY_F1);
         JSONObject forecastDate = (JSONObject) forecastArray.opt(point);
-        String dateLong = forecastJson.optString("f0");
+        String dateLong = forecastJson.optString(WeatherInfo.KEY_F0);
         if (dateLong != null) {
             try {
                 Date date = DATE_FORMAT.parse(dateLong);
@@ -82,7 +82,7 @@ public class DayForecast {
      * A missing f1 array throws here rather than giving an empty result.
      */
     public static DayForecast[] fromJsonArray(Context context, JSONObject forecastJson) {
-        JSONArray wforecast = forecastJson.optJSONArray("f1");
+        JSONArray wforecast = forecastJson.optJSONArray(WeatherInfo.KEY_F1);
         int length = wforecast.length();
 
         Log.e("norvin", " ForecastInfo fromJSON:"+length+ " content:"+forecastJson.toString());
