@@ -91,8 +91,7 @@ public class DayForecast {
         // A day that throws leaves a null slot, so callers must check each entry.
         for (int i = 0; i < length; i++) {
             try {
-                DayForecast info = fromJson(context, forecastJson, i);
-                dayArray[i] = info;
+                dayArray[i] = fromJson(context, forecastJson, i);
             } catch (Exception e) {
                 Log.i("norvin", "fromForecastJSON error:" + e.getMessage());
             }
@@ -122,7 +121,7 @@ public class DayForecast {
     }
 
     public long getLocalTime() {
-        int currentTimeZone = (int) (TimeZone.getDefault().getRawOffset() / 3600 / 1000);
+        int currentTimeZone = TimeZone.getDefault().getRawOffset() / 3600 / 1000;
         // Shift relative to UTC+8: timezoneHours 9 gives -3,600,000, so one hour is added to
         // dateMillis.
         int timeZoneOff = (8 - timezoneHours) * 3600 * 1000;
