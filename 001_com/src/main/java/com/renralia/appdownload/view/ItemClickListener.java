@@ -27,7 +27,7 @@ class ItemClickListener implements View.OnClickListener{
     public void onClick(View view){
         Log.i("listdebugssss","info.title:"+info.title);
         if (info != null && info instanceof AppItem) {
-            AppItem appItem = (AppItem) info;
+            AppItem appItem = info;
             if(appItem.isDownloading && appItem.isPaused){//继续下载
                 adapter.activity.onResume(appItem, position);
                 adapter.activity.pageIndex++;
