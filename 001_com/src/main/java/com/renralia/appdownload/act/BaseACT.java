@@ -36,6 +36,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renralia.appdownload.provider.AppDownloadContract;
+import com.renralia.appdownload.c.AppConstants;
 import com.renralia.appdownload.c.AppUtils;
 import com.renralia.appdownload.c.DeviceInfo;
 import com.renralia.appdownload.c.ToastUtils;
@@ -240,12 +241,12 @@ public class BaseACT extends Activity implements View.OnClickListener, ItemActio
 		registerReceiver(packageReceiver, filter);
 
 		IntentFilter updateDbFilter = new IntentFilter(
-				"com.renralia.appdownload.update_apk_database_info");
+				AppConstants.ACTION_UPDATE_APK_DB_INFO);
 		registerReceiver(updateReceiver, updateDbFilter);
 
 		IntentFilter finishFilter = new IntentFilter();
-		finishFilter.addAction("com.renralia.appdownload.finish_self");
-		finishFilter.addAction("com.renralia.appdownload.cancel_download");
+		finishFilter.addAction(AppConstants.ACTION_FINISH_SELF);
+		finishFilter.addAction(AppConstants.ACTION_CANCEL_DOWNLOAD);
 		registerReceiver(finishReceiver, finishFilter);
 	}
 
@@ -621,7 +622,7 @@ public class BaseACT extends Activity implements View.OnClickListener, ItemActio
 		Log.e("appdownload", packageName + "====");
 		Log.e("appdownload", className + "====");
 		if (className != null && className.contains(".Launcher")) {
-			sendBroadcast(new Intent("com.renralia.appdownload.finish_self"));
+			sendBroadcast(new Intent(AppConstants.ACTION_FINISH_SELF));
 			finish();
 		}
 	}

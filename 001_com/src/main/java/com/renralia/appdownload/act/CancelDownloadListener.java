@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.renralia.appdownload.provider.AppDownloadContract;
+import com.renralia.appdownload.c.AppConstants;
 import com.renralia.appdownload.c.ToastUtils;
 import com.renralia.appdownload.virtual.VirtualDownloadManager;
 
@@ -54,7 +55,7 @@ class CancelDownloadListener implements DialogInterface.OnClickListener {
         if (pos >= 0)
             this.activity.apps.set(pos, app);
         Intent intent = new Intent(
-                "com.renralia.appdownload.cancel_download");
+                AppConstants.ACTION_CANCEL_DOWNLOAD);
         // The id is sent as a string because DownloadActionReceiver reads "app_id" with
         // getStringExtra.
         intent.putExtra("app_id", app.appId + "");

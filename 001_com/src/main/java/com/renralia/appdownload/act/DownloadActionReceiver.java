@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.renralia.appdownload.c.AppConstants;
 import com.renralia.appdownload.view.AppItem;
 
 import java.util.Iterator;
@@ -24,10 +25,10 @@ class DownloadActionReceiver extends BroadcastReceiver{
 	  public void onReceive(Context context, Intent intent)
 	  {
 	    String action = intent.getAction();
-	    if ((action != null) && (action.equals("com.renralia.appdownload.finish_self"))) {
+	    if ((action != null) && (action.equals(AppConstants.ACTION_FINISH_SELF))) {
 	      activity.finish();
 	    }else if ((action != null)
-                && (action.equals("com.renralia.appdownload.cancel_download"))) {
+                && (action.equals(AppConstants.ACTION_CANCEL_DOWNLOAD))) {
             String appId = intent.getStringExtra("app_id");
             // Without an id or any tracked progress there is nothing to reset.
             if ((appId == null) || (activity.progressApps == null)

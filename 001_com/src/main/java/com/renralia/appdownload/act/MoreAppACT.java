@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renralia.appdownload.provider.AppDownloadContract.VirtualAppColumns;
+import com.renralia.appdownload.c.AppConstants;
 import com.renralia.appdownload.c.AppUtils;
 import com.renralia.appdownload.c.DeviceInfo;
 import com.renralia.appdownload.c.ToastUtils;
@@ -645,7 +646,7 @@ public class MoreAppACT extends Activity implements ItemActionListener {
         Log.e("appdownload", packageName + "====");
         Log.e("appdownload", className + "====");
         if (className != null && className.contains(".Launcher")) {
-            Intent intent = new Intent("com.renralia.appdownload.finish_self");
+            Intent intent = new Intent(AppConstants.ACTION_FINISH_SELF);
             sendBroadcast(intent);
             finish();
         }
@@ -664,7 +665,7 @@ public class MoreAppACT extends Activity implements ItemActionListener {
         // an install was confirmed.
         if (installClicks > 0) {
             Intent update_db_intent = new Intent(
-                    "com.renralia.appdownload.update_apk_database_info");
+                    AppConstants.ACTION_UPDATE_APK_DB_INFO);
             sendBroadcast(update_db_intent);
             installClicks = 0;
         }
