@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.renralia.appdownload.alarm.AlarmActions;
 import com.renralia.appdownload.c.DeviceInfo;
 import com.renralia.appdownload.c.ToastUtils;
 import com.renralia.haolauncher.R;
@@ -21,9 +22,9 @@ public class VirtualMarketRecevier extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         // getAction can return null, so each comparison checks for it first.
-        if (action != null && action.equals("com.renralia.appdownload.intent.DOWNLOAD_ERROR")) {
+        if (action != null && action.equals(AlarmActions.DOWNLOAD_ERROR_ACTION)) {
             ToastUtils.showToast(context, context.getString(R.string.no_net), Toast.LENGTH_SHORT);
-        }else if (action != null && action.equals("com.renralia.appdownload.intent.PULL_VIRTUALCELL")) {
+        }else if (action != null && action.equals(AlarmActions.PULL_VIRTUALCELL_ACTION)) {
             Log.i("VirtualMarketRecevier","Received Alarm");
             VirtualCellManager vcm = VirtualCellManager.getInstance(context);
             vcm.startCacheIfDue(VirtualCellManager.TYPE_ALL);
