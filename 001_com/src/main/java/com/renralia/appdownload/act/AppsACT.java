@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.renralia.appdownload.c.AppConstants;
 import com.renralia.appdownload.c.AppUtils;
 import com.renralia.appdownload.virtual.VirtualCellManager;
 import com.renralia.haolauncher.R;
@@ -30,7 +31,7 @@ public class AppsACT extends BaseACT{
     	Intent intent = new Intent(getApplicationContext(), MoreAppACT.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 		// The extra carries whatever apkType holds when this runs.
-		intent.putExtra("apk_type", apkType);
+		intent.putExtra(AppConstants.APK_TYPE_KEY, apkType);
 		startActivity(intent);		
 	}
 

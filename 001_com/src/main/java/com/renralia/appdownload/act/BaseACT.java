@@ -500,7 +500,7 @@ public class BaseACT extends Activity implements View.OnClickListener, ItemActio
 			// 跳转更多
 			intent = new Intent(context, MoreAppACT.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-			intent.putExtra("apk_type", 1000);
+			intent.putExtra(AppConstants.APK_TYPE_KEY, 1000);
 			startActivity(intent);
 			break;
 
@@ -509,7 +509,7 @@ public class BaseACT extends Activity implements View.OnClickListener, ItemActio
 			// 跳转更多
 			intent = new Intent(context, MoreAppACT.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-			intent.putExtra("apk_type", 1001);
+			intent.putExtra(AppConstants.APK_TYPE_KEY, 1001);
 			startActivity(intent);
 			break;
 			
@@ -518,7 +518,7 @@ public class BaseACT extends Activity implements View.OnClickListener, ItemActio
 			// 跳转更多
 			intent = new Intent(context, MoreAppACT.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-			intent.putExtra("apk_type", 1003);
+			intent.putExtra(AppConstants.APK_TYPE_KEY, 1003);
 			startActivity(intent);
 			break;
 		case R.id.news:
@@ -526,7 +526,7 @@ public class BaseACT extends Activity implements View.OnClickListener, ItemActio
 			// 跳转更多
 			intent = new Intent(context, MoreAppACT.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-			intent.putExtra("apk_type", 1004);
+			intent.putExtra(AppConstants.APK_TYPE_KEY, 1004);
 			startActivity(intent);
 			break;
 
@@ -534,7 +534,7 @@ public class BaseACT extends Activity implements View.OnClickListener, ItemActio
 			// 跳转更多
 			intent = new Intent(context, MoreAppACT.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-			intent.putExtra("apk_type", apkType);
+			intent.putExtra(AppConstants.APK_TYPE_KEY, apkType);
 			startActivity(intent);
 			isActive = false;
 			break;

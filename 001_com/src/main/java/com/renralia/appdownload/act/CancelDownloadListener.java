@@ -58,7 +58,7 @@ class CancelDownloadListener implements DialogInterface.OnClickListener {
                 AppConstants.ACTION_CANCEL_DOWNLOAD);
         // The id is sent as a string because DownloadActionReceiver reads "app_id" with
         // getStringExtra.
-        intent.putExtra("app_id", app.appId + "");
+        intent.putExtra(AppConstants.APP_ID_KEY, app.appId + "");
         this.activity.sendBroadcast(intent);
         // 103 makes MoreAppHandler redraw the grid from apps.
         this.activity.uiHandler.sendEmptyMessage(103);

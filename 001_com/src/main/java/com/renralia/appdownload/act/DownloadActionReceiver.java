@@ -29,7 +29,7 @@ class DownloadActionReceiver extends BroadcastReceiver{
 	      activity.finish();
 	    }else if ((action != null)
                 && (action.equals(AppConstants.ACTION_CANCEL_DOWNLOAD))) {
-            String appId = intent.getStringExtra("app_id");
+            String appId = intent.getStringExtra(AppConstants.APP_ID_KEY);
             // Without an id or any tracked progress there is nothing to reset.
             if ((appId == null) || (activity.progressApps == null)
                     || (activity.progressApps.size() <= 0))

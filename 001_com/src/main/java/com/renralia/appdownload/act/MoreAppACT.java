@@ -107,7 +107,7 @@ public class MoreAppACT extends Activity implements ItemActionListener {
         appDbHelper = VirtualCellManager.getInstance(getApplicationContext());
 
         // A missing extra yields -1. Any negative type finishes the activity.
-        apkType = getIntent().getIntExtra("apk_type", -1);
+        apkType = getIntent().getIntExtra(AppConstants.APK_TYPE_KEY, -1);
         if (apkType < 0) {
             finish();
         }
