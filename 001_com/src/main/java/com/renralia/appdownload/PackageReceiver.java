@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.renralia.appdownload.provider.AppDownloadContract;
+import com.renralia.appdownload.provider.AppDownloadContract.VirtualAppColumns;
 import com.renralia.appdownload.virtual.VirtualCellManager;
 
 /**
@@ -41,7 +42,7 @@ public class PackageReceiver extends BroadcastReceiver{
         }, null);
         if (cursor != null && cursor.getCount() > 0) {
             int appidIndex = cursor.getColumnIndex("appid");
-            int downloadTimeIndex = cursor.getColumnIndex("downloadTime");
+            int downloadTimeIndex = cursor.getColumnIndex(VirtualAppColumns.DOWNLOAD_TIME);
             int sortIndex = cursor.getColumnIndex("sort");
             if (cursor.moveToFirst()) {
                 do {

@@ -36,6 +36,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renralia.appdownload.provider.AppDownloadContract;
+import com.renralia.appdownload.provider.AppDownloadContract.VirtualAppColumns;
 import com.renralia.appdownload.c.AppConstants;
 import com.renralia.appdownload.c.AppUtils;
 import com.renralia.appdownload.c.DeviceInfo;
@@ -338,13 +339,13 @@ public class BaseACT extends Activity implements View.OnClickListener, ItemActio
 						.getColumnIndex("icon");
 
 				final int isShowProgressIdx = c
-						.getColumnIndex("isShowProgress");
+						.getColumnIndex(VirtualAppColumns.IS_SHOW_PROGRESS);
 
 				final int progressIdx = c
-						.getColumnIndex("progress");
+						.getColumnIndex(VirtualAppColumns.PROGRESS);
 
 				final int isDownloadPauseIdx = c
-						.getColumnIndex("isDownloadPause");
+						.getColumnIndex(VirtualAppColumns.IS_DOWNLOAD_PAUSE);
 				final int versionIdx = c
 						.getColumnIndex("version");
 				do {
@@ -767,7 +768,7 @@ public class BaseACT extends Activity implements View.OnClickListener, ItemActio
 			uninstalledApps = uninstalledAdapter.getItems();
 		}
 		ContentValues cv = new ContentValues();
-		cv.put("isDownloadPause", 1);
+		cv.put(VirtualAppColumns.IS_DOWNLOAD_PAUSE, 1);
 		Uri uri = AppDownloadContract.VirtualAppColumns.buildItemUri(item.id,
 				false);
 		getContentResolver().update(uri, cv, null, null);
@@ -802,7 +803,7 @@ public class BaseACT extends Activity implements View.OnClickListener, ItemActio
 			uninstalledApps = uninstalledAdapter.getItems();
 		}
 		ContentValues cv = new ContentValues();
-		cv.put("isDownloadPause", 0);
+		cv.put(VirtualAppColumns.IS_DOWNLOAD_PAUSE, 0);
 		Uri uri = AppDownloadContract.VirtualAppColumns.buildItemUri(item.id,
 				false);
 		getContentResolver().update(uri, cv, null, null);

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.net.Uri;
 
 import com.renralia.appdownload.provider.AppDownloadContract;
+import com.renralia.appdownload.provider.AppDownloadContract.VirtualAppColumns;
 import com.renralia.appdownload.c.ToastUtils;
 import com.renralia.appdownload.virtual.VirtualDownloadManager;
 
@@ -31,9 +32,9 @@ class CancelDownloadDialogListener implements DialogInterface.OnClickListener{
         app.isDownloading = false;
         app.progress = 0L;
         ContentValues values = new ContentValues();
-        values.put("isDownloadPause", 0);
-        values.put("isShowProgress", 0);
-        values.put("progress", 0);
+        values.put(VirtualAppColumns.IS_DOWNLOAD_PAUSE, 0);
+        values.put(VirtualAppColumns.IS_SHOW_PROGRESS, 0);
+        values.put(VirtualAppColumns.PROGRESS, 0);
         Uri uri = AppDownloadContract.VirtualAppColumns.buildItemUri(
                 app.id, false);
         // No selection is given, so the item URI alone picks the row.

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.renralia.appdownload.provider.AppDownloadContract;
+import com.renralia.appdownload.provider.AppDownloadContract.VirtualAppColumns;
 import com.renralia.appdownload.c.AppConstants;
 import com.renralia.appdownload.c.ToastUtils;
 import com.renralia.appdownload.virtual.VirtualDownloadManager;
@@ -40,11 +41,11 @@ class CancelDownloadListener implements DialogInterface.OnClickListener {
         app.isDownloading = false;
         app.progress = 0L;
         ContentValues values = new ContentValues();
-        values.put("isDownloadPause", Integer
+        values.put(VirtualAppColumns.IS_DOWNLOAD_PAUSE, Integer
                 .valueOf(0));
-        values.put("isShowProgress", Integer
+        values.put(VirtualAppColumns.IS_SHOW_PROGRESS, Integer
                 .valueOf(0));
-        values.put("progress", Integer.valueOf(0));
+        values.put(VirtualAppColumns.PROGRESS, Integer.valueOf(0));
         // Progress is reset both in memory and in the provider row, so a later requery cannot
         // bring the old bar back.
         Uri uri = AppDownloadContract.VirtualAppColumns.buildItemUri(

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.renralia.appdownload.provider.AppDownloadContract;
+import com.renralia.appdownload.provider.AppDownloadContract.VirtualAppColumns;
 
 /**
  * Callback for one download started from a grid cell. The stored position may no longer hold this
@@ -54,12 +55,12 @@ class DownloadCallback implements com.renralia.appdownload.online.DownloadListen
 		// resumes.
 		if(!isSuccessful&&!isError){//暂停下载
 			item.isPaused=true;
-			values.put("isDownloadPause", 1);
+			values.put(VirtualAppColumns.IS_DOWNLOAD_PAUSE, 1);
 		}else{//下载完成
 			// Success and error both end the download and hide its progress bar.
 			item.isDownloading=false ;	
-			values.put("isShowProgress", 0);
-			values.put("progress", 0);
+			values.put(VirtualAppColumns.IS_SHOW_PROGRESS, 0);
+			values.put(VirtualAppColumns.PROGRESS, 0);
 		}
 		
 		Uri uri = AppDownloadContract.VirtualAppColumns.buildItemUri(item.id, false);
@@ -118,9 +119,9 @@ class DownloadCallback implements com.renralia.appdownload.online.DownloadListen
 		if(item.isDownloading){
 			
 			ContentValues tempCV = new ContentValues();
-			tempCV.put("isShowProgress", 1);
-			tempCV.put("progress", progress);
-			tempCV.put("isDownloadPause", 0);
+			tempCV.put(VirtualAppColumns.IS_SHOW_PROGRESS, 1);
+			tempCV.put(VirtualAppColumns.PROGRESS, progress);
+			tempCV.put(VirtualAppColumns.IS_DOWNLOAD_PAUSE, 0);
 			
 			Uri uri = AppDownloadContract.VirtualAppColumns.buildItemUri(
 					item.id, false);
@@ -149,8 +150,8 @@ class DownloadCallback implements com.renralia.appdownload.online.DownloadListen
 			
 			item.isDownloading=true;
 			ContentValues tempCV = new ContentValues();
-			tempCV.put("isShowProgress", 1);
-			tempCV.put("isDownloadPause", 0);
+			tempCV.put(VirtualAppColumns.IS_SHOW_PROGRESS, 1);
+			tempCV.put(VirtualAppColumns.IS_DOWNLOAD_PAUSE, 0);
 			// This update goes through the silent URI and hits every row with this appid, not one
 			// item URI.
 			Uri uri = AppDownloadContract.VirtualAppColumns.CONTENT_URI_SILENT;

@@ -276,11 +276,11 @@ public class MoreAppACT extends Activity implements ItemActionListener {
                 final int index_icon = cursor
                         .getColumnIndex("icon");
                 final int index_isShowProgress = cursor
-                        .getColumnIndex("isShowProgress");
+                        .getColumnIndex(VirtualAppColumns.IS_SHOW_PROGRESS);
                 final int index_progress = cursor
-                        .getColumnIndex("progress");
+                        .getColumnIndex(VirtualAppColumns.PROGRESS);
                 final int index_pause = cursor
-                        .getColumnIndex("isDownloadPause");
+                        .getColumnIndex(VirtualAppColumns.IS_DOWNLOAD_PAUSE);
 
                 final int index_version = cursor
                         .getColumnIndex("version");
@@ -367,8 +367,8 @@ public class MoreAppACT extends Activity implements ItemActionListener {
                         // reset progress to 0
                         ContentValues cv = new ContentValues();
                         app.isDownloading = false;
-                        cv.put("isShowProgress", 0);
-                        cv.put("progress", 0);
+                        cv.put(VirtualAppColumns.IS_SHOW_PROGRESS, 0);
+                        cv.put(VirtualAppColumns.PROGRESS, 0);
                         Uri itemUri = VirtualAppColumns.buildItemUri(app.id,
                                 false);
                         context.getContentResolver().update(itemUri, cv,
@@ -517,7 +517,7 @@ public class MoreAppACT extends Activity implements ItemActionListener {
             apps = appAdapter.getItems();
         }
         ContentValues cv = new ContentValues();
-        cv.put("isDownloadPause", 1);
+        cv.put(VirtualAppColumns.IS_DOWNLOAD_PAUSE, 1);
         Uri itemUri = VirtualAppColumns
                 .buildItemUri(item.id, false);
         getContentResolver().update(itemUri, cv, null, null);
@@ -556,7 +556,7 @@ public class MoreAppACT extends Activity implements ItemActionListener {
                 apps = appAdapter.getItems();
             }
             ContentValues cv = new ContentValues();
-            cv.put("isDownloadPause", 0);
+            cv.put(VirtualAppColumns.IS_DOWNLOAD_PAUSE, 0);
             Uri itemUri = VirtualAppColumns.buildItemUri(item.id,
                     false);
             getContentResolver().update(itemUri, cv, null, null);

@@ -53,9 +53,9 @@ class MoreAppDownloadListener implements com.renralia.appdownload.online.Downloa
         if (mApp.isDownloading) {
             // store the current progress
             ContentValues cv = new ContentValues();
-            cv.put("isShowProgress", 1);
-            cv.put("progress", currentSize);
-            cv.put("isDownloadPause", 0);
+            cv.put(VirtualAppColumns.IS_SHOW_PROGRESS, 1);
+            cv.put(VirtualAppColumns.PROGRESS, currentSize);
+            cv.put(VirtualAppColumns.IS_DOWNLOAD_PAUSE, 0);
             Uri itemUri = VirtualAppColumns.buildItemUri(mApp.id, false);
             context.getContentResolver().update(itemUri, cv, "appid = ?", new String[]{packageName});
         }
@@ -87,8 +87,8 @@ class MoreAppDownloadListener implements com.renralia.appdownload.online.Downloa
         if (!mApp.isDownloading) {
             mApp.isDownloading = true;
             ContentValues cv = new ContentValues();
-            cv.put("isShowProgress", 1);
-            cv.put("isDownloadPause", 0);
+            cv.put(VirtualAppColumns.IS_SHOW_PROGRESS, 1);
+            cv.put(VirtualAppColumns.IS_DOWNLOAD_PAUSE, 0);
             Uri itemUri = VirtualAppColumns
                     .buildItemUri(mApp.id, false);
             context.getContentResolver().update(itemUri, cv, "appid=?", new String[]{packageName});
@@ -126,11 +126,11 @@ class MoreAppDownloadListener implements com.renralia.appdownload.online.Downloa
         // paused, so it can be resumed.
         if ((succeed || needNetConnected)) {
             mApp.isDownloading = false;
-            cv.put("isShowProgress", 0);
-            cv.put("progress", 0);
+            cv.put(VirtualAppColumns.IS_SHOW_PROGRESS, 0);
+            cv.put(VirtualAppColumns.PROGRESS, 0);
         } else {
             mApp.isPaused = true;
-            cv.put("isDownloadPause", 1);
+            cv.put(VirtualAppColumns.IS_DOWNLOAD_PAUSE, 1);
         }
         Uri itemUri = VirtualAppColumns.buildItemUri(mApp.id, false);
         context.getContentResolver()
