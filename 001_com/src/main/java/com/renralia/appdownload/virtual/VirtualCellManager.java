@@ -524,9 +524,9 @@ public class VirtualCellManager {
             // as a string. A key that maps to null only sets isShowProgress to 1.
             if(progressMap != null && progressMap.containsKey(item.appId + "")){
                 AppItem appItem = progressMap.get(item.appId + "");
-                values.put("isShowProgress",appItem.isDownloading?"1":"0");
-                values.put("progress",appItem.progress);
-                values.put("isDownloadPause",appItem.isPaused?"1":"0");
+                values.put(VirtualAppColumns.IS_SHOW_PROGRESS,appItem.isDownloading?"1":"0");
+                values.put(VirtualAppColumns.PROGRESS,appItem.progress);
+                values.put(VirtualAppColumns.IS_DOWNLOAD_PAUSE,appItem.isPaused?"1":"0");
             } else if (context.getApplicationContext() != null && context.getApplicationContext() instanceof VirtualApplication){
                 VirtualApplication app = (VirtualApplication) context.getApplicationContext();
                 if(app.engine != null){
@@ -534,11 +534,11 @@ public class VirtualCellManager {
                     if(downloadMap != null && downloadMap.containsKey(item.appId + "")) {
                         AppItem appItem = downloadMap.get(item.appId + "");
                         if (appItem != null) {
-                            values.put("isShowProgress", appItem.isDownloading ? "1" : "0");
-                            values.put("progress", appItem.progress);
-                            values.put("isDownloadPause", appItem.isPaused ? "1" : "0");
+                            values.put(VirtualAppColumns.IS_SHOW_PROGRESS, appItem.isDownloading ? "1" : "0");
+                            values.put(VirtualAppColumns.PROGRESS, appItem.progress);
+                            values.put(VirtualAppColumns.IS_DOWNLOAD_PAUSE, appItem.isPaused ? "1" : "0");
                         } else {
-                            values.put("isShowProgress", 1);
+                            values.put(VirtualAppColumns.IS_SHOW_PROGRESS, 1);
                         }
                     }
                 }
@@ -989,9 +989,9 @@ public class VirtualCellManager {
             if(cursor.moveToFirst())
                 do {
                     int appIdIndex = cursor.getColumnIndex("appid");
-                    int isShowProgressIndex = cursor.getColumnIndex("isShowProgress");
-                    int progressIndex = cursor.getColumnIndex("progress");
-                    int isDownloadPauseIndex = cursor.getColumnIndex("isDownloadPause");
+                    int isShowProgressIndex = cursor.getColumnIndex(VirtualAppColumns.IS_SHOW_PROGRESS);
+                    int progressIndex = cursor.getColumnIndex(VirtualAppColumns.PROGRESS);
+                    int isDownloadPauseIndex = cursor.getColumnIndex(VirtualAppColumns.IS_DOWNLOAD_PAUSE);
 
                     AppItem app = new AppItem();
 

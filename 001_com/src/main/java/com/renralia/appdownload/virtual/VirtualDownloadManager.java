@@ -28,6 +28,7 @@ import com.renralia.appdownload.online.DownloadListener;
 import com.renralia.appdownload.online.DownloadScheduler;
 import com.renralia.appdownload.online.ServiceRequest;
 import com.renralia.appdownload.provider.AppDownloadContract;
+import com.renralia.appdownload.provider.AppDownloadContract.VirtualAppColumns;
 import com.renralia.appdownload.service.DXInstallService;
 import com.renralia.appdownload.view.AppItem;
 import com.renralia.appdownload.view.AppListAdapter;
@@ -568,8 +569,8 @@ public class VirtualDownloadManager implements DownloadListener {
 
         Uri uri = null;
         ContentValues value = new ContentValues();
-        value.put("isShowProgress", 1);
-        value.put("progress", startPos);
+        value.put(VirtualAppColumns.IS_SHOW_PROGRESS, 1);
+        value.put(VirtualAppColumns.PROGRESS, startPos);
         try {
             uri = AppDownloadContract.VirtualAppColumns
                     .buildItemUri(info.id, false);
@@ -633,9 +634,9 @@ public class VirtualDownloadManager implements DownloadListener {
 
         ContentValues value = new ContentValues();
         if (ok) {
-            value.put("isShowProgress", 0);
+            value.put(VirtualAppColumns.IS_SHOW_PROGRESS, 0);
             if (info != null) {
-                value.put("progress", info.size);
+                value.put(VirtualAppColumns.PROGRESS, info.size);
             }
             // 进行应用的安装
             String pkgPath = file;
@@ -647,7 +648,7 @@ public class VirtualDownloadManager implements DownloadListener {
                 intent.putExtra("install_id", appId);
                 context.startService(intent);
                 Log.e("appdownload","----------------安装apk--------------------");
-                value.put("downloadTime", System.currentTimeMillis());
+                value.put(VirtualAppColumns.DOWNLOAD_TIME, System.currentTimeMillis());
                 if (info != null) {
                     Uri uri = AppDownloadContract.VirtualAppColumns
                             .buildItemUri(info.id, false);
