@@ -57,7 +57,7 @@ public class DeviceInfo {
 	/*
 	 * 获取IMSI
 	 */
-	public static String getSubscriberId2(Context context) {
+	public static String getSubscriberId(Context context) {
 		String sid = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
 		return sid == null ? "" : sid;
 	}
@@ -65,7 +65,7 @@ public class DeviceInfo {
 	/*
 	 * 获取IMEI
 	 */
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		String deviceId = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 		return deviceId == null ? "" : deviceId;
 	}
@@ -100,8 +100,7 @@ public class DeviceInfo {
 		StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
 		long blockSize = statFs.getBlockSize();
 		long sdAvailBlock = statFs.getAvailableBlocks();
-		long sdAvailSize = sdAvailBlock * blockSize / 1024 / 1024;
-		return sdAvailSize;
+		return sdAvailBlock * blockSize / 1024 / 1024;
 	}
 	
 	/**

@@ -76,7 +76,7 @@ public class VirtualProvider extends ContentProvider {
 				params.selectionArgs);
 		// Observers are notified only when at least one row changed.
 		if (changed > 0) {
-			notifyChange2(uri);
+			sendNotify(uri);
 		}
 		return changed;
 	}
@@ -93,7 +93,7 @@ public class VirtualProvider extends ContentProvider {
 			// The query string is kept. For example, .../virtualapps?notify=false with rowid 7
 			// gives .../virtualapps/7?notify=false, so the notify choice carries over.
 			result = ContentUris.withAppendedId(uri, rowid);
-			notifyChange2(result);
+			sendNotify(result);
 		}
 		return result;
 	}
@@ -120,7 +120,7 @@ public class VirtualProvider extends ContentProvider {
 		int n = db.update(params.table, values, params.selection,
 				params.selectionArgs);
 		if (n > 0) {
-			notifyChange2(uri);
+			sendNotify(uri);
 		}
 		return n;
 	}
@@ -131,7 +131,7 @@ public class VirtualProvider extends ContentProvider {
 	 * @see android.content.ContentProvider#update(Uri, ContentValues, String,
 	 *      String[])
 	 */
-	private void notifyChange2(Uri uri) {
+	private void sendNotify(Uri uri) {
 		String notify = uri.getQueryParameter(NOTIFY_PARAM);
 		// A missing parameter or "true" notifies. Any other value, such as the "false" in
 		// CONTENT_URI_SILENT, suppresses the change.
@@ -326,13 +326,13 @@ public class VirtualProvider extends ContentProvider {
 				String version = a.getString(4);
 
 				// The title stays empty when no title resource is given (titleId 0).
-				String s = ""; // 有的应用名称为空
+				String title = ""; // 有的应用名称为空
 				if (titleId > 0) {
-					s = this.context.getResources().getString(titleId);
+					title = this.context.getResources().getString(titleId);
 				}
 				
 				int descriptID = a.getResourceId(6, 0);
-				values.put("title", s);
+				values.put("title", title);
 				values.put("sort", a.getString(5));
 				values.put("size", a.getString(7));
 				values.put("packagename", packageName);

@@ -350,12 +350,11 @@ public class VirtualCellManager {
     public void startCacheAll() {
 
 
-        // The literals 10 to 14 are TYPE_GAMES through TYPE_NEWS.
-        startCacheIfDue(10);
-        startCacheIfDue(11);
-        startCacheIfDue(12);
-        startCacheIfDue(13);
-        startCacheIfDue(14);
+        startCacheIfDue(TYPE_GAMES);
+        startCacheIfDue(TYPE_APPS);
+        startCacheIfDue(TYPE_RECS);
+        startCacheIfDue(TYPE_LIFE);
+        startCacheIfDue(TYPE_NEWS);
 
 
 
@@ -525,9 +524,9 @@ public class VirtualCellManager {
             // as a string. A key that maps to null only sets isShowProgress to 1.
             if(progressMap != null && progressMap.containsKey(item.appId + "")){
                 AppItem appItem = progressMap.get(item.appId + "");
-                values.put("isShowProgress",appItem.isDownloading?"1":"0");
-                values.put("progress",appItem.progress);
-                values.put("isDownloadPause",appItem.isPaused?"1":"0");
+                values.put(VirtualAppColumns.IS_SHOW_PROGRESS,appItem.isDownloading?"1":"0");
+                values.put(VirtualAppColumns.PROGRESS,appItem.progress);
+                values.put(VirtualAppColumns.IS_DOWNLOAD_PAUSE,appItem.isPaused?"1":"0");
             } else if (context.getApplicationContext() != null && context.getApplicationContext() instanceof VirtualApplication){
                 VirtualApplication app = (VirtualApplication) context.getApplicationContext();
                 if(app.engine != null){
@@ -535,11 +534,11 @@ public class VirtualCellManager {
                     if(downloadMap != null && downloadMap.containsKey(item.appId + "")) {
                         AppItem appItem = downloadMap.get(item.appId + "");
                         if (appItem != null) {
-                            values.put("isShowProgress", appItem.isDownloading ? "1" : "0");
-                            values.put("progress", appItem.progress);
-                            values.put("isDownloadPause", appItem.isPaused ? "1" : "0");
+                            values.put(VirtualAppColumns.IS_SHOW_PROGRESS, appItem.isDownloading ? "1" : "0");
+                            values.put(VirtualAppColumns.PROGRESS, appItem.progress);
+                            values.put(VirtualAppColumns.IS_DOWNLOAD_PAUSE, appItem.isPaused ? "1" : "0");
                         } else {
-                            values.put("isShowProgress", 1);
+                            values.put(VirtualAppColumns.IS_SHOW_PROGRESS, 1);
                         }
                     }
                 }
@@ -579,15 +578,15 @@ public class VirtualCellManager {
         String key = null;
 
         if (type == TYPE_GAMES) {
-            key = "pref_success_pull_vc_games";
+            key = DeviceInfo.PREF_SUCCESS_PULL_VC_GAMES;
         } else if (type == TYPE_APPS) {
-            key = "pref_success_pull_vc_apps";
+            key = DeviceInfo.PREF_SUCCESS_PULL_VC_APPS;
         } else if (type == TYPE_RECS) {
-            key = "pref_success_pull_vc_recs";
+            key = DeviceInfo.PREF_SUCCESS_PULL_VC_RECS;
         } else if (type == TYPE_LIFE) {
-            key = "pref_success_pull_vc_lifes";
+            key = DeviceInfo.PREF_SUCCESS_PULL_VC_LIFES;
         } else if (type == TYPE_NEWS) {
-            key = "pref_success_pull_vc_news";
+            key = DeviceInfo.PREF_SUCCESS_PULL_VC_NEWS;
         }
 
         if (null != key) {
@@ -744,8 +743,8 @@ public class VirtualCellManager {
                 "{CommandID:15001,Version:\"1.0.0\",Body:" +
                         "{ACID:\"" + getAcidForCode(type) + "\"," +
                         "AppId:\"" + appid + "\"," +
-                        "imei:\"" + DeviceInfo.getDeviceId2(context) + "\"," +
-                        "imsi:\""+ DeviceInfo.getSubscriberId2(context) +"\","+
+                        "imei:\"" + DeviceInfo.getDeviceId(context) + "\"," +
+                        "imsi:\""+ DeviceInfo.getSubscriberId(context) +"\","+
                         "Down:1," +
                         "Install:0" +
                         "}" +
@@ -765,8 +764,8 @@ public class VirtualCellManager {
                 "{CommandID:15001,Version:\"1.0.0\",Body:" +
                         "{ACID:\"" + getAcidForCode(type) + "\"," +
                         "AppId:\"" + appid + "\"," +
-                        "imei:\"" + DeviceInfo.getDeviceId2(context) + "\"," +
-                        "imsi:\""+ DeviceInfo.getSubscriberId2(context) +"\","+
+                        "imei:\"" + DeviceInfo.getDeviceId(context) + "\"," +
+                        "imsi:\""+ DeviceInfo.getSubscriberId(context) +"\","+
                         "Down:0," +
                         "Install:1" +
                         "}" +
@@ -817,15 +816,15 @@ public class VirtualCellManager {
         String key = null;
 
         if (type == TYPE_GAMES) {
-            key = "pref_success_pull_vc_games";
+            key = DeviceInfo.PREF_SUCCESS_PULL_VC_GAMES;
         } else if (type == TYPE_APPS) {
-            key = "pref_success_pull_vc_apps";
+            key = DeviceInfo.PREF_SUCCESS_PULL_VC_APPS;
         } else if (type == TYPE_RECS) {
-            key = "pref_success_pull_vc_recs";
+            key = DeviceInfo.PREF_SUCCESS_PULL_VC_RECS;
         } else if (type == TYPE_LIFE) {
-            key = "pref_success_pull_vc_lifes";
+            key = DeviceInfo.PREF_SUCCESS_PULL_VC_LIFES;
         } else if (type == TYPE_NEWS) {
-            key = "pref_success_pull_vc_news";
+            key = DeviceInfo.PREF_SUCCESS_PULL_VC_NEWS;
         }
            
         if (null != key) {
@@ -990,9 +989,9 @@ public class VirtualCellManager {
             if(cursor.moveToFirst())
                 do {
                     int appIdIndex = cursor.getColumnIndex("appid");
-                    int isShowProgressIndex = cursor.getColumnIndex("isShowProgress");
-                    int progressIndex = cursor.getColumnIndex("progress");
-                    int isDownloadPauseIndex = cursor.getColumnIndex("isDownloadPause");
+                    int isShowProgressIndex = cursor.getColumnIndex(VirtualAppColumns.IS_SHOW_PROGRESS);
+                    int progressIndex = cursor.getColumnIndex(VirtualAppColumns.PROGRESS);
+                    int isDownloadPauseIndex = cursor.getColumnIndex(VirtualAppColumns.IS_DOWNLOAD_PAUSE);
 
                     AppItem app = new AppItem();
 

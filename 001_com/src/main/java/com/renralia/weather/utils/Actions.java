@@ -79,14 +79,14 @@ public class Actions {
     public static void saveLocation(Context context, CityKey cityKey) {
         // Mode 0 is private to the app. commit writes before returning, so a following load sees
         // the new value.
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(KEY_LOCATIONCITY, cityKey.value);
         editor.commit();
     }
 
     public static CityKey loadLocation(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         CityKey ck = new CityKey();
         ck.value = prefs.getString(KEY_LOCATIONCITY, "");
         ck.setSelected(true);
@@ -100,73 +100,71 @@ public class Actions {
 
     public static boolean getShowLocation(Context context) {
 
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getBoolean(KEY_SHOWLOCATION, true);
 
     }
 
     public static void setShowLocation(Context context, boolean value) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(KEY_SHOWLOCATION, value);
         editor.commit();
 
-        SharedPreferences prefss = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefss = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         prefss.getBoolean(KEY_SHOWLOCATION, true);
     }
 
     public static void setUpdateTime(Context context, long updatetime) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putLong(KEY_UPDATETIME, updatetime);
         editor.commit();
     }
 
     public static long getUpdateTime(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Returns -1 when no update time has been saved.
         return prefs.getLong(KEY_UPDATETIME, -1);
 
     }
 
     public static void setLocationTime(Context context, long updatetime) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putLong(KEY_LOCATIONTIME, updatetime);
         editor.commit();
     }
 
     public static long getLocationTime(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Returns -1 when no location time has been saved.
         return prefs.getLong(KEY_LOCATIONTIME, -1);
     }
 
     public static void setCityList(Context context, String cityList) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(KEY_CITYLIST, cityList);
         editor.commit();
     }
 
     public static String getCityList(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Returns null when no city list has been saved.
-        String cityList = prefs.getString(KEY_CITYLIST, null);
-        return cityList;
+        return prefs.getString(KEY_CITYLIST, null);
     }
 
     public static void setWeatherInfo(Context context, String weatherInfo) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(KEY_WEATHERINFO, weatherInfo);
         editor.commit();
     }
 
     public static String getWeatherInfo(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
-        String weatherInfo = prefs.getString(KEY_WEATHERINFO, null);
-        return weatherInfo;
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        return prefs.getString(KEY_WEATHERINFO, null);
     }
 
 
@@ -427,9 +425,9 @@ public class Actions {
             if (!f.exists()) {
                 f.mkdir();
             }
-            File f2 = new File(databaseDir + "/" + databaseName);
-            if (!f2.exists()) {
-                FileOutputStream localFileOutputStream = new FileOutputStream(databaseDir + "/" + databaseName);
+            File dbFile = new File(databaseDir + "/" + databaseName);
+            if (!dbFile.exists()) {
+                FileOutputStream output = new FileOutputStream(databaseDir + "/" + databaseName);
                 byte[] buffer = new byte[8192];
                 if (inputStream != null) {
                     while (true) {
@@ -439,9 +437,9 @@ public class Actions {
                         if (i <= 0) {
                             break;
                         }
-                        localFileOutputStream.write(buffer, 0, i);
+                        output.write(buffer, 0, i);
                     }
-                    localFileOutputStream.close();
+                    output.close();
                     inputStream.close();
                     SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(databaseDir + "/" + databaseName, null);
                     // The version is written after the copy so the next call's getVersion check
@@ -455,8 +453,8 @@ public class Actions {
                 // locally to this database do not survive an upgrade.
                 if (db.getVersion() < dbVersion) {
                     db.close();
-                    f2.delete();
-                    FileOutputStream localFileOutputStream = new FileOutputStream(databaseDir + "/" + databaseName);
+                    dbFile.delete();
+                    FileOutputStream output = new FileOutputStream(databaseDir + "/" + databaseName);
                     byte[] buffer = new byte[8192];
                     if (inputStream != null) {
 
@@ -465,9 +463,9 @@ public class Actions {
                             if (i <= 0) {
                                 break;
                             }
-                            localFileOutputStream.write(buffer, 0, i);
+                            output.write(buffer, 0, i);
                         }
-                        localFileOutputStream.close();
+                        output.close();
                         inputStream.close();
                         db = SQLiteDatabase.openOrCreateDatabase(databaseDir + "/" + databaseName, null);
                         db.setVersion(dbVersion);
@@ -492,8 +490,8 @@ public class Actions {
     public static int getExtraDBVersion(Context context) {
         int dbVersion = Actions.EXTRA_DB_VERSION;
         String databaseDir = context.getDatabasePath(EXTRA_DB_NAME).getParent();
-        File f2 = new File(databaseDir + "/" + Actions.EXTRA_DB_NAME);
-        if (f2.exists()) {
+        File dbFile = new File(databaseDir + "/" + Actions.EXTRA_DB_NAME);
+        if (dbFile.exists()) {
             SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(databaseDir + "/" + EXTRA_DB_NAME, null);
             dbVersion = db.getVersion();
             db.close();
@@ -669,8 +667,7 @@ public class Actions {
     private static int getStringResId(Context context, String stringResourceVar) {
         String packageName = context.getPackageName();
         Resources resources = context.getResources();
-        int stringResourceID = resources.getIdentifier(stringResourceVar, "string", packageName);
-        return stringResourceID;
+        return resources.getIdentifier(stringResourceVar, "string", packageName);
     }
 
     public static int getWeatherNumIcon(Context context, int weatherCode) {
@@ -683,8 +680,7 @@ public class Actions {
         String packageName = context.getPackageName();
         Resources resources = context.getResources();
         // getIdentifier returns 0 when no resource has that name.
-        int drawableID = resources.getIdentifier(drawResourceVar, "drawable", packageName);
-        return drawableID;
+        return resources.getIdentifier(drawResourceVar, "drawable", packageName);
     }
 
     /**
@@ -720,8 +716,8 @@ public class Actions {
             windLevel = "12";
         }
         Resources resources = context.getResources();
-        String temp = resources.getString(R.string.classofwind);
-        windLevel += " " + temp;
+        String classOfWind = resources.getString(R.string.classofwind);
+        windLevel += " " + classOfWind;
         return windLevel;
     }
 
@@ -777,8 +773,7 @@ public class Actions {
         }
         // Only the first occurrence of the first character is uppercased. Null or empty input
         // gives "".
-        String result = str.replaceFirst(str.substring(0, 1), str.substring(0, 1).toUpperCase());
-        return result;
+        return str.replaceFirst(str.substring(0, 1), str.substring(0, 1).toUpperCase());
     }
 
     /**
@@ -883,8 +878,7 @@ public class Actions {
     public static String formatShortDate(long date) {
         // Month and day are not zero-padded; a two-digit year comes first.
         SimpleDateFormat formatter = new SimpleDateFormat("yy-M-d");
-        String dateStr = formatter.format(new Date(date));
-        return dateStr;
+        return formatter.format(new Date(date));
     }
 
     /**
@@ -892,22 +886,19 @@ public class Actions {
      */
     public static String formatIsoDate(long date) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        String dateStr = formatter.format(new Date(date));
-        return dateStr;
+        return formatter.format(new Date(date));
     }
 
     public static String formatMonthDay(long date) {
         // No padding, so single-digit months and days print as one digit each.
         SimpleDateFormat formatter = new SimpleDateFormat("M.d");
-        String dateStr = formatter.format(new Date(date));
-        return dateStr;
+        return formatter.format(new Date(date));
     }
 
     public static String formatNow() {
         // The pattern always includes the Chinese month and day characters, whatever the locale.
         SimpleDateFormat formatter = new SimpleDateFormat("MM月dd日 HH:mm");
-        String dateStr = formatter.format(new Date());
-        return dateStr;
+        return formatter.format(new Date());
     }
 
     /**
@@ -944,16 +935,16 @@ public class Actions {
 
     public static NetworkInfo getActiveNetwork(Context context) {
         if (context == null) return null;
-        ConnectivityManager mConnMgr =
+        ConnectivityManager connMgr =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo aActiveInfo = mConnMgr.getActiveNetworkInfo(); // get active network info
+        NetworkInfo activeInfo = connMgr.getActiveNetworkInfo(); // get active network info
         // Null for a null context, no active network, or one that is not both available and
         // connected.
-        if (aActiveInfo == null || !aActiveInfo.isAvailable()
-                || !aActiveInfo.isConnected()) {
+        if (activeInfo == null || !activeInfo.isAvailable()
+                || !activeInfo.isConnected()) {
             return null;
         }
-        return aActiveInfo;
+        return activeInfo;
     }
 
     /**
@@ -1140,7 +1131,7 @@ public class Actions {
     /*
      * get device id
      */
-    public static String getDeviceId3(Context context) {
+    public static String getDeviceId(Context context) {
         // The platform requires the phone-state permission for this call and throws
         // SecurityException without it.
         return ((TelephonyManager) context
@@ -1153,7 +1144,7 @@ public class Actions {
     public static String getImsi(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        // Needs the phone-state permission, as getDeviceId3 does.
+        // Needs the phone-state permission, as getDeviceId does.
         return telephonyManager.getSubscriberId();
     }
 
@@ -1181,13 +1172,13 @@ public class Actions {
     }
 
     public static String md5(String str) {
-        MessageDigest m = null;
+        MessageDigest digest = null;
         try {
-            m = MessageDigest.getInstance("MD5");
-            m.update(str.getBytes("UTF-8"));
-            byte[] s = m.digest();
-            StringBuilder hexString = new StringBuilder(s.length * 2);
-            for (byte b : s) {
+            digest = MessageDigest.getInstance("MD5");
+            digest.update(str.getBytes("UTF-8"));
+            byte[] hash = digest.digest();
+            StringBuilder hexString = new StringBuilder(hash.length * 2);
+            for (byte b : hash) {
                 // Each byte is padded to two hex digits, so the result is always 32 characters. A
                 // byte of 0x0A becomes "0a". Returns null only when MD5 or UTF-8 is unavailable.
                 if ((b & 0xFF) < 0x10)
@@ -1198,8 +1189,8 @@ public class Actions {
 
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
         return null;
     }

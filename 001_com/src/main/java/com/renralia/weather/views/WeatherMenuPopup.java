@@ -104,16 +104,16 @@ public class WeatherMenuPopup implements AdapterView.OnItemClickListener {
 		params.dimAmount = 0.5f;
 		this.dialog.getWindow().setAttributes(params);
 		// Flag 2 is FLAG_DIM_BEHIND; without it dimAmount has no effect.
-		this.dialog.getWindow().addFlags(2);
+		this.dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		this.dialog.setContentView(empty);
 		this.dialog.setOnShowListener(new PopupShowListener(this, empty));
 	}
 
 	public void setTitle(String title) {
-		this.contentView.findViewById(R.id.title_label).setVisibility(0);
+		this.contentView.findViewById(R.id.title_label).setVisibility(View.VISIBLE);
 		((TextView) this.contentView.findViewById(R.id.title_label))
 				.setText(title);
-		this.contentView.findViewById(R.id.sepline).setVisibility(0);
+		this.contentView.findViewById(R.id.sepline).setVisibility(View.VISIBLE);
 	}
 
 	public void setItems(List<String> items) {
