@@ -28,18 +28,18 @@ class CallNotifyHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
         case 0:
-            Object obj0 = msg.obj;
+            Object phoneName = msg.obj;
             intent.putExtra("incoming_num", HLLReceiveBackground.incomingNumber);
             intent.putExtra("city", HLLReceiveBackground.lastNumberLocation);
-            // obj must be a String here, or the cast throws.
-            intent.putExtra("phone_name", (String) obj0);
+            // phoneName must be a String here, or the cast throws.
+            intent.putExtra("phone_name", (String) phoneName);
             intent.putExtra("number_type", "phone");
             break;
         case 1:
         case 3:
-            Object obj13 = msg.obj;
-            if (obj13 instanceof CallerIdDetail[]) {
-                CallerIdDetail[] callerIds = (CallerIdDetail[]) obj13;
+            Object merchantInfo = msg.obj;
+            if (merchantInfo instanceof CallerIdDetail[]) {
+                CallerIdDetail[] callerIds = (CallerIdDetail[]) merchantInfo;
                 if (callerIds != null) {
                     intent.putExtra("incoming_num", HLLReceiveBackground.incomingNumber);
                     // Only the first caller id entry is read.
@@ -55,10 +55,10 @@ class CallNotifyHandler extends Handler {
             intent.putExtra("number_type", "stranger");
             break;
         case 2:
-            Object obj2 = msg.obj;
+            Object spamInfo = msg.obj;
             String spamResult = null;
-            if (obj2 instanceof CallerIdDetail[]) {
-                CallerIdDetail[] callerIds = (CallerIdDetail[]) obj2;
+            if (spamInfo instanceof CallerIdDetail[]) {
+                CallerIdDetail[] callerIds = (CallerIdDetail[]) spamInfo;
                 if (callerIds != null) {
                     // SPAM_KEYWORDS and SPAM_KEYWORD_RES_IDS are matched by index. If several
                     // keywords match, the last one wins; with no match, fru_name is null.
