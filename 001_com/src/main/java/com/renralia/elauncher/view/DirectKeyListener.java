@@ -8,8 +8,8 @@ import android.view.View;
  */
 class DirectKeyListener implements View.OnKeyListener {
 
-	public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent) {
-		return KeyEventRouter.handleViewKeyEvent(paramView, paramInt, paramKeyEvent);
+	public boolean onKey(View v, int keyCode, KeyEvent event) {
+		return KeyEventRouter.handleViewKeyEvent(v, keyCode, event);
 	}
 
 }

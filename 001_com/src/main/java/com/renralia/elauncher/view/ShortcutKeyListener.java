@@ -5,12 +5,12 @@ import android.view.View;
 
 class ShortcutKeyListener implements View.OnKeyListener {
 
-	public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		// A child of a Shortcut routes its key events as its parent view.
-		if (!(paramView instanceof Shortcut))
-			paramView = (View) paramView.getParent();
+		if (!(v instanceof Shortcut))
+			v = (View) v.getParent();
 
-		return KeyEventRouter.handleShortcutKeyEvent(paramView, paramInt, paramKeyEvent);
+		return KeyEventRouter.handleShortcutKeyEvent(v, keyCode, event);
 	}
 
 }
