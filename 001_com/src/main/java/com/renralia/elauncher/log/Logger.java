@@ -7,8 +7,8 @@ public class Logger {
     /**
      * Both overloads log at info level under TAG; the two-part form joins the parts with a colon.
      */
-    public static final void log(String arg0, String arg1) {
-        Log.i(TAG, arg0+":"+arg1);
+    public static final void log(String label, String value) {
+        Log.i(TAG, label+":"+value);
     }
     public static final void log(String arg) {
         Log.i(TAG, arg);
