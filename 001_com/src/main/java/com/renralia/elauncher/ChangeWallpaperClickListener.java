@@ -20,7 +20,7 @@ class ChangeWallpaperClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // The chooser is shown before the popup is dismissed.
         activity.showImageSourceDialog();
         dialog.dismissPopup();

@@ -497,7 +497,7 @@ public class DalvoTor extends Activity implements View.OnClickListener {
 	class ScrollListener implements AbsListView.OnScrollListener {
 
 		@Override
-		public void onScroll(AbsListView view, int arg1, int arg2, int arg3) {
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		}
 
 		@Override

@@ -20,7 +20,7 @@ class RestoreDefaultClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // The wallpaper is deleted before the popup is dismissed.
         activity.deleteWallpaper();
         dialog.dismissPopup();

@@ -75,7 +75,7 @@ public class WifiSettingActivity extends Activity{
         findViewById(R.id.bottom).setOnClickListener(new View.OnClickListener() {
             
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });

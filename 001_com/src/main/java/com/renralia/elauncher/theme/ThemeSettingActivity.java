@@ -98,9 +98,9 @@ public class ThemeSettingActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         Intent intent;
-        switch (arg0.getId()) {
+        switch (v.getId()) {
             case R.id.simple_theme_settings:
                 intent = new Intent();
                 intent.setClass(getApplicationContext(), ThemeSimpleActivity.class);
