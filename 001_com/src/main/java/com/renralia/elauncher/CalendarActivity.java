@@ -220,30 +220,30 @@ public class CalendarActivity extends Activity implements View.OnClickListener {
         if (text != null && text.trim().length() > 1) {
             String[] strs = text.split("\\.");
             int length = strs.length > 5 ? 5 : strs.length;
-            String str = null;
-            String str2 = null;
-            int count = 0; //str 计数
-            int count2 = 0; //str2计数
+            String secondLine = null;
+            String firstLine = null;
+            int secondLineCount = 0; //secondLine 计数
+            int firstLineCount = 0; //firstLine计数
            
             for(int i = 0; i < length; i++) {
-                if((strs[i].trim().length()==2 || strs[i].trim().length()==4) && count2 < 3
+                if((strs[i].trim().length()==2 || strs[i].trim().length()==4) && firstLineCount < 3
                     || length < 3) {
-                    if(str2 == null) {
-                        str2 = strs[i].trim();
+                    if(firstLine == null) {
+                        firstLine = strs[i].trim();
                     } else {
-                        str2 = str2 + "  " + strs[i].trim();
+                        firstLine = firstLine + "  " + strs[i].trim();
                     }
-                    count2 ++;
-                } else if (count <= 2){
-                    if(str == null) {
-                        str = strs[i].trim();
+                    firstLineCount ++;
+                } else if (secondLineCount <= 2){
+                    if(secondLine == null) {
+                        secondLine = strs[i].trim();
                     } else {
-                        str = str + "  "  + strs[i].trim();
+                        secondLine = secondLine + "  "  + strs[i].trim();
                     }
-                    count ++;
+                    secondLineCount ++;
                 }
             }
-            alamanacView.setText((str2 == null ? "" : str2) + (str == null? "" : "\n" + str));
+            alamanacView.setText((firstLine == null ? "" : firstLine) + (secondLine == null? "" : "\n" + secondLine));
         } else {
             alamanacView.setText(text);
         }   
