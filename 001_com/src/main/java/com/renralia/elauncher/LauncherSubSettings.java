@@ -148,9 +148,9 @@ public class LauncherSubSettings extends Activity implements View.OnClickListene
                 launcher.saveWorkspace();
             break;
         case R.id.system_lock:
-            Intent i2 = new Intent();
-            i2.setClass(this, SafetySettings.class);
-            startActivity(i2);
+            Intent safety = new Intent();
+            safety.setClass(this, SafetySettings.class);
+            startActivity(safety);
             
             break;
         case R.id.wireless:

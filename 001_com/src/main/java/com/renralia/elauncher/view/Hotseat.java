@@ -126,8 +126,8 @@ public class Hotseat extends FrameLayout {
                 componentName = intent.getComponent();
                 if("com.renralia.elauncher.sms.SMSMainActivity".equals(componentName.getClassName())){
                      unreadCount = UnreadBadgeManager.getUnreadCount(unreadLabelInfoQueue, componentName);
-                   int i2= PrefsUtils.getInt2(this.context, "un_REad_smsRubish");
-                   ((Shortcut) c).setUnreadCount(unreadCount-i2);
+                   int spamUnreadCount= PrefsUtils.getInt2(this.context, "un_REad_smsRubish");
+                   ((Shortcut) c).setUnreadCount(unreadCount-spamUnreadCount);
                 }else{
                      unreadCount = UnreadBadgeManager.getUnreadCount(unreadLabelInfoQueue, componentName);
                      ((Shortcut) c).setUnreadCount(unreadCount);
