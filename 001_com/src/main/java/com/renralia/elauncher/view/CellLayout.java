@@ -7,6 +7,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 
@@ -487,27 +488,27 @@ public class CellLayout extends ViewGroup implements ReorderAnimator.PositionMap
         animatedView = child;
         float[] scales = {1.0f, 0.95f, 1.0f, 0.97f, 1.0f, 0.99f, 1.0f};
         AnimationSet a = new AnimationSet(true);
-        ScaleAnimation s1 = new ScaleAnimation(1.0f, 0.95f, 1.0f, 0.95f, 1, 0.5f, 1, 0.5f);
+        ScaleAnimation s1 = new ScaleAnimation(1.0f, 0.95f, 1.0f, 0.95f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         s1.setDuration(200);
         s1.setStartOffset(0);
-        ScaleAnimation s11 = new ScaleAnimation(1.0f, 1.05f, 1.0f, 1.05f, 1,
-                0.5f, 1, 0.5f);
+        ScaleAnimation s11 = new ScaleAnimation(1.0f, 1.05f, 1.0f, 1.05f, Animation.RELATIVE_TO_SELF,
+                0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         s11.setDuration(200);
         s11.setStartOffset(100);
-        ScaleAnimation s2 = new ScaleAnimation(1.0f, 0.97f, 1.0f, 0.97f, 1,
-                0.5f, 1, 0.5f);
+        ScaleAnimation s2 = new ScaleAnimation(1.0f, 0.97f, 1.0f, 0.97f, Animation.RELATIVE_TO_SELF,
+                0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         s2.setDuration(200);
         s2.setStartOffset(200);
-        ScaleAnimation s22 = new ScaleAnimation(1.0f, 1.03f, 1.0f, 1.03f, 1,
-                0.5f, 1, 0.5f);
+        ScaleAnimation s22 = new ScaleAnimation(1.0f, 1.03f, 1.0f, 1.03f, Animation.RELATIVE_TO_SELF,
+                0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         s22.setDuration(200);
         s22.setStartOffset(300);
-        ScaleAnimation s3 = new ScaleAnimation(1.0f, 0.99f, 1.0f, 0.99f, 1,
-                0.5f, 1, 0.5f);
+        ScaleAnimation s3 = new ScaleAnimation(1.0f, 0.99f, 1.0f, 0.99f, Animation.RELATIVE_TO_SELF,
+                0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         s3.setDuration(200);
         s3.setStartOffset(400);
-        ScaleAnimation s33 = new ScaleAnimation(1.0f, 1.01f, 1.0f, 1.01f, 1,
-                0.5f, 1, 0.5f);
+        ScaleAnimation s33 = new ScaleAnimation(1.0f, 1.01f, 1.0f, 1.01f, Animation.RELATIVE_TO_SELF,
+                0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         s33.setDuration(200);
         s33.setStartOffset(500);
         a.addAnimation(s1);
