@@ -143,7 +143,7 @@ public class VoiceServiceActivity extends Activity implements View.OnClickListen
     
     // The mobile data switch is a hidden API, reached by reflection: TelephonyManager's from Lollipop on
     final void setMobileDataEnabled(boolean enable) {
-        ConnectivityManager cm = (ConnectivityManager) getSystemService("connectivity");
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 TelephonyManager.class.getMethod("setDataEnabled", boolean.class).invoke(getSystemService(TELEPHONY_SERVICE), enable);
@@ -157,7 +157,7 @@ public class VoiceServiceActivity extends Activity implements View.OnClickListen
         }
     }
     final boolean isMobileDataEnabled() {
-        ConnectivityManager cm = (ConnectivityManager) getSystemService("connectivity");
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         boolean mobileDataEnabled = false;
         try {
             Method getDataEnable = ConnectivityManager.class.getMethod("getMobileDataEnabled");
