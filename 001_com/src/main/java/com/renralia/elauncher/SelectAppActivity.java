@@ -136,7 +136,7 @@ public class SelectAppActivity extends Activity implements OnClickListener {
 	private void showFirstEnterDialog() {
 		// The dialog shows only while the stored flag is 0. The flag is set to 1 straight after
 		// the dialog shows, so it never reappears, however the dialog is closed.
-		SharedPreferences p = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences p = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		int mResult = p.getInt(KEY_FIRST_ENTER, 0);
 		Log.d("jia", "mResult:" + mResult);
 		if(mResult==0){
@@ -149,7 +149,7 @@ public class SelectAppActivity extends Activity implements OnClickListener {
 		}
 		
 		if (mResult == 0) {
-			SharedPreferences.Editor mEditor = getSharedPreferences(PREFS_NAME, 0).edit();
+			SharedPreferences.Editor mEditor = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 			mEditor.putInt(KEY_FIRST_ENTER, 1);
 			mEditor.commit();
 		}

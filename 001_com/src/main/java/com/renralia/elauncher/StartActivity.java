@@ -49,10 +49,10 @@ public class StartActivity extends Activity
 	private boolean isFirstRun(Context context){
 		
 		boolean result = false;
-		int runCount=context .getSharedPreferences(PREFS_NAME, 0).getInt(KEY_FIRST_RUN, 0);
+		int runCount=context .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt(KEY_FIRST_RUN, 0);
 		if(runCount==0){
 			result = true;
-			Editor editor=context.getSharedPreferences(PREFS_NAME, 0).edit();
+			Editor editor=context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 			editor.putInt(KEY_FIRST_RUN, 1);
 			editor.commit();
 		}
