@@ -149,9 +149,9 @@ public class ELauncherModel extends BroadcastReceiver
         }
         final String action = intent.getAction();
         Log.d("devuser", "action:" + action);
-        if ("android.intent.action.PACKAGE_CHANGED".equals(action) || "android.intent.action.PACKAGE_REMOVED".equals(action) || "android.intent.action.PACKAGE_ADDED".equals(action)) {
+        if (Intent.ACTION_PACKAGE_CHANGED.equals(action) || Intent.ACTION_PACKAGE_REMOVED.equals(action) || Intent.ACTION_PACKAGE_ADDED.equals(action)) {
             final String schemeSpecificPart = intent.getData().getSchemeSpecificPart();
-            boolean replacing = intent.getBooleanExtra("android.intent.extra.REPLACING", false);
+            boolean replacing = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
             if (schemeSpecificPart == null || schemeSpecificPart.length() == 0) {
                 return;
             }
@@ -159,15 +159,15 @@ public class ELauncherModel extends BroadcastReceiver
             // A removal that is part of a replace stays 0 and is ignored; the ADDED broadcast that
             // follows reports it as an update.
             int op = 0;
-            if ("android.intent.action.PACKAGE_CHANGED".equals(action)) {
+            if (Intent.ACTION_PACKAGE_CHANGED.equals(action)) {
                 op = 2;
             }
-            else if ("android.intent.action.PACKAGE_REMOVED".equals(action)) {
+            else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
                 if (!replacing) {
                     op = 3;
                 }
             }
-            else if ("android.intent.action.PACKAGE_ADDED".equals(action)) {
+            else if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
                 // A replaced package is handled as an update
                 op = replacing ? 2 : 1;
             }
@@ -180,17 +180,17 @@ public class ELauncherModel extends BroadcastReceiver
                 this.forceReload();
             }
         }
-        else if ("android.intent.action.EXTERNAL_APPLICATIONS_AVAILABLE".equals(action)) {
-            final String[] stringArrayExtra = intent.getStringArrayExtra("android.intent.extra.changed_package_list");
+        else if (Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE.equals(action)) {
+            final String[] stringArrayExtra = intent.getStringArrayExtra(Intent.EXTRA_CHANGED_PACKAGE_LIST);
             this.enqueueTask(new PackageUpdateTask(1, stringArrayExtra));
             this.startLoaderIfNeeded();
         }
-        else if ("android.intent.action.EXTERNAL_APPLICATIONS_UNAVAILABLE".equals(action)) {
+        else if (Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE.equals(action)) {
             // Op 4 makes PackageUpdateTask report the removal as not permanent.
-            final String[] stringArrayExtra2 = intent.getStringArrayExtra("android.intent.extra.changed_package_list");
+            final String[] stringArrayExtra2 = intent.getStringArrayExtra(Intent.EXTRA_CHANGED_PACKAGE_LIST);
             this.enqueueTask(new PackageUpdateTask(4, stringArrayExtra2));
         }
-        else if ("android.intent.action.LOCALE_CHANGED".equals(action) || action.equals("launcher_change_theme")) {
+        else if (Intent.ACTION_LOCALE_CHANGED.equals(action) || action.equals("launcher_change_theme")) {
             // The cached "more apps" item and the icon cache both hold locale- and theme-dependent
             // titles and images, so they are dropped before reloading.
             this.mMoreAppsItem = null;
@@ -198,7 +198,7 @@ public class ELauncherModel extends BroadcastReceiver
             this.forceReload();
             TtsManager.getInstance(context).restart();
         }
-        else if ("android.intent.action.CONFIGURATION_CHANGED".equals(action)) {
+        else if (Intent.ACTION_CONFIGURATION_CHANGED.equals(action)) {
             final Configuration configuration = context.getResources().getConfiguration();
             // Reloads only when the country code or font scale changed. mFontScale is not set in
             // the constructor, so it starts at 0 and the first configuration broadcast reloads
@@ -212,7 +212,7 @@ public class ELauncherModel extends BroadcastReceiver
             this.mMcc = configuration.mcc;
             this.mFontScale = configuration.fontScale;
         }
-        else if ("android.intent.action.ACTION_SHUTDOWN".equals(action)) {
+        else if (Intent.ACTION_SHUTDOWN.equals(action)) {
             this.mDestroyed = true;
         }
     }
@@ -1823,8 +1823,8 @@ public class ELauncherModel extends BroadcastReceiver
                 Log.w("elauncher", "LoaderTask running with no launcher (loadAllAppsByBatch)");
                 return;
             }
-            final Intent intent = new Intent("android.intent.action.MAIN", null);
-            intent.addCategory("android.intent.category.LAUNCHER");
+            final Intent intent = new Intent(Intent.ACTION_MAIN, null);
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
             final PackageManager packageManager = this.mContext.getPackageManager();
             List<ResolveInfo> list = null;
             int startIndex = 0;
