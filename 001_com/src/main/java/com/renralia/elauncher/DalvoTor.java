@@ -99,7 +99,7 @@ public class DalvoTor extends Activity implements View.OnClickListener {
 		grid.setOnItemClickListener(new ItemClickListener());
 		loadApps();
 		packageReceiver = new PackageRemovedReceiver();
-		IntentFilter filter = new IntentFilter("android.intent.action.PACKAGE_REMOVED");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
 		filter.addDataScheme("package");
 		this.registerReceiver(packageReceiver, filter);
 		IntentFilter finishFilter = new IntentFilter(ACTION_FINISH_ACTIVITY);
@@ -412,7 +412,7 @@ public class DalvoTor extends Activity implements View.OnClickListener {
 	final void uninstallSelected() {
 		Uri uri = Uri.parse("package:" + shownApps.get(selectedIndex).componentName.getPackageName());
 		Intent it = new Intent();
-		it.setAction("android.intent.action.DELETE");
+		it.setAction(Intent.ACTION_DELETE);
 		it.setData(uri);
 		startActivity(it);
 	}

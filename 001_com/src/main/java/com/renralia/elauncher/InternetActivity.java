@@ -123,7 +123,7 @@ public class InternetActivity extends Activity {
 	
 	final void openWebItem(WebItem webItem){
 		Uri uri = Uri.parse(webItem.getUrl());
-		Intent intent = new Intent("android.intent.action.VIEW", uri);
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		startActivity(intent);
 	}
 	

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -122,7 +123,7 @@ public class WifiSettingActivity extends Activity{
     }
     private void openWifiSettings() {
         Intent intent = new Intent();
-        intent.setAction("android.settings.WIFI_SETTINGS");
+        intent.setAction(Settings.ACTION_WIFI_SETTINGS);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();
