@@ -158,37 +158,37 @@ public class ELauncherModel extends BroadcastReceiver
             // 0 none, 1 add, 2 update, 3 remove, matching the OP_ constants in PackageUpdateTask.
             // A removal that is part of a replace stays 0 and is ignored; the ADDED broadcast that
             // follows reports it as an update.
-            int op = 0;
+            int op = PackageUpdateTask.OP_NONE;
             if (Intent.ACTION_PACKAGE_CHANGED.equals(action)) {
-                op = 2;
+                op = PackageUpdateTask.OP_UPDATE;
             }
             else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
                 if (!replacing) {
-                    op = 3;
+                    op = PackageUpdateTask.OP_REMOVE;
                 }
             }
             else if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
                 // A replaced package is handled as an update
-                op = replacing ? 2 : 1;
+                op = replacing ? PackageUpdateTask.OP_UPDATE : PackageUpdateTask.OP_ADD;
             }
-            if (op != 0) {
+            if (op != PackageUpdateTask.OP_NONE) {
                 this.enqueueTask(new PackageUpdateTask(op, new String[] { schemeSpecificPart }));
             }
             // Only real installs and uninstalls reload the whole model; updates are handled by the
             // task alone.
-            if (op == 1 || op == 3) {
+            if (op == PackageUpdateTask.OP_ADD || op == PackageUpdateTask.OP_REMOVE) {
                 this.forceReload();
             }
         }
         else if (Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE.equals(action)) {
             final String[] stringArrayExtra = intent.getStringArrayExtra(Intent.EXTRA_CHANGED_PACKAGE_LIST);
-            this.enqueueTask(new PackageUpdateTask(1, stringArrayExtra));
+            this.enqueueTask(new PackageUpdateTask(PackageUpdateTask.OP_ADD, stringArrayExtra));
             this.startLoaderIfNeeded();
         }
         else if (Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE.equals(action)) {
             // Op 4 makes PackageUpdateTask report the removal as not permanent.
             final String[] stringArrayExtra2 = intent.getStringArrayExtra(Intent.EXTRA_CHANGED_PACKAGE_LIST);
-            this.enqueueTask(new PackageUpdateTask(4, stringArrayExtra2));
+            this.enqueueTask(new PackageUpdateTask(PackageUpdateTask.OP_UNAVAILABLE, stringArrayExtra2));
         }
         else if (Intent.ACTION_LOCALE_CHANGED.equals(action) || action.equals("launcher_change_theme")) {
             // The cached "more apps" item and the icon cache both hold locale- and theme-dependent
@@ -1915,7 +1915,7 @@ public class ELauncherModel extends BroadcastReceiver
             // mPackages must be non-null; an empty array changes nothing.
             final int length = mPackages.length;
             switch (this.mOp) {
-                case 1: {
+                case OP_ADD: {
                     for (int i = 0; i < length; ++i) {
                         Log.d("elauncher", "mAllAppsList.addPackage " + mPackages[i]);
                         ELauncherModel.this.mAllAppsList.addPackage(mApp, mPackages[i]);
@@ -1934,15 +1934,15 @@ public class ELauncherModel extends BroadcastReceiver
                     }
                     break;
                 }
-                case 2: {
+                case OP_UPDATE: {
                     for (int j = 0; j < length; ++j) {
                         Log.d("elauncher", "mAllAppsList.updatePackage " + mPackages[j]);
                         ELauncherModel.this.mAllAppsList.updatePackage(mApp, mPackages[j]);
                     }
                     break;
                 }
-                case 3:
-                case 4: {
+                case OP_REMOVE:
+                case OP_UNAVAILABLE: {
                     for (int k = 0; k < length; ++k) {
                         Log.d("elauncher", "mAllAppsList.removePackage " + mPackages[k]);
                         ELauncherModel.this.mAllAppsList.removePackage(mPackages[k]);
@@ -1999,7 +1999,7 @@ public class ELauncherModel extends BroadcastReceiver
             if (removed != null) {
                 // Unavailable packages, such as those on unmounted external storage, are reported
                 // as not permanently removed.
-                final boolean permanent = this.mOp != 4;
+                final boolean permanent = this.mOp != OP_UNAVAILABLE;
                 ELauncherModel.this.mDeferred.enqueue(new BindFlagRunnable(this, callbacks, removed, permanent));
             }
         }
