@@ -150,9 +150,9 @@ public class ELauncherModel extends BroadcastReceiver
         final String action = intent.getAction();
         Log.d("devuser", "action:" + action);
         if (Intent.ACTION_PACKAGE_CHANGED.equals(action) || Intent.ACTION_PACKAGE_REMOVED.equals(action) || Intent.ACTION_PACKAGE_ADDED.equals(action)) {
-            final String schemeSpecificPart = intent.getData().getSchemeSpecificPart();
+            final String packageName = intent.getData().getSchemeSpecificPart();
             boolean replacing = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
-            if (schemeSpecificPart == null || schemeSpecificPart.length() == 0) {
+            if (packageName == null || packageName.length() == 0) {
                 return;
             }
             // 0 none, 1 add, 2 update, 3 remove, matching the OP_ constants in PackageUpdateTask.
@@ -172,7 +172,7 @@ public class ELauncherModel extends BroadcastReceiver
                 op = replacing ? PackageUpdateTask.OP_UPDATE : PackageUpdateTask.OP_ADD;
             }
             if (op != PackageUpdateTask.OP_NONE) {
-                this.enqueueTask(new PackageUpdateTask(op, new String[] { schemeSpecificPart }));
+                this.enqueueTask(new PackageUpdateTask(op, new String[] { packageName }));
             }
             // Only real installs and uninstalls reload the whole model; updates are handled by the
             // task alone.
@@ -181,14 +181,14 @@ public class ELauncherModel extends BroadcastReceiver
             }
         }
         else if (Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE.equals(action)) {
-            final String[] stringArrayExtra = intent.getStringArrayExtra(Intent.EXTRA_CHANGED_PACKAGE_LIST);
-            this.enqueueTask(new PackageUpdateTask(PackageUpdateTask.OP_ADD, stringArrayExtra));
+            final String[] changedPackages = intent.getStringArrayExtra(Intent.EXTRA_CHANGED_PACKAGE_LIST);
+            this.enqueueTask(new PackageUpdateTask(PackageUpdateTask.OP_ADD, changedPackages));
             this.startLoaderIfNeeded();
         }
         else if (Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE.equals(action)) {
             // Op 4 makes PackageUpdateTask report the removal as not permanent.
-            final String[] stringArrayExtra2 = intent.getStringArrayExtra(Intent.EXTRA_CHANGED_PACKAGE_LIST);
-            this.enqueueTask(new PackageUpdateTask(PackageUpdateTask.OP_UNAVAILABLE, stringArrayExtra2));
+            final String[] changedPackages = intent.getStringArrayExtra(Intent.EXTRA_CHANGED_PACKAGE_LIST);
+            this.enqueueTask(new PackageUpdateTask(PackageUpdateTask.OP_UNAVAILABLE, changedPackages));
         }
         else if (Intent.ACTION_LOCALE_CHANGED.equals(action) || action.equals("launcher_change_theme")) {
             // The cached "more apps" item and the icon cache both hold locale- and theme-dependent
