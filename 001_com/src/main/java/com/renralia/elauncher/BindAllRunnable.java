@@ -5,9 +5,9 @@ class BindAllRunnable implements Runnable {
     final ELauncherModel.LoaderTask binder;
     final ELauncherModel.Callbacks callbacks;
 
-    BindAllRunnable(ELauncherModel.LoaderTask _binder, ELauncherModel.Callbacks _callbacks) {
-        binder = _binder;
-        callbacks = _callbacks;
+    BindAllRunnable(ELauncherModel.LoaderTask binder, ELauncherModel.Callbacks callbacks) {
+        this.binder = binder;
+        this.callbacks = callbacks;
     }
 
     @Override

@@ -5,9 +5,9 @@ class BindFinishRunnable implements Runnable {
     final ELauncherModel.LoaderTask binder;
     final ELauncherModel.Callbacks callbacks;
 
-    BindFinishRunnable(ELauncherModel.LoaderTask _binder, ELauncherModel.Callbacks _callbacks) {
-        binder = _binder;
-        callbacks = _callbacks;
+    BindFinishRunnable(ELauncherModel.LoaderTask binder, ELauncherModel.Callbacks callbacks) {
+        this.binder = binder;
+        this.callbacks = callbacks;
     }
 
     @Override

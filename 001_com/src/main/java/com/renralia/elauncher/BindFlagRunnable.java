@@ -8,12 +8,12 @@ class BindFlagRunnable implements Runnable {
     final ArrayList items;
     final boolean flag;
 
-    BindFlagRunnable(ELauncherModel.PackageUpdateTask _outer, ELauncherModel.Callbacks _callbacks,
-            ArrayList _items, boolean _flag) {
-        outer = _outer;
-        callbacks = _callbacks;
-        items = _items;
-        flag = _flag;
+    BindFlagRunnable(ELauncherModel.PackageUpdateTask outer, ELauncherModel.Callbacks callbacks,
+            ArrayList items, boolean flag) {
+        this.outer = outer;
+        this.callbacks = callbacks;
+        this.items = items;
+        this.flag = flag;
     }
 
     @Override

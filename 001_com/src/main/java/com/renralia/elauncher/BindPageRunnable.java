@@ -10,13 +10,13 @@ class BindPageRunnable implements Runnable {
     final int start;
     final int count;
 
-    BindPageRunnable(ELauncherModel.LoaderTask _binder, ELauncherModel.Callbacks _callbacks, ArrayList _items,
-            int _start, int _count) {
-        binder = _binder;
-        callbacks = _callbacks;
-        items = _items;
-        start = _start;
-        count = _count;
+    BindPageRunnable(ELauncherModel.LoaderTask binder, ELauncherModel.Callbacks callbacks, ArrayList items,
+            int start, int count) {
+        this.binder = binder;
+        this.callbacks = callbacks;
+        this.items = items;
+        this.start = start;
+        this.count = count;
     }
 
     @Override

@@ -8,11 +8,11 @@ class BindResultRunnable implements Runnable {
     final ELauncherModel.Callbacks callbacks;
     final ArrayList items;
 
-    BindResultRunnable(ELauncherModel.PackageUpdateTask _outer, ELauncherModel.Callbacks _callbacks,
-            ArrayList _items) {
-        outer = _outer;
-        callbacks = _callbacks;
-        items = _items;
+    BindResultRunnable(ELauncherModel.PackageUpdateTask outer, ELauncherModel.Callbacks callbacks,
+            ArrayList items) {
+        this.outer = outer;
+        this.callbacks = callbacks;
+        this.items = items;
     }
 
     @Override

@@ -6,8 +6,8 @@ class BindStepDoneRunnable implements Runnable {
 
     final ELauncherModel.LoaderTask lock;
 
-    BindStepDoneRunnable(ELauncherModel.LoaderTask _lock) {
-        lock = _lock;
+    BindStepDoneRunnable(ELauncherModel.LoaderTask lock) {
+        this.lock = lock;
     }
 
     @Override

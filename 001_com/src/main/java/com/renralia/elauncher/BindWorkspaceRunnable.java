@@ -4,8 +4,8 @@ class BindWorkspaceRunnable implements Runnable {
 
     final ELauncherModel model;
 
-    BindWorkspaceRunnable(ELauncherModel _model) {
-        model = _model;
+    BindWorkspaceRunnable(ELauncherModel model) {
+        this.model = model;
     }
 
     @Override

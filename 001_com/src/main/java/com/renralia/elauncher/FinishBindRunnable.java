@@ -5,9 +5,9 @@ class FinishBindRunnable implements Runnable {
     final ELauncherModel.LoaderTask binder;
     final ELauncherModel.Callbacks callbacks;
 
-    FinishBindRunnable(ELauncherModel.LoaderTask _binder, ELauncherModel.Callbacks _callbacks) {
-        binder = _binder;
-        callbacks = _callbacks;
+    FinishBindRunnable(ELauncherModel.LoaderTask binder, ELauncherModel.Callbacks callbacks) {
+        this.binder = binder;
+        this.callbacks = callbacks;
     }
 
     @Override

@@ -7,9 +7,9 @@ class ItemBindTaskOne implements Runnable {
     final ELauncherModel model;
     final ShortcutInfo item;
 
-    ItemBindTaskOne(ELauncherModel _model, ShortcutInfo _item) {
-        model = _model;
-        item = _item;
+    ItemBindTaskOne(ELauncherModel model, ShortcutInfo item) {
+        this.model = model;
+        this.item = item;
     }
 
     @Override

@@ -7,9 +7,9 @@ class ItemBindTaskThree implements Runnable {
     final ELauncherModel model;
     final ShortcutInfo item;
 
-    ItemBindTaskThree(ELauncherModel _model, ShortcutInfo _item) {
-        model = _model;
-        item = _item;
+    ItemBindTaskThree(ELauncherModel model, ShortcutInfo item) {
+        this.model = model;
+        this.item = item;
     }
 
     @Override

@@ -7,9 +7,9 @@ class ItemBindTaskTwo implements Runnable {
     final ELauncherModel model;
     final ShortcutInfo item;
 
-    ItemBindTaskTwo(ELauncherModel _model, ShortcutInfo _item) {
-        model = _model;
-        item = _item;
+    ItemBindTaskTwo(ELauncherModel model, ShortcutInfo item) {
+        this.model = model;
+        this.item = item;
     }
 
     @Override

@@ -7,9 +7,9 @@ class LogBoundTimeRunnable implements Runnable {
     final ELauncherModel.LoaderTask binder;
     final long startTime;
 
-    LogBoundTimeRunnable(ELauncherModel.LoaderTask _binder, long _startTime) {
-        binder = _binder;
-        startTime = _startTime;
+    LogBoundTimeRunnable(ELauncherModel.LoaderTask binder, long startTime) {
+        this.binder = binder;
+        this.startTime = startTime;
     }
 
     @Override

@@ -6,8 +6,8 @@ class LogWidgetBindRunnable implements Runnable {
 
     final ELauncherModel.LoaderTask binder;
 
-    LogWidgetBindRunnable(ELauncherModel.LoaderTask _binder) {
-        binder = _binder;
+    LogWidgetBindRunnable(ELauncherModel.LoaderTask binder) {
+        this.binder = binder;
     }
 
     @Override

@@ -13,9 +13,9 @@ class NotifyItemsRunnable implements Runnable {
     final ELauncherModel model;
     final ArrayList items;
 
-    NotifyItemsRunnable(ELauncherModel _model, ArrayList _items) {
-        model = _model;
-        items = _items;
+    NotifyItemsRunnable(ELauncherModel model, ArrayList items) {
+        this.model = model;
+        this.items = items;
     }
 
     @Override
