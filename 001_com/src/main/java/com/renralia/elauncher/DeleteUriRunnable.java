@@ -9,9 +9,9 @@ final class DeleteUriRunnable implements Runnable {
     final Context context;
     final Uri uri;
 
-    DeleteUriRunnable(Context _context, Uri _uri) {
-        context = _context;
-        uri = _uri;
+    DeleteUriRunnable(Context context, Uri uri) {
+        this.context = context;
+        this.uri = uri;
     }
 
     @Override

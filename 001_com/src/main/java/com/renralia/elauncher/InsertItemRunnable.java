@@ -12,12 +12,12 @@ final class InsertItemRunnable implements Runnable {
     final ContentValues values;
     final ItemInfo item;
 
-    InsertItemRunnable(ContentResolver _resolver, boolean toAppWorkspace, ContentValues _values,
-            ItemInfo _item) {
-        resolver = _resolver;
+    InsertItemRunnable(ContentResolver resolver, boolean toAppWorkspace, ContentValues values,
+            ItemInfo item) {
+        this.resolver = resolver;
         toWorkspace = toAppWorkspace;
-        values = _values;
-        item = _item;
+        this.values = values;
+        this.item = item;
     }
 
     @Override

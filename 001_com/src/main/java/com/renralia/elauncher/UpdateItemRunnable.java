@@ -14,14 +14,14 @@ final class UpdateItemRunnable implements Runnable {
     final ItemInfo item;
     final String caller;
 
-    UpdateItemRunnable(ContentResolver _resolver, Uri _uri, ContentValues _values, long _id, ItemInfo _item,
-            String _caller) {
-        resolver = _resolver;
-        uri = _uri;
-        values = _values;
-        id = _id;
-        item = _item;
-        caller = _caller;
+    UpdateItemRunnable(ContentResolver resolver, Uri uri, ContentValues values, long id, ItemInfo item,
+            String caller) {
+        this.resolver = resolver;
+        this.uri = uri;
+        this.values = values;
+        this.id = id;
+        this.item = item;
+        this.caller = caller;
     }
 
     @Override

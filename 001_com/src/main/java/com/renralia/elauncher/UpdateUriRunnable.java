@@ -11,10 +11,10 @@ final class UpdateUriRunnable implements Runnable {
     final Uri uri;
     final ContentValues values;
 
-    UpdateUriRunnable(Context _context, Uri _uri, ContentValues _values) {
-        context = _context;
-        uri = _uri;
-        values = _values;
+    UpdateUriRunnable(Context context, Uri uri, ContentValues values) {
+        this.context = context;
+        this.uri = uri;
+        this.values = values;
     }
 
     @Override
