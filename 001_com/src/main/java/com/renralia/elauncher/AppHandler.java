@@ -9,8 +9,8 @@ import android.os.Message;
 class AppHandler extends Handler {
     final ELauncherApplication application;
 
-    AppHandler(ELauncherApplication _application) {
-        application = _application;
+    AppHandler(ELauncherApplication application) {
+        this.application = application;
     }
 
     @Override

@@ -4,8 +4,8 @@ class AppInitRunnable implements Runnable {
 
     final ELauncherApplication application;
 
-    AppInitRunnable(ELauncherApplication _application) {
-        application = _application;
+    AppInitRunnable(ELauncherApplication application) {
+        this.application = application;
 
     }
 

@@ -10,8 +10,8 @@ class GalleryRefreshReceiver extends BroadcastReceiver {
 
     final ELauncherApplication application;
 
-    GalleryRefreshReceiver(ELauncherApplication _application) {
-        application = _application;
+    GalleryRefreshReceiver(ELauncherApplication application) {
+        this.application = application;
     }
 
     @Override

@@ -7,9 +7,9 @@ class ModelChangeObserver extends ContentObserver {
 
     final ELauncherApplication application;
 
-    ModelChangeObserver(ELauncherApplication _application, Handler handler) {
+    ModelChangeObserver(ELauncherApplication application, Handler handler) {
         super(handler);
-        application = _application;
+        this.application = application;
     }
 
     @Override
