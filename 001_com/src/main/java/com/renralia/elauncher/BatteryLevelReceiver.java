@@ -19,8 +19,8 @@ class BatteryLevelReceiver extends BroadcastReceiver {
     NetworkInfo.State wifiState = null;
     NetworkInfo.State mobileState = null;
 
-    BatteryLevelReceiver(ELauncher _launcher) {
-        launcher = _launcher;
+    BatteryLevelReceiver(ELauncher launcher) {
+        this.launcher = launcher;
     }
 
     @Override

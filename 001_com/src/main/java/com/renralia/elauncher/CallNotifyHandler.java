@@ -17,11 +17,11 @@ class CallNotifyHandler extends Handler {
     final int action;
     final String number;
 
-    CallNotifyHandler(HLLReceiveBackground.CallStateListener _outer, Intent _intent, int _action, String _number) {
-        outer = _outer;
-        intent = _intent;
-        action = _action;
-        number = _number;
+    CallNotifyHandler(HLLReceiveBackground.CallStateListener outer, Intent intent, int action, String number) {
+        this.outer = outer;
+        this.intent = intent;
+        this.action = action;
+        this.number = number;
     }
 
     @Override

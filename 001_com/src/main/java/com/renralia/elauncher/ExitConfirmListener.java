@@ -6,8 +6,8 @@ class ExitConfirmListener implements DialogInterface.OnClickListener {
 
     final ExitLauncher launcher;
 
-    ExitConfirmListener(ExitLauncher _launcher) {
-        launcher = _launcher;
+    ExitConfirmListener(ExitLauncher launcher) {
+        this.launcher = launcher;
     }
 
     @Override

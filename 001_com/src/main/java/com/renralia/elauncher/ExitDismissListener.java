@@ -6,8 +6,8 @@ class ExitDismissListener implements PopupWindow.OnDismissListener {
 
     final ExitLauncher launcher;
 
-    ExitDismissListener(ExitLauncher _launcher) {
-        launcher = _launcher;
+    ExitDismissListener(ExitLauncher launcher) {
+        this.launcher = launcher;
     }
 
     @Override

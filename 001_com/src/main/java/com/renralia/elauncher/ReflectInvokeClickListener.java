@@ -6,8 +6,8 @@ class ReflectInvokeClickListener implements View.OnClickListener {
 
     final AboutActivity activity;
 
-    ReflectInvokeClickListener(AboutActivity _activity) {
-        activity = _activity;
+    ReflectInvokeClickListener(AboutActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -14,9 +14,9 @@ class UpdateCheckListener implements View.OnClickListener {
     final AboutActivity activity;
     final boolean checkUpdate;
 
-    UpdateCheckListener(AboutActivity _activity, boolean _update) {
-        activity = _activity;
-        checkUpdate = _update;
+    UpdateCheckListener(AboutActivity activity, boolean checkUpdate) {
+        this.activity = activity;
+        this.checkUpdate = checkUpdate;
     }
 
     @Override
