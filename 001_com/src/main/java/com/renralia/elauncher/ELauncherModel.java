@@ -2017,22 +2017,22 @@ public class ELauncherModel extends BroadcastReceiver
 
         void finishBindingItems();
 
-        void bindAppsAdded(final ArrayList<AppInfo> p0);
+        void bindAppsAdded(final ArrayList<AppInfo> apps);
 
-        void bindAppsRemoved(final ArrayList<AppInfo> p0);
+        void bindAppsRemoved(final ArrayList<AppInfo> apps);
 
-        void bindAppsUpdated(final ArrayList<AppInfo> p0, final boolean p1);
+        void bindAppsUpdated(final ArrayList<AppInfo> apps, final boolean remove);
 
-        void bindItems(final ArrayList<ItemInfo> p0, final int p1, final int p2);
+        void bindItems(final ArrayList<ItemInfo> shortcuts, final int start, final int end);
 
-        void bindItem(final ItemInfo p0);
+        void bindItem(final ItemInfo item);
 
-        void bindItemRemoved(final ItemInfo p0);
+        void bindItemRemoved(final ItemInfo info);
 
-        void bindAppsCached(final ArrayList<AppInfo> p0);
+        void bindAppsCached(final ArrayList<AppInfo> apps);
 
         void onAllAppsBound();
 
-        void bindUnreadCounts(final ArrayList<LabelInfo> p0, final boolean p1);
+        void bindUnreadCounts(final ArrayList<LabelInfo> labels, final boolean replace);
     }
 }
