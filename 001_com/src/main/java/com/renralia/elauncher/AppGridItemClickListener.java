@@ -19,25 +19,25 @@ class AppGridItemClickListener implements
         this.service = service;
     }
 
-    public void onItemClick(AdapterView<?> adapterview, View view, int i,
-            long l) {
+    public void onItemClick(AdapterView<?> adapterview, View view, int position,
+            long id) {
         // Position 0 speaks the app title and then launches it.
-        if (i == 0) {
-            AppInfo appInfo2 = (AppInfo) service.shownApps
+        if (position == 0) {
+            AppInfo appInfo = service.shownApps
                     .get(service.selectedIndex);
 
             TtsManager.getInstance(service.getBaseContext()).speak(
-                    appInfo2.title);
-            service.startActivity(appInfo2.intent);
-        } else if (1 == i) {
+                    appInfo.title);
+            service.startActivity(appInfo.intent);
+        } else if (1 == position) {
             // When groupTopApps is false, position 1 uninstalls the app. When it is true, position
             // 1 toggles the home shortcut, and uninstall moves to position 2.
             if (!SelectAppActivity.groupTopApps)
                 service.uninstallSelected();
             else
-                service.toggleScreenShortcut((AppInfo) service.shownApps
+                service.toggleScreenShortcut(service.shownApps
                         .get(service.selectedIndex));
-        } else if (2 == i) {
+        } else if (2 == position) {
             service.uninstallSelected();
         }
     }

@@ -15,7 +15,7 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterview, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterview, View view, int position, long id) {
         // The list position is used directly as the webItems index, so both must stay in the same
         // order.
         InternetActivity.WebItem item = activity.webItems.get(position);
