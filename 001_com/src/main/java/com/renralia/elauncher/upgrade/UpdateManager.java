@@ -221,11 +221,11 @@ public class UpdateManager {
 			store.put("version", currentVersion);
 			String param = store.toString();
 			Log.i("update", param);
-			String content1 = NetworkUtil2.httpPost(UPDATE_URL, param);
-			Log.i("update", content1 + "**************************************************");
+			String response = NetworkUtil2.httpPost(UPDATE_URL, param);
+			Log.i("update", response + "**************************************************");
 			content = new VersionContent();
 			versionContent = content;
-			JSONObject obj = new JSONObject(content1);
+			JSONObject obj = new JSONObject(response);
 			if (!obj.isNull("success")) {
 				content.successCode = obj.optInt("success");
 			}
@@ -657,8 +657,8 @@ public class UpdateManager {
 			}
 		}
 
-		protected void reportCancelled(VersionContent content2) {
-			super.onCancelled(content2);
+		protected void reportCancelled(VersionContent content) {
+			super.onCancelled(content);
 		}
 
 		protected void reportProgress(Integer... values) {
