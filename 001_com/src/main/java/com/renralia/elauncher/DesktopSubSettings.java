@@ -387,9 +387,9 @@ public class DesktopSubSettings extends Activity implements View.OnClickListener
 			startActivity(callIntent);
 			break;
 		case R.id.theme_settings:
-			Intent intent2 = new Intent();
-			intent2.setClass(getApplicationContext(), ThemeSettingActivity.class);
-			startActivity(intent2);
+			Intent themeIntent = new Intent();
+			themeIntent.setClass(getApplicationContext(), ThemeSettingActivity.class);
+			startActivity(themeIntent);
 			break;
 		case R.id.launcher_edit:
 			// ELauncherApplication.launcher must already be set, because it is dereferenced here

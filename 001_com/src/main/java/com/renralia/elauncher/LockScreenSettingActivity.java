@@ -233,10 +233,10 @@ public class LockScreenSettingActivity extends Activity implements View.OnClickL
  
         intent.putExtra("scale", false);//设置了是否保留比例
          
-        File file1 = new File(wallpaperDir);           
+        File dir = new File(wallpaperDir);           
         // The directory must exist before the crop app is given the output file inside it.
-        if (!file1.exists()) {
-            file1.mkdirs();
+        if (!dir.exists()) {
+            dir.mkdirs();
         }         
         // Every crop overwrites the same single wallpaper file, the one deleteWallpaper removes.
         intent.putExtra("output", Uri.fromFile(new File(wallpaperDir+File.separator+wallpaperName+".png")));

@@ -352,11 +352,11 @@ public class SelectAppActivity extends Activity implements OnClickListener {
 			String titleString = getResources().getString(R.string.delete_to_screen);
 			String contenTitle = String.format(getResources().getString(R.string.remove_from_screen_contact_hint),
 					appInfo.title);
-			ChoiceDialog choiceDialog2 = new ChoiceDialog(this);
-			choiceDialog2.setTitle(titleString);
-			choiceDialog2.setContent(contenTitle);
-			choiceDialog2.setResultListener(new RemoveFromScreenListener(this, appInfo));
-			choiceDialog2.show();
+			ChoiceDialog choiceDialog = new ChoiceDialog(this);
+			choiceDialog.setTitle(titleString);
+			choiceDialog.setContent(contenTitle);
+			choiceDialog.setResultListener(new RemoveFromScreenListener(this, appInfo));
+			choiceDialog.show();
 		}
 	}
 
