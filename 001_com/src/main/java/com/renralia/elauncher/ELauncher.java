@@ -531,13 +531,13 @@ public class ELauncher extends BaseActivity implements View.OnClickListener, Vie
             }
 
             case MENU_CLASSIC_DESKTOP:
-                Intent intent1 = new Intent();
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                Intent switcherIntent = new Intent();
+                switcherIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 // The launcher finishes only if the settings activity started; any exception
                 // leaves it running.
                 try {
-                    intent1.setClassName("com.android.settings", "com.android.settings.OldmanSwitcherActivity");
-                    startActivity(intent1);
+                    switcherIntent.setClassName("com.android.settings", "com.android.settings.OldmanSwitcherActivity");
+                    startActivity(switcherIntent);
                     this.finish();
                 } catch (Exception e) {
                 }
@@ -1359,8 +1359,8 @@ public class ELauncher extends BaseActivity implements View.OnClickListener, Vie
         filter.addAction(Intent.ACTION_USER_PRESENT);
         registerReceiver(unlockReceiver, filter);
 
-        IntentFilter filter2 = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        registerReceiver(batteryReceiver, filter2);
+        IntentFilter batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+        registerReceiver(batteryReceiver, batteryFilter);
         Log.i("batteryLevelReceiver", "registerReceiver:");
     }
 

@@ -74,10 +74,10 @@ public class LauncherSubSettings extends Activity implements View.OnClickListene
         // One receiver is registered for both actions. The single unregisterReceiver in onDestroy
         // removes both registrations.
         IntentFilter filter = new IntentFilter("launcher_edit");
-        IntentFilter filter2 = new IntentFilter("launcher_change_theme");
+        IntentFilter themeFilter = new IntentFilter("launcher_change_theme");
 
         registerReceiver(settingsReceiver, filter);
-        registerReceiver(settingsReceiver, filter2);
+        registerReceiver(settingsReceiver, themeFilter);
     }
     
     private void initViews() {
