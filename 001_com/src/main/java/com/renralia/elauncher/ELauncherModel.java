@@ -1025,28 +1025,28 @@ public class ELauncherModel extends BroadcastReceiver
                 database.close();
             }
             else {
-                final SQLiteDatabase openOrCreateDatabase = SQLiteDatabase.openOrCreateDatabase(ELauncherModel.databasesPath + "/" + "calendar.db", null);
-                if (openOrCreateDatabase.getVersion() < 1) {
-                    openOrCreateDatabase.close();
+                final SQLiteDatabase existingDatabase = SQLiteDatabase.openOrCreateDatabase(ELauncherModel.databasesPath + "/" + "calendar.db", null);
+                if (existingDatabase.getVersion() < 1) {
+                    existingDatabase.close();
                     dbFile.delete();
-                    final FileOutputStream fileOutputStream2 = new FileOutputStream(path);
-                    final byte[] buffer2 = new byte[8192];
-                    final InputStream openRawResource2 = context.getResources().openRawResource(R.raw.calendar);
+                    final FileOutputStream fileOutputStream = new FileOutputStream(path);
+                    final byte[] buffer = new byte[8192];
+                    final InputStream openRawResource = context.getResources().openRawResource(R.raw.calendar);
                     while (true) {
-                        final int read2 = openRawResource2.read(buffer2);
-                        if (read2 <= 0) {
+                        final int read = openRawResource.read(buffer);
+                        if (read <= 0) {
                             break;
                         }
-                        fileOutputStream2.write(buffer2, 0, read2);
+                        fileOutputStream.write(buffer, 0, read);
                     }
-                    fileOutputStream2.close();
-                    openRawResource2.close();
-                    final SQLiteDatabase database2 = SQLiteDatabase.openOrCreateDatabase(ELauncherModel.databasesPath + "/" + "calendar.db", null);
-                    database2.setVersion(1);
-                    database2.close();
+                    fileOutputStream.close();
+                    openRawResource.close();
+                    final SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(ELauncherModel.databasesPath + "/" + "calendar.db", null);
+                    database.setVersion(1);
+                    database.close();
                 }
                 else {
-                    openOrCreateDatabase.close();
+                    existingDatabase.close();
                 }
             }
         }
@@ -1088,28 +1088,28 @@ public class ELauncherModel extends BroadcastReceiver
                 database.close();
             }
             else {
-                final SQLiteDatabase openOrCreateDatabase = SQLiteDatabase.openOrCreateDatabase(ELauncherModel.databasesPath + "/" + "extra.db", null);
-                if (openOrCreateDatabase.getVersion() < 1) {
-                    openOrCreateDatabase.close();
+                final SQLiteDatabase existingDatabase = SQLiteDatabase.openOrCreateDatabase(ELauncherModel.databasesPath + "/" + "extra.db", null);
+                if (existingDatabase.getVersion() < 1) {
+                    existingDatabase.close();
                     dbFile.delete();
-                    final FileOutputStream fileOutputStream2 = new FileOutputStream(path);
-                    final byte[] buffer2 = new byte[8192];
-                    final InputStream openRawResource2 = context.getResources().openRawResource(R.raw.extra);
+                    final FileOutputStream fileOutputStream = new FileOutputStream(path);
+                    final byte[] buffer = new byte[8192];
+                    final InputStream openRawResource = context.getResources().openRawResource(R.raw.extra);
                     while (true) {
-                        final int read2 = openRawResource2.read(buffer2);
-                        if (read2 <= 0) {
+                        final int read = openRawResource.read(buffer);
+                        if (read <= 0) {
                             break;
                         }
-                        fileOutputStream2.write(buffer2, 0, read2);
+                        fileOutputStream.write(buffer, 0, read);
                     }
-                    fileOutputStream2.close();
-                    openRawResource2.close();
-                    final SQLiteDatabase database2 = SQLiteDatabase.openOrCreateDatabase(ELauncherModel.databasesPath + "/" + "extra.db", null);
-                    database2.setVersion(1);
-                    database2.close();
+                    fileOutputStream.close();
+                    openRawResource.close();
+                    final SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(ELauncherModel.databasesPath + "/" + "extra.db", null);
+                    database.setVersion(1);
+                    database.close();
                 }
                 else {
-                    openOrCreateDatabase.close();
+                    existingDatabase.close();
                 }
             }
         }
@@ -1124,49 +1124,49 @@ public class ELauncherModel extends BroadcastReceiver
      * ENABLE_FOLDER_PREVIEW, and the download entry only when its state is 2.
      */
     private void addDefaultApps(final HashMap<Object, CharSequence> hashMap) {
-        final Intent intent = new Intent();
-        intent.setClass(this.mApp, MusicActivity.class);
+        final Intent musicIntent = new Intent();
+        musicIntent.setClass(this.mApp, MusicActivity.class);
         final PackageManager packageManager = this.mApp.getPackageManager();
-        final AppInfo appInfo = new AppInfo(packageManager, packageManager.queryIntentActivities(intent, 0).get(0), this.mIconCache, hashMap, true);
+        final AppInfo appInfo = new AppInfo(packageManager, packageManager.queryIntentActivities(musicIntent, 0).get(0), this.mIconCache, hashMap, true);
         this.mAllAppsList.add(appInfo);
-        final Intent intent2 = new Intent();
-        intent2.setClass(this.mApp, CameraActivity.class);
-        final AppInfo appInfo2 = new AppInfo(packageManager, packageManager.queryIntentActivities(intent2, 0).get(0), this.mIconCache, hashMap, true);
+        final Intent cameraIntent = new Intent();
+        cameraIntent.setClass(this.mApp, CameraActivity.class);
+        final AppInfo appInfo2 = new AppInfo(packageManager, packageManager.queryIntentActivities(cameraIntent, 0).get(0), this.mIconCache, hashMap, true);
         this.mAllAppsList.add(appInfo2);
-        final Intent intent3 = new Intent();
-        intent3.setClass(this.mApp, FlipViewActivity.class);
-        final AppInfo appInfo3 = new AppInfo(packageManager, packageManager.queryIntentActivities(intent3, 0).get(0), this.mIconCache, hashMap, true);
+        final Intent galleryIntent = new Intent();
+        galleryIntent.setClass(this.mApp, FlipViewActivity.class);
+        final AppInfo appInfo3 = new AppInfo(packageManager, packageManager.queryIntentActivities(galleryIntent, 0).get(0), this.mIconCache, hashMap, true);
         this.mAllAppsList.add(appInfo3);
-        final Intent intent4 = new Intent();
-        intent4.setClass(this.mApp, HelpActivity.class);
-        final AppInfo appInfo4 = new AppInfo(packageManager, packageManager.queryIntentActivities(intent4, 0).get(0), this.mIconCache, hashMap, true);
+        final Intent helpIntent = new Intent();
+        helpIntent.setClass(this.mApp, HelpActivity.class);
+        final AppInfo appInfo4 = new AppInfo(packageManager, packageManager.queryIntentActivities(helpIntent, 0).get(0), this.mIconCache, hashMap, true);
         this.mAllAppsList.add(appInfo4);
-        final Intent intent5 = new Intent();
-        intent5.setClass(this.mApp, FlashLightAcitivity.class);
-        final AppInfo appInfo5 = new AppInfo(packageManager, packageManager.queryIntentActivities(intent5, 0).get(0), this.mIconCache, hashMap, true);
+        final Intent flashLightIntent = new Intent();
+        flashLightIntent.setClass(this.mApp, FlashLightAcitivity.class);
+        final AppInfo appInfo5 = new AppInfo(packageManager, packageManager.queryIntentActivities(flashLightIntent, 0).get(0), this.mIconCache, hashMap, true);
         this.mAllAppsList.add(appInfo5);
-        final Intent intent6 = new Intent();
-        intent6.setClass(this.mApp, InternetActivity.class);
-        final AppInfo appInfo6 = new AppInfo(packageManager, packageManager.queryIntentActivities(intent6, 0).get(0), this.mIconCache, hashMap, true);
+        final Intent internetIntent = new Intent();
+        internetIntent.setClass(this.mApp, InternetActivity.class);
+        final AppInfo appInfo6 = new AppInfo(packageManager, packageManager.queryIntentActivities(internetIntent, 0).get(0), this.mIconCache, hashMap, true);
         this.mAllAppsList.add(appInfo6);
         if (SettingsPrefs.ENABLE_FOLDER_PREVIEW) {
-            final Intent intent7 = new Intent();
-            intent7.setClass(this.mApp, CalendarActivity.class);
-            final AppInfo appInfo7 = new AppInfo(packageManager, packageManager.queryIntentActivities(intent7, 0).get(0), this.mIconCache, hashMap, true);
+            final Intent calendarIntent = new Intent();
+            calendarIntent.setClass(this.mApp, CalendarActivity.class);
+            final AppInfo appInfo7 = new AppInfo(packageManager, packageManager.queryIntentActivities(calendarIntent, 0).get(0), this.mIconCache, hashMap, true);
             this.mAllAppsList.add(appInfo7);
         }
-        final Intent intent8 = new Intent();
-        intent8.setClassName(this.mApp, "com.renralia.elauncher.onekeyoptimizer.OptimizerActivity");
-        final AppInfo appInfo8 = new AppInfo(packageManager, packageManager.queryIntentActivities(intent8, 0).get(0), this.mIconCache, hashMap, true);
+        final Intent optimizerIntent = new Intent();
+        optimizerIntent.setClassName(this.mApp, "com.renralia.elauncher.onekeyoptimizer.OptimizerActivity");
+        final AppInfo appInfo8 = new AppInfo(packageManager, packageManager.queryIntentActivities(optimizerIntent, 0).get(0), this.mIconCache, hashMap, true);
         this.mAllAppsList.add(appInfo8);
-        final Intent intent9 = new Intent();
-        intent9.setClass(this.mApp, WeChatActivity.class);
-        final AppInfo appInfo9 = new AppInfo(packageManager, packageManager.queryIntentActivities(intent9, 0).get(0), this.mIconCache, hashMap, true);
+        final Intent weChatIntent = new Intent();
+        weChatIntent.setClass(this.mApp, WeChatActivity.class);
+        final AppInfo appInfo9 = new AppInfo(packageManager, packageManager.queryIntentActivities(weChatIntent, 0).get(0), this.mIconCache, hashMap, true);
         this.mAllAppsList.add(appInfo9);
         if (LauncherSubSettings.getAppDownloadState(this.mApp) == 2) {
-            final Intent intent10 = new Intent();
-            intent10.setClassName("com.renralia.haolauncher", "com.renralia.appdownload.act.MainAct");
-            final List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(intent10, 0);
+            final Intent appDownloadIntent = new Intent();
+            appDownloadIntent.setClassName("com.renralia.haolauncher", "com.renralia.appdownload.act.MainAct");
+            final List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(appDownloadIntent, 0);
             if (queryIntentActivities.size() != 0) {
                 final AppInfo appInfo10 = new AppInfo(packageManager, queryIntentActivities.get(0), this.mIconCache, hashMap, true);
                 this.mAllAppsList.add(appInfo10);
@@ -1179,40 +1179,40 @@ public class ELauncherModel extends BroadcastReceiver
      * by the first query is extended in place.
      */
     public List<ResolveInfo> getLauncherActivities() {
-        final Intent intent = new Intent();
-        intent.setClass(this.mApp, MusicActivity.class);
+        final Intent musicIntent = new Intent();
+        musicIntent.setClass(this.mApp, MusicActivity.class);
         final PackageManager packageManager = this.mApp.getPackageManager();
-        final List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(intent, 0);
-        final Intent intent2 = new Intent();
-        intent2.setClass(this.mApp, CameraActivity.class);
-        queryIntentActivities.addAll(packageManager.queryIntentActivities(intent2, 0));
-        final Intent intent3 = new Intent();
-        intent3.setClass(this.mApp, FlipViewActivity.class);
-        queryIntentActivities.addAll(packageManager.queryIntentActivities(intent3, 0));
-        final Intent intent4 = new Intent();
-        intent4.setClass(this.mApp, HelpActivity.class);
-        queryIntentActivities.addAll(packageManager.queryIntentActivities(intent4, 0));
-        final Intent intent5 = new Intent();
-        intent5.setClass(this.mApp, FlashLightAcitivity.class);
-        queryIntentActivities.addAll(packageManager.queryIntentActivities(intent5, 0));
-        final Intent intent6 = new Intent();
-        intent6.setClass(this.mApp, InternetActivity.class);
-        queryIntentActivities.addAll(packageManager.queryIntentActivities(intent6, 0));
+        final List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(musicIntent, 0);
+        final Intent cameraIntent = new Intent();
+        cameraIntent.setClass(this.mApp, CameraActivity.class);
+        queryIntentActivities.addAll(packageManager.queryIntentActivities(cameraIntent, 0));
+        final Intent galleryIntent = new Intent();
+        galleryIntent.setClass(this.mApp, FlipViewActivity.class);
+        queryIntentActivities.addAll(packageManager.queryIntentActivities(galleryIntent, 0));
+        final Intent helpIntent = new Intent();
+        helpIntent.setClass(this.mApp, HelpActivity.class);
+        queryIntentActivities.addAll(packageManager.queryIntentActivities(helpIntent, 0));
+        final Intent flashLightIntent = new Intent();
+        flashLightIntent.setClass(this.mApp, FlashLightAcitivity.class);
+        queryIntentActivities.addAll(packageManager.queryIntentActivities(flashLightIntent, 0));
+        final Intent internetIntent = new Intent();
+        internetIntent.setClass(this.mApp, InternetActivity.class);
+        queryIntentActivities.addAll(packageManager.queryIntentActivities(internetIntent, 0));
         if (SettingsPrefs.ENABLE_FOLDER_PREVIEW) {
-            final Intent intent7 = new Intent();
-            intent7.setClass(this.mApp, CalendarActivity.class);
-            queryIntentActivities.addAll(packageManager.queryIntentActivities(intent7, 0));
+            final Intent calendarIntent = new Intent();
+            calendarIntent.setClass(this.mApp, CalendarActivity.class);
+            queryIntentActivities.addAll(packageManager.queryIntentActivities(calendarIntent, 0));
         }
-        final Intent intent8 = new Intent();
-        intent8.setClassName(this.mApp, "com.renralia.elauncher.onekeyoptimizer.OptimizerActivity");
-        queryIntentActivities.addAll(packageManager.queryIntentActivities(intent8, 0));
-        final Intent intent9 = new Intent();
-        intent9.setClass(this.mApp, WeChatActivity.class);
-        queryIntentActivities.addAll(packageManager.queryIntentActivities(intent9, 0));
+        final Intent optimizerIntent = new Intent();
+        optimizerIntent.setClassName(this.mApp, "com.renralia.elauncher.onekeyoptimizer.OptimizerActivity");
+        queryIntentActivities.addAll(packageManager.queryIntentActivities(optimizerIntent, 0));
+        final Intent weChatIntent = new Intent();
+        weChatIntent.setClass(this.mApp, WeChatActivity.class);
+        queryIntentActivities.addAll(packageManager.queryIntentActivities(weChatIntent, 0));
         if (LauncherSubSettings.getAppDownloadState(this.mApp) == 2) {
-            final Intent intent10 = new Intent();
-            intent10.setClassName("com.renralia.haolauncher", "com.renralia.appdownload.act.MainAct");
-            queryIntentActivities.addAll(packageManager.queryIntentActivities(intent10, 0));
+            final Intent appDownloadIntent = new Intent();
+            appDownloadIntent.setClassName("com.renralia.haolauncher", "com.renralia.appdownload.act.MainAct");
+            queryIntentActivities.addAll(packageManager.queryIntentActivities(appDownloadIntent, 0));
         }
         return queryIntentActivities;
     }
