@@ -1127,49 +1127,39 @@ public class ELauncherModel extends BroadcastReceiver
         final Intent musicIntent = new Intent();
         musicIntent.setClass(this.mApp, MusicActivity.class);
         final PackageManager packageManager = this.mApp.getPackageManager();
-        final AppInfo appInfo = new AppInfo(packageManager, packageManager.queryIntentActivities(musicIntent, 0).get(0), this.mIconCache, hashMap, true);
-        this.mAllAppsList.add(appInfo);
+        this.mAllAppsList.add(new AppInfo(packageManager, packageManager.queryIntentActivities(musicIntent, 0).get(0), this.mIconCache, hashMap, true));
         final Intent cameraIntent = new Intent();
         cameraIntent.setClass(this.mApp, CameraActivity.class);
-        final AppInfo appInfo2 = new AppInfo(packageManager, packageManager.queryIntentActivities(cameraIntent, 0).get(0), this.mIconCache, hashMap, true);
-        this.mAllAppsList.add(appInfo2);
+        this.mAllAppsList.add(new AppInfo(packageManager, packageManager.queryIntentActivities(cameraIntent, 0).get(0), this.mIconCache, hashMap, true));
         final Intent galleryIntent = new Intent();
         galleryIntent.setClass(this.mApp, FlipViewActivity.class);
-        final AppInfo appInfo3 = new AppInfo(packageManager, packageManager.queryIntentActivities(galleryIntent, 0).get(0), this.mIconCache, hashMap, true);
-        this.mAllAppsList.add(appInfo3);
+        this.mAllAppsList.add(new AppInfo(packageManager, packageManager.queryIntentActivities(galleryIntent, 0).get(0), this.mIconCache, hashMap, true));
         final Intent helpIntent = new Intent();
         helpIntent.setClass(this.mApp, HelpActivity.class);
-        final AppInfo appInfo4 = new AppInfo(packageManager, packageManager.queryIntentActivities(helpIntent, 0).get(0), this.mIconCache, hashMap, true);
-        this.mAllAppsList.add(appInfo4);
+        this.mAllAppsList.add(new AppInfo(packageManager, packageManager.queryIntentActivities(helpIntent, 0).get(0), this.mIconCache, hashMap, true));
         final Intent flashLightIntent = new Intent();
         flashLightIntent.setClass(this.mApp, FlashLightAcitivity.class);
-        final AppInfo appInfo5 = new AppInfo(packageManager, packageManager.queryIntentActivities(flashLightIntent, 0).get(0), this.mIconCache, hashMap, true);
-        this.mAllAppsList.add(appInfo5);
+        this.mAllAppsList.add(new AppInfo(packageManager, packageManager.queryIntentActivities(flashLightIntent, 0).get(0), this.mIconCache, hashMap, true));
         final Intent internetIntent = new Intent();
         internetIntent.setClass(this.mApp, InternetActivity.class);
-        final AppInfo appInfo6 = new AppInfo(packageManager, packageManager.queryIntentActivities(internetIntent, 0).get(0), this.mIconCache, hashMap, true);
-        this.mAllAppsList.add(appInfo6);
+        this.mAllAppsList.add(new AppInfo(packageManager, packageManager.queryIntentActivities(internetIntent, 0).get(0), this.mIconCache, hashMap, true));
         if (SettingsPrefs.ENABLE_FOLDER_PREVIEW) {
             final Intent calendarIntent = new Intent();
             calendarIntent.setClass(this.mApp, CalendarActivity.class);
-            final AppInfo appInfo7 = new AppInfo(packageManager, packageManager.queryIntentActivities(calendarIntent, 0).get(0), this.mIconCache, hashMap, true);
-            this.mAllAppsList.add(appInfo7);
+            this.mAllAppsList.add(new AppInfo(packageManager, packageManager.queryIntentActivities(calendarIntent, 0).get(0), this.mIconCache, hashMap, true));
         }
         final Intent optimizerIntent = new Intent();
         optimizerIntent.setClassName(this.mApp, "com.renralia.elauncher.onekeyoptimizer.OptimizerActivity");
-        final AppInfo appInfo8 = new AppInfo(packageManager, packageManager.queryIntentActivities(optimizerIntent, 0).get(0), this.mIconCache, hashMap, true);
-        this.mAllAppsList.add(appInfo8);
+        this.mAllAppsList.add(new AppInfo(packageManager, packageManager.queryIntentActivities(optimizerIntent, 0).get(0), this.mIconCache, hashMap, true));
         final Intent weChatIntent = new Intent();
         weChatIntent.setClass(this.mApp, WeChatActivity.class);
-        final AppInfo appInfo9 = new AppInfo(packageManager, packageManager.queryIntentActivities(weChatIntent, 0).get(0), this.mIconCache, hashMap, true);
-        this.mAllAppsList.add(appInfo9);
+        this.mAllAppsList.add(new AppInfo(packageManager, packageManager.queryIntentActivities(weChatIntent, 0).get(0), this.mIconCache, hashMap, true));
         if (LauncherSubSettings.getAppDownloadState(this.mApp) == 2) {
             final Intent appDownloadIntent = new Intent();
             appDownloadIntent.setClassName("com.renralia.haolauncher", "com.renralia.appdownload.act.MainAct");
             final List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(appDownloadIntent, 0);
             if (queryIntentActivities.size() != 0) {
-                final AppInfo appInfo10 = new AppInfo(packageManager, queryIntentActivities.get(0), this.mIconCache, hashMap, true);
-                this.mAllAppsList.add(appInfo10);
+                this.mAllAppsList.add(new AppInfo(packageManager, queryIntentActivities.get(0), this.mIconCache, hashMap, true));
             }
         }
     }
