@@ -84,20 +84,20 @@ public class CalendarActivity extends Activity implements View.OnClickListener {
                 // If several rows share the date, the loop keeps overwriting, so the last row
                 // wins.
                 if (cursor.getCount() > 0 && cursor.moveToFirst()) {
-                    int index1;
-                    int index2;
+                    int appropriateIndex;
+                    int inappropriateIndex;
                     try {
-                        index1 = cursor.getColumnIndexOrThrow(APPROPRIATE_COLUMN);
-                        index2 = cursor.getColumnIndexOrThrow(INAPPROPRIATE_COLUMN);
+                        appropriateIndex = cursor.getColumnIndexOrThrow(APPROPRIATE_COLUMN);
+                        inappropriateIndex = cursor.getColumnIndexOrThrow(INAPPROPRIATE_COLUMN);
                     } catch (IllegalArgumentException e) { //不存在对应栏位时采用固定索引
                         // Falls back to column indexes 2 and 3 if the named columns are missing.
-                        index1 = 2;
-                        index2 = 3;
+                        appropriateIndex = 2;
+                        inappropriateIndex = 3;
                     }
                     do {
                         almanac = new String[2];
-                        almanac[0] = cursor.getString(index1);
-                        almanac[1] = cursor.getString(index2);
+                        almanac[0] = cursor.getString(appropriateIndex);
+                        almanac[1] = cursor.getString(inappropriateIndex);
                     } while (cursor.moveToNext());
                 }
             }
