@@ -146,21 +146,21 @@ public class WorkspaceExporter {
 
 
 			}
-			int mscreenCount = workspace.getChildCount(); // 屏数
-			for (int i = 0; i < mscreenCount; i ++){
-				CellLayout mcelllayout = (CellLayout)workspace.getChildAt(i);
-				Object ogj = null;
+			int screenCount = workspace.getChildCount(); // 屏数
+			for (int i = 0; i < screenCount; i ++){
+				CellLayout cellLayout = (CellLayout)workspace.getChildAt(i);
+				Object tag = null;
 				//一屏中item元素个数
-				for (int j  = 0;j < mcelllayout.getChildCount2(); j ++){
-					ogj = mcelllayout.getChildAtIndex(j).getTag();
-					if(ogj instanceof ShortcutInfo){
+				for (int j  = 0;j < cellLayout.getChildCount2(); j ++){
+					tag = cellLayout.getChildAtIndex(j).getTag();
+					if(tag instanceof ShortcutInfo){
 						//是否为dxshortcut
-						if(((ShortcutInfo) ogj).itemType == 1004)
+						if(((ShortcutInfo) tag).itemType == 1004)
 						{
 							// Type 1004 items become dxextrashortcut elements, with broad set to
 							// "true" and the uri written as the icon name. Unlike the favorites
 							// below, they keep their own screen value.
-							ShortcutInfo info = (ShortcutInfo)ogj;
+							ShortcutInfo info = (ShortcutInfo)tag;
 							serializer.startTag(NULL_NAMESPACE, TAG_DXEXTRASHORTCUT);
 							serializer.attribute(NULL_NAMESPACE, ATTR_ICON_NAME, info.uri+"");
 							serializer.attribute(NULL_NAMESPACE, ATTR_X, info.cellX + "");
@@ -179,12 +179,12 @@ public class WorkspaceExporter {
 								serializer.attribute(NULL_NAMESPACE, ATTR_TITLE ,"dockbar_browser_title");
 							}
 							serializer.endTag(NULL_NAMESPACE, TAG_DXEXTRASHORTCUT);
-						}else if(((ShortcutInfo) ogj).itemType != 7 && ((ShortcutInfo) ogj).itemType != 8
-								&& ((ShortcutInfo) ogj).intent.getComponent() != null){
+						}else if(((ShortcutInfo) tag).itemType != 7 && ((ShortcutInfo) tag).itemType != 8
+								&& ((ShortcutInfo) tag).intent.getComponent() != null){
 							//类型7和8不导出
 
-							Intent intent = ((ShortcutInfo) ogj).intent;
-							ShortcutInfo info = (ShortcutInfo)ogj;
+							Intent intent = ((ShortcutInfo) tag).intent;
+							ShortcutInfo info = (ShortcutInfo)tag;
 							serializer.startTag(NULL_NAMESPACE, TAG_FAVORITE);
 							// The screen written is appSort minus 6, not info.screen; for example,
 							// appSort 8 is written as "2". Shortcuts whose intent has no component
@@ -202,8 +202,8 @@ public class WorkspaceExporter {
 						}
 
 
-					}else if(ogj instanceof AppWidgetItem){
-						AppWidgetItem info = (AppWidgetItem)ogj;
+					}else if(tag instanceof AppWidgetItem){
+						AppWidgetItem info = (AppWidgetItem)tag;
 							serializer.startTag(NULL_NAMESPACE, TAG_HLLWIDGET);
 							serializer.attribute(NULL_NAMESPACE, ATTR_HLLWIDGET_ID, "" + info.appWidgetId);
 							// Uses the same appSort - 6 offset as shortcut favorites, so widgets
