@@ -69,7 +69,7 @@ public class ELauncherStartTest {
     public void launcherShowsItsDesktopWithoutTheStoredItems() {
         Hotseat hotseat = (Hotseat) launcher.findViewById(R.id.hotseat);
         assertTrue(launcher.findViewById(R.id.workspace) instanceof Workspace);
-        assertEquals(0, hotseat.getCellLayout().getChildCount2());
+        assertEquals(0, hotseat.getCellLayout().getItemCount());
         assertTrue(titles(launcher.findViewById(R.id.drag_layer)).isEmpty());
     }
 
@@ -83,7 +83,7 @@ public class ELauncherStartTest {
             assertTrue(titles.toString(), titles.contains(launcher.getString(title)));
         }
         Hotseat hotseat = (Hotseat) launcher.findViewById(R.id.hotseat);
-        assertEquals(2, hotseat.getCellLayout().getChildCount2());
+        assertEquals(2, hotseat.getCellLayout().getItemCount());
         Workspace workspace = (Workspace) launcher.findViewById(R.id.workspace);
         assertTrue(workspace.getChildCount() > 1);
     }
@@ -139,7 +139,7 @@ public class ELauncherStartTest {
         ShortcutInfo link = null;
         for (int s = 0; s < workspace.getChildCount() && link == null; s++) {
             CellLayout screen = (CellLayout) workspace.getChildAt(s);
-            for (int i = 0; i < screen.getChildCount2() && link == null; i++) {
+            for (int i = 0; i < screen.getItemCount() && link == null; i++) {
                 Object tile = screen.getChildAtIndex(i).getTag();
                 if (tile instanceof ShortcutInfo && ((ShortcutInfo) tile).itemType < 7) link = (ShortcutInfo) tile;
             }

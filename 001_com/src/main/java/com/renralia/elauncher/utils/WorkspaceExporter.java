@@ -151,7 +151,7 @@ public class WorkspaceExporter {
 				CellLayout cellLayout = (CellLayout)workspace.getChildAt(i);
 				Object tag = null;
 				//一屏中item元素个数
-				for (int j  = 0;j < cellLayout.getChildCount2(); j ++){
+				for (int j  = 0;j < cellLayout.getItemCount(); j ++){
 					tag = cellLayout.getChildAtIndex(j).getTag();
 					if(tag instanceof ShortcutInfo){
 						//是否为dxshortcut

@@ -336,7 +336,7 @@ public class CellLayout extends ViewGroup implements ReorderAnimator.PositionMap
                 : null;
     }
 
-    public int getChildCount2() {
+    public int getItemCount() {
         return shortcutsContainer.getChildCount();
     }
 
@@ -523,7 +523,7 @@ public class CellLayout extends ViewGroup implements ReorderAnimator.PositionMap
     }
 
     public void staggerChildren() {
-        for (int i = 0; i < getChildCount2(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
             View child = shortcutsContainer.getChildAt(i);
             // Staggers by 40 ms per index, so the sixth child starts 200 ms later.
             int startDelay = 40 * i;
@@ -534,7 +534,7 @@ public class CellLayout extends ViewGroup implements ReorderAnimator.PositionMap
     }
 
     public void reorderChildren() {
-        for (int i = 0; i < getChildCount2(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
             View child = shortcutsContainer.getChildAt(i);
             LayoutParams lp = (LayoutParams) child.getLayoutParams();
             // Each child's current cell is passed as both source and target.
@@ -649,7 +649,7 @@ public class CellLayout extends ViewGroup implements ReorderAnimator.PositionMap
             this.width = width;
         }
 
-        public int getWidth2() {
+        public int getWidth() {
             return width;
         }
 
