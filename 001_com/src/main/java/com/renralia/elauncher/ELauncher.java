@@ -1243,24 +1243,24 @@ public class ELauncher extends BaseActivity implements View.OnClickListener, Vie
 		// 获取运营商名字
 		PrefsUtils.setString(ELauncher.this, "yunyingshang",
 				SimUtils.getSimOperatorName(this));
-		String str = null;// 设初化值
+		String simSerial = null;// 设初化值
 		if (SimUtils.getTelephonyManager(getApplicationContext())
 				.getSimSerialNumber() != null) {
-			str = SimUtils.getTelephonyManager(getApplicationContext())
+			simSerial = SimUtils.getTelephonyManager(getApplicationContext())
 					.getSimSerialNumber();
 		}
 		// The service is started when no SIM serial can be read or when the serial equals the
 		// stored sim_cd; a different serial leaves it unstarted.
-		boolean b = true;// 默认不启动
-		if (str != null) { // 如果序列号不为空
-			if (str.equals(PrefsUtils.getString2(getApplicationContext(),
+		boolean simChanged = true;// 默认不启动
+		if (simSerial != null) { // 如果序列号不为空
+			if (simSerial.equals(PrefsUtils.getString2(getApplicationContext(),
 					"sim_cd"))) { // 如果序列号一致
-				b = false;
+				simChanged = false;
 			}
 		} else {
-			b = false;
+			simChanged = false;
 		}
-		if (!b) {
+		if (!simChanged) {
 			// 启动 发流量启动服务
 			Intent intent = new Intent(
 					"com.renralia.elauncher.salf_liuliang.service.MyService");
@@ -1313,10 +1313,10 @@ public class ELauncher extends BaseActivity implements View.OnClickListener, Vie
 		// 7 * 24 * 60 * 60 * 1000 = 604,800,000 ms, one week, which still fits in an int. This
 		// check uses >= while checkStartupUpdate uses >, so exactly one week passes here but not
 		// there.
-		boolean b = current - old >= 7 * 24 * 60 * 60 * 1000;
+		boolean weekPassed = current - old >= 7 * 24 * 60 * 60 * 1000;
 		// The check also waits until no download is in progress, and runs only when the
 		// updateEnable meta-data flag is set.
-		if (b && resumeUpdater.isDownloadIdle()) {
+		if (weekPassed && resumeUpdater.isDownloadIdle()) {
 			Log.i("nbin0415", "old:" + old + " new:" + current + " 减："
 					+ (current - old));
 			if (LauncherUtilities.getMetaDataBoolean(this,
@@ -1343,8 +1343,8 @@ public class ELauncher extends BaseActivity implements View.OnClickListener, Vie
 		long current = System.currentTimeMillis();
 		
 		
-		boolean b = current - old > 7 * 24 * 60 * 60 * 1000;
-		if(updateEnable && b){
+		boolean weekPassed = current - old > 7 * 24 * 60 * 60 * 1000;
+		if(updateEnable && weekPassed){
 			startupUpdater.checkForUpdate();
 		}
 	}
