@@ -897,7 +897,7 @@ public class ELauncher extends BaseActivity implements View.OnClickListener, Vie
         if (getCurrentWorkspace().isEditMode()) {
             // Setting mode 1 leaves edit mode. Back is otherwise ignored, so the launcher is never
             // closed by it.
-            getCurrentWorkspace().setMode(1);
+            getCurrentWorkspace().setMode(AbsWorkspace.MODE_NORMAL);
         }
     }
 
@@ -945,7 +945,7 @@ public class ELauncher extends BaseActivity implements View.OnClickListener, Vie
     }
 
     public void showDesktop() {
-        getCurrentWorkspace().setMode(2);
+        getCurrentWorkspace().setMode(AbsWorkspace.MODE_EDIT);
     }
 
     public boolean isWorkspaceEditing() {
@@ -1303,7 +1303,7 @@ public class ELauncher extends BaseActivity implements View.OnClickListener, Vie
 		resumeUpdater.setSoftwareCode(UPDATE_KEY);
 		resumeUpdater.setSoftwareId(UPDATE_TYPE);
 		resumeUpdater.setFileName("ELauncher.apk");
-		resumeUpdater.setMode(2);
+		resumeUpdater.setMode(UpdateManager.MODE_BACKGROUND);
 
 		long old = PrefsUtils.getLong2(ELauncher.this, "timeweek");
 		long current = System.currentTimeMillis();
@@ -1332,7 +1332,7 @@ public class ELauncher extends BaseActivity implements View.OnClickListener, Vie
 		startupUpdater.setSoftwareCode(UPDATE_KEY);
 		startupUpdater.setSoftwareId(UPDATE_TYPE);
 		startupUpdater.setFileName("ELauncher.apk");
-		startupUpdater.setMode(1);
+		startupUpdater.setMode(UpdateManager.MODE_SILENT);
 
 		boolean updateEnable = LauncherUtilities.getMetaDataBoolean(this,
 				"updateEnable", false);
