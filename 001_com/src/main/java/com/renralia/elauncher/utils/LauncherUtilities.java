@@ -273,7 +273,7 @@ public final class LauncherUtilities {
     public static boolean isDianxinRom() {
     	// read flag from system xml
     	if (dianxinRomFlag == null) {
-	    	boolean b = false;
+	    	boolean isDianxin = false;
 	    	try {
 	    		File file = new File(DIANXIN_CHECK_XML);
 	    		DocumentBuilderFactory fact = DocumentBuilderFactory.newInstance();
@@ -281,12 +281,12 @@ public final class LauncherUtilities {
 	    		Document doc = builder.parse(file);
 	    		Element dxElement = doc.getDocumentElement();
 	    		
-	    		b = readDianxinFlag(dxElement, "version", b);
+	    		isDianxin = readDianxinFlag(dxElement, "version", isDianxin);
 
 	    	} catch (Exception e) {
-	    		return b;
+	    		return isDianxin;
 	    	}
-	    	dianxinRomFlag = b;
+	    	dianxinRomFlag = isDianxin;
     	}
     	return dianxinRomFlag;
     }
@@ -483,8 +483,8 @@ public final class LauncherUtilities {
 			Class<?> clazz = Class.forName("com.android.internal.R$dimen");
 			Object obj = clazz.newInstance();
 			Field field = clazz.getField("status_bar_height");
-			int temp = Integer.parseInt(field.get(obj).toString());
-			statusHeight = context.getResources().getDimensionPixelSize(temp);
+			int resId = Integer.parseInt(field.get(obj).toString());
+			statusHeight = context.getResources().getDimensionPixelSize(resId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
