@@ -617,8 +617,8 @@ public class UpdateManager {
 						if (downloaded && mode != UpdateManager.MODE_SILENT) { // 已下载
 							PrefsUtils.setLong(context, "time24", System.currentTimeMillis());
 							if (mode == MODE_MANUAL) {
-								boolean bool = PrefsUtils.getBoolean2(context, "download_ing");
-								if (!bool) {
+								boolean downloading = PrefsUtils.getBoolean2(context, "download_ing");
+								if (!downloading) {
 									showUpdateDialog(content);
 								}
 							} else {
