@@ -20,7 +20,7 @@ class BindFlagRunnable implements Runnable {
     public void run() {
         ELauncherModel.Callbacks cb = null;
         if (outer.model.mCallbacks != null) {
-            cb = (ELauncherModel.Callbacks) outer.model.mCallbacks.get();
+            cb = outer.model.mCallbacks.get();
         }
 
         // Binds only if the model's current callbacks are the same instance captured at creation,

@@ -11,7 +11,7 @@ class BindWorkspaceRunnable implements Runnable {
     @Override
     public void run() {
         if (model.mCallbacks != null) {
-            ELauncherModel.Callbacks callbacks = (ELauncherModel.Callbacks) model.mCallbacks.get();
+            ELauncherModel.Callbacks callbacks = model.mCallbacks.get();
             if (callbacks != null) {
                 // Passes true; BindAllRunnable passes false for the same unread items. Skipped
                 // when no callbacks are available.

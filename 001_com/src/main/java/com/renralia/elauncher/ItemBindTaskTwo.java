@@ -17,7 +17,7 @@ class ItemBindTaskTwo implements Runnable {
         // Runs only if the model has callbacks and they still resolve. The item is then reported
         // removed before its intent is updated.
         if (model.mCallbacks != null) {
-            ELauncherModel.Callbacks callbacks = (ELauncherModel.Callbacks) model.mCallbacks.get();
+            ELauncherModel.Callbacks callbacks = model.mCallbacks.get();
             if (callbacks != null) {
                 callbacks.bindItemRemoved(item);
                 ELauncherModel.updateItemIntent(model.mApp.getApplicationContext(), item);
