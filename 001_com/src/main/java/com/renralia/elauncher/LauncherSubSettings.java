@@ -309,7 +309,7 @@ public class LauncherSubSettings extends Activity implements View.OnClickListene
         Intent intent = new Intent("daldato.intent.action.LOCKSCREEN_START");
         intent.setPackage(getPackageName());
         intent.putExtra("FontSize", 22);     //正常文字大小
-        intent.putExtra("TimeFontSize", (int) 70);  //时间文字大小
+        intent.putExtra("TimeFontSize", 70);  //时间文字大小
 
         startService(intent);
     }

@@ -230,7 +230,7 @@ public class SelectAppActivity extends Activity implements OnClickListener {
 		// 遍历应用程序
 		for (int i = 0; i < appInfos.size(); i++) {
 
-			AppInfo appInfo = (AppInfo) appInfos.get(i);
+			AppInfo appInfo = appInfos.get(i);
 			// This check runs before the hidden checks, so this entry is kept even if it is listed
 			// as hidden. getComponent() is assumed non-null for every app.
 			if (groupTopApps && appInfo.intent.getComponent().getClassName().equals("com.renralia.appdownload.act.MainAct")) {
