@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -75,7 +76,7 @@ public class CallReceiveDisplayActivity extends Activity {
         setContentView(R.layout.call_receive_display);
 
         // Must come after setContentView and before refreshDisplay sets the window background.
-        this.getWindow().setType(2007);
+        this.getWindow().setType(WindowManager.LayoutParams.TYPE_PRIORITY_PHONE);
 
         current = this;
 
