@@ -29,8 +29,8 @@ class BatteryLevelReceiver extends BroadcastReceiver {
         int level = -1;
         // Level is a percentage, e.g. raw 45 of scale 50 gives 90. If either extra is missing or
         // scale is 0, level stays -1, which also satisfies the <=20 and <=10 checks below.
-        int rawLevel = intent.getIntExtra("level", -1);
-        int scale = intent.getIntExtra("scale", -1);
+        int rawLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+        int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
         if (rawLevel >= 0 && scale > 0) {
             level = (rawLevel * 100) / scale;
         }
