@@ -20,7 +20,7 @@ class VersionUpdateClickListener implements
 	public void onClick(DialogInterface dialog, int whichButton) {
 		// -1 is the positive button. The download starts at once only on Wi-Fi; otherwise the user
 		// sees a warning first.
-		if (whichButton == -1) {
+		if (whichButton == DialogInterface.BUTTON_POSITIVE) {
 			boolean isWifiConnected = UpdateManager.isWifiConnected(manager.context);
 			if (isWifiConnected) {
 				manager.downloadPackage(content);
