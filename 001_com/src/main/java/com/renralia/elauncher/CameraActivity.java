@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.MediaStore;
 
 /**
  * 启动系统拍照后立即关闭的 Activity，不显示界面
@@ -107,7 +108,7 @@ public class CameraActivity extends Activity {
         Intent intent = new Intent();
         // The action is implicit, so the system chooses the camera app. If nothing handles it,
         // startActivity throws; the exception is caught so onCreate still reaches finish.
-        intent.setAction("android.media.action.STILL_IMAGE_CAMERA");
+        intent.setAction(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
 
         try {
             startActivity(intent);
