@@ -45,11 +45,10 @@ public class NetworkUtil2 {
 	        try
 	        {
 	        	InputStream is;
-	            URL m = new URL(url);
-	            is = (InputStream) m.getContent();
+	            URL imageUrl = new URL(url);
+	            is = (InputStream) imageUrl.getContent();
 	            try {
-	                Drawable d = Drawable.createFromStream(is, "test");
-	                return d;
+	                return Drawable.createFromStream(is, "test");
 	            } finally {
 	                is.close();
 	            }
