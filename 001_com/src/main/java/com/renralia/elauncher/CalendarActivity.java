@@ -310,8 +310,7 @@ public class CalendarActivity extends Activity implements View.OnClickListener {
         // Resolved by name at runtime, so drawables calendar_0 through calendar_9 must exist. A
         // missing one gives id 0, and getDrawable then throws.
         int id = ctx.getResources().getIdentifier(name, "drawable", ctx.getPackageName());
-        android.graphics.drawable.Drawable d = ctx.getResources().getDrawable(id);
-        return d;
+        return ctx.getResources().getDrawable(id);
     }
     
     @Override

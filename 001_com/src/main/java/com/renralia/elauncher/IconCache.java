@@ -246,8 +246,7 @@ public class IconCache {
         return null;
       }
 
-      Bitmap bitmap = getOrCreateEntry(componentname, resolveInfo, labels).icon;
-      return bitmap;
+      return getOrCreateEntry(componentname, resolveInfo, labels).icon;
     }
   }
 

@@ -67,8 +67,7 @@ public final class LauncherUtilities {
         if (bWidth > width && bHeight > height) {
         	int x = (bWidth - width) / 2;
         	int y = (bHeight - height) / 2;
-        	Bitmap clipped = Bitmap.createBitmap(b, x, y, width, height);
-            return clipped;
+        	return Bitmap.createBitmap(b, x, y, width, height);
         } else if (bWidth == width && bHeight == height){
             return b;
         } else {

@@ -323,8 +323,7 @@ public class ScreenIndicator extends LinearLayout implements View.OnClickListene
     // 初始计算
     private int getCurrentIndex() {
         int currentScreen = pagedView != null ? pagedView.getCurrentPage() : 0;
-        int index = mapToVisibleIndex(currentScreen);
-        return index;
+        return mapToVisibleIndex(currentScreen);
     }
 
     // 计算当前指针的所在位置
