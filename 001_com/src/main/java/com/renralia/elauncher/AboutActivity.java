@@ -72,10 +72,10 @@ public class AboutActivity extends Activity implements
         String lianluohao = prefer.getString("hll_num", null);
         // String.format is run even when lianluohao is null, but that result is only shown when
         // the number exists.
-        String lianluoText1 = String.format(getString(R.string.about_lianluo), lianluohao);
+        String aboutLianluo = String.format(getString(R.string.about_lianluo), lianluohao);
         if(lianluohao != null){
             // Null checks are needed because the two layouts do not share all views.
-            if(lianluoText != null) lianluoText.setText(lianluoText1);
+            if(lianluoText != null) lianluoText.setText(aboutLianluo);
         }else{
             if(lianluoText != null) lianluoText.setVisibility(View.GONE);
         }
