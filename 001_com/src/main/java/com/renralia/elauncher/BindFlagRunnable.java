@@ -6,14 +6,14 @@ class BindFlagRunnable implements Runnable {
     final ELauncherModel.PackageUpdateTask outer;
     final ELauncherModel.Callbacks callbacks;
     final ArrayList items;
-    final boolean flag;
+    final boolean permanent;
 
     BindFlagRunnable(ELauncherModel.PackageUpdateTask outer, ELauncherModel.Callbacks callbacks,
-            ArrayList items, boolean flag) {
+            ArrayList items, boolean permanent) {
         this.outer = outer;
         this.callbacks = callbacks;
         this.items = items;
-        this.flag = flag;
+        this.permanent = permanent;
     }
 
     @Override
@@ -24,9 +24,9 @@ class BindFlagRunnable implements Runnable {
         }
 
         // Binds only if the model's current callbacks are the same instance captured at creation,
-        // so callbacks replaced since then receive nothing. flag is passed through unchanged.
+        // so callbacks replaced since then receive nothing. permanent is passed through unchanged.
         if (callbacks == cb && cb != null) {
-            callbacks.bindAppsUpdated(items, flag);
+            callbacks.bindAppsUpdated(items, permanent);
         }
     }
 }
