@@ -8,18 +8,18 @@ class BindResultRunnable implements Runnable {
     final ELauncherModel.Callbacks callbacks;
     final ArrayList items;
 
-    BindResultRunnable(ELauncherModel.PackageUpdateTask _outer, ELauncherModel.Callbacks _callbacks,
-            ArrayList _items) {
-        outer = _outer;
-        callbacks = _callbacks;
-        items = _items;
+    BindResultRunnable(ELauncherModel.PackageUpdateTask outer, ELauncherModel.Callbacks callbacks,
+            ArrayList items) {
+        this.outer = outer;
+        this.callbacks = callbacks;
+        this.items = items;
     }
 
     @Override
     public void run() {
         ELauncherModel.Callbacks cb = null;
         if (outer.model.mCallbacks != null) {
-            cb = (ELauncherModel.Callbacks) outer.model.mCallbacks.get();
+            cb = outer.model.mCallbacks.get();
         }
 
         // Binds only if the model's current callbacks are the same instance captured at creation.

@@ -4,14 +4,14 @@ class BindWorkspaceRunnable implements Runnable {
 
     final ELauncherModel model;
 
-    BindWorkspaceRunnable(ELauncherModel _model) {
-        model = _model;
+    BindWorkspaceRunnable(ELauncherModel model) {
+        this.model = model;
     }
 
     @Override
     public void run() {
         if (model.mCallbacks != null) {
-            ELauncherModel.Callbacks callbacks = (ELauncherModel.Callbacks) model.mCallbacks.get();
+            ELauncherModel.Callbacks callbacks = model.mCallbacks.get();
             if (callbacks != null) {
                 // Passes true; BindAllRunnable passes false for the same unread items. Skipped
                 // when no callbacks are available.

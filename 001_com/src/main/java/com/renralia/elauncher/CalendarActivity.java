@@ -84,20 +84,20 @@ public class CalendarActivity extends Activity implements View.OnClickListener {
                 // If several rows share the date, the loop keeps overwriting, so the last row
                 // wins.
                 if (cursor.getCount() > 0 && cursor.moveToFirst()) {
-                    int index1;
-                    int index2;
+                    int appropriateIndex;
+                    int inappropriateIndex;
                     try {
-                        index1 = cursor.getColumnIndexOrThrow(APPROPRIATE_COLUMN);
-                        index2 = cursor.getColumnIndexOrThrow(INAPPROPRIATE_COLUMN);
+                        appropriateIndex = cursor.getColumnIndexOrThrow(APPROPRIATE_COLUMN);
+                        inappropriateIndex = cursor.getColumnIndexOrThrow(INAPPROPRIATE_COLUMN);
                     } catch (IllegalArgumentException e) { //不存在对应栏位时采用固定索引
                         // Falls back to column indexes 2 and 3 if the named columns are missing.
-                        index1 = 2;
-                        index2 = 3;
+                        appropriateIndex = 2;
+                        inappropriateIndex = 3;
                     }
                     do {
                         almanac = new String[2];
-                        almanac[0] = cursor.getString(index1);
-                        almanac[1] = cursor.getString(index2);
+                        almanac[0] = cursor.getString(appropriateIndex);
+                        almanac[1] = cursor.getString(inappropriateIndex);
                     } while (cursor.moveToNext());
                 }
             }
@@ -220,30 +220,30 @@ public class CalendarActivity extends Activity implements View.OnClickListener {
         if (text != null && text.trim().length() > 1) {
             String[] strs = text.split("\\.");
             int length = strs.length > 5 ? 5 : strs.length;
-            String str = null;
-            String str2 = null;
-            int count = 0; //str 计数
-            int count2 = 0; //str2计数
+            String secondLine = null;
+            String firstLine = null;
+            int secondLineCount = 0; //secondLine 计数
+            int firstLineCount = 0; //firstLine计数
            
             for(int i = 0; i < length; i++) {
-                if((strs[i].trim().length()==2 || strs[i].trim().length()==4) && count2 < 3
+                if((strs[i].trim().length()==2 || strs[i].trim().length()==4) && firstLineCount < 3
                     || length < 3) {
-                    if(str2 == null) {
-                        str2 = strs[i].trim();
+                    if(firstLine == null) {
+                        firstLine = strs[i].trim();
                     } else {
-                        str2 = str2 + "  " + strs[i].trim();
+                        firstLine = firstLine + "  " + strs[i].trim();
                     }
-                    count2 ++;
-                } else if (count <= 2){
-                    if(str == null) {
-                        str = strs[i].trim();
+                    firstLineCount ++;
+                } else if (secondLineCount <= 2){
+                    if(secondLine == null) {
+                        secondLine = strs[i].trim();
                     } else {
-                        str = str + "  "  + strs[i].trim();
+                        secondLine = secondLine + "  "  + strs[i].trim();
                     }
-                    count ++;
+                    secondLineCount ++;
                 }
             }
-            alamanacView.setText((str2 == null ? "" : str2) + (str == null? "" : "\n" + str));
+            alamanacView.setText((firstLine == null ? "" : firstLine) + (secondLine == null? "" : "\n" + secondLine));
         } else {
             alamanacView.setText(text);
         }   
@@ -310,8 +310,7 @@ public class CalendarActivity extends Activity implements View.OnClickListener {
         // Resolved by name at runtime, so drawables calendar_0 through calendar_9 must exist. A
         // missing one gives id 0, and getDrawable then throws.
         int id = ctx.getResources().getIdentifier(name, "drawable", ctx.getPackageName());
-        android.graphics.drawable.Drawable d = ctx.getResources().getDrawable(id);
-        return d;
+        return ctx.getResources().getDrawable(id);
     }
     
     @Override

@@ -74,10 +74,10 @@ public class LauncherSubSettings extends Activity implements View.OnClickListene
         // One receiver is registered for both actions. The single unregisterReceiver in onDestroy
         // removes both registrations.
         IntentFilter filter = new IntentFilter("launcher_edit");
-        IntentFilter filter2 = new IntentFilter("launcher_change_theme");
+        IntentFilter themeFilter = new IntentFilter("launcher_change_theme");
 
         registerReceiver(settingsReceiver, filter);
-        registerReceiver(settingsReceiver, filter2);
+        registerReceiver(settingsReceiver, themeFilter);
     }
     
     private void initViews() {
@@ -148,9 +148,9 @@ public class LauncherSubSettings extends Activity implements View.OnClickListene
                 launcher.saveWorkspace();
             break;
         case R.id.system_lock:
-            Intent i2 = new Intent();
-            i2.setClass(this, SafetySettings.class);
-            startActivity(i2);
+            Intent safety = new Intent();
+            safety.setClass(this, SafetySettings.class);
+            startActivity(safety);
             
             break;
         case R.id.wireless:
@@ -309,7 +309,7 @@ public class LauncherSubSettings extends Activity implements View.OnClickListene
         Intent intent = new Intent("daldato.intent.action.LOCKSCREEN_START");
         intent.setPackage(getPackageName());
         intent.putExtra("FontSize", 22);     //正常文字大小
-        intent.putExtra("TimeFontSize", (int) 70);  //时间文字大小
+        intent.putExtra("TimeFontSize", 70);  //时间文字大小
 
         startService(intent);
     }

@@ -221,11 +221,11 @@ public class UpdateManager {
 			store.put("version", currentVersion);
 			String param = store.toString();
 			Log.i("update", param);
-			String content1 = NetworkUtil2.httpPost(UPDATE_URL, param);
-			Log.i("update", content1 + "**************************************************");
+			String response = NetworkUtil2.httpPost(UPDATE_URL, param);
+			Log.i("update", response + "**************************************************");
 			content = new VersionContent();
 			versionContent = content;
-			JSONObject obj = new JSONObject(content1);
+			JSONObject obj = new JSONObject(response);
 			if (!obj.isNull("success")) {
 				content.successCode = obj.optInt("success");
 			}
@@ -617,8 +617,8 @@ public class UpdateManager {
 						if (downloaded && mode != UpdateManager.MODE_SILENT) { // 已下载
 							PrefsUtils.setLong(context, "time24", System.currentTimeMillis());
 							if (mode == MODE_MANUAL) {
-								boolean bool = PrefsUtils.getBoolean2(context, "download_ing");
-								if (!bool) {
+								boolean downloading = PrefsUtils.getBoolean2(context, "download_ing");
+								if (!downloading) {
 									showUpdateDialog(content);
 								}
 							} else {
@@ -657,8 +657,8 @@ public class UpdateManager {
 			}
 		}
 
-		protected void reportCancelled(VersionContent content2) {
-			super.onCancelled(content2);
+		protected void reportCancelled(VersionContent content) {
+			super.onCancelled(content);
 		}
 
 		protected void reportProgress(Integer... values) {

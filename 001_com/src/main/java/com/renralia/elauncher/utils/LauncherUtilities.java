@@ -67,8 +67,7 @@ public final class LauncherUtilities {
         if (bWidth > width && bHeight > height) {
         	int x = (bWidth - width) / 2;
         	int y = (bHeight - height) / 2;
-        	Bitmap clipped = Bitmap.createBitmap(b, x, y, width, height);
-            return clipped;
+        	return Bitmap.createBitmap(b, x, y, width, height);
         } else if (bWidth == width && bHeight == height){
             return b;
         } else {
@@ -273,7 +272,7 @@ public final class LauncherUtilities {
     public static boolean isDianxinRom() {
     	// read flag from system xml
     	if (dianxinRomFlag == null) {
-	    	boolean b = false;
+	    	boolean isDianxin = false;
 	    	try {
 	    		File file = new File(DIANXIN_CHECK_XML);
 	    		DocumentBuilderFactory fact = DocumentBuilderFactory.newInstance();
@@ -281,12 +280,12 @@ public final class LauncherUtilities {
 	    		Document doc = builder.parse(file);
 	    		Element dxElement = doc.getDocumentElement();
 	    		
-	    		b = readDianxinFlag(dxElement, "version", b);
+	    		isDianxin = readDianxinFlag(dxElement, "version", isDianxin);
 
 	    	} catch (Exception e) {
-	    		return b;
+	    		return isDianxin;
 	    	}
-	    	dianxinRomFlag = b;
+	    	dianxinRomFlag = isDianxin;
     	}
     	return dianxinRomFlag;
     }
@@ -483,8 +482,8 @@ public final class LauncherUtilities {
 			Class<?> clazz = Class.forName("com.android.internal.R$dimen");
 			Object obj = clazz.newInstance();
 			Field field = clazz.getField("status_bar_height");
-			int temp = Integer.parseInt(field.get(obj).toString());
-			statusHeight = context.getResources().getDimensionPixelSize(temp);
+			int resId = Integer.parseInt(field.get(obj).toString());
+			statusHeight = context.getResources().getDimensionPixelSize(resId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
