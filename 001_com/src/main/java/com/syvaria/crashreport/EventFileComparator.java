@@ -20,8 +20,8 @@ class EventFileComparator implements Comparator {
     public int compareFiles(File lhs, File rhs) {
         String l = lhs.getName();
         String r = rhs.getName();
-        String l1 = l.substring("events.".length());
-        String r1 = r.substring("events.".length());
+        String l1 = l.substring(EventReporter.FILE_PREFIX.length());
+        String r1 = r.substring(EventReporter.FILE_PREFIX.length());
 
         long ll = StringUtils.parseLong(l1, 0L);
         long rr = StringUtils.parseLong(r1, 0L);

@@ -13,6 +13,6 @@ class EventFileFilter implements FileFilter {
     @Override
     public boolean accept(File file) {
         // Only daily files match; the pending and stat files have other names.
-        return file.getName().startsWith("events.");
+        return file.getName().startsWith(EventReporter.FILE_PREFIX);
     }
 }

@@ -33,18 +33,18 @@ class EventReporter {
 	
 	private static final long DAY_MILLIS = 24 * 3600 * 1000;
 	private static final long ZERO_MILLIS = 0;
-	private static final long RETENTION_MILLIS = 3 * DAY_MILLIS;
+	static final long RETENTION_MILLIS = 3 * DAY_MILLIS;
 	
 	private static final String EVENTS_DIR = "context-proc://.events/";
-	private static final String PENDING_FILE = EVENTS_DIR + "pending_events";
-	private static final String FILE_PREFIX = "events.";
+	static final String PENDING_FILE = EVENTS_DIR + "pending_events";
+	static final String FILE_PREFIX = "events.";
 	private static final String STAT_FILE = EVENTS_DIR + "stat";
 	
-	private static final long LONG_DELAY = 8 * 3600 * 1000;
-	private static final long SHORT_DELAY = 10 * 1000;
-	private static final long STARTUP_DELAY = 5 * 60 * 1000;
-	private static final long RETRY_DELAY = 10 * 60 * 1000;
-	private static final int MAX_FAILURES = 3;
+	static final long LONG_DELAY = 8 * 3600 * 1000;
+	static final long SHORT_DELAY = 10 * 1000;
+	static final long STARTUP_DELAY = 5 * 60 * 1000;
+	static final long RETRY_DELAY = 10 * 60 * 1000;
+	static final int MAX_FAILURES = 3;
 	private static final int MAX_SIZE = 512 * 1024;
 	
 	private static Object LOCK = new Object();

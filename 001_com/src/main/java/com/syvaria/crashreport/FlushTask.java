@@ -21,14 +21,14 @@ class FlushTask implements Runnable {
 
         // no upload during the first five minutes after start
         long elapsedTime = SystemClock.elapsedRealtime();
-        if (elapsedTime - outer.startTime < 300000L) {
+        if (elapsedTime - outer.startTime < EventReporter.STARTUP_DELAY) {
             // E.g. two minutes after start this waits three more minutes, but never less than ten
             // seconds.
-            long delay = 300000L - (elapsedTime - outer.startTime);
-            if (delay < 10000L) {
-                delay = 10000L;
-            } else if (delay > 300000L) {
-                delay = 300000L;
+            long delay = EventReporter.STARTUP_DELAY - (elapsedTime - outer.startTime);
+            if (delay < EventReporter.SHORT_DELAY) {
+                delay = EventReporter.SHORT_DELAY;
+            } else if (delay > EventReporter.STARTUP_DELAY) {
+                delay = EventReporter.STARTUP_DELAY;
             }
             outer.scheduleUpload(delay);
             return;
@@ -39,17 +39,17 @@ class FlushTask implements Runnable {
         long delay;
         // One or two failures in a row retry after ten minutes; no failures or three and more wait
         // eight hours, as in UploadCallback2.
-        if (outer.state.failedTimes > 0 && outer.state.failedTimes < 3) {
-            delay = 600000L;
+        if (outer.state.failedTimes > 0 && outer.state.failedTimes < EventReporter.MAX_FAILURES) {
+            delay = EventReporter.RETRY_DELAY;
         } else {
-            delay = 28800000L;
+            delay = EventReporter.LONG_DELAY;
         }
         // A last report time in the future (clock set back) fails this check and uploads at once.
         // E.g. seven hours after a successful report this waits one more hour.
         if (outer.state.lastReportingTime <= current && outer.state.lastReportingTime + delay > current) {
             long startup = (outer.state.lastReportingTime + delay) - current;
-            if (startup < 10000L) {
-                startup = 10000L;
+            if (startup < EventReporter.SHORT_DELAY) {
+                startup = EventReporter.SHORT_DELAY;
             } else if (startup > delay) {
                 startup = delay;
             }

@@ -13,6 +13,6 @@ class NetworkChangeListener implements NetworkMonitor.NetworkChangeListener {
     public void onNetworkChanged() {
         // Ten seconds after any change; scheduleUpload drops it when offline or when the policy
         // disallows the network.
-        outer.scheduleUpload(10000L);
+        outer.scheduleUpload(EventReporter.SHORT_DELAY);
     }
 }

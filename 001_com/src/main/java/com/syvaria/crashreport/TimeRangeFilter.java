@@ -16,10 +16,10 @@ class TimeRangeFilter implements FilenameFilter {
 
     @Override
     public boolean accept(File dir, String name) {
-        if (name.startsWith("events.")) {
-            long stamp = StringUtils.parseLong(name.substring("events.".length()), 0L);
+        if (name.startsWith(EventReporter.FILE_PREFIX)) {
+            long stamp = StringUtils.parseLong(name.substring(EventReporter.FILE_PREFIX.length()), 0L);
             // older than three days
-            if (stamp + 259200000L < timestamp) {
+            if (stamp + EventReporter.RETENTION_MILLIS < timestamp) {
                 return true;
             }
         }

@@ -30,7 +30,7 @@ class UploadCallback2 implements ResponseCallback {
                 DiagnosticReport.ReportType.EVENTS, detailLevel, false);
         // keep the events that were not delivered for the next attempt
         if (events != null && events.length() != 0) {
-            FileUtils2.writeText(outer.outer.context, "context-proc://.events/pending_events", events, false, null);
+            FileUtils2.writeText(outer.outer.context, EventReporter.PENDING_FILE, events, false, null);
         }
         // Starts the three-day window after which the pending events are dropped.
         outer.outer.state.pendingEventsTime = System.currentTimeMillis();
@@ -42,10 +42,10 @@ class UploadCallback2 implements ResponseCallback {
         outer.outer.saveState(outer.outer.state);
         // Must match the backoff in FlushTask: ten minutes for the first two failures, eight hours
         // after that.
-        if (outer.outer.state.failedTimes < 3) {
-            outer.outer.scheduleUpload(600000L);
+        if (outer.outer.state.failedTimes < EventReporter.MAX_FAILURES) {
+            outer.outer.scheduleUpload(EventReporter.RETRY_DELAY);
         } else {
-            outer.outer.scheduleUpload(28800000L);
+            outer.outer.scheduleUpload(EventReporter.LONG_DELAY);
         }
     }
 
@@ -56,7 +56,7 @@ class UploadCallback2 implements ResponseCallback {
         outer.outer.state.lastReportingTime = System.currentTimeMillis();
         outer.outer.state.failedTimes = 0;
         outer.outer.saveState(outer.outer.state);
-        outer.outer.scheduleUpload(28800000L);
+        outer.outer.scheduleUpload(EventReporter.LONG_DELAY);
     }
 
     @Override

@@ -56,7 +56,7 @@ class UploadTask implements Runnable {
             outer.state.failedTimes = 0;
 
             outer.saveState(outer.state);
-            outer.scheduleUpload(28800000L);
+            outer.scheduleUpload(EventReporter.LONG_DELAY);
             return;
         }
 
