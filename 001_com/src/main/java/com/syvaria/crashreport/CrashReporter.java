@@ -48,22 +48,18 @@ public class CrashReporter {
      * Cap, in bytes, on how much of the FileLogger log is read into a crash report (64 KiB).
      */
     private static final int LOG_BUFFER_SIZE = 64 * 1024;
-    private static final String GZIP_ENCODING = "gzip";
-    private static final String CRASH_LOG_PATH = "context-proc://.crash/crash_log";
+    static final String GZIP_ENCODING = "gzip";
+    static final String CRASH_LOG_PATH = "context-proc://.crash/crash_log";
     /**
      * The flag file holds the retry count as text ("0" to "5"). An upload is attempted only while
      * it exists.
      */
-    private static final String CRASHED_FLAG_PATH = "context-proc://.crash/crashed!";
+    static final String CRASHED_FLAG_PATH = "context-proc://.crash/crashed!";
     private static final String CRASH_DIR = "context-proc://.crash/";
-    /**
-     * RetryCheckTask, CrashUploadTask and UploadCallback use the literals 5, 120000L and 10000L,
-     * which must stay equal to these constants.
-     */
-    private static final int MAX_RETRY_COUNT = 5;
-    private static final long RETRY_WINDOW_MS = 1000L * 60 * 2;
-    private static final long MIN_DELAY_MS = 1000L * 10;
-    private static final long RETRY_DELAY_MS = RETRY_WINDOW_MS;
+    static final int MAX_RETRY_COUNT = 5;
+    static final long RETRY_WINDOW_MS = 1000L * 60 * 2;
+    static final long MIN_DELAY_MS = 1000L * 10;
+    static final long RETRY_DELAY_MS = RETRY_WINDOW_MS;
 
     private static Object instanceLock = new Object();
     private static CrashReporter instance = null;

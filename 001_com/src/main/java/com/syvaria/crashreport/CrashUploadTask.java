@@ -29,7 +29,7 @@ class CrashUploadTask implements Runnable {
         // two-minute window.
         reporter.lastSendElapsed = SystemClock.elapsedRealtime();
         File crashedFlag = new File(
-                FileUtils2.toFilePath(reporter.context, "context-proc://.crash/crashed!"));
+                FileUtils2.toFilePath(reporter.context, CrashReporter.CRASHED_FLAG_PATH));
         if(false == crashedFlag.exists()) {
             return;
         }
@@ -44,10 +44,10 @@ class CrashUploadTask implements Runnable {
         }
         // An unparsable count becomes -1. Counts outside 0 to 5 drop the report.
         int retryCount = StringUtils.parseInt(content, -1);
-        if(retryCount < 0 || retryCount > 5) {
+        if(retryCount < 0 || retryCount > CrashReporter.MAX_RETRY_COUNT) {
             return;
         }
-        File crashLog = new File(FileUtils2.toFilePath(reporter.context, "context-proc://.crash/crash_log"));
+        File crashLog = new File(FileUtils2.toFilePath(reporter.context, CrashReporter.CRASH_LOG_PATH));
         // Without a log, the already-consumed flag means this crash is never sent.
         if(crashLog.length() == 0) {
             return;
@@ -71,7 +71,7 @@ class CrashUploadTask implements Runnable {
         }
         MultipartEntity me = new MultipartEntity();
         // The file bytes go out gzipped, labelled with gzip encoding.
-        me.addDataPart("log", content2, "log", "text/plain", "gzip");
+        me.addDataPart("log", content2, "log", "text/plain", CrashReporter.GZIP_ENCODING);
         upload.setEntity2(me);
         // Set before executeAsync so RetryCheckTask sees the upload as busy.
         reporter.currentUpload = upload;

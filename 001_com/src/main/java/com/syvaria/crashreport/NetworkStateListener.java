@@ -13,6 +13,6 @@ class NetworkStateListener implements NetworkMonitor.NetworkChangeListener {
     public void onNetworkChanged() {
         // Any network change re-runs scheduleSend after 10 s, which re-checks policy and
         // connectivity.
-        reporter.scheduleSend(1000 * 10);
+        reporter.scheduleSend(CrashReporter.MIN_DELAY_MS);
     }
 }

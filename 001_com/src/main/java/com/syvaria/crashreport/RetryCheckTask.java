@@ -23,15 +23,15 @@ class RetryCheckTask implements Runnable {
         reporter.engineHandler.removeCallbacks(this);
         long now = SystemClock.elapsedRealtime();
         // A last-send time in the future is treated as stale and sent at once.
-        if(reporter.lastSendElapsed > now || reporter.lastSendElapsed + 120000L <= now) {
+        if(reporter.lastSendElapsed > now || reporter.lastSendElapsed + CrashReporter.RETRY_WINDOW_MS <= now) {
             reporter.engineHandler.post(reporter.sendTask);
         } else {
             // Example: last send 30 s ago gives 90 s. The result is clamped to 10 to 120 s.
-            long delay = reporter.lastSendElapsed + 120000L - now;
-            if(delay < 10000L) {
-                delay = 10000L;
-            } else if(delay > 120000L) {
-                delay = 120000L;
+            long delay = reporter.lastSendElapsed + CrashReporter.RETRY_WINDOW_MS - now;
+            if(delay < CrashReporter.MIN_DELAY_MS) {
+                delay = CrashReporter.MIN_DELAY_MS;
+            } else if(delay > CrashReporter.RETRY_WINDOW_MS) {
+                delay = CrashReporter.RETRY_WINDOW_MS;
             }
             reporter.scheduleSend(delay);
         }

@@ -32,12 +32,12 @@ class UploadCallback implements ResponseCallback {
                 DiagnosticReport.DetailLevel.FULL, false);
         // Counts 0 to 4 are rewritten as count+1, so a report gets at most six attempts (counts 0
         // to 5).
-        if(retryCount < 5) {
-            FileUtils2.writeText(task.reporter.context, "context-proc://.crash/crashed!",
+        if(retryCount < CrashReporter.MAX_RETRY_COUNT) {
+            FileUtils2.writeText(task.reporter.context, CrashReporter.CRASHED_FLAG_PATH,
                     Integer.toString(retryCount + 1), false, null);
             // The new flag is picked up by a check two minutes later, provided policy and network
             // allow.
-            task.reporter.scheduleSend(120000L);
+            task.reporter.scheduleSend(CrashReporter.RETRY_DELAY_MS);
         }
     }
 
