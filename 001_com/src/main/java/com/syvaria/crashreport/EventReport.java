@@ -132,9 +132,9 @@ public class EventReport {
         private static final String COLLECT_ACTION = "com.syvaria.client.collector.Collect";
 
         /**
-         * 32,400,000 ms, which fits in an int. StatusReportTask uses the same value as a literal.
+         * 32,400,000 ms, which fits in an int.
          */
-        private static final long REPORT_INTERVAL_MS = 1000 * 60 * 60 * 9; // 9 hour
+        static final long REPORT_INTERVAL_MS = 1000 * 60 * 60 * 9; // 9 hour
         /**
          * Reserved package and event names that mark a maintenance event.
          */

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 class EventReporter {
 	public static final String PROTOCOL = "syvaria events 1.0";
-	private static final String COMPRESSION = "gzip";
+	static final String COMPRESSION = "gzip";
 	
 	private static final long DAY_MILLIS = 24 * 3600 * 1000;
 	private static final long ZERO_MILLIS = 0;

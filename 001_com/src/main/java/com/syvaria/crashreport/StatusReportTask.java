@@ -24,7 +24,7 @@ class StatusReportTask implements Runnable {
         long lastReportTime = reporter.timeStore.getLastReportTime();
         long now = System.currentTimeMillis();
         // report at most once every 9 hours
-        if (now < lastReportTime || now - lastReportTime >= 32400000L) {
+        if (now < lastReportTime || now - lastReportTime >= EventReport.AnalyzerReporter.REPORT_INTERVAL_MS) {
             List<Pair<String, String>> myStats =
                     DiagnosticReport.collectLocalInfo(reporter.context, reporter.secret);
             List<Pair<String, String>> customStats = null;
@@ -43,6 +43,6 @@ class StatusReportTask implements Runnable {
             ReportAnalyzer.tryReportStatus(reporter.packageName, clob);
             reporter.timeStore.setLastReportTime(now);
         }
-        reporter.workerHandler.postDelayed(this, 32400000L + 1000);
+        reporter.workerHandler.postDelayed(this, EventReport.AnalyzerReporter.REPORT_INTERVAL_MS + 1000);
     }
 }

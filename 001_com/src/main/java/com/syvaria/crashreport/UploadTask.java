@@ -74,7 +74,7 @@ class UploadTask implements Runnable {
             }
         }
         MultipartEntity me = new MultipartEntity();
-        me.addDataPart("events", reportBytes, "events", "text/plain", "gzip");
+        me.addDataPart("events", reportBytes, "events", "text/plain", EventReporter.COMPRESSION);
         req.setEntity2(me);
 
         // Set before sending so the callback can tell this request from a stale one.
