@@ -9,7 +9,6 @@ import com.syvaria.util.FileUtils2;
 import com.syvaria.util.StringUtils;
 
 import java.io.File;
-import java.nio.charset.Charset;
 
 /**
  * Uploads the recorded crash log once per run. It runs on the engine thread.
@@ -34,7 +33,7 @@ class CrashUploadTask implements Runnable {
             return;
         }
         String content =
-                FileUtils2.readText(reporter.context, crashedFlag.getPath(), (Charset) null);
+                FileUtils2.readText(reporter.context, crashedFlag.getPath(), null);
         // The flag is cleared and deleted before uploading. Only UploadCallback's failure path
         // recreates it, so a success or an unsent report is not retried.
         FileUtils2.writeBytes(reporter.context, crashedFlag.getPath(), null, false);

@@ -13,7 +13,6 @@ import com.syvaria.net.http.NetworkType;
 import com.syvaria.util.FileUtils2;
 
 import java.io.File;
-import java.nio.charset.Charset;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -183,7 +182,7 @@ class EventReporter {
 		String content;
 		if (files != null) {
 			for (File file : files) {
-				content = FileUtils2.readText(context, file.getPath(), (Charset) null);
+				content = FileUtils2.readText(context, file.getPath(), null);
 				if (content != null && content.length() != 0) {
 					// Files are sorted newest first and each one is prepended, so the result reads
 					// oldest to newest; the newest days win when the cap stops the loop.
@@ -202,7 +201,7 @@ class EventReporter {
 				// Pending events are kept only within three days of a failed upload; a time in the
 				// future (clock set back) also discards them.
 				if (state.pendingEventsTime <= current && state.pendingEventsTime + RETENTION_MILLIS > current) {
-					content = FileUtils2.readText(context, pendingFile.getPath(), (Charset) null);
+					content = FileUtils2.readText(context, pendingFile.getPath(), null);
 					if (content != null && content.length() != 0) {
 						builder.insert(0, content);
 					}
@@ -240,7 +239,7 @@ class EventReporter {
 
 	private ReportState loadState() {
 		ReportState state = null;
-		String content = FileUtils2.readText(context, STAT_FILE, (Charset) null);
+		String content = FileUtils2.readText(context, STAT_FILE, null);
 		if (content != null && content.length() != 0) {
 			try {
 				state = new ReportState();

@@ -12,7 +12,6 @@ import android.telephony.TelephonyManager;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -387,7 +386,7 @@ public class DeviceInfo {
 		if (sign == null) {
 			synchronized (lock) {
 				if (sign == null) {
-					String ret = FileUtils2.readText(context, etcSignPath, (Charset) null);
+					String ret = FileUtils2.readText(context, etcSignPath, null);
 
 					// An etc file starting with "<IMEI>" makes the telephony device id the sign.
 					if (ret != null && ret.startsWith("<") && ret.startsWith("<IMEI>")) {
@@ -403,12 +402,12 @@ public class DeviceInfo {
 					boolean loaded = isValidSign(ret);
 
 					if (loaded) {
-						String presetSsn = FileUtils2.readText(context, signPath, (Charset) null);
+						String presetSsn = FileUtils2.readText(context, signPath, null);
 						// A valid etc sign is PRESET if signPath already had content, else
 						// PRESET_NEW.
 						detectedState = (presetSsn != null) ? SignState.PRESET : SignState.PRESET_NEW;
 					} else {
-						if (null == (ret = FileUtils2.readText(context, signPath, (Charset) null))) {
+						if (null == (ret = FileUtils2.readText(context, signPath, null))) {
 							loaded = false;
 						} else if (loaded = isValidSign(ret)) {
 							detectedState = SignState.MINE;
@@ -417,7 +416,7 @@ public class DeviceInfo {
 
 					if (!loaded) {
 						for (String ssf : signFilePaths) {
-							if (loaded = isValidSign(ret = FileUtils2.readText(context, ssf, (Charset) null))) {
+							if (loaded = isValidSign(ret = FileUtils2.readText(context, ssf, null))) {
 								detectedState = SignState.RECOVERED;
 								break;
 							}
@@ -433,7 +432,7 @@ public class DeviceInfo {
 					ret = ret.replace('\000', ' ');
 
 					sign = ret;
-					storedState = parseSignState(FileUtils2.readText(context, signLevelPath, (Charset) null));
+					storedState = parseSignState(FileUtils2.readText(context, signLevelPath, null));
 
 					// The stored state is kept only when it is new and the detected one is not. So
 					// a stored RECOVERED, NEW or PRESET_NEW survives later MINE or PRESET
@@ -530,7 +529,7 @@ public class DeviceInfo {
 					String versionsContent = null;
 
 					for (String path : versionFilePaths) {
-						versionsContent = FileUtils2.readText(context, path, (Charset) null);
+						versionsContent = FileUtils2.readText(context, path, null);
 
 						if (versionsContent != null) {
 							break;

@@ -11,7 +11,6 @@ import com.syvaria.util.StringUtils;
 
 import java.io.File;
 import java.io.Writer;
-import java.nio.charset.Charset;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -86,7 +85,7 @@ public class FileLogger {
                 writer = null;
             }
             //read the log file and truncate the result to match last byteLimit symbols
-            content = FileUtils2.readText(appContext, logFile.getPath(), (Charset) null);
+            content = FileUtils2.readText(appContext, logFile.getPath(), null);
             if (content == null) {
                 content = "";
             }
