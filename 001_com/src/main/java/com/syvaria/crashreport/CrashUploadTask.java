@@ -71,7 +71,7 @@ class CrashUploadTask implements Runnable {
         MultipartEntity me = new MultipartEntity();
         // The file bytes go out gzipped, labelled with gzip encoding.
         me.addDataPart("log", content2, "log", "text/plain", CrashReporter.GZIP_ENCODING);
-        upload.setEntity2(me);
+        upload.setEntity(me);
         // Set before executeAsync so RetryCheckTask sees the upload as busy.
         reporter.currentUpload = upload;
         upload.executeAsync(new UploadCallback(CrashUploadTask.this, upload, retryCount));

@@ -75,7 +75,7 @@ class UploadTask implements Runnable {
         }
         MultipartEntity me = new MultipartEntity();
         me.addDataPart("events", reportBytes, "events", "text/plain", EventReporter.COMPRESSION);
-        req.setEntity2(me);
+        req.setEntity(me);
 
         // Set before sending so the callback can tell this request from a stale one.
         outer.currentRequest = req;

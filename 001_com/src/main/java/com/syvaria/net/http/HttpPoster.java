@@ -192,17 +192,17 @@ public class HttpPoster {
         final NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.getType() != ConnectivityManager.TYPE_WIFI) {
             final Uri uri = Uri.parse("content://telephony/carriers/preferapn");
-            final Cursor mCursor =
+            final Cursor cursor =
                     this.context.getContentResolver().query(uri, null, null, null, null);
 
             // Only the first row is read.
-            if (mCursor != null && mCursor.moveToNext()) {
-                String proxyHost = mCursor.getString(mCursor.getColumnIndex("proxy"));
-                final String proxyPort = mCursor.getString(mCursor.getColumnIndex("port"));
+            if (cursor != null && cursor.moveToNext()) {
+                String proxyHost = cursor.getString(cursor.getColumnIndex("proxy"));
+                final String proxyPort = cursor.getString(cursor.getColumnIndex("port"));
 
                 if (proxyHost != null && proxyHost.length() > 0) {
                     // Closed here because the return below skips the close at the end.
-                    mCursor.close();
+                    cursor.close();
 
                     // The port falls back to 80 when it is missing, unparsable or outside
                     // 0..65535.
@@ -229,8 +229,8 @@ public class HttpPoster {
                 }
             }
 
-            if (mCursor != null) {
-                mCursor.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
 
@@ -262,7 +262,7 @@ public class HttpPoster {
         this.headers.add(header);
     }
 
-    public void setEntity2(HttpEntity entity) {
+    public void setEntity(HttpEntity entity) {
         this.entity = entity;
     }
 
