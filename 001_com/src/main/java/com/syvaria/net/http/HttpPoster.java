@@ -186,7 +186,6 @@ public class HttpPoster {
      * when there is no active network, no APN row or an empty proxy host.
      */
     private InetSocketAddress getProxyAddress() {
-        final InetSocketAddress proxyInetSocketAddress = null;
         final ConnectivityManager connectivityManager =
                 (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         final NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
@@ -234,7 +233,7 @@ public class HttpPoster {
             }
         }
 
-        return proxyInetSocketAddress;
+        return null;
     }
 
     public void clearHeaders() {
