@@ -189,12 +189,12 @@ public class BitmapUtils {
                 }
             }
             try {
-                Bitmap b2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
+                Bitmap transformed = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
                 // The input is recycled only when a different bitmap comes back. After
                 // out-of-memory, the original is returned unrecycled.
-                if (bitmap != b2) {
+                if (bitmap != transformed) {
                     bitmap.recycle();
-                    bitmap = b2;
+                    bitmap = transformed;
                 }
             } catch (OutOfMemoryError ex) {
                 ex.printStackTrace();
@@ -398,21 +398,21 @@ public class BitmapUtils {
     /**
      * 原图或缩率图,以保存结果为准
      * 
-     * @param _bitmap
-     * @param _path
-     * @param _format
-     * @param _quality
+     * @param bitmap
+     * @param path
+     * @param formatType
+     * @param requestedQuality
      * @return
      */
-    public static SaveResult saveBitmap(Bitmap _bitmap, String _path, int _format, int _quality) {
+    public static SaveResult saveBitmap(Bitmap bitmap, String path, int formatType, int requestedQuality) {
         // Result codes: 1 means saved with path set, 2 means the write failed, and 4 means there
         // is not enough space. The result is null when the bitmap is null, the parent folder is
         // missing and cannot be created, or the file cannot be opened.
-        if (_bitmap == null) {
+        if (bitmap == null) {
             return null;
         }
         SaveResult result = new SaveResult();
-        File file = new File(_path);
+        File file = new File(path);
         File parent = file.getParentFile();
         if (parent == null) {
             return null;
@@ -425,7 +425,7 @@ public class BitmapUtils {
                 return null;
             }
         }
-        File targetFile = new File(_path);
+        File targetFile = new File(path);
         LOG.debug("save, file=" + targetFile.getAbsolutePath());
         try {
             // Creating the file first gives the space check below an existing path to query. A
@@ -435,16 +435,16 @@ public class BitmapUtils {
             e.printStackTrace();
         }
         // Any format other than FORMAT_JPEG is written as PNG.
-        Bitmap.CompressFormat format = (_format == BitmapUtils.FORMAT_JPEG) ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG;
+        Bitmap.CompressFormat format = (formatType == BitmapUtils.FORMAT_JPEG) ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG;
         // Quality is clamped to 1..100, so 0 becomes 1 and 150 becomes 100.
-        int quality = _quality <= 0 ? 1 : _quality;
+        int quality = requestedQuality <= 0 ? 1 : requestedQuality;
         quality = quality <= 100 ? quality : 100;
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         // Compressing into memory first gives the exact byte count for the space check before
         // anything is written to the file.
-        _bitmap.compress(format, quality, outputStream);
+        bitmap.compress(format, quality, outputStream);
         // 检查存储空间
-        if (!StorageUtils.hasEnoughSpace(outputStream.size(), _path)) {
+        if (!StorageUtils.hasEnoughSpace(outputStream.size(), path)) {
             try {
                 outputStream.close();
             } catch (Exception e) {
@@ -484,13 +484,13 @@ public class BitmapUtils {
         return result;
     }
 
-    public static byte[] toPngBytes(Bitmap _bitmap) {
-        if (_bitmap == null) {
+    public static byte[] toPngBytes(Bitmap bitmap) {
+        if (bitmap == null) {
             return null;
         }
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality argument has no effect.
-        _bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
         byte[] data = outputStream.toByteArray();
         return data;
     }
