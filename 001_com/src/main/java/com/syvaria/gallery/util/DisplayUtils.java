@@ -36,8 +36,7 @@ public class DisplayUtils {
 	  float density = getDensity(context);
     // Adding 0.5 rounds a positive result to the nearest pixel. For example, 1dp at density 1.5
     // gives 1.5 + 0.5 = 2.
-    int px = (int) (dp * density + 0.5f);
-    return px;
+    return (int) (dp * density + 0.5f);
   }
 
   public static float pixelsToDp(Context context, int px) {

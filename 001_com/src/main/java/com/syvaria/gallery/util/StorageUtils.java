@@ -66,8 +66,7 @@ public class StorageUtils {
         if (thumbnailDir == null) {
             return null;
         }
-        final String filePath = thumbnailDir + MMS_DIR + File.separator + fileName + _ext;
-        return filePath;
+        return thumbnailDir + MMS_DIR + File.separator + fileName + _ext;
     }
 
     /**

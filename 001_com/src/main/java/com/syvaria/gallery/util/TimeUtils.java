@@ -74,8 +74,7 @@ public class TimeUtils {
 		Date date = new Date(miliSec);
 
 		SimpleDateFormat format = new SimpleDateFormat(formatString, locale);
-		String dateString = format.format(date);
-		return dateString;
+		return format.format(date);
 	}
 
 	public static String formatDateTime(long miliSec, boolean includeTime) {
@@ -89,8 +88,7 @@ public class TimeUtils {
 	public static int getDayOfMonth(long timeMillis) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(timeMillis);
-		int day = calendar.get(Calendar.DAY_OF_MONTH);
-		return day;
+		return calendar.get(Calendar.DAY_OF_MONTH);
 	}
 	
 	/**
