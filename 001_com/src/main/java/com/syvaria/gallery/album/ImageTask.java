@@ -28,7 +28,6 @@ public class ImageTask extends AsyncLoader<ThumbnailKey, Bitmap> {
 
 	@Override
 	protected Bitmap loadItem(ThumbnailKey param) {
-		Bitmap b = BitmapCache.getInstance().loadBitmap(param);
-		return b;
+		return BitmapCache.getInstance().loadBitmap(param);
 	}
 }
