@@ -210,15 +210,15 @@ public class FileUtils2 {
 	 * 
 	 * @param pathFullName
 	 *            文件路径名, 以读写模式打开
-	 * @param pkg
+	 * @param ranges
 	 *            成对的偏移量, 各区间按连续的删除效果执行
 	 * @return 成功true
 	 */
-	public static boolean removeByteRanges(String pathFullName, List<Long> pkg) {
+	public static boolean removeByteRanges(String pathFullName, List<Long> ranges) {
 		// 空表返回true
-		if (null == pkg || pkg.isEmpty()) {
+		if (null == ranges || ranges.isEmpty()) {
 			return true;
-		} else if (pkg.size() % 2 != 0) {
+		} else if (ranges.size() % 2 != 0) {
 			return false;
 		}
 
@@ -227,48 +227,48 @@ public class FileUtils2 {
 			// 读写
 			raf = new RandomAccessFile(pathFullName, "rw");
 			// 返回字节数
-			long bits = raf.length();
+			long fileLength = raf.length();
 			// The two extra slots get the file length, so the last pair copies the tail from the
 			// final removed range up to end of file.
-			Long[] store = pkg.toArray(new Long[pkg.size() + 2]);
-			store[pkg.size() + 0] = bits;
-			store[pkg.size() + 1] = bits;
+			Long[] store = ranges.toArray(new Long[ranges.size() + 2]);
+			store[ranges.size() + 0] = fileLength;
+			store[ranges.size() + 1] = fileLength;
 			// dst
-			long ptr0 = store[0];
+			long writePos = store[0];
 			// 用于读写的缓存
 			byte[] cache = new byte[1024];
 			// With ascending pairs, the write position never passes the read position, so bytes
 			// not yet read are not overwritten.
 			for (int i = 2; i < store.length; i += 2) {
 				// src
-				long ptr = Math.min(store[i - 1], bits);
+				long ptr = Math.min(store[i - 1], fileLength);
 				// src end
-				long ptrEnd = Math.min(store[i], bits);
+				long ptrEnd = Math.min(store[i], fileLength);
 				while (ptr < ptrEnd) {
-					int wantBits = (int) (ptrEnd - ptr);
-					wantBits = Math.min(wantBits, cache.length);
+					int wantBytes = (int) (ptrEnd - ptr);
+					wantBytes = Math.min(wantBytes, cache.length);
 
 					raf.seek(ptr);
-					int realBits = raf.read(cache, 0, wantBits);
-					if (realBits == -1) {
+					int bytesRead = raf.read(cache, 0, wantBytes);
+					if (bytesRead == -1) {
 						break;
 					}
 					// 已经读完
-					else if (realBits == 0) {
+					else if (bytesRead == 0) {
 						break;
 					}
 
-					ptr += realBits;
+					ptr += bytesRead;
 
-					raf.seek(ptr0);
-					raf.write(cache, 0, realBits);
+					raf.seek(writePos);
+					raf.write(cache, 0, bytesRead);
 
-					ptr0 += realBits;
+					writePos += bytesRead;
 				}
 			}
 			// 修改长度
-			if (ptr0 < bits) {
-				raf.setLength(ptr0);
+			if (writePos < fileLength) {
+				raf.setLength(writePos);
 			}
 			return true;
 		} catch (Exception ex) {
