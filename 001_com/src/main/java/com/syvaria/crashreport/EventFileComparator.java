@@ -20,13 +20,13 @@ class EventFileComparator implements Comparator {
     public int compareFiles(File lhs, File rhs) {
         String l = lhs.getName();
         String r = rhs.getName();
-        String l1 = l.substring(EventReporter.FILE_PREFIX.length());
-        String r1 = r.substring(EventReporter.FILE_PREFIX.length());
+        String lhsStampText = l.substring(EventReporter.FILE_PREFIX.length());
+        String rhsStampText = r.substring(EventReporter.FILE_PREFIX.length());
 
-        long ll = StringUtils.parseLong(l1, 0L);
-        long rr = StringUtils.parseLong(r1, 0L);
+        long lhsStamp = StringUtils.parseLong(lhsStampText, 0L);
+        long rhsStamp = StringUtils.parseLong(rhsStampText, 0L);
         // Descending order; an unparsable stamp reads as 0 and sorts last.
-        return -ObjectUtils.compare(ll, rr);
+        return -ObjectUtils.compare(lhsStamp, rhsStamp);
     }
 
     @Override
