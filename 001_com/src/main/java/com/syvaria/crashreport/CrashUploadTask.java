@@ -51,9 +51,9 @@ class CrashUploadTask implements Runnable {
         if(crashLog.length() == 0) {
             return;
         }
-        byte[] content2 =
+        byte[] logBytes =
                 FileUtils2.readFileBytes(reporter.context, crashLog.getPath());
-        if(null == content2 || content2.length == 0) {
+        if(null == logBytes || logBytes.length == 0) {
             return;
         }
         HttpPoster upload = new HttpPoster(reporter.context, reporter.url);
@@ -70,7 +70,7 @@ class CrashUploadTask implements Runnable {
         }
         MultipartEntity me = new MultipartEntity();
         // The file bytes go out gzipped, labelled with gzip encoding.
-        me.addDataPart("log", content2, "log", "text/plain", CrashReporter.GZIP_ENCODING);
+        me.addDataPart("log", logBytes, "log", "text/plain", CrashReporter.GZIP_ENCODING);
         upload.setEntity(me);
         // Set before executeAsync so RetryCheckTask sees the upload as busy.
         reporter.currentUpload = upload;
