@@ -58,7 +58,7 @@ public class StorageUtils {
         if(TextUtils.isEmpty(key)) {
             return null;
         }
-        final String _ext = ext == null ? "" : ext;
+        final String suffix = ext == null ? "" : ext;
         // The name is the 32-character MD5 hex of key, so equal keys always map to the same file.
         // A null ext adds no extension.
         final String fileName = Md5Util.md5Hex(key);
@@ -66,7 +66,7 @@ public class StorageUtils {
         if (thumbnailDir == null) {
             return null;
         }
-        return thumbnailDir + MMS_DIR + File.separator + fileName + _ext;
+        return thumbnailDir + MMS_DIR + File.separator + fileName + suffix;
     }
 
     /**
