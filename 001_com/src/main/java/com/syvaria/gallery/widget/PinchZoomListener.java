@@ -46,9 +46,9 @@ class PinchZoomListener
           }
           
           if ((event.getAction() == MotionEvent.ACTION_MOVE) && (event.getPointerCount() == 2)) {
-              float f = event.getX(0) - event.getX(1);
-              float g = event.getY(0) - event.getY(1);
-              float span = (float)Math.sqrt(f * f + g * g);
+              float dx = event.getX(0) - event.getX(1);
+              float dy = event.getY(0) - event.getY(1);
+              float span = (float)Math.sqrt(dx * dx + dy * dy);
     
               // The first two-finger move only records the reference span
               if (baseSpan == 0)
