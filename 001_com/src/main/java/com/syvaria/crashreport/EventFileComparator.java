@@ -10,10 +10,10 @@ import java.util.Comparator;
  * Raw Comparator over File, ordering daily files by the stamp in their names.
  */
 class EventFileComparator implements Comparator {
-    final EventReporter outer;
+    final EventReporter reporter;
 
-    EventFileComparator(EventReporter outer) {
-        this.outer = outer;
+    EventFileComparator(EventReporter reporter) {
+        this.reporter = reporter;
     }
 
     // newest day first

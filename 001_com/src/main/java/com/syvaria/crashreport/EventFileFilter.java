@@ -4,10 +4,10 @@ import java.io.File;
 import java.io.FileFilter;
 
 class EventFileFilter implements FileFilter {
-    final EventReporter outer;
+    final EventReporter reporter;
 
-    EventFileFilter(EventReporter outer) {
-        this.outer = outer;
+    EventFileFilter(EventReporter reporter) {
+        this.reporter = reporter;
     }
 
     @Override

@@ -8,13 +8,13 @@ import java.util.Map;
 import org.json.JSONObject;
 
 class EventWriteTask implements Runnable {
-    final EventReporter outer;
+    final EventReporter reporter;
     final String value;
     final EventReporter.Extras extras;
     final String eventName;
 
-    EventWriteTask(EventReporter outer, String value, EventReporter.Extras extras, String eventName) {
-        this.outer = outer;
+    EventWriteTask(EventReporter reporter, String value, EventReporter.Extras extras, String eventName) {
+        this.reporter = reporter;
         this.value = value;
         this.extras = extras;
         this.eventName = eventName;
@@ -49,15 +49,15 @@ class EventWriteTask implements Runnable {
             // One line per event: "<name> <json>" followed by a newline.
             String line = eventName + " " + content;
 
-            long time = outer.getDayStart();
+            long time = reporter.getDayStart();
             // one events file per day, named after the day's start
             String fileName = "context-proc://.events/events." + Long.toString(time);
-            File file = new File(FileUtils2.toFilePath(outer.context, fileName));
+            File file = new File(FileUtils2.toFilePath(reporter.context, fileName));
             if (!file.exists()) {
                 // Cleanup runs only on the first write of a new day.
-                outer.deleteExpiredFiles(time);
+                reporter.deleteExpiredFiles(time);
             }
-            FileUtils2.writeText(outer.context, file.getPath(), line + "\n", true, null);
+            FileUtils2.writeText(reporter.context, file.getPath(), line + "\n", true, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,16 +3,16 @@ package com.syvaria.crashreport;
 import com.syvaria.net.http.NetworkMonitor;
 
 class NetworkChangeListener implements NetworkMonitor.NetworkChangeListener {
-	final EventReporter outer;
+	final EventReporter reporter;
 
-    NetworkChangeListener(EventReporter outer) {
-        this.outer = outer;
+    NetworkChangeListener(EventReporter reporter) {
+        this.reporter = reporter;
     }
 
     @Override
     public void onNetworkChanged() {
         // Ten seconds after any change; scheduleUpload drops it when offline or when the policy
         // disallows the network.
-        outer.scheduleUpload(EventReporter.SHORT_DELAY);
+        reporter.scheduleUpload(EventReporter.SHORT_DELAY);
     }
 }

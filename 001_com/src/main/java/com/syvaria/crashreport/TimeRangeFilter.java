@@ -6,11 +6,11 @@ import java.io.File;
 import java.io.FilenameFilter;
 
 class TimeRangeFilter implements FilenameFilter {
-    final EventReporter outer;
+    final EventReporter reporter;
     final long timestamp;
 
-    TimeRangeFilter(EventReporter outer, long dayStart) {
-        this.outer = outer;
+    TimeRangeFilter(EventReporter reporter, long dayStart) {
+        this.reporter = reporter;
         this.timestamp = dayStart;
     }
 

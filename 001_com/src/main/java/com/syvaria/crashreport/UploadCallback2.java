@@ -10,13 +10,13 @@ import com.syvaria.util.FileUtils2;
  * Records the result of one upload in the reporter state and schedules the next flush.
  */
 class UploadCallback2 implements ResponseCallback {
-    final UploadTask outer;
+    final UploadTask task;
     final HttpPoster request;
     final boolean lessDetail;
     final String events;
 
-    UploadCallback2(UploadTask outer, HttpPoster request, boolean lessDetail, String events) {
-        this.outer = outer;
+    UploadCallback2(UploadTask task, HttpPoster request, boolean lessDetail, String events) {
+        this.task = task;
         this.request = request;
         this.lessDetail = lessDetail;
         this.events = events;
@@ -26,43 +26,43 @@ class UploadCallback2 implements ResponseCallback {
      * Keeps the undelivered events in the pending file so the next collectEvents can pick them up.
      */
     private void handleFailure(DiagnosticReport.DetailLevel detailLevel) {
-        DiagnosticReport.persistEvents(outer.outer.context,
+        DiagnosticReport.persistEvents(task.reporter.context,
                 DiagnosticReport.ReportType.EVENTS, detailLevel, false);
         // keep the events that were not delivered for the next attempt
         if (events != null && events.length() != 0) {
-            FileUtils2.writeText(outer.outer.context, EventReporter.PENDING_FILE, events, false, null);
+            FileUtils2.writeText(task.reporter.context, EventReporter.PENDING_FILE, events, false, null);
         }
         // Starts the three-day window after which the pending events are dropped.
-        outer.outer.state.pendingEventsTime = System.currentTimeMillis();
-        outer.outer.state.lastReportingTime = System.currentTimeMillis();
+        task.reporter.state.pendingEventsTime = System.currentTimeMillis();
+        task.reporter.state.lastReportingTime = System.currentTimeMillis();
         // The count stops at Integer.MAX_VALUE instead of wrapping to a negative value.
-        if (outer.outer.state.failedTimes < Integer.MAX_VALUE) {
-            outer.outer.state.failedTimes++;
+        if (task.reporter.state.failedTimes < Integer.MAX_VALUE) {
+            task.reporter.state.failedTimes++;
         }
-        outer.outer.saveState(outer.outer.state);
+        task.reporter.saveState(task.reporter.state);
         // Must match the backoff in FlushTask: ten minutes for the first two failures, eight hours
         // after that.
-        if (outer.outer.state.failedTimes < EventReporter.MAX_FAILURES) {
-            outer.outer.scheduleUpload(EventReporter.RETRY_DELAY);
+        if (task.reporter.state.failedTimes < EventReporter.MAX_FAILURES) {
+            task.reporter.scheduleUpload(EventReporter.RETRY_DELAY);
         } else {
-            outer.outer.scheduleUpload(EventReporter.LONG_DELAY);
+            task.reporter.scheduleUpload(EventReporter.LONG_DELAY);
         }
     }
 
     private void handleSuccess(DiagnosticReport.DetailLevel detailLevel) {
-        DiagnosticReport.persistEvents(outer.outer.context,
+        DiagnosticReport.persistEvents(task.reporter.context,
                 DiagnosticReport.ReportType.EVENTS, detailLevel, true);
-        outer.outer.state.pendingEventsTime = 0L;
-        outer.outer.state.lastReportingTime = System.currentTimeMillis();
-        outer.outer.state.failedTimes = 0;
-        outer.outer.saveState(outer.outer.state);
-        outer.outer.scheduleUpload(EventReporter.LONG_DELAY);
+        task.reporter.state.pendingEventsTime = 0L;
+        task.reporter.state.lastReportingTime = System.currentTimeMillis();
+        task.reporter.state.failedTimes = 0;
+        task.reporter.saveState(task.reporter.state);
+        task.reporter.scheduleUpload(EventReporter.LONG_DELAY);
     }
 
     @Override
     public void onSuccess(HttpResult res) {
         // A response for a request that is no longer current is closed and otherwise ignored.
-        if (request != outer.outer.currentRequest) {
+        if (request != task.reporter.currentRequest) {
             res.close();
             return;
         }
@@ -78,18 +78,18 @@ class UploadCallback2 implements ResponseCallback {
         }
         res.close();
 
-        outer.outer.currentRequest = null;
+        task.reporter.currentRequest = null;
     }
 
     @Override
     public void onFailure(Exception e) {
-        if (request != outer.outer.currentRequest) {
+        if (request != task.reporter.currentRequest) {
             return;
         }
 
         EventReporter.LOG.info("event report error");
         handleFailure(lessDetail ? DiagnosticReport.DetailLevel.LESS : DiagnosticReport.DetailLevel.FULL);
 
-        outer.outer.currentRequest = null;
+        task.reporter.currentRequest = null;
     }
 }

@@ -12,21 +12,21 @@ import com.syvaria.util.StringUtils;
 import java.util.List;
 
 class UploadTask implements Runnable {
-    final EventReporter outer;
+    final EventReporter reporter;
 
-    UploadTask(EventReporter outer) {
-        this.outer = outer;
+    UploadTask(EventReporter reporter) {
+        this.reporter = reporter;
     }
 
     @Override
     public void run() {
-        outer.handler.removeCallbacks(this);
+        reporter.handler.removeCallbacks(this);
 
         boolean partial = false;
         // In headers-only mode off Wi-Fi, events are not collected and stay on disk for a later
         // full upload.
-        if (outer.detailLevel == EventReport.EventReportPolicy.REPORT_HEADERS_WHEN_NON_WIFI) {
-            NetworkType type = outer.networkMonitor.getNetworkType();
+        if (reporter.detailLevel == EventReport.EventReportPolicy.REPORT_HEADERS_WHEN_NON_WIFI) {
+            NetworkType type = reporter.networkMonitor.getNetworkType();
             if (type != NetworkType.WIFI) {
                 partial = true;
             }
@@ -35,40 +35,40 @@ class UploadTask implements Runnable {
         String events = null;
         if (!partial) {
             // Events are taken off disk here; the callback writes them back if the upload fails.
-            events = outer.collectEvents();
+            events = reporter.collectEvents();
         }
 
         List<Pair<String, String>> headers;
-        if (outer.headerProvider != null) {
-            headers = outer.headerProvider.getHeaders(partial ? EventReporter.DetailLevel.LESS : EventReporter.DetailLevel.FULL);
+        if (reporter.headerProvider != null) {
+            headers = reporter.headerProvider.getHeaders(partial ? EventReporter.DetailLevel.LESS : EventReporter.DetailLevel.FULL);
         } else {
             headers = null;
         }
 
-        String reportContent = DiagnosticReport.buildReport(outer.context, DiagnosticReport.ReportType.EVENTS,
-                EventReporter.PROTOCOL, outer.channel, partial ? DiagnosticReport.DetailLevel.LESS : DiagnosticReport.DetailLevel.FULL, headers, events);
+        String reportContent = DiagnosticReport.buildReport(reporter.context, DiagnosticReport.ReportType.EVENTS,
+                EventReporter.PROTOCOL, reporter.channel, partial ? DiagnosticReport.DetailLevel.LESS : DiagnosticReport.DetailLevel.FULL, headers, events);
         byte[] reportBytes = StringUtils.toBytes(reportContent, Charsets.DEFAULT_CHARSET_ALT);
 
         // Nothing to send counts as a success, with no request made.
         if (reportBytes == null || reportBytes.length == 0) {
-            outer.state.pendingEventsTime = 0L;
-            outer.state.lastReportingTime = System.currentTimeMillis();
-            outer.state.failedTimes = 0;
+            reporter.state.pendingEventsTime = 0L;
+            reporter.state.lastReportingTime = System.currentTimeMillis();
+            reporter.state.failedTimes = 0;
 
-            outer.saveState(outer.state);
-            outer.scheduleUpload(EventReporter.LONG_DELAY);
+            reporter.saveState(reporter.state);
+            reporter.scheduleUpload(EventReporter.LONG_DELAY);
             return;
         }
 
-        HttpPoster req = new HttpPoster(outer.context, outer.endpoint);
-        req.setHandler(outer.handler);
+        HttpPoster req = new HttpPoster(reporter.context, reporter.endpoint);
+        req.setHandler(reporter.handler);
         req.setMethod("POST");
 
-        req.addHeader("jj_mid", DeviceInfo.loadSign(outer.context));
-        req.addHeader("jj_aid", (outer.appId != null) ? outer.appId : DeviceInfo.getPackageKey(outer.context));
+        req.addHeader("jj_mid", DeviceInfo.loadSign(reporter.context));
+        req.addHeader("jj_aid", (reporter.appId != null) ? reporter.appId : DeviceInfo.getPackageKey(reporter.context));
         String cookie = null;
-        if (outer.headerProvider != null) {
-            cookie = outer.headerProvider.getCookie();
+        if (reporter.headerProvider != null) {
+            cookie = reporter.headerProvider.getCookie();
             if (cookie != null && cookie.length() != 0) {
                 req.addHeader("cookie", cookie);
             }
@@ -78,7 +78,7 @@ class UploadTask implements Runnable {
         req.setEntity(me);
 
         // Set before sending so the callback can tell this request from a stale one.
-        outer.currentRequest = req;
+        reporter.currentRequest = req;
         req.executeAsync(new UploadCallback2(this, req, partial, events));
     }
 
