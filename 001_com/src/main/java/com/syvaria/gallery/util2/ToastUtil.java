@@ -1,5 +1,7 @@
 package com.syvaria.gallery.util2;
 
+import android.widget.Toast;
+
 import com.renralia.elauncher.gallery.component.widget.BigToast;
 import com.syvaria.gallery.core.AppContext;
 
@@ -67,7 +69,7 @@ public class ToastUtil {
      */
     public static void showLongToast(String text){
         // Duration codes: 1 is long, 0 is short.
-        showToast(text, 1);
+        showToast(text, Toast.LENGTH_LONG);
     }
     
     /**
@@ -76,7 +78,7 @@ public class ToastUtil {
      * @param text toast text
      */
     public static void showShortToast(String text){
-        showToast(text, 0);
+        showToast(text, Toast.LENGTH_SHORT);
     }
     
     /**
