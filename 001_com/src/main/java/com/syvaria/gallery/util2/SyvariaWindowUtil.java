@@ -1,6 +1,7 @@
 package com.syvaria.gallery.util2;
 
 import android.app.Activity;
+import android.view.WindowManager;
 
 public class SyvariaWindowUtil {
 
@@ -11,9 +12,9 @@ public class SyvariaWindowUtil {
     public static void applyWindowFlags(final Activity activity) {
         if (isSyvariaRuntimeAvailable()) {
             // FLAG_LAYOUT_IN_SCREEN, masked with FLAG_LAYOUT_IN_SCREEN | FLAG_LAYOUT_INSET_DECOR
-            activity.getWindow().setFlags(256, 65792);
+            activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR);
             // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, masked with FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
-            activity.getWindow().setFlags(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
     }
 
