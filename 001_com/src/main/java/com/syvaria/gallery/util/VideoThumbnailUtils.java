@@ -9,10 +9,10 @@ import com.syvaria.common.log.FileLogger;
 
 public class VideoThumbnailUtils {
 	private final static FileLogger logger = FileLogger.create(VideoThumbnailUtils.class.getSimpleName());
-	@TargetApi(10)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD_MR1)
 	public static Bitmap createVideoThumbnail(String videoPath){
 		Bitmap bitmap = null;
-		if (Build.VERSION.SDK_INT >= 10) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 			try {
 				if (videoPath != null) {
