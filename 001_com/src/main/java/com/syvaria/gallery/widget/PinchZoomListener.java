@@ -14,22 +14,22 @@ class PinchZoomListener
     float startScale;
     final PicGallery gallery;
     
-    PinchZoomListener(PicGallery gallery2){
-        this.gallery = gallery2;
+    PinchZoomListener(PicGallery gallery){
+        this.gallery = gallery;
     }
 
   
     @Override
     public boolean onTouch(View v, MotionEvent event)
     {
-      View vvv = gallery.getSelectedView();
-      if (vvv != null) {
+      View selectedView = gallery.getSelectedView();
+      if (selectedView != null) {
           
-          if (vvv instanceof MyImageView) {
-              gallery.currentImage = ((MyImageView)vvv);
+          if (selectedView instanceof MyImageView) {
+              gallery.currentImage = ((MyImageView)selectedView);
           }
           else if(gallery.imageViewId > 0) {
-              View internalView = vvv.findViewById(gallery.imageViewId);
+              View internalView = selectedView.findViewById(gallery.imageViewId);
               if (internalView != null && internalView instanceof MyImageView) {
                   gallery.currentImage = ((MyImageView)internalView);
               }
