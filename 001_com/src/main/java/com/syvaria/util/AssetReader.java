@@ -28,15 +28,15 @@ public class AssetReader {
 	 */
 	public static String readAssetText(Context context, String asset) {
 		if ( (context != null) && !TextUtils.isEmpty(asset) ) {
-			InputStream isVer = openAsset(context, asset);
-			if (isVer != null) {
+			InputStream input = openAsset(context, asset);
+			if (input != null) {
 				try {
-					int nBuffer = isVer.available();
+					int nBuffer = input.available();
 					
 					ByteArrayOutputStream osBuffer = new ByteArrayOutputStream();
 					byte[] abBuffer = new byte[Math.max(nBuffer, 1024)];
 					int nRead;
-					while ((nRead = isVer.read(abBuffer, 0, abBuffer.length)) != -1) {
+					while ((nRead = input.read(abBuffer, 0, abBuffer.length)) != -1) {
 						osBuffer.write(abBuffer, 0, nRead);
 					}
 					return new String(osBuffer.toByteArray());
@@ -46,7 +46,7 @@ public class AssetReader {
 					
 				}finally{
 					try {
-						isVer.close();
+						input.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
