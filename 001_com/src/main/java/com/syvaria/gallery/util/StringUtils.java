@@ -171,16 +171,16 @@ public class StringUtils {
 	 */
 	public static String truncateWithSuffix(String text, int length,
 			String suffix) {
-		String tempS = null;
+		String result = null;
 		if (text == null) {
-			return tempS;
+			return result;
 		}
 		if (text.length() > length) {
-			tempS = text.substring(0, (length - 1)) + suffix;
+			result = text.substring(0, (length - 1)) + suffix;
 		} else {
-			tempS = text;
+			result = text;
 		}
-		return tempS;
+		return result;
 	}
 
 	/**
