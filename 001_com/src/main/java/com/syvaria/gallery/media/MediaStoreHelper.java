@@ -76,11 +76,10 @@ public class MediaStoreHelper {
 		// -1 also covers a query error or a null cursor, so those fall through to the original
 		// URI.
 		if (id != -1) {
-			final Uri uri2 = isVideo ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+			return isVideo ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
 					.buildUpon().appendPath(String.valueOf(id)).build()
 					: MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon()
 							.appendPath(String.valueOf(id)).build();
-			return uri2;
 		}
 
 		return uri;
