@@ -1,5 +1,6 @@
 package com.syvaria.gallery.media;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -277,7 +278,7 @@ public class MediaStoreHelper {
 		}else{
 			// Only the content scheme is resolved through the provider; any other scheme, or none,
 			// uses the URI path as is.
-			if(scheme.equals("content")){
+			if(scheme.equals(ContentResolver.SCHEME_CONTENT)){
 				path = getPathFromUri(AppContext.getContext(), uri);
 			}else{
 				path = uri.getPath();
@@ -296,7 +297,7 @@ public class MediaStoreHelper {
 	public static boolean isFileUri(Uri uri){
 		String scheme = uri.getScheme();
 		// Anything but the content scheme, including a missing one, counts as a file URI.
-		if(TextUtils.isEmpty(scheme) || scheme.compareTo("content") != 0){
+		if(TextUtils.isEmpty(scheme) || scheme.compareTo(ContentResolver.SCHEME_CONTENT) != 0){
 			return true;
 		}else{
 			return false;
