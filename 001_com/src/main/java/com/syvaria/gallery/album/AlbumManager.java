@@ -313,7 +313,7 @@ public class AlbumManager extends ListenerHolder {
 
     private void buildFolders(List<FileSource> sources) {
         final String external = StorageUtils.isExternalMounted() ? StorageUtils.getExternalStoragePath() : null;
-        final String external2 = StorageUtils.isSecondaryMounted() ? StorageUtils.getSecondaryStoragePath() : null;
+        final String secondary = StorageUtils.isSecondaryMounted() ? StorageUtils.getSecondaryStoragePath() : null;
         final List<String> volumes = StorageUtils.getVolumePaths();
         final List<DirInfo> folderOthers = new ArrayList<DirInfo>();
         final List<CacheEntry> folder = MediaStoreHelper.listAllMedia();
@@ -348,8 +348,8 @@ public class AlbumManager extends ListenerHolder {
                         }
                         added = (!TextUtils.isEmpty(external) &&
                                 (addIfMatch(external + dir.tag, cacheEntry.getPath(), dir.getIndex())));
-                        added = (!TextUtils.isEmpty(external2) &&
-                                (addIfMatch(external2 + dir.tag, cacheEntry.getPath(), dir.getIndex()))
+                        added = (!TextUtils.isEmpty(secondary) &&
+                                (addIfMatch(secondary + dir.tag, cacheEntry.getPath(), dir.getIndex()))
                                 || added);
                         break;
                     }
@@ -403,7 +403,7 @@ public class AlbumManager extends ListenerHolder {
     }
 
     private boolean addIfMatch(String test, String media, FileIndex index) {
-        boolean is = false;
+        boolean matched = false;
         if ((TextUtils.isEmpty(media) || TextUtils.isEmpty(test) || index == null)) {
             return false;
         }
@@ -413,12 +413,12 @@ public class AlbumManager extends ListenerHolder {
             synchronized (mVideoLock) {
                 mVideoFolder.getIndex().addPathToDir(VIDEO_DIR_PATH, media);
             }
-            is = true;
+            matched = true;
         } else if (FileUtils2.isInDirectory(test, media)) {
-            is = true;
+            matched = true;
             index.addPathToDir(test, media);
         }
-        return is;
+        return matched;
     }
 
     private static boolean isEmptyArray(File[] files) {
@@ -479,16 +479,16 @@ public class AlbumManager extends ListenerHolder {
             return false;
         }
         synchronized (mFamilyDirLock) {
-            boolean is = false;
+            boolean found = false;
             if (mFamilyDirs != null) {
                 for (DirInfo info : mFamilyDirs) {
                     if (dirInfo.equals(info)) {
-                        is = true;
+                        found = true;
                         break;
                     }
                 }
             }
-            return is;
+            return found;
         }
     }
 
