@@ -61,7 +61,7 @@ public class FileLogger {
      * chars with limit 100 searches for a newline from index 900 and keeps what follows it; no
      * newline gives "".
      */
-    public static String readLog(final int byteLimit) {
+    public static String readLog(final int charLimit) {
         if (logFile == null) {
             return null;
         }
@@ -84,14 +84,14 @@ public class FileLogger {
                 ObjectUtils.closeQuietly(writer);
                 writer = null;
             }
-            //read the log file and truncate the result to match last byteLimit symbols
+            //read the log file and truncate the result to match last charLimit symbols
             content = FileUtils2.readText(appContext, logFile.getPath(), null);
             if (content == null) {
                 content = "";
             }
             // The limit is applied to chars, not bytes.
-            if (content != null && byteLimit > 0 && content.length() > byteLimit) {
-                final int cut = content.indexOf('\n', content.length() - byteLimit);
+            if (content != null && charLimit > 0 && content.length() > charLimit) {
+                final int cut = content.indexOf('\n', content.length() - charLimit);
                 content = cut != -1 ? content.substring(cut + 1) : "";
             }
         }
