@@ -202,7 +202,7 @@ class DiagnosticReport
             if (verInfo != null)
                 propertyInfo.add(Pair.create("_packageSignKey1",            verInfo));
 
-            DeviceInfo.PackageVersion packageVer = DeviceInfo.getPackageInfo2(context);
+            DeviceInfo.PackageVersion packageVer = DeviceInfo.getPackageInfo(context);
             if (packageVer != null)
             {
                 propertyInfo.add(Pair.create("_packageVersionCode",         Integer.toString(packageVer.versionCode)));

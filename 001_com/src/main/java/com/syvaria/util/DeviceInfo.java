@@ -491,7 +491,7 @@ public class DeviceInfo {
 	 * Returns null if the package manager lookup fails. The cache then stays null, so the next
 	 * call retries.
 	 */
-	public static PackageVersion getPackageInfo2(Context context) {
+	public static PackageVersion getPackageInfo(Context context) {
 		if (cachedPackageInfo == null) {
 			synchronized (lock) {
 				if (cachedPackageInfo == null) {
@@ -556,16 +556,16 @@ public class DeviceInfo {
 						}
 					}
 
-					PackageVersion currInfo = getPackageInfo2(context);
+					PackageVersion currInfo = getPackageInfo(context);
 
 					assert currInfo != null;
 
 					// True when the history must be updated with the current version.
-					boolean controlled = prevInfo == null || currInfo == null || prevInfo.versionCode != currInfo.versionCode;
+					boolean needsUpdate = prevInfo == null || currInfo == null || prevInfo.versionCode != currInfo.versionCode;
 
-					previousPackageInfo = controlled ? prevInfo : prevPrevInfo;
+					previousPackageInfo = needsUpdate ? prevInfo : prevPrevInfo;
 
-					if (controlled && currInfo != null) {
+					if (needsUpdate && currInfo != null) {
 						String toWrite = null;
 
 						try {
@@ -617,10 +617,10 @@ public class DeviceInfo {
 					int pid = android.os.Process.myPid();
 
 					ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-					List<ActivityManager.RunningAppProcessInfo> l = am.getRunningAppProcesses();
+					List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
 
-					if (l != null) {
-						for (ActivityManager.RunningAppProcessInfo info : l) {
+					if (processes != null) {
+						for (ActivityManager.RunningAppProcessInfo info : processes) {
 							if (info.pid == pid) {
 								ProcessInfo ret = new ProcessInfo();
 
@@ -653,7 +653,7 @@ public class DeviceInfo {
 			synchronized (lock) {
 				if (cachedPackageKey == null) {
 					String pkgName = context.getPackageName();
-					PackageVersion pkgInfo = getPackageInfo2(context);
+					PackageVersion pkgInfo = getPackageInfo(context);
 
 					cachedPackageKey = String.format("%s:%d", pkgName, pkgInfo != null ? pkgInfo.versionCode : 0);
 				}
