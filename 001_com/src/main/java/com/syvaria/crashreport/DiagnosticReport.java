@@ -297,15 +297,15 @@ class DiagnosticReport
                     // The count includes directories that describeFile cannot describe. The suffix
                     // i keeps each directory's array position, so the _otherSdcardInfo_ numbers
                     // can have gaps.
-                    File[] del = DeviceInfo.getSdcardDirs(false);
-                    if (del != null)
+                    File[] otherSdcardDirs = DeviceInfo.getSdcardDirs(false);
+                    if (otherSdcardDirs != null)
                     {
-                        propertyInfo.add(Pair.create("_otherSdcardCount",           Integer.toString(del.length)));
+                        propertyInfo.add(Pair.create("_otherSdcardCount",           Integer.toString(otherSdcardDirs.length)));
 
                         //提取信息
-                        for (int i = 0; i < del.length; ++i)
+                        for (int i = 0; i < otherSdcardDirs.length; ++i)
                         {
-                            s = describeFile(del[i]);
+                            s = describeFile(otherSdcardDirs[i]);
                             if (s != null)
                                 propertyInfo.add(Pair.create(String.format("_otherSdcardInfo_%d", i), s));
                         }
