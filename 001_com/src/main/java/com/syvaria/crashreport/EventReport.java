@@ -292,7 +292,7 @@ public class EventReport {
 
         final void setLastReportTime(long timestamp) {
             // Writes only the primary store.
-            primaryStore.putLong2(KEY_LAST_REPORT_TIME, timestamp);
+            primaryStore.putLong(KEY_LAST_REPORT_TIME, timestamp);
         }
 
     }

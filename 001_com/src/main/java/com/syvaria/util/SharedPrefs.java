@@ -63,24 +63,24 @@ public class SharedPrefs {
         return ret;
     }
 
-    public void putFloat2(String key, float val) {
+    public void putFloat(String key, float val) {
         // commit() writes before returning, and its success result is ignored.
         prefs.edit().putFloat(key, val).commit();
     }
 
-    public void putInt2(String key, int val) {
+    public void putInt(String key, int val) {
         prefs.edit().putInt(key, val).commit();
     }
 
-    public void putLong2(String key, long val) {
+    public void putLong(String key, long val) {
         prefs.edit().putLong(key, val).commit();
     }
 
-    public void putString2(String key, String val) {
+    public void putString(String key, String val) {
         prefs.edit().putString(key, val).commit();
     }
 
-    public void putBoolean2(String key, boolean val) {
+    public void putBoolean(String key, boolean val) {
         prefs.edit().putBoolean(key, val).commit();
     }
 
