@@ -53,7 +53,7 @@ public class BitmapCache {
 		if (filePath != null && bitmap != null) {
 			// Quality outside 1..100 becomes 100: 0 or 150 gives 100, 80 stays 80.
 			quality = quality <= 0 || quality > 100 ? 100 : quality;
-			BitmapUtils.saveBitmap(bitmap, filePath, 1, quality);
+			BitmapUtils.saveBitmap(bitmap, filePath, BitmapUtils.FORMAT_JPEG, quality);
 		}
 	}
 	
