@@ -11,7 +11,6 @@ import com.syvaria.gallery.util.StorageUtils;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -167,7 +166,7 @@ public class BitmapCache {
 	 */
 	public void remove(String key) {
 		if (!TextUtils.isEmpty(key)) {
-			FileUtils2.deleteFileExcept(getFilePath(Md5Util.md5Hex(key)), (List) null);
+			FileUtils2.deleteFileExcept(getFilePath(Md5Util.md5Hex(key)), null);
 			memoryCache.remove(key);
 		}
 	}
