@@ -19,7 +19,7 @@ public class FilterManager {
 	private static final Object instanceLock = new Object();
 	private static final String FILTER_FILE = "/system/etc/syvaria/gallery_filter";
 	
-	private Object filesLock = new Object();
+	private Object rulesLock = new Object();
 	private List<FilterRule> rules = new ArrayList<FilterRule>();
 	
 	private FilterManager(Context context) {
@@ -39,7 +39,7 @@ public class FilterManager {
 	}
 	
 	private void loadFilters() {
-		synchronized (filesLock) {
+		synchronized (rulesLock) {
 			// Blank lines are skipped; if nothing can be read, the list stays empty and matches()
 			// is false for every path.
 			Iterable<String> items = AssetLines.readFirstLines(this.context, new String[] {FILTER_FILE});
