@@ -17,69 +17,69 @@ public class CompressionUtil {
 	private static final int BUFFER_SIZE = 1024;
 
 	public static InputStream decompressStream(InputStream is, CompressionType type) {
-		InputStream fis = is;
+		InputStream decompressing = is;
 
 		if (type != null && type != CompressionType.NONE) {
 			switch (type) {
 			case GZIP:
 				try {
-					fis = new GZIPInputStream(is);
+					decompressing = new GZIPInputStream(is);
 				} catch (Exception e) {
 					e.printStackTrace();
-					fis = null;
+					decompressing = null;
 				}
 				break;
 			case DEFLATE:
-				fis = new InflaterInputStream(is);
+				decompressing = new InflaterInputStream(is);
 				break;
 			default:
-				fis = null;
+				decompressing = null;
 				break;
 			}
 		}
 
-		return fis;
+		return decompressing;
 	}
 
 	public static OutputStream compressStream(OutputStream os, CompressionType type) {
-		OutputStream fos = os;
+		OutputStream compressing = os;
 
 		if (type != null && type != CompressionType.NONE) {
 			switch (type) {
 			case GZIP:
 				try {
-					fos = new GZIPOutputStream(os);
+					compressing = new GZIPOutputStream(os);
 				} catch (Exception e) {
 					e.printStackTrace();
-					fos = null;
+					compressing = null;
 				}
 				break;
 			case DEFLATE:
-				fos = new DeflaterOutputStream(os);
+				compressing = new DeflaterOutputStream(os);
 				break;
 			default:
-				fos = null;
+				compressing = null;
 				break;
 			}
 		}
 
-		return fos;
+		return compressing;
 	}
 
-	public static boolean finishStream(OutputStream fos) {
+	public static boolean finishStream(OutputStream stream) {
 		boolean ret = true;
 
-		if (fos != null) {
-			if (fos instanceof GZIPOutputStream) {
+		if (stream != null) {
+			if (stream instanceof GZIPOutputStream) {
 				try {
-					((GZIPOutputStream) fos).finish();
+					((GZIPOutputStream) stream).finish();
 				} catch (Exception e) {
 					e.printStackTrace();
 					ret = false;
 				}
-			} else if (fos instanceof DeflaterOutputStream) {
+			} else if (stream instanceof DeflaterOutputStream) {
 				try {
-					((DeflaterOutputStream) fos).finish();
+					((DeflaterOutputStream) stream).finish();
 				} catch (Exception e) {
 					e.printStackTrace();
 					ret = false;
