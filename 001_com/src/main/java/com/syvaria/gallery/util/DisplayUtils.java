@@ -82,7 +82,7 @@ public class DisplayUtils {
   }
 
   public static int getDefaultSize() {
-    return (int) 400;
+    return 400;
   }
 
   private static Display getDefaultDisplay(Context context) {
