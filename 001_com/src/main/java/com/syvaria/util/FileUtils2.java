@@ -60,7 +60,7 @@ public class FileUtils2 {
         boolean result = false;
         if(inputStream != null && outputStream != null) {
             try {
-                byte[] buffer = new byte[1024];
+                byte[] buffer = new byte[BUFFER_SIZE];
                 int len = 0;
                 while((len = inputStream.read(buffer)) >= 0) {
                     outputStream.write(buffer, 0, len);

@@ -183,7 +183,7 @@ public class FileUtils2 {
 			in = new FileInputStream(src);
 			out = new FileOutputStream(dt);
 
-			byte[] buffer = new byte[1024];
+			byte[] buffer = new byte[BUFFER_SIZE];
 			int read = 0;
 			while ((read = in.read(buffer)) != -1) {
 				out.write(buffer, 0, read);
@@ -236,7 +236,7 @@ public class FileUtils2 {
 			// dst
 			long writePos = store[0];
 			// 用于读写的缓存
-			byte[] cache = new byte[1024];
+			byte[] cache = new byte[BUFFER_SIZE];
 			// With ascending pairs, the write position never passes the read position, so bytes
 			// not yet read are not overwritten.
 			for (int i = 2; i < store.length; i += 2) {
