@@ -845,7 +845,7 @@ public class AlbumManager extends ListenerHolder {
 
             if (WallpaperRegistry.isEnabled()) {
                 AppContext.getContext();
-                dirs.add(new FileSource(WALLPAPER_FOLDER, "", "/system/etc/syvaria/wallpaper/", 2));
+                dirs.add(new FileSource(WALLPAPER_FOLDER, "", WallpaperRegistry.WALLPAPER_DIR, 2));
             }
 
             buildFolders(dirs);
