@@ -2,6 +2,7 @@ package com.syvaria.gallery.core.model;
 
 import android.text.TextUtils;
 
+import com.syvaria.gallery.album.AlbumManager;
 import com.syvaria.gallery.util.MediaTypes;
 
 import java.io.File;
@@ -133,7 +134,7 @@ public class FileIndex {
             // even if its folder is known.
             if (MediaTypes.isVideo(path)) {
                 // all videos belong to the shared video directory entry
-                int index = dirs.indexOf("com.syvaria.dir/videos");
+                int index = dirs.indexOf(AlbumManager.VIDEO_DIR_PATH);
                 if (index >= 0) {
                     return dirs.get(index);
                 }
