@@ -47,7 +47,7 @@ public class StringUtils {
       return ret;
    }
 
-   public static int compareLoose(String a, String b) {
+   public static int compareCaseSensitive(String a, String b) {
       return ObjectUtils.compareString(a, b, true);
    }
 
@@ -158,7 +158,7 @@ public class StringUtils {
 
    public static int compareSearchKeys(String a, String b) {
       // Null sorts before any string, and the same reference compares equal.
-      return a == b ? 0 : (a == null ? -1 : (b == null ? 1 : StringUtils.compareLoose(toSearchKey(a), toSearchKey(b))));
+      return a == b ? 0 : (a == null ? -1 : (b == null ? 1 : StringUtils.compareCaseSensitive(toSearchKey(a), toSearchKey(b))));
    }
 
    /**
@@ -211,15 +211,15 @@ public class StringUtils {
       return ret;
    }
 
-   public static int compareExact(String a, String b) {
+   public static int compareIgnoreCase(String a, String b) {
       return ObjectUtils.compareString(a, b, false);
    }
 
-   public static boolean equalsLoose(String a, String b) {
+   public static boolean equalsCaseSensitive(String a, String b) {
       return ObjectUtils.equalString(a, b, true);
    }
 
-   public static boolean equalsExact(String a, String b) {
+   public static boolean equalsIgnoreCase(String a, String b) {
       return ObjectUtils.equalString(a, b, false);
    }
 

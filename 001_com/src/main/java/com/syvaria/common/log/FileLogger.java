@@ -178,7 +178,7 @@ public class FileLogger {
     public static boolean init(final Context context, final String tag) {
         boolean result = true;
         if (logFile != null) {
-            result = StringUtils.equalsLoose(tag, logTag);
+            result = StringUtils.equalsCaseSensitive(tag, logTag);
         } else {
             appContext = context.getApplicationContext();
             logTag = tag;
