@@ -3,15 +3,15 @@ package com.syvaria.util;
 import java.util.Arrays;
 
 public class HexCodec {
-	private static int hexValue(char caLower) throws IllegalArgumentException {
-		if (caLower >= '0' && caLower <= '9') {
-			return caLower - '0';
-		} else if (caLower >= 'A' && caLower <= 'F') {
-			return caLower - 'A' + 10;
-		} else if (caLower >= 'a' && caLower <= 'f') {
-			return caLower - 'a' + 10;
+	private static int hexValue(char hexChar) throws IllegalArgumentException {
+		if (hexChar >= '0' && hexChar <= '9') {
+			return hexChar - '0';
+		} else if (hexChar >= 'A' && hexChar <= 'F') {
+			return hexChar - 'A' + 10;
+		} else if (hexChar >= 'a' && hexChar <= 'f') {
+			return hexChar - 'a' + 10;
 		} else {
-			throw new IllegalArgumentException(String.format("invalid hex char: %c", caLower));
+			throw new IllegalArgumentException(String.format("invalid hex char: %c", hexChar));
 		}
 	}
 
