@@ -19,11 +19,11 @@ class SmoothScrollRunnable implements Runnable{
     
     @Override
     public void run() {
-        long need = System.currentTimeMillis();
-        long take = need - startTime;
+        long now = System.currentTimeMillis();
+        long elapsedMs = now - startTime;
         // Clamping the elapsed time to duration makes the last step land exactly on duration *
         // velocity and ends the loop.
-        float value = Math.min(duration, (float)take);
+        float value = Math.min(duration, (float)elapsedMs);
         // lastFlingX holds the offset already applied, so only the difference is translated: value
         // 100, velocity 2, lastFlingX 150 moves 50.
         view.translateMatrix(value * velocity - view.lastFlingX, 0.0F);
