@@ -11,10 +11,8 @@ public class YuvDecoder {
 
 		float scaleX = defWidth / (float) outW;
 		float scaleY = defHeight / (float) outH;
-		float scale = !keepRatio ? (scaleX < scaleY) ? scaleX : scaleY
+		return !keepRatio ? (scaleX < scaleY) ? scaleX : scaleY
 				: (scaleX > scaleY) ? scaleX : scaleY;
-
-		return scale;
 	}
 
 	/** Converts an NV21 frame (Y plane followed by interleaved V/U) to ARGB pixels. */
