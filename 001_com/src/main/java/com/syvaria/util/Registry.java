@@ -122,16 +122,16 @@ public class Registry<T> {
       if (b != null) {
          Entry<T> e = null;
          int level = 0;
-         Entry<T> ee = null;
+         Entry<T> candidate = null;
          Iterator<Entry<T>> it = b.items.iterator();
          // The highest level wins, and the earliest entry wins ties. The scan stops at
          // EXACT_MATCH.
          while (it.hasNext()) {
-            ee = it.next();
-            int l = ee.number.matchLevel(number, false);
-            if (level < l) {
-               e = ee;
-               level = l;
+            candidate = it.next();
+            int candidateLevel = candidate.number.matchLevel(number, false);
+            if (level < candidateLevel) {
+               e = candidate;
+               level = candidateLevel;
                if (level >= PhoneNumber2.EXACT_MATCH) {
                   break;
                }
@@ -152,15 +152,15 @@ public class Registry<T> {
       }
       Entry<T> e = null;
       int level = 0;
-      Entry<T> ee = null;
+      Entry<T> candidate = null;
       // Same best-match rule as get(). Creates only when no entry scored above 0.
       Iterator<Entry<T>> it = b.items.iterator();
       while (it.hasNext()) {
-         ee = it.next();
-         int l = ee.number.matchLevel(number, false);
-         if (level < l) {
-            e = ee;
-            level = l;
+         candidate = it.next();
+         int candidateLevel = candidate.number.matchLevel(number, false);
+         if (level < candidateLevel) {
+            e = candidate;
+            level = candidateLevel;
             if (level >= PhoneNumber2.EXACT_MATCH) {
                break;
             }
