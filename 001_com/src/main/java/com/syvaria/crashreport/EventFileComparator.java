@@ -10,23 +10,23 @@ import java.util.Comparator;
  * Raw Comparator over File, ordering daily files by the stamp in their names.
  */
 class EventFileComparator implements Comparator {
-    final EventReporter outer;
+    final EventReporter reporter;
 
-    EventFileComparator(EventReporter outer) {
-        this.outer = outer;
+    EventFileComparator(EventReporter reporter) {
+        this.reporter = reporter;
     }
 
     // newest day first
     public int compareFiles(File lhs, File rhs) {
         String l = lhs.getName();
         String r = rhs.getName();
-        String l1 = l.substring("events.".length());
-        String r1 = r.substring("events.".length());
+        String lhsStampText = l.substring(EventReporter.FILE_PREFIX.length());
+        String rhsStampText = r.substring(EventReporter.FILE_PREFIX.length());
 
-        long ll = StringUtils.parseLong(l1, 0L);
-        long rr = StringUtils.parseLong(r1, 0L);
+        long lhsStamp = StringUtils.parseLong(lhsStampText, 0L);
+        long rhsStamp = StringUtils.parseLong(rhsStampText, 0L);
         // Descending order; an unparsable stamp reads as 0 and sorts last.
-        return -ObjectUtils.compare(ll, rr);
+        return -ObjectUtils.compare(lhsStamp, rhsStamp);
     }
 
     @Override

@@ -4,15 +4,15 @@ import java.io.File;
 import java.io.FileFilter;
 
 class EventFileFilter implements FileFilter {
-    final EventReporter outer;
+    final EventReporter reporter;
 
-    EventFileFilter(EventReporter outer) {
-        this.outer = outer;
+    EventFileFilter(EventReporter reporter) {
+        this.reporter = reporter;
     }
 
     @Override
     public boolean accept(File file) {
         // Only daily files match; the pending and stat files have other names.
-        return file.getName().startsWith("events.");
+        return file.getName().startsWith(EventReporter.FILE_PREFIX);
     }
 }

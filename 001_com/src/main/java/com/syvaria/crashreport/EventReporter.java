@@ -13,7 +13,6 @@ import com.syvaria.net.http.NetworkType;
 import com.syvaria.util.FileUtils2;
 
 import java.io.File;
-import java.nio.charset.Charset;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -29,22 +28,22 @@ import org.json.JSONObject;
  */
 class EventReporter {
 	public static final String PROTOCOL = "syvaria events 1.0";
-	private static final String COMPRESSION = "gzip";
+	static final String COMPRESSION = "gzip";
 	
 	private static final long DAY_MILLIS = 24 * 3600 * 1000;
 	private static final long ZERO_MILLIS = 0;
-	private static final long RETENTION_MILLIS = 3 * DAY_MILLIS;
+	static final long RETENTION_MILLIS = 3 * DAY_MILLIS;
 	
 	private static final String EVENTS_DIR = "context-proc://.events/";
-	private static final String PENDING_FILE = EVENTS_DIR + "pending_events";
-	private static final String FILE_PREFIX = "events.";
+	static final String PENDING_FILE = EVENTS_DIR + "pending_events";
+	static final String FILE_PREFIX = "events.";
 	private static final String STAT_FILE = EVENTS_DIR + "stat";
 	
-	private static final long LONG_DELAY = 8 * 3600 * 1000;
-	private static final long SHORT_DELAY = 10 * 1000;
-	private static final long STARTUP_DELAY = 5 * 60 * 1000;
-	private static final long RETRY_DELAY = 10 * 60 * 1000;
-	private static final int MAX_FAILURES = 3;
+	static final long LONG_DELAY = 8 * 3600 * 1000;
+	static final long SHORT_DELAY = 10 * 1000;
+	static final long STARTUP_DELAY = 5 * 60 * 1000;
+	static final long RETRY_DELAY = 10 * 60 * 1000;
+	static final int MAX_FAILURES = 3;
 	private static final int MAX_SIZE = 512 * 1024;
 	
 	private static Object LOCK = new Object();
@@ -183,7 +182,7 @@ class EventReporter {
 		String content;
 		if (files != null) {
 			for (File file : files) {
-				content = FileUtils2.readText(context, file.getPath(), (Charset) null);
+				content = FileUtils2.readText(context, file.getPath(), null);
 				if (content != null && content.length() != 0) {
 					// Files are sorted newest first and each one is prepended, so the result reads
 					// oldest to newest; the newest days win when the cap stops the loop.
@@ -202,7 +201,7 @@ class EventReporter {
 				// Pending events are kept only within three days of a failed upload; a time in the
 				// future (clock set back) also discards them.
 				if (state.pendingEventsTime <= current && state.pendingEventsTime + RETENTION_MILLIS > current) {
-					content = FileUtils2.readText(context, pendingFile.getPath(), (Charset) null);
+					content = FileUtils2.readText(context, pendingFile.getPath(), null);
 					if (content != null && content.length() != 0) {
 						builder.insert(0, content);
 					}
@@ -240,7 +239,7 @@ class EventReporter {
 
 	private ReportState loadState() {
 		ReportState state = null;
-		String content = FileUtils2.readText(context, STAT_FILE, (Charset) null);
+		String content = FileUtils2.readText(context, STAT_FILE, null);
 		if (content != null && content.length() != 0) {
 			try {
 				state = new ReportState();

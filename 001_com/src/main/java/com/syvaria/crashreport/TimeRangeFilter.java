@@ -6,20 +6,20 @@ import java.io.File;
 import java.io.FilenameFilter;
 
 class TimeRangeFilter implements FilenameFilter {
-    final EventReporter outer;
+    final EventReporter reporter;
     final long timestamp;
 
-    TimeRangeFilter(EventReporter outer, long dayStart) {
-        this.outer = outer;
+    TimeRangeFilter(EventReporter reporter, long dayStart) {
+        this.reporter = reporter;
         this.timestamp = dayStart;
     }
 
     @Override
     public boolean accept(File dir, String name) {
-        if (name.startsWith("events.")) {
-            long stamp = StringUtils.parseLong(name.substring("events.".length()), 0L);
+        if (name.startsWith(EventReporter.FILE_PREFIX)) {
+            long stamp = StringUtils.parseLong(name.substring(EventReporter.FILE_PREFIX.length()), 0L);
             // older than three days
-            if (stamp + 259200000L < timestamp) {
+            if (stamp + EventReporter.RETENTION_MILLIS < timestamp) {
                 return true;
             }
         }

@@ -14,22 +14,22 @@ class PinchZoomListener
     float startScale;
     final PicGallery gallery;
     
-    PinchZoomListener(PicGallery gallery2){
-        this.gallery = gallery2;
+    PinchZoomListener(PicGallery gallery){
+        this.gallery = gallery;
     }
 
   
     @Override
     public boolean onTouch(View v, MotionEvent event)
     {
-      View vvv = gallery.getSelectedView();
-      if (vvv != null) {
+      View selectedView = gallery.getSelectedView();
+      if (selectedView != null) {
           
-          if (vvv instanceof MyImageView) {
-              gallery.currentImage = ((MyImageView)vvv);
+          if (selectedView instanceof MyImageView) {
+              gallery.currentImage = ((MyImageView)selectedView);
           }
           else if(gallery.imageViewId > 0) {
-              View internalView = vvv.findViewById(gallery.imageViewId);
+              View internalView = selectedView.findViewById(gallery.imageViewId);
               if (internalView != null && internalView instanceof MyImageView) {
                   gallery.currentImage = ((MyImageView)internalView);
               }
@@ -46,9 +46,9 @@ class PinchZoomListener
           }
           
           if ((event.getAction() == MotionEvent.ACTION_MOVE) && (event.getPointerCount() == 2)) {
-              float f = event.getX(0) - event.getX(1);
-              float g = event.getY(0) - event.getY(1);
-              float span = (float)Math.sqrt(f * f + g * g);
+              float dx = event.getX(0) - event.getX(1);
+              float dy = event.getY(0) - event.getY(1);
+              float span = (float)Math.sqrt(dx * dx + dy * dy);
     
               // The first two-finger move only records the reference span
               if (baseSpan == 0)
