@@ -24,7 +24,6 @@ class ShowAtBottomListener
     @Override
     public void onShow(DialogInterface dialog)
     {
-        // 80 == Gravity.BOTTOM
         host.popupWindow.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
     }
 }

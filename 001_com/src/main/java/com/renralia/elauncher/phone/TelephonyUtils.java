@@ -118,7 +118,6 @@ public class TelephonyUtils
                     Uri.parse((new StringBuilder("tel:")).append(dialnum)
                             .toString()));
             intent.putExtra("com.android.phone.extra.slot", slot);
-            // 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
             if (finishAfterDial)
@@ -878,7 +877,6 @@ public class TelephonyUtils
             activity.finish();
     }
 
-    // SIM state 5 is TelephonyManager.SIM_STATE_READY
     public static boolean hasAllSimsReady(Context context)
     {
         // In dual mode both slots must be ready. In any other mode, the state of the single

@@ -35,7 +35,6 @@ class CallClickListener implements android.view.View.OnClickListener {
         // nothing is picked.
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse((new StringBuilder()).append("tel:").append(url).toString()));
 
-        // 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         activity.startActivity(intent);

@@ -22,7 +22,7 @@ class DeleteClickListener implements android.content.DialogInterface.OnClickList
     @Override
     public void onClick(DialogInterface dialog, int which) {
 
-        // -1 is DialogInterface.BUTTON_POSITIVE; any other button leaves the message in place.
+        // Any other button leaves the message in place.
         if(which==DialogInterface.BUTTON_POSITIVE){
             SmsManager2.getInstance(activity).deleteMessage(item);
 

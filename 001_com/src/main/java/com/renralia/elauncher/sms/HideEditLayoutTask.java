@@ -32,7 +32,6 @@ class HideEditLayoutTask implements Runnable {
         et.setMaxLines(2);
         listener.activity.findViewById(R.id.operate).setVisibility(View.GONE);
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; rule 12 is ALIGN_PARENT_BOTTOM.
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 

@@ -25,7 +25,7 @@ class SendResultReceiver extends BroadcastReceiver {
 
         switch (getResultCode()) {
 
-            // -1 is Activity.RESULT_OK. Every other result code, listed or not, marks the oldest
+            // Every other result code, listed or not, marks the oldest
             // pending row failed and notifies listeners.
             case Activity.RESULT_OK:
 

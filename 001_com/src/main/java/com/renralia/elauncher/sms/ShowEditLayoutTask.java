@@ -30,8 +30,6 @@ class ShowEditLayoutTask implements Runnable {
         listener.activity.findViewById(R.id.operate).setVisibility(View.VISIBLE);
         Log.d("sms", " haf screen view.VISIBLE");
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; rule 10 is ALIGN_PARENT_TOP and rule 2 is
-        // ABOVE the operate bar.
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         lp.addRule(RelativeLayout.ABOVE, R.id.operate);

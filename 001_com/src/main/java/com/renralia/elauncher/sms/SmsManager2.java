@@ -190,7 +190,7 @@ public class SmsManager2 {
         if (success) {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-            // 5 is TelephonyManager.SIM_STATE_READY; any other SIM state blocks sending.
+            // Any other SIM state blocks sending.
             if (telephonyManager.getSimState() != TelephonyManager.SIM_STATE_READY) {
                 success = false;
                 notifySendFailed(null);

@@ -103,7 +103,7 @@ public class WeatherMenuPopup implements AdapterView.OnItemClickListener {
 		WindowManager.LayoutParams params = this.dialog.getWindow().getAttributes();
 		params.dimAmount = 0.5f;
 		this.dialog.getWindow().setAttributes(params);
-		// Flag 2 is FLAG_DIM_BEHIND; without it dimAmount has no effect.
+		// Without it dimAmount has no effect.
 		this.dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		this.dialog.setContentView(empty);
 		this.dialog.setOnShowListener(new PopupShowListener(this, empty));

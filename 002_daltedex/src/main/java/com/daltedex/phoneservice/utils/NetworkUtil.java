@@ -73,7 +73,7 @@ public class NetworkUtil {
                 case ConnectivityManager.TYPE_WIFI:
                     netName = "WIFI";
                     break;
-                // 6 is the WiMAX type, which is reported as WIFI.
+                // WiMAX is reported as WIFI.
                 case ConnectivityManager.TYPE_WIMAX:
                     // WiMAX type
                     netName = "WIFI";
