@@ -28,34 +28,34 @@ public class StorageUtils {
 	}
 
 	public static int getDataUsedPercent() {
-		long l = getTotalBytes();
+		long totalBytes = getTotalBytes();
 		// A zero total throws ArithmeticException; e.g. 8 GB total with 2 GB free gives 75.
-		return (int) ((l - getAvailableBytes()) * 100L / l);
+		return (int) ((totalBytes - getAvailableBytes()) * 100L / totalBytes);
 	}
 
 	public static int getDataFreePercent() {
-		long l = getTotalBytes();
-		return (int) (getAvailableBytes() * 100L / l);
+		long totalBytes = getTotalBytes();
+		return (int) (getAvailableBytes() * 100L / totalBytes);
 	}
 
 	public static int getExternalUsedPercent() {
 		if (isExternalMounted()) {
-			long l = getExternalTotalBytes();
-			return (int) ((l - getExternalAvailableBytes()) * 100L / l);
+			long totalBytes = getExternalTotalBytes();
+			return (int) ((totalBytes - getExternalAvailableBytes()) * 100L / totalBytes);
 		}
 		return 0;
 	}
 
 	public static int getExternalFreePercent() {
 		if (isExternalMounted()) {
-			long l = getExternalTotalBytes();
-			return (int) (getExternalAvailableBytes() * 100L / l);
+			long totalBytes = getExternalTotalBytes();
+			return (int) (getExternalAvailableBytes() * 100L / totalBytes);
 		}
 		return 0;
 	}
 
 	public static boolean isExternalMounted() {
-		return Environment.getExternalStorageState().equals("mounted");
+		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	}
 
 	/**
@@ -63,7 +63,7 @@ public class StorageUtils {
 	 * the primary was found.
 	 */
 	public static boolean isExternalAvailable(Context context) {
-		if (Environment.getExternalStorageState().equals("mounted")) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			return true;
 		}
 		String writableStorePath = StorageUtils.getWritableStoragePath(context);
@@ -134,10 +134,10 @@ public class StorageUtils {
 	public static long getExternalTotalBytes() {
 		if (isExternalMounted()) {
 			StatFs statFs = new StatFs(getExternalPath());
-			long l = (long) statFs.getBlockSize() * statFs.getBlockCount();
+			long totalBytes = (long) statFs.getBlockSize() * statFs.getBlockCount();
 			// A zero total is reported as -1, so the percent helpers never divide by zero.
-			if (l != 0) {
-				return l;
+			if (totalBytes != 0) {
+				return totalBytes;
 			}
 		}
 		return -1;
@@ -148,21 +148,21 @@ public class StorageUtils {
 	 * 1536 gives "1.5 KB". The default locale sets the decimal separator.
 	 */
 	public static String formatSize(long bytes) {
-		long l1 = 1048576L;
-		long l2 = 1073741824L;
-		if (bytes >= l2) {
+		long bytesPerMb = 1048576L;
+		long bytesPerGb = 1073741824L;
+		if (bytes >= bytesPerGb) {
 			return String.format("%.1f GB", new Object[] { Float
-					.valueOf((float) bytes / (float) l2) });
+					.valueOf((float) bytes / (float) bytesPerGb) });
 		}
-		if (bytes >= l1) {
-			float f1 = (float) bytes / (float) l1;
-			return String.format(f1 > 100.0F ? "%.0f MB" : "%.1f MB",
-					new Object[] { Float.valueOf(f1) });
+		if (bytes >= bytesPerMb) {
+			float megabytes = (float) bytes / (float) bytesPerMb;
+			return String.format(megabytes > 100.0F ? "%.0f MB" : "%.1f MB",
+					new Object[] { Float.valueOf(megabytes) });
 		}
 		if (bytes >= 1024L) {
-			float f2 = (float) bytes / 1024.0F;
-			return String.format(f2 > 100.0F ? "%.0f KB" : "%.1f KB",
-					new Object[] { Float.valueOf(f2) });
+			float kilobytes = (float) bytes / 1024.0F;
+			return String.format(kilobytes > 100.0F ? "%.0f KB" : "%.1f KB",
+					new Object[] { Float.valueOf(kilobytes) });
 		}
 		return String.format("%d B", new Object[] { Long.valueOf(bytes) });
 	}
