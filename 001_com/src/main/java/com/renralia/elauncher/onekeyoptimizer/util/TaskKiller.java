@@ -40,22 +40,22 @@ public class TaskKiller {
 			FileInputStream stream = new FileInputStream(
 					"/proc/meminfo");
 
-			int i = stream.read(this.buffer);
+			int bytesRead = stream.read(this.buffer);
 			stream.close();
 			int j = this.buffer.length;
-			long l1 = 0L;
-			long l2 = 0L;
+			long cachedBytes = 0L;
+			long freeBytes = 0L;
 			int k = 0;
 			// Stops once both values are found; a value that parses as 0 keeps the search going.
-			while ((k < i) && ((l2 == 0L) || (l1 == 0L))) {
+			while ((k < bytesRead) && ((freeBytes == 0L) || (cachedBytes == 0L))) {
 				// Keys are tested only at line starts, so a line such as "SwapCached" is never
 				// taken for "Cached".
 				if (matchesAt(this.buffer, k, "MemFree")) {
 					k += 7;
-					l2 = parseKb(this.buffer, k);
+					freeBytes = parseKb(this.buffer, k);
 				} else if (matchesAt(this.buffer, k, "Cached")) {
 					k += 6;
-					l1 = parseKb(this.buffer, k);
+					cachedBytes = parseKb(this.buffer, k);
 				}
 				// skip to the end of the current line
 				for (; (k < j) && (this.buffer[k] != 10); k++)
@@ -64,7 +64,7 @@ public class TaskKiller {
 				k++;
 			}
 
-			return l2 + l1;
+			return freeBytes + cachedBytes;
 		} catch (FileNotFoundException e) {
 
 		} catch (IOException e) {
@@ -78,21 +78,21 @@ public class TaskKiller {
 			FileInputStream stream = new FileInputStream(
 					"/proc/meminfo");
 
-			int i = stream.read(this.buffer);
+			int bytesRead = stream.read(this.buffer);
 			stream.close();
 			int j = this.buffer.length;
 			int k = 0;
-			long l = 0L;
-			while ((k < i) && (l == 0L)) {
+			long totalBytes = 0L;
+			while ((k < bytesRead) && (totalBytes == 0L)) {
 				if (matchesAt(this.buffer, k, "MemTotal")) {
 					k += 8;
-					l = parseKb(this.buffer, k);
+					totalBytes = parseKb(this.buffer, k);
 				}
 				for (; (k < j) && (this.buffer[k] != 10); k++)
 					;
 				k++;
 			}
-			return l;
+			return totalBytes;
 		} catch (FileNotFoundException e) {
 
 		} catch (IOException e) {
@@ -137,11 +137,11 @@ public class TaskKiller {
 				// This String constructor uses a high byte of 0, turning each byte into one char;
 				// a number beyond int range throws NumberFormatException, which the callers do not
 				// catch.
-				int i = Integer.parseInt(new String(data, 0,
+				int kb = Integer.parseInt(new String(data, 0,
 						offset, j - offset));
 
 				// e.g. "MemTotal: 2048 kB" gives 2097152.
-				return i * 1024L;
+				return kb * 1024L;
 			}
 		}
 		return 0L;
@@ -255,10 +255,10 @@ public class TaskKiller {
 		// The running package is excluded, so it never kills itself.
 		String myPackageName = context.getPackageName();
 		if (homeInfos != null && homeInfos.size() > 0) {
-			for (ResolveInfo home2 : homeInfos) {
-				String packageNames = home2.activityInfo.applicationInfo.packageName;
-				if (packageNames != null && !packageNames.equals(myPackageName)) {
-					names.add(packageNames);
+			for (ResolveInfo homeInfo : homeInfos) {
+				String packageName = homeInfo.activityInfo.applicationInfo.packageName;
+				if (packageName != null && !packageName.equals(myPackageName)) {
+					names.add(packageName);
 				}
 			}
 		}
