@@ -34,7 +34,7 @@ class ScanCallback implements TrashScanCallback {
 	@Override
 	public void onScanProgress(int progress, String path) {
 		// progress goes in arg1 and path in obj.
-		ownerInstance.resultHandler.obtainMessage(TrashScanner.MSG_SCAN_ERROR,
+		ownerInstance.resultHandler.obtainMessage(TrashScanner.MSG_SCAN_PROGRESS,
 				progress, 0, path).sendToTarget();
 	}
 

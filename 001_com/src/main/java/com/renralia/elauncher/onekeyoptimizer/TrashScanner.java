@@ -25,7 +25,7 @@ public class TrashScanner {
 	public static final int MSG_SCAN_START = 100;
 	public static final int MSG_SCAN_END = 101;
 	public static final int MSG_ITEM_FOUND = 102;
-	public static final int MSG_SCAN_ERROR = 103;
+	public static final int MSG_SCAN_PROGRESS = 103;
 
 	public static final int MSG_CLEAN_START = 110;
 	public static final int MSG_CLEAN_END = 111;

@@ -75,7 +75,7 @@ public class AppTrashCleaner extends BaseCleaner {
 				handleItem((UninstalledAppTrashItem) msg.obj);
 			}
 			break;
-		case TrashScanner.MSG_SCAN_ERROR:
+		case TrashScanner.MSG_SCAN_PROGRESS:
 			reportScanning(msg.arg1, msg.obj.toString());
 			break;
 		case TrashScanner.MSG_SCAN_END:
