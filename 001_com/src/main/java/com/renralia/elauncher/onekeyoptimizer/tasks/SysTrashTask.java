@@ -71,34 +71,34 @@ public class SysTrashTask extends BaseCleaner {
 	public void handleMessage(Message message) {
 		// message codes are sent by TrashScanner
 		switch (message.what) {
-		case 100:
+		case TrashScanner.MSG_SCAN_START:
 			reportScanBegin();
 			break;
 
-		case 101:
+		case TrashScanner.MSG_SCAN_END:
 			onScanEnd();
 			break;
 
-		case 102:
+		case TrashScanner.MSG_ITEM_FOUND:
 			// instanceof is already false for null.
 			if (message.obj != null && message.obj instanceof TrashItem) {
 				addFile((TrashItem) message.obj);
 			}
 			break;
 
-		case 103:
+		case TrashScanner.MSG_SCAN_PROGRESS:
 			// obj must be non-null here, as toString is called on it.
 			onItemRemoved(message.arg1, message.obj.toString());
 			break;
-		case 110:
+		case TrashScanner.MSG_CLEAN_START:
 			onCleanBegin();
 			break;
 
-		case 111:
+		case TrashScanner.MSG_CLEAN_END:
 			onCleanEnd();
 			break;
 
-		case 114:
+		case TrashScanner.MSG_CLEAN_ITEM_REMOVED:
 			removeGroup((TrashType) message.obj);
 		}
 	}
