@@ -88,7 +88,7 @@ public class SysTrashTask extends BaseCleaner {
 
 		case TrashScanner.MSG_SCAN_PROGRESS:
 			// obj must be non-null here, as toString is called on it.
-			onItemRemoved(message.arg1, message.obj.toString());
+			reportScanning(message.arg1, message.obj.toString());
 			break;
 		case TrashScanner.MSG_CLEAN_START:
 			onCleanBegin();
@@ -120,7 +120,7 @@ public class SysTrashTask extends BaseCleaner {
 		group.items.add(item);
 	}
 
-	private void onItemRemoved(int groupIndex, String fileName) {
+	private void reportScanning(int progress, String path) {
 		report(context
 				.getString(R.string.scanning,
 						context.getString(R.string.sys_trash)), false);
