@@ -89,7 +89,7 @@ public class OptimizerManager implements OptimizerView {
 		BaseCleaner c = steps.get(type);
 		if (c != null) {
 			c.setListener(this);
-			c.start3();
+			c.start();
 		}
 	}
 

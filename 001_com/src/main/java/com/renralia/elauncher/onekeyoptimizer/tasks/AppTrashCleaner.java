@@ -59,7 +59,7 @@ public class AppTrashCleaner extends BaseCleaner {
 	private TrashType[] types = new TrashType[] { TrashType.UNINSTALLED_APP };
 	public AppTrashCleaner(Context context) {
 		super(context);
-		// Without external storage, start3 skips scanning and ends the step at once.
+		// Without external storage, start skips scanning and ends the step at once.
 		batchCleanEnabled = StorageUtils.isExternalAvailable(context);
 	}
 
@@ -218,7 +218,7 @@ public class AppTrashCleaner extends BaseCleaner {
 	}
 
 	@Override
-	public void start3() {
+	public void start() {
 		if (batchCleanEnabled) {
 			scanner = new TrashScanner(context, types, handler);
 			scanner.startScan();

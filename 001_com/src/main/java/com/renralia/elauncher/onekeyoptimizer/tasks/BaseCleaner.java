@@ -96,7 +96,7 @@ public abstract class BaseCleaner {
 	}
 	
 	// 扫描
-	public abstract void start3();
+	public abstract void start();
 	/**
 	 * 取消扫描
 	 */

@@ -90,7 +90,7 @@ public class BootRemoveCleaner extends BaseCleaner implements BootItemCallback{
 	}
 	
 	@Override
-	public void start3() {
+	public void start() {
 		// The scan runs off the handler's thread; results come back as messages.
 		BootScanThread scanThread = new BootScanThread();
 		scanThread.start();

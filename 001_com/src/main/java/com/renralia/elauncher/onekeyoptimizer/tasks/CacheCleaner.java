@@ -82,7 +82,7 @@ public class CacheCleaner extends BaseCleaner {
 	}
 
 	@Override
-	public void start3() {
+	public void start() {
 		startScan();
 	}
 

@@ -131,7 +131,7 @@ public class ProcessKillTask extends BaseCleaner implements ProcessKillCallback 
 	}
 
 	@Override
-	public void start3() {
+	public void start() {
 		new ScanThread().start();
 	}
 

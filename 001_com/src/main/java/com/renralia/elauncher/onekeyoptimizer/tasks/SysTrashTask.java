@@ -225,7 +225,7 @@ public class SysTrashTask extends BaseCleaner {
 	}
 
 	@Override
-	public void start3() {
+	public void start() {
 		// Without external storage the task finishes without scanning.
 		if (enabled) {
 			cleanerHelper = new TrashScanner(context, categories, handler);
