@@ -86,10 +86,10 @@ public class OptimizerManager implements OptimizerView {
 		// index must lie in 0..values().length-1, otherwise this throws
 		// ArrayIndexOutOfBoundsException.
 		TaskType type = TaskType.values()[index];
-		BaseCleaner c = steps.get(type);
-		if (c != null) {
-			c.setListener(this);
-			c.start();
+		BaseCleaner cleaner = steps.get(type);
+		if (cleaner != null) {
+			cleaner.setListener(this);
+			cleaner.start();
 		}
 	}
 
@@ -117,18 +117,18 @@ public class OptimizerManager implements OptimizerView {
 		running = false;
 		Iterator<Map.Entry<TaskType, BaseCleaner>> it = steps.entrySet().iterator();
 		while (it.hasNext()) {
-			BaseCleaner manager = it.next().getValue();
-			if (!manager.isSuccess()) {
+			BaseCleaner cleaner = it.next().getValue();
+			if (!cleaner.isSuccess()) {
 				allSucceeded = false;
 			}
-			if (manager.getResultText() != null) {
+			if (cleaner.getResultText() != null) {
 				// The separator goes only between entries, never before the first piece of text.
 				if (!text.isEmpty()) {
 					text += "\r\n";
 				}
-				text += manager.getResultText();
+				text += cleaner.getResultText();
 			}
-			manager.clearListener(); // 移除监听器
+			cleaner.clearListener(); // 移除监听器
 		}
 		// Emptied here, so the next run depends on start calling createCleaners again.
 		steps.clear();
