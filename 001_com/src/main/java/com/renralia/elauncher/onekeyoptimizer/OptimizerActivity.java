@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.renralia.elauncher.onekeyoptimizer.OptimizerManager.ManagerListener;
 import com.renralia.elauncher.utils.ToastUtil;
@@ -16,8 +17,8 @@ import com.umeng.a.b_2;
  * result has been shown as a toast.
  */
 public class OptimizerActivity extends Activity implements ManagerListener {
-	private View v;
-	private TextView t;
+	private View toastView;
+	private TextView toastText;
 	private OptimizerManager manager;
 
 	@Override
@@ -29,8 +30,8 @@ public class OptimizerActivity extends Activity implements ManagerListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.optimizer_dialog);
 
-		v = findViewById(R.id.toastview);
-		t = ((TextView) v.findViewById(R.id.toast));
+		toastView = findViewById(R.id.toastview);
+		toastText = ((TextView) toastView.findViewById(R.id.toast));
 
 		// getInstance builds a new manager, which starts a run, whenever this context differs from
 		// the last one.
@@ -58,12 +59,12 @@ public class OptimizerActivity extends Activity implements ManagerListener {
 
 	@Override
 	public void showProgress(String text) {
-		t.setText(text);
+		toastText.setText(text);
 	}
 
 	@Override
 	public void onFinished(String resultText) {
-		ToastUtil.makeText(this, resultText, 0).show();
+		ToastUtil.makeText(this, resultText, Toast.LENGTH_SHORT).show();
 		// Toast first, then close, so the result stays visible after the screen is gone.
 		finish();
 	}
