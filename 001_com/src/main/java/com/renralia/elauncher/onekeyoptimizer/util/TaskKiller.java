@@ -158,7 +158,7 @@ public class TaskKiller {
 		ArrayList<String> pkgs = getHomePackages();
 		for (int i = 0; i < pkgs.size(); i++) {
 			// killBackgroundProcesses exists from API 8; restartPackage is used below that.
-			if (version >= 8) {
+			if (version >= Build.VERSION_CODES.FROYO) {
 				activityManager.killBackgroundProcesses(pkgs.get(i));
 			} else
 				activityManager.restartPackage(pkgs.get(i));
@@ -191,7 +191,7 @@ public class TaskKiller {
 				if (processName.equals("com.haolianluo.taskkiler")) {
 					continue;
 				}
-				if (version >= 8) {
+				if (version >= Build.VERSION_CODES.FROYO) {
 					activityManager.killBackgroundProcesses(processName);
 				} else {
 					activityManager.restartPackage(processName);
@@ -222,7 +222,7 @@ public class TaskKiller {
 				.getRunningAppProcesses();
 		int count = run.size();
 		for (int i = 0; i < pkgs.size(); i++) {
-			if (version >= 8) {
+			if (version >= Build.VERSION_CODES.FROYO) {
 				activityManager.killBackgroundProcesses(pkgs.get(i));
 			} else
 				activityManager.restartPackage(pkgs.get(i));
@@ -234,7 +234,7 @@ public class TaskKiller {
 				continue;
 			}
 			if (processName.startsWith("com.daldato.app.theme.dx_theme")) {
-				if (version >= 8) {
+				if (version >= Build.VERSION_CODES.FROYO) {
 					activityManager.killBackgroundProcesses(processName);
 				} else {
 					activityManager.restartPackage(processName);
