@@ -17,7 +17,7 @@ class ScanFinishedReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         Log.i("MusicScan", "onReceive:action--" + action);
-        if ("android.intent.action.MEDIA_SCANNER_FINISHED".equals(action)) {
+        if (Intent.ACTION_MEDIA_SCANNER_FINISHED.equals(action)) {
             // Message 100 shows the hidden views and queries again. Select mode is left so the new
             // list starts unselected.
             activity.mainHandler.sendEmptyMessage(100);

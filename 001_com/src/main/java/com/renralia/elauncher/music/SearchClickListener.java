@@ -26,7 +26,7 @@ class SearchClickListener implements View.OnClickListener {
 		MusicPlayActivity.setViewVisibility(owner.activity, View.VISIBLE);
 		// Leaves select mode and returns to the full view in mode 2.
 		owner.activity.selectMode = false;
-		MusicPlayActivity.setMode(owner.activity, 2);
+		MusicPlayActivity.setMode(owner.activity, MusicPlayActivity.MODE_SEARCHING);
 
 		owner.activity.refreshView();
 	}
