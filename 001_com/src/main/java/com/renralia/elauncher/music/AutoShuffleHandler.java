@@ -17,14 +17,14 @@ final class AutoShuffleHandler extends Handler {
                 // so repeats do nothing.
                 if (!MediaButtonIntentReceiver.launched) {
                     Context context = (Context) msg.obj;
-                    Intent i = new Intent();
-                    i.putExtra("autoshuffle", "true");
-                    i.setClass(context, MusicPlayActivity.class);
+                    Intent intent = new Intent();
+                    intent.putExtra("autoshuffle", "true");
+                    intent.setClass(context, MusicPlayActivity.class);
                     // NEW_TASK allows starting from a non-Activity context; CLEAR_TOP reuses an
                     // existing MusicPlayActivity in the task.
-                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                             | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(i);
+                    context.startActivity(intent);
                     MediaButtonIntentReceiver.launched = true;
                 }
                 break;

@@ -14,7 +14,7 @@ class MusicScanListener implements MediaScannerConnection.OnScanCompletedListene
     }
 
     @Override
-    public void onScanCompleted(String s, Uri uri) {
+    public void onScanCompleted(String path, Uri uri) {
         // Marks the scanned file as music so that music queries include it.
         ContentValues values = new ContentValues();
         values.put(MediaStore.Audio.Media.IS_MUSIC, 1);
