@@ -27,9 +27,9 @@ class CloudLoginListener implements SpeechListener {
 	}
 	
 	@Override
-	public void onData(byte[] arg0){}
+	public void onData(byte[] data){}
 	
 	@Override
-	public void onEvent(int arg0, Bundle arg1){}
+	public void onEvent(int eventType, Bundle params){}
 	
 }

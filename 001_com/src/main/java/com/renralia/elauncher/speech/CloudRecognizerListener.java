@@ -50,8 +50,8 @@ class CloudRecognizerListener implements RecognizerListener {
 	}
 
 	@Override
-	public void onEvent(int arg0, int arg1, int arg2, String arg3) {
-		owner.callback.onEvent(arg0, arg1, arg2, arg3);
+	public void onEvent(int eventType, int arg1, int arg2, String obj) {
+		owner.callback.onEvent(eventType, arg1, arg2, obj);
 	}
 
 }
