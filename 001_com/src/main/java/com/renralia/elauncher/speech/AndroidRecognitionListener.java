@@ -59,9 +59,9 @@ class AndroidRecognitionListener implements RecognitionListener {
 		Log.e(TtsManager.TAG, "onResults");
 		// Only the best candidate (the first one) is sent, as the last result.
 		String text = new String();
-		ArrayList<String> strArray = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
-		if (strArray.size() > 0) {
-			text = strArray.get(0);
+		ArrayList<String> candidates = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
+		if (candidates.size() > 0) {
+			text = candidates.get(0);
 		}
 		owner.callback.onResult(text, true);
 	}

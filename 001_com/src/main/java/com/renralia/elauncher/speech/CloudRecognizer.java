@@ -32,9 +32,9 @@ public class CloudRecognizer extends SpeechRecognizerBase {
 	private void initRecognizer() {
 		// Login is requested before the recognizer is set up; its outcome arrives later in
 		// CloudLoginListener.
-		SpeechUser mSpeechUser = SpeechUser.getUser();
+		SpeechUser speechUser = SpeechUser.getUser();
         // 登陆
-        mSpeechUser.login(context, null, null,"appid=" + SpeechService.APP_ID, loginListener);
+        speechUser.login(context, null, null,"appid=" + SpeechService.APP_ID, loginListener);
         if(recognizer == null){
         	recognizer = SpeechRecognizer.createRecognizer(context);
         }
