@@ -20,7 +20,7 @@ class AndroidTtsInitListener implements TextToSpeech.OnInitListener {
 	@Override
 	public void onInit(int status) {
 		// 0 is TextToSpeech.SUCCESS.
-		if (status == 0) {
+		if (status == TextToSpeech.SUCCESS) {
 			if (owner.tts == null) {
 				Log.e(TtsManager.TAG, "TTS is null");
 			} else {
