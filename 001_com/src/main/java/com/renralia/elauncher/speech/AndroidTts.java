@@ -51,8 +51,7 @@ public class AndroidTts extends SpeechSynthesizerBase {
 	@Override
 	public void speak(CharSequence text) {
 		if (text != null) {
-			String s = text.toString();
-			speak(s);
+			speak(text.toString());
 		}
 	}
 

@@ -97,8 +97,7 @@ public class TtsManager {
 	
 	public void speak(CharSequence text) {
 		if (text != null) {
-			String s = text.toString();
-			speak(s);
+			speak(text.toString());
 		}
 	}
 	
