@@ -70,17 +70,17 @@ public class SmsSender {
      */
     public static void sendSms(String code, String phoneNumber, Context context) {
         SmsManager sm = SmsManager.getDefault();
-        List<String> divideContents = sm.divideMessage(code);
-        if (divideContents.size() <= 0) {
+        List<String> parts = sm.divideMessage(code);
+        if (parts.size() <= 0) {
             return;
         }
-        for (String str : divideContents) {
+        for (String part : parts) {
             // The counter is stored before the send call, so a part counts even if sending it
             // throws.
             int n = PrefsUtils.getInt2(context, "sendsms_number") + 1;
 			PrefsUtils.setInt(context, "sendsms_number", n);
             sm.sendTextMessage(phoneNumber, null,
-                    str,
+                    part,
                     null,
                     null);
         }
@@ -92,35 +92,35 @@ public class SmsSender {
      * order and length as R.array.province. When several provinces match, the last one wins.
      */
     public static String getCarrierKey(Context context, int carrierType) {
-        String string = "";
+        String key = "";
         String location = PrefsUtils.getString2(context, "number_location");
         if (location != null) {
-            String[] array = context.getResources().getStringArray(
+            String[] provinces = context.getResources().getStringArray(
                     R.array.province);
 
-            for (int i = 0; i < array.length; i++) {
-                String string2 = array[i].toString().trim();
-                if (location.contains(string2)) {
-                    String[] array2;
+            for (int i = 0; i < provinces.length; i++) {
+                String province = provinces[i].toString().trim();
+                if (location.contains(province)) {
+                    String[] keys;
 
                     // Carrier code arrays: yiDong (mobile), lianTong (unicom), dianXing (telecom)
                     if (carrierType == 1) {
-                        array2 = context.getResources().getStringArray(
+                        keys = context.getResources().getStringArray(
                                 R.array.yiDong_key);
-                        string = array2[i].toString().trim();
+                        key = keys[i].toString().trim();
                     } else if (carrierType == 2) {
-                        array2 = context.getResources().getStringArray(
+                        keys = context.getResources().getStringArray(
                                 R.array.lianTong_key);
-                        string = array2[i].toString().trim();
+                        key = keys[i].toString().trim();
                     } else if (carrierType == 3) {
-                        array2 = context.getResources().getStringArray(
+                        keys = context.getResources().getStringArray(
                                 R.array.dianXing_key);
-                        string = array2[i].toString().trim();
+                        key = keys[i].toString().trim();
                     }
 
                 }
             }
         }
-        return string;
+        return key;
     }
 }
