@@ -143,10 +143,10 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 
         switchView.setOnClickListener(this);
         //判断是否插入sim
-        boolean sim_isReady = TelephonyUtils.isSimReady(getApplicationContext());
-        Log.d("devtwo", "isSimReady:" + sim_isReady);
+        boolean simReady = TelephonyUtils.isSimReady(getApplicationContext());
+        Log.d("devtwo", "isSimReady:" + simReady);
         // Without a ready SIM the switch cannot be tapped.
-        if (!sim_isReady) {
+        if (!simReady) {
             switchView.setEnabled(false);
         } else {
             switchView.setEnabled(true);
@@ -221,8 +221,8 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 
 
         if (v.getId() == R.id.slect_loc) {
-            Intent i = new Intent(this, NumberLocationActivity.class);
-            startActivityForResult(i, 12);
+            Intent intent = new Intent(this, NumberLocationActivity.class);
+            startActivityForResult(intent, 12);
         } else if (v == switchView) {
             //点击动作
             Log.i("devone_02", "onClick1");
@@ -234,11 +234,11 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
                 // switchOn is the state before the tap.
                 if (switchOn) {//开启
                     Log.i("devone_02", "onClick:switch1 " + switchOn);
-                    boolean noHAVE = PrefsUtils.getBoolean2(getApplicationContext(), "no_hava_liuLiang");
+                    boolean noDataLeft = PrefsUtils.getBoolean2(getApplicationContext(), "no_hava_liuLiang");
                     // With "no_hava_liuLiang" set and a positive total, a tap on an enabled switch
                     // opens NoDataDialog instead of turning it off. With a total of 0 nothing
                     // happens.
-                    if (noHAVE) {
+                    if (noDataLeft) {
                         int total = PrefsUtils.getInt2(getApplicationContext(), "total_liuLiang");
                         Log.i("devone_02", "onClick:total " + total + "noHAVE:" + PrefsUtils.getBoolean2(getApplicationContext(), "no_hava_liuLiang"));
                         if (total > 0) {
@@ -262,10 +262,10 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
                         firstSmsSent = true;
                     }
 
-                    boolean noHAVE = PrefsUtils.getBoolean2(getApplicationContext(), "no_hava_liuLiang");
+                    boolean noDataLeft = PrefsUtils.getBoolean2(getApplicationContext(), "no_hava_liuLiang");
                     // When no data is left, turning on also clears "continue_liuLiang" and turns
                     // mobile data off.
-                    if (noHAVE) {
+                    if (noDataLeft) {
 
                         PrefsUtils.setBoolean(getApplicationContext(), "continue_liuLiang", false);
                         MobileDataUtils.setMobileDataByMethod(this, false);// 断网
@@ -278,8 +278,8 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 
             } else if (locationView.getText().toString().equals(locString)) {// 未选择定位时
                 Log.i("devone_02", "text" + locationView.getText());
-                Intent i = new Intent(this, NumberLocationActivity.class);
-                startActivityForResult(i, 11);
+                Intent intent = new Intent(this, NumberLocationActivity.class);
+                startActivityForResult(intent, 11);
             } else {
                 locationView.setTextColor(getResources().getColor(android.R.color.darker_gray));
                 locationLayout.setEnabled(false);
@@ -314,19 +314,19 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
     }
 
     /**
-     * sim is true only when a non-empty serial differs from "sim_cd". A missing or empty serial
+     * simChanged is true only when a non-empty serial differs from "sim_cd". A missing or empty serial
      * counts as no change.
      */
     private void checkSimChange() {//sim改变
         String locString = getResources().getString(R.string.iPhone);
-        boolean sim = false;
-        sim = (SimUtils.getTelephonyManager(getApplicationContext()).getSimSerialNumber() != null
+        boolean simChanged = false;
+        simChanged = (SimUtils.getTelephonyManager(getApplicationContext()).getSimSerialNumber() != null
                 && !SimUtils.getTelephonyManager(getApplicationContext()).getSimSerialNumber().equals("")) ?
                 !SimUtils.getTelephonyManager(getApplicationContext()).getSimSerialNumber()
                         .equals(PrefsUtils.getString2(getApplicationContext(), "sim_cd"))
                 : false;
 
-        if (sim) {
+        if (simChanged) {
             // A new SIM turns the switch off and resets location, used and total counters.
             setSwitchState(true);
             PrefsUtils.setString(getApplicationContext(), "number_location", "");
