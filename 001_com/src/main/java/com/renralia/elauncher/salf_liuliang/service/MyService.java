@@ -30,7 +30,7 @@ public class MyService extends Service {
     SmsObserver smsObserver;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

@@ -19,10 +19,10 @@ public class PrefsUtils {
 		return getPrefs(c).getString(key, "");
 	}
 	
-	public static final void setString(Context c, String key, String str)
+	public static final void setString(Context c, String key, String value)
 	{
 		SharedPreferences.Editor editor = getPrefs(c).edit();
-		editor.putString(key, str);
+		editor.putString(key, value);
 		// commit() writes synchronously on the calling thread, and its success flag is ignored.
 		editor.commit();
 	}
@@ -50,10 +50,10 @@ public class PrefsUtils {
 		return preferences.getBoolean(key, default_value);
 	}
 	
-	public static final void setBoolean(Context c, String key, Boolean b)
+	public static final void setBoolean(Context c, String key, Boolean value)
 	{
 		SharedPreferences.Editor editor = getPrefs(c).edit();
-		editor.putBoolean(key, b);
+		editor.putBoolean(key, value);
 		editor.commit();
 	}
 	
@@ -62,10 +62,10 @@ public class PrefsUtils {
 		return getPrefs(c).getInt(key, 0);
 	}
 
-	public static final void setInt(Context c, String key, int i)
+	public static final void setInt(Context c, String key, int value)
 	{
 		SharedPreferences.Editor editor = getPrefs(c).edit();
-		editor.putInt(key, i);
+		editor.putInt(key, value);
 		editor.commit();
 	}
 	
@@ -74,10 +74,10 @@ public class PrefsUtils {
 		return getPrefs(c).getFloat(key, 0f);
 	}
 
-	public static final void setFloat(Context c, String key, float f)
+	public static final void setFloat(Context c, String key, float value)
 	{
 		SharedPreferences.Editor editor = getPrefs(c).edit();
-		editor.putFloat(key, f);
+		editor.putFloat(key, value);
 		editor.commit();
 	}
 	
