@@ -5,13 +5,13 @@ package com.renralia.elauncher.salf_liuliang.model;
  */
 public class DataHolder {
 
-    public String text1;
+    public String commonKey;
 
-    public String text2;
+    public String allKey;
 
-    public String text3;
+    public String usedKey;
 
-    public String text4;
+    public String surplusKey;
 
-    public String text5;
+    public String overKey;
 }

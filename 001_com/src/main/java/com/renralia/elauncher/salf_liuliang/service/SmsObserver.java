@@ -62,26 +62,26 @@ class SmsObserver extends ContentObserver {
 		DataHolder holder = new DataHolder();
 		holder = TrafficDatabase.queryTrafficInfo(ctx, serviceNumber, location);
 
-		if (holder == null || holder.text1 == null) {
+		if (holder == null || holder.commonKey == null) {
 			return;
 		}
 
 		// Parse total traffic allowance
-		if (isNonEmpty(holder.text2)) {
-			totalTraffic = TrafficParser.parseTrafficInt(body, holder.text1, holder.text2.toString());
+		if (isNonEmpty(holder.allKey)) {
+			totalTraffic = TrafficParser.parseTrafficInt(body, holder.commonKey, holder.allKey.toString());
 		}
 
 		// Parse used traffic
-		if (isNonEmpty(holder.text3)) {
-			usedDelta = TrafficParser.parseTrafficFloat(body, holder.text1.toString(), holder.text3.toString());
+		if (isNonEmpty(holder.usedKey)) {
+			usedDelta = TrafficParser.parseTrafficFloat(body, holder.commonKey.toString(), holder.usedKey.toString());
 		}
 
 		com.renralia.elauncher.log.Logger.log("used1", usedDelta + "");
 
 		// Parse balance / remaining amount
-		if (isNonEmpty(holder.text4)) {
-			com.renralia.elauncher.log.Logger.log("mSurplusKey", holder.text4 + "");
-			surplus = TrafficParser.parseTrafficAmount(body, holder.text1, holder.text4);
+		if (isNonEmpty(holder.surplusKey)) {
+			com.renralia.elauncher.log.Logger.log("mSurplusKey", holder.surplusKey + "");
+			surplus = TrafficParser.parseTrafficAmount(body, holder.commonKey, holder.surplusKey);
 			// For example, a total of 500 with 120.5 remaining gives 379.5 used.
 			if (totalTraffic > 1) {
 				// With a known total, used = total - remaining
@@ -107,15 +107,15 @@ class SmsObserver extends ContentObserver {
 			} else {
 				PrefsUtils.setFloat(ctx, "used_liuLiang", usedDelta);
 			}
-		} else if (holder.text5 != null && !holder.text5.equals("")) {
-			boolean matched = TrafficParser.hasTrafficMatch(body, holder.text5);
+		} else if (holder.overKey != null && !holder.overKey.equals("")) {
+			boolean matched = TrafficParser.hasTrafficMatch(body, holder.overKey);
 			int stored = PrefsUtils.getInt2(ctx, "total_liuLiang");
 			if (matched) {
 				if (stored > 2) {
 					PrefsUtils.setFloat(ctx, "used_liuLiang", stored);
 				} else {
-					String usedKey = holder.text2 == null ? "asdasdasda" : holder.text2.toString();
-					int newTotal = TrafficParser.parseTrafficInt(body, holder.text5, usedKey);
+					String allKey = holder.allKey == null ? "asdasdasda" : holder.allKey.toString();
+					int newTotal = TrafficParser.parseTrafficInt(body, holder.overKey, allKey);
 					if (newTotal > 0) {
 						PrefsUtils.setInt(ctx, "total_liuLiang", newTotal);
 						PrefsUtils.setFloat(ctx, "used_liuLiang", newTotal);

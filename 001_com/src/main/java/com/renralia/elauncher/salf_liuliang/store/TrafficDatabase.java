@@ -71,11 +71,11 @@ public class TrafficDatabase {
 				holder = new DataHolder();
 				// Each matching row overwrites the holder, so the last row wins.
 				while (cursor.moveToNext()) {
-					holder.text1 = cursor.getString(cursor.getColumnIndex("commonKey"));
-					holder.text2 = cursor.getString(cursor.getColumnIndex("allKey"));
-					holder.text3 = cursor.getString(cursor.getColumnIndex("usedKey"));
-					holder.text5 = cursor.getString(cursor.getColumnIndex("overKey"));
-					holder.text4 = cursor.getString(cursor.getColumnIndex("surplusKey"));
+					holder.commonKey = cursor.getString(cursor.getColumnIndex("commonKey"));
+					holder.allKey = cursor.getString(cursor.getColumnIndex("allKey"));
+					holder.usedKey = cursor.getString(cursor.getColumnIndex("usedKey"));
+					holder.overKey = cursor.getString(cursor.getColumnIndex("overKey"));
+					holder.surplusKey = cursor.getString(cursor.getColumnIndex("surplusKey"));
 				}
 			}
 			if(cursor!=null) cursor.close();
