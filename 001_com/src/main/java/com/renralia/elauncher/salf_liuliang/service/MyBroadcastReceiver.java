@@ -57,37 +57,37 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 	 * number 1 and type 3 marks it 2. Both of those raise the overall unread count and the
 	 * per-number count. Once marked, later messages skip the counters.
 	 */
-	private void handleFilteredSms(SmsType smsType, Context context, String mPhoneNumber) {
-		if (PrefsUtils.getInt2(context, mPhoneNumber) == 0) {
-			Log.i("nbin1127", "number:" + mPhoneNumber);
+	private void handleFilteredSms(SmsType smsType, Context context, String phoneNumber) {
+		if (PrefsUtils.getInt2(context, phoneNumber) == 0) {
+			Log.i("nbin1127", "number:" + phoneNumber);
 			if (smsType.getType() == 1) {
-				PrefsUtils.setInt(context, mPhoneNumber, 0);// 正常
+				PrefsUtils.setInt(context, phoneNumber, 0);// 正常
 			} else if (smsType.getType() == 2) {
 				PrefsUtils.setInt(context, "un_REad_smsRubish",
 						PrefsUtils.getInt2(context, "un_REad_smsRubish") + 1);// 垃圾拦截短信总条数
 
 				PrefsUtils.setInt(
 						context,
-						"un_REad_smsRubish" + stripCountryCode(mPhoneNumber),
+						"un_REad_smsRubish" + stripCountryCode(phoneNumber),
 						PrefsUtils.getInt2(
 								context,
 								"un_REad_smsRubish"
-										+ stripCountryCode(mPhoneNumber)) + 1);// 未读拦截短信
+										+ stripCountryCode(phoneNumber)) + 1);// 未读拦截短信
 
-				PrefsUtils.setInt(context, stripCountryCode(mPhoneNumber), 1);// 记录短信是否为拦截垃圾短信1黑，2拦截
+				PrefsUtils.setInt(context, stripCountryCode(phoneNumber), 1);// 记录短信是否为拦截垃圾短信1黑，2拦截
 			} else if (smsType.getType() == 3) {
 				PrefsUtils.setInt(context, "un_REad_smsRubish",
 						PrefsUtils.getInt2(context, "un_REad_smsRubish") + 1);// 骚扰拦截短信总条数
 
 				PrefsUtils.setInt(
 						context,
-						"un_REad_smsRubish" + stripCountryCode(mPhoneNumber),
+						"un_REad_smsRubish" + stripCountryCode(phoneNumber),
 						PrefsUtils.getInt2(
 								context,
 								"un_REad_smsRubish"
-										+ stripCountryCode(mPhoneNumber)) + 1);// 未读拦截短信
+										+ stripCountryCode(phoneNumber)) + 1);// 未读拦截短信
 
-				PrefsUtils.setInt(context, stripCountryCode(mPhoneNumber), 2);// 记录短信是否为拦截垃圾短信1黑，2拦截
+				PrefsUtils.setInt(context, stripCountryCode(phoneNumber), 2);// 记录短信是否为拦截垃圾短信1黑，2拦截
 			}
 		}
 	}
@@ -111,9 +111,9 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 			if (functionType.equalsIgnoreCase("TimelyManage")) {
 				String actiontype = root.getString("actiontype");
 
-				Intent intnet = new Intent();
-				intnet.putExtra("OpenNet", actiontype);
-				context.sendBroadcast(intnet);
+				Intent broadcast = new Intent();
+				broadcast.putExtra("OpenNet", actiontype);
+				context.sendBroadcast(broadcast);
 				// 删除短信
 				deleteSmsContaining(context, content);
 				abortBroadcast();// 拦截广播
@@ -127,17 +127,17 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 	 * Deletes every inbox row whose trimmed body contains the given text. Any failure is
 	 * swallowed.
 	 */
-	public void deleteSmsContaining(Context context, String sms) {
+	public void deleteSmsContaining(Context context, String text) {
 		try {
 			Uri uri = Uri.parse("content://sms/inbox");
 			Cursor cur = context.getContentResolver().query(uri, null, null,
 					null, null);
 			while (cur.moveToNext()) {
 				if (cur.getString(cur.getColumnIndex("body")).trim()
-						.contains(sms)) {
+						.contains(text)) {
 					int id = cur.getInt(cur.getColumnIndex("_id"));
-					Uri smss = Uri.parse("content://sms/inbox");
-					context.getContentResolver().delete(smss, "_id=" + id,
+					Uri inboxUri = Uri.parse("content://sms/inbox");
+					context.getContentResolver().delete(inboxUri, "_id=" + id,
 							null);
 				}
 			}
