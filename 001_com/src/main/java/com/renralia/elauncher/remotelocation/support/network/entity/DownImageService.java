@@ -79,21 +79,21 @@ public class DownImageService extends IntentService {
             // DatabaseManager is initialized here, before any record below is queried or deleted.
             DatabaseManager.initialize(helper);
             Bundle bundle = intent.getExtras();
-            String str = bundle.getString("imagetype");
-            Log.i("yunxiangce", "str:" + str + ",bundle:" + bundle);
+            String imageType = bundle.getString("imagetype");
+            Log.i("yunxiangce", "str:" + imageType + ",bundle:" + bundle);
             // Read again on every request, so both the download target and getStorageInfo use the
             // current secondary storage path.
             EXTERNAL_SD_PATH = StorageUtils.getSecondaryStoragePath(getApplicationContext());
-            if ("headimgeurl".equals(str)) {
+            if ("headimgeurl".equals(imageType)) {
                 // Stored in static fields because downloadImage reads nicknamestr to name the head
                 // image file.
                 headurl = bundle.getString("headurl");
                 nicknamestr = bundle.getString("nicknamestr");
-                Intent i = new Intent();
+                Intent alarmIntent = new Intent();
                 // This broadcast goes out before the download, whether or not the download
                 // succeeds.
-                i.setAction("android.intent.bindweixin_SETALARM");
-                getApplicationContext().sendBroadcast(i);
+                alarmIntent.setAction("android.intent.bindweixin_SETALARM");
+                getApplicationContext().sendBroadcast(alarmIntent);
                 String path = downloadImage(headurl, true);
                 // The focus activity is told to finish and PopActivity is shown only when the
                 // image was saved.
@@ -101,21 +101,21 @@ public class DownImageService extends IntentService {
                     Intent focusintent = new Intent();
                     focusintent.setAction("com.renralia.haolauncher.finish.focus_activity");
                     sendBroadcast(focusintent);
-                    Intent intent1 = new Intent();
-                    intent1.setClass(getApplicationContext(), PopActivity.class);
+                    Intent popIntent = new Intent();
+                    popIntent.setClass(getApplicationContext(), PopActivity.class);
                     // NEW_TASK is required when an activity is started from a service context.
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(intent1);
+                    popIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(popIntent);
                 }
-            } else if ("yunxiangce".equals(str)) {
+            } else if ("yunxiangce".equals(imageType)) {
                 Log.i("yunxiangce", "url:-------------1");
                 // Takes the latest queued record; an empty url means nothing is queued and the
                 // loop below does not run.
-                Bundle bnd = JpushReceiver.queryLatestRecord(getApplicationContext());
-                url = bnd.getString("url");
-                id = bnd.getString("id");
-                urlid = bnd.getString("urlid");
-                nickname = bnd.getString("nickname");
+                Bundle record = JpushReceiver.queryLatestRecord(getApplicationContext());
+                url = record.getString("url");
+                id = record.getString("id");
+                urlid = record.getString("urlid");
+                nickname = record.getString("nickname");
                 Log.i("yunxiangce", "url2:" + url);
                 boolean isnetconnected = JpushReceiver.isNetworkConnected(getApplicationContext());
                 // number starts at 99 and the loop runs while it is >= 0, so one request makes at
@@ -147,11 +147,11 @@ public class DownImageService extends IntentService {
                     }
                     Log.i("yunxiangce", "yunxiangce--------------count:" + number);
                     // The record and the network state are read again after every attempt.
-                    Bundle nbnd = JpushReceiver.queryLatestRecord(getApplicationContext());
-                    url = nbnd.getString("url");
-                    id = nbnd.getString("id");
-                    urlid = nbnd.getString("urlid");
-                    nickname = nbnd.getString("nickname");
+                    Bundle nextRecord = JpushReceiver.queryLatestRecord(getApplicationContext());
+                    url = nextRecord.getString("url");
+                    id = nextRecord.getString("id");
+                    urlid = nextRecord.getString("urlid");
+                    nickname = nextRecord.getString("nickname");
                     isnetconnected = JpushReceiver.isNetworkConnected(getApplicationContext());
                     Log.i("yunxiangce", "url:" + url);
                 }
@@ -186,42 +186,42 @@ public class DownImageService extends IntentService {
      * are named time_nickname_urlid, e.g. millis 1000, nickname "a", urlid "5" gives
      * "1000_a_5.jpg".
      */
-    public String downloadImage(String URL, Boolean isHeadImage) {
-        String fplast = null;
+    public String downloadImage(String imageUrl, Boolean isHeadImage) {
+        String filePath = null;
         HttpURLConnection connection = null;
         InputStream is = null;
         FileOutputStream fos = null;
-        System.out.println(URL);
+        System.out.println(imageUrl);
         try {
-            URL url = new URL(URL);
+            URL url = new URL(imageUrl);
             connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.setRequestMethod("GET");
             is = connection.getInputStream();
             // HttpURLConnection returns -1 when the length is unknown, so those responses also
             // fail the check below.
-            int available = connection.getContentLength();
+            int contentLength = connection.getContentLength();
 
             SdCardInfo info = getStorageInfo();
-            Log.i("yunxiangce", "available:" + available);
+            Log.i("yunxiangce", "available:" + contentLength);
             Log.i("yunxiangce", "sdCardInfo.internalFree:" + info.internalFree);
             Log.i("yunxiangce", "sdCardInfo.externalFree:" + info.externalFree);
             // Bodies shorter than 50 bytes, or of unknown length, count as failures.
-            if (available < 50) {
+            if (contentLength < 50) {
                 return null;
             }
-            String tempPath = null;
+            String folderPath = null;
             // Internal storage is tried first and the secondary path second.
-            if (info.internalFree * 1024 > available) {
-                tempPath = INTERNAL_SD_PATH + "/" + getString(R.string.weixin_gallery) + "/";
-                Log.i("zhuangxuan", "INTERNAL_SD_PATH:" + tempPath);
-            } else if (info.externalFree * 1024 > available) {
-                tempPath = EXTERNAL_SD_PATH + "/" + getString(R.string.weixin_gallery) + "/";
-                Log.i("zhuangxuan", "EXTERNAL_SD_PATH:" + tempPath);
+            if (info.internalFree * 1024 > contentLength) {
+                folderPath = INTERNAL_SD_PATH + "/" + getString(R.string.weixin_gallery) + "/";
+                Log.i("zhuangxuan", "INTERNAL_SD_PATH:" + folderPath);
+            } else if (info.externalFree * 1024 > contentLength) {
+                folderPath = EXTERNAL_SD_PATH + "/" + getString(R.string.weixin_gallery) + "/";
+                Log.i("zhuangxuan", "EXTERNAL_SD_PATH:" + folderPath);
             } else {
                 Log.i("zhuangxuan", "NO space");
             }
-            File file = new File(tempPath);
+            File file = new File(folderPath);
             // mkdir creates only the last directory level.
             if (!file.exists()) {
                 file.mkdir();
@@ -229,22 +229,22 @@ public class DownImageService extends IntentService {
 
             if (isHeadImage) {
                 SharedPreferences sp = getSharedPreferences("bind_device_sucess", Context.MODE_PRIVATE);
-                fplast = tempPath + nicknamestr + ".jpg";
+                filePath = folderPath + nicknamestr + ".jpg";
                 // Rejects names whose nickname part would resolve outside the gallery folder, e.g.
                 // one containing "../".
-                if (!isInsideFolder(file, new File(fplast))) {
+                if (!isInsideFolder(file, new File(filePath))) {
                     return null;
                 }
-                sp.edit().putString("filepath_headimage", fplast).commit();
+                sp.edit().putString("filepath_headimage", filePath).commit();
             } else {
-                fplast = tempPath + System.currentTimeMillis() + "_" + nickname + "_" + urlid + ".jpg";
-                if (!isInsideFolder(file, new File(fplast))) {
+                filePath = folderPath + System.currentTimeMillis() + "_" + nickname + "_" + urlid + ".jpg";
+                if (!isInsideFolder(file, new File(filePath))) {
                     return null;
                 }
             }
-            Log.i("yunxiangce", "fileP3ath:" + fplast);
+            Log.i("yunxiangce", "fileP3ath:" + filePath);
             BufferedInputStream bis = new BufferedInputStream(is);
-            fos = new FileOutputStream(new File(fplast));
+            fos = new FileOutputStream(new File(filePath));
 
             byte[] buffer = new byte[8096];
             int size = 0;
@@ -255,16 +255,16 @@ public class DownImageService extends IntentService {
             fos.close();
             bis.close();
             connection.disconnect();
-            Log.i("zhuangxuan", "filePath=" + fplast);
+            Log.i("zhuangxuan", "filePath=" + filePath);
 
             // The scans run after the streams are closed, so the scanner sees the complete file.
-            scanFile(DownImageService.this.getApplicationContext(), fplast);
-            scanDirectory(getApplicationContext(), tempPath);
+            scanFile(DownImageService.this.getApplicationContext(), filePath);
+            scanDirectory(getApplicationContext(), folderPath);
 
             Intent gallerIntent = new Intent();
             gallerIntent.setAction("com.android.hll.gallery.data.changed");
             sendBroadcast(gallerIntent);
-            return fplast;
+            return filePath;
         } catch (Exception e) {
             Log.i("zhuangxuan", "e", e);
         } finally {
