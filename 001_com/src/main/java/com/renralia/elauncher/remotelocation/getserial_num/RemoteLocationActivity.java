@@ -89,8 +89,8 @@ public class RemoteLocationActivity extends Activity implements View.OnClickList
 
 		countDownTimer = new SerialCountDownTimer(60000, 1000);
 
-		IntentFilter serialIntent = new IntentFilter("com.renralia.receive_serial");
-		registerReceiver(serialReceiver, serialIntent);
+		IntentFilter serialFilter = new IntentFilter("com.renralia.receive_serial");
+		registerReceiver(serialReceiver, serialFilter);
 
 	}
 
@@ -145,14 +145,14 @@ public class RemoteLocationActivity extends Activity implements View.OnClickList
 		finish();
 	}
 
-	public static void sendSerialResult(String string_serial) {
+	public static void sendSerialResult(String serial) {
 		Log.i("RemoteLocation",
 				"RemoteLocationAcitity--------sendImeiEventResult-----------");
 		Context context = ELauncherApplication.getContext();
-		Intent lIntent = new Intent("com.renralia.receive_serial");
-		lIntent.setPackage(context.getPackageName());
-		lIntent.putExtra("serial", string_serial);
-		context.sendBroadcast(lIntent);
+		Intent intent = new Intent("com.renralia.receive_serial");
+		intent.setPackage(context.getPackageName());
+		intent.putExtra("serial", serial);
+		context.sendBroadcast(intent);
 	}
 
 	@Override
@@ -178,15 +178,15 @@ public class RemoteLocationActivity extends Activity implements View.OnClickList
 
 			Log.d("TimeCount", " onfinish:--------onFinish-st-----deleteSerialNum-");
 			// delete serialNum from local store
-			Intent iDelUpLoadLocationIntent = new Intent();
-			iDelUpLoadLocationIntent.setClass(getApplicationContext(),
+			Intent deleteSerialIntent = new Intent();
+			deleteSerialIntent.setClass(getApplicationContext(),
 					UpLoadLocationService.class);
 
 			Bundle bundle = new Bundle();
 			bundle.putString("str", "delete_serial");
-			iDelUpLoadLocationIntent.putExtras(bundle);
+			deleteSerialIntent.putExtras(bundle);
 			getApplicationContext().startService(
-					iDelUpLoadLocationIntent);
+					deleteSerialIntent);
 			Log.d("TimeCount","onfinish:--------end------deleteSerialNum-");
 
 			SharedPreferences sharedPreferences = getSharedPreferences(
