@@ -108,9 +108,9 @@ public class UpLoadLocationService extends IntentService {
         Location best = null;
         for (String provider : manager.getProviders(true)) {
             try {
-                Location l = manager.getLastKnownLocation(provider);
-                if (l != null && (best == null || l.getTime() > best.getTime())) {
-                    best = l;
+                Location candidate = manager.getLastKnownLocation(provider);
+                if (candidate != null && (best == null || candidate.getTime() > best.getTime())) {
+                    best = candidate;
                 }
             } catch (SecurityException e) {
                 Log.w(TAG, "no location permission for " + provider);
