@@ -359,9 +359,9 @@ public class PhotoGalleryActivity extends Activity {
 	private void locateImage(Uri uri) {
 		if (uri != null) {
 			Log.i("jianyigallery", "refreshIndex");
-			String str = MediaStoreHelper.resolvePath(uri);
-			if (!TextUtils.isEmpty(str)) {
-				File file = new File(str);
+			String path = MediaStoreHelper.resolvePath(uri);
+			if (!TextUtils.isEmpty(path)) {
+				File file = new File(path);
 				if (file == null || !file.exists() || !file.isFile()) {
 					return;
 				}
@@ -369,17 +369,17 @@ public class PhotoGalleryActivity extends Activity {
 					if (imageFiles != null) {
 						Log.i("jianyigallery", "refreshIndex--mImgs != null");
 						for (int i = 0; i < imageFiles.size(); ++i) {
-							File localFile2 = (File) imageFiles.get(i);
-							if ((localFile2 == null)
-									|| (!localFile2.exists()))
+							File candidate = (File) imageFiles.get(i);
+							if ((candidate == null)
+									|| (!candidate.exists()))
 								continue;
 
-							Log.i("jianyigallery", "str:" + str);
+							Log.i("jianyigallery", "str:" + path);
 							Log.i("jianyigallery", "localFile2.getAbsolutePath():"
-									+ localFile2.getAbsolutePath());
+									+ candidate.getAbsolutePath());
 
 							if (!StorageUtils.isSameIgnoreCase(
-									localFile2.getAbsolutePath(), str))
+									candidate.getAbsolutePath(), path))
 								continue;
 
 							currentIndex = i;
