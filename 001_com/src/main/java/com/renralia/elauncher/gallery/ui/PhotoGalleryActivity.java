@@ -1,6 +1,7 @@
 package com.renralia.elauncher.gallery.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -369,7 +370,7 @@ public class PhotoGalleryActivity extends Activity {
 					if (imageFiles != null) {
 						Log.i("jianyigallery", "refreshIndex--mImgs != null");
 						for (int i = 0; i < imageFiles.size(); ++i) {
-							File candidate = (File) imageFiles.get(i);
+							File candidate = imageFiles.get(i);
 							if ((candidate == null)
 									|| (!candidate.exists()))
 								continue;
@@ -495,7 +496,7 @@ public class PhotoGalleryActivity extends Activity {
 		if (file == null)
 			return;
 		
-		SharedPreferences pref = getSharedPreferences("com.renralia.elauncher" + "_preferences", 0);
+		SharedPreferences pref = getSharedPreferences("com.renralia.elauncher" + "_preferences", Context.MODE_PRIVATE);
 		int pref_lockscreen_wallpaper = pref.getInt("pref_key_lockscreen_settings", 0);
 		if (1 == pref_lockscreen_wallpaper) {
 			cropForWallpaper(Uri.fromFile(file));
@@ -559,7 +560,7 @@ public class PhotoGalleryActivity extends Activity {
 	final void shareFile() {
 		File file = getCurrentFile();
 		if (file == null) {
-			ToastUtil.showToast(2131034148);
+			ToastUtil.showToast(R.string.syvaria_file_not_found);
 			return;
 		}
 			
@@ -567,7 +568,7 @@ public class PhotoGalleryActivity extends Activity {
 		String path = file.getAbsolutePath();
 		intent.putExtra("SharePhotoPath", path);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(Intent.createChooser(intent, getString(2131034146)));
+		startActivity(Intent.createChooser(intent, getString(R.string.syvaria_select_app)));
 	}
 	
 	/**
