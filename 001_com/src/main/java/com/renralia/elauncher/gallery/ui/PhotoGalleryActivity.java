@@ -152,11 +152,11 @@ public class PhotoGalleryActivity extends Activity {
 		}
 	}
 	public void startLockScreen() {
-		Intent startPageActive =new Intent("daldato.intent.action.LOCKSCREEN_START");
-		startPageActive.setPackage(getPackageName());
-		startPageActive.putExtra("FontSize", 22);
-		startPageActive.putExtra("TimeFontSize", 70);
-	    startService(startPageActive); 
+		Intent lockScreenIntent =new Intent("daldato.intent.action.LOCKSCREEN_START");
+		lockScreenIntent.setPackage(getPackageName());
+		lockScreenIntent.putExtra("FontSize", 22);
+		lockScreenIntent.putExtra("TimeFontSize", 70);
+	    startService(lockScreenIntent); 
 	}
 
 	/**
@@ -307,15 +307,15 @@ public class PhotoGalleryActivity extends Activity {
 		synchronized (imagesLock) {
 			imageFiles = null;
 			imageFiles = new ArrayList<File>();
-			List<DirInfo> list = GroupFilter.getGroups(this);
+			List<DirInfo> groups = GroupFilter.getGroups(this);
 
-			if (list != null) {
-				for (int i = 0; i < list.size(); i++) {
+			if (groups != null) {
+				for (int i = 0; i < groups.size(); i++) {
 					Log.i("jianyigallery", "mImgs.addAll-i:" + i);
-					List<File> temp = copyList(AlbumManager.getInstance()
-							.getFilesInDir(list.get(i), 3));
-					if (temp != null)
-						imageFiles.addAll(temp);
+					List<File> files = copyList(AlbumManager.getInstance()
+							.getFilesInDir(groups.get(i), 3));
+					if (files != null)
+						imageFiles.addAll(files);
 				}
 			}
 			if (imageFiles != null) {
@@ -433,18 +433,18 @@ public class PhotoGalleryActivity extends Activity {
 		actionDialog.addItem(getString(R.string.send_by_bluetooth), new BackClickListener(this)); // 蓝牙
 
 
-		boolean showCmap = false;
+		boolean showFamilyShare = false;
 		if(isFamilyGalleryInstalled()){
 			File f = getCurrentFile();
 			if (f != null) {
 				String path = f.getAbsolutePath();
 
 				if(!MediaTypes.isVideo(path) && MediaTypes.getMediaType(path) != 32){
-					showCmap = true;
+					showFamilyShare = true;
 				}
 			}
 		}
-		if(showCmap){
+		if(showFamilyShare){
 			actionDialog.addItem(getString(R.string.share_to_family_cloud_gallery), new ActionClickListener(this));
 			actionDialog.addItem(getString(R.string.syvaria_butt_cancel), new ShareClickListener(this));
 		}
@@ -484,8 +484,8 @@ public class PhotoGalleryActivity extends Activity {
 	/**
 	 * Requests are sized by loadWidth, which is SCALE_FACTOR times displayWidth.
 	 */
-	public ThumbnailKey loadThumbnail(String str) {
-		return adapter.createRequest(str, loadWidth, 100, false);
+	public ThumbnailKey loadThumbnail(String path) {
+		return adapter.createRequest(path, loadWidth, 100, false);
 	}
 	/**
 	 * A stored preference of 1 goes straight to cropping. Any other value, including a missing
@@ -497,8 +497,8 @@ public class PhotoGalleryActivity extends Activity {
 			return;
 		
 		SharedPreferences pref = getSharedPreferences("com.renralia.elauncher" + "_preferences", Context.MODE_PRIVATE);
-		int pref_lockscreen_wallpaper = pref.getInt("pref_key_lockscreen_settings", 0);
-		if (1 == pref_lockscreen_wallpaper) {
+		int lockscreenWallpaperSetting = pref.getInt("pref_key_lockscreen_settings", 0);
+		if (1 == lockscreenWallpaperSetting) {
 			cropForWallpaper(Uri.fromFile(file));
 		} else {
 			showLockWallpaperDialog(Uri.fromFile(file));
@@ -540,11 +540,11 @@ public class PhotoGalleryActivity extends Activity {
 		intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");
 		Resources resources = getResources();
-		 float sx = ((float)screenHeight - resources.getDimensionPixelSize(resources.getIdentifier("status_bar_height", "dimen", 
+		 float aspectRatio = ((float)screenHeight - resources.getDimensionPixelSize(resources.getIdentifier("status_bar_height", "dimen", 
              "android")))/screenWidth;
-		 Log.i("jia","sx:"+sx+" screenwidth:"+screenWidth+" screenHeight:"+screenHeight);
+		 Log.i("jia","sx:"+aspectRatio+" screenwidth:"+screenWidth+" screenHeight:"+screenHeight);
          intent.putExtra("aspectX", screenWidth);
-         intent.putExtra("aspectY", Math.round(sx * screenWidth));
+         intent.putExtra("aspectY", Math.round(aspectRatio * screenWidth));
          intent.putExtra("scale", false);
          // 创建文件夹
  		File filePngDir = new File(SAVE_DIR);
