@@ -76,19 +76,19 @@ public class FlipViewAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        Object obj = null;
+    public Object getItem(int position) {
+        Object item = null;
         // The position is wrapped modulo the count, e.g. 7 with 5 images gives 2. A null list or
         // an out-of-range index gives null.
-        int wPosition = wrapPosition(i);
+        int wPosition = wrapPosition(position);
         synchronized (this.lock) {
             if (this.images != null && wPosition >= 0) {
                 if (wPosition < this.images.size()) {
-                    obj = this.images.get(wPosition);
+                    item = this.images.get(wPosition);
                 }
             }
         }
-        return obj;
+        return item;
     }
 
     @Override
@@ -136,22 +136,22 @@ public class FlipViewAdapter extends BaseAdapter {
      * difference and falls through to a date format.
      */
     public String formatTimestamp(String fileTimeStamp) {
-        long mTime = Long.parseLong(fileTimeStamp);
+        long millis = Long.parseLong(fileTimeStamp);
         Time curTime = new Time();
         curTime.set(System.currentTimeMillis());
         Time fileTime = new Time();
         fileTime.set(Long.parseLong(fileTimeStamp));
-        int fileCallDay = Time.getJulianDay(fileTime.toMillis(false), fileTime.gmtoff);
+        int fileDay = Time.getJulianDay(fileTime.toMillis(false), fileTime.gmtoff);
         int curDay = Time.getJulianDay(curTime.toMillis(false), curTime.gmtoff);
-        if (curDay - fileCallDay == 0) {
-            return new SimpleDateFormat("HH:mm").format(new Date(mTime));
-        } else if (curDay - fileCallDay == 1) {
+        if (curDay - fileDay == 0) {
+            return new SimpleDateFormat("HH:mm").format(new Date(millis));
+        } else if (curDay - fileDay == 1) {
             return this.context.getResources().getString(R.string.calllog_yesterday);
         } else {
             if (curTime.year == fileTime.year) {
-                return new SimpleDateFormat("MM/dd").format(new Date(mTime));
+                return new SimpleDateFormat("MM/dd").format(new Date(millis));
             }
-            return new SimpleDateFormat("yyyy/MM/dd").format(new Date(mTime));
+            return new SimpleDateFormat("yyyy/MM/dd").format(new Date(millis));
         }
     }
 
@@ -161,11 +161,11 @@ public class FlipViewAdapter extends BaseAdapter {
         // ["1700000000000", "Tom", "x9.jpg"]. An empty path, or any count of parts other than
         // three, returns null.
         if (!"".equals(pathname)) {
-            String[] splitPath = pathname.split("/");
-            String nick_time = splitPath[splitPath.length - 1];
-            String[] nick_time2 = nick_time.split("_");
-            if (nick_time2.length == 3) {
-                return nick_time2;
+            String[] segments = pathname.split("/");
+            String fileName = segments[segments.length - 1];
+            String[] parts = fileName.split("_");
+            if (parts.length == 3) {
+                return parts;
             }
         }
         return null;
@@ -178,36 +178,36 @@ public class FlipViewAdapter extends BaseAdapter {
     public String queryDateTaken(String name) {
         this.selectionArgs = new String[]{name};
         String value = "";
-        Cursor mCursor = this.context.getContentResolver().query(externalImageUri, projection, titleSelection, this.selectionArgs, null);
-        if (mCursor == null || mCursor.getCount() == 0) {
-            if (mCursor != null) {
-                mCursor.close();
+        Cursor cursor = this.context.getContentResolver().query(externalImageUri, projection, titleSelection, this.selectionArgs, null);
+        if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) {
+                cursor.close();
             }
             return value;
         }
-        mCursor.moveToFirst();
-        if (mCursor.getString(0) != null) {
-            value = mCursor.getString(0);
+        cursor.moveToFirst();
+        if (cursor.getString(0) != null) {
+            value = cursor.getString(0);
         }
-        mCursor.close();
+        cursor.close();
         return value;
     }
 
     // Head image path: the last path segment is replaced by its nickname part plus ".jpg"
     public String buildJpgPath(String path) {
         // Stays "" when the path is empty or the name does not split into exactly three parts.
-        String despath = "";
+        String headPath = "";
         if (!"".equals(path)) {
-            String[] mNamePath = path.split("/");
-            String originalCode = mNamePath[mNamePath.length - 1];
-            String[] originalCode2 = originalCode.split("_");
-            if (originalCode2.length == 3) {
+            String[] segments = path.split("/");
+            String fileName = segments[segments.length - 1];
+            String[] parts = fileName.split("_");
+            if (parts.length == 3) {
                 // For example, "/a/123_Tom_x.jpg" becomes "/a/Tom.jpg". String.replace swaps every
                 // occurrence of that segment text in the path.
-                despath = path.replace(originalCode, originalCode2[originalCode2.length - 2]) + ".jpg";
+                headPath = path.replace(fileName, parts[parts.length - 2]) + ".jpg";
             }
         }
-        return despath;
+        return headPath;
     }
 
     public ThumbnailKey buildRequest(String key) {
