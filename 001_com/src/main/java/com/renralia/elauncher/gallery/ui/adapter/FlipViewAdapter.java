@@ -316,41 +316,41 @@ public class FlipViewAdapter extends BaseAdapter {
         // already within 0..size-1.
         int wPosition = wrapPosition(i);
         imageTag = ((File) this.images.get(i)).getAbsolutePath();
-        String path2tag = buildJpgPath(imageTag);
+        String headPath = buildJpgPath(imageTag);
         String nickname = "";
         // Names of the form time_nick_code give the nickname and time directly. Otherwise the
         // nickname is the file name without ".jpg", and the time comes from MediaStore by title.
-        String[] nick_time = parseNameParts(imageTag);
-        String str = "";
-        if (nick_time != null) {
-            nickname = nick_time[1];
+        String[] nameParts = parseNameParts(imageTag);
+        String timeText = "";
+        if (nameParts != null) {
+            nickname = nameParts[1];
             try {
-                str = formatTimestamp(nick_time[0]);
+                timeText = formatTimestamp(nameParts[0]);
             } catch (NumberFormatException e) {
-                str = "";
+                timeText = "";
             }
         } else {
-            String tempTag = "";
-            tempTag = imageTag.substring(imageTag.lastIndexOf('/') + 1);
-            nickname = tempTag.replace(".jpg", "");
+            String fileName = "";
+            fileName = imageTag.substring(imageTag.lastIndexOf('/') + 1);
+            nickname = fileName.replace(".jpg", "");
             Log.i("jianyigallery", "nickname:" + nickname);
-            str = queryDateTaken(nickname);
+            timeText = queryDateTaken(nickname);
             // An empty result leaves the time blank, since formatTimestamp would throw on "".
-            if (!"".equals(str)) {
-                str = formatTimestamp(str);
+            if (!"".equals(timeText)) {
+                timeText = formatTimestamp(timeText);
             }
         }
         ThumbnailKey photoKey = buildRequest(imageTag);
         Bitmap bitmap = BitmapCache.getInstance().getExistingBitmap(photoKey);
         ThumbnailKey headKey = null;
         Bitmap headBitmap = null;
-        File tmpFile = new File(path2tag);
-        Log.i("jianyigallery", "tmpFile.exists():" + tmpFile.exists());
+        File headFile = new File(headPath);
+        Log.i("jianyigallery", "tmpFile.exists():" + headFile.exists());
         // The head image comes from the derived .jpg when that file exists; otherwise it is the
         // launcher icon resource.
-        if (tmpFile.exists()) {
-            headKey = buildRequest(path2tag);
-            Log.i("jianyigallery", "nick_time[1]:" + nick_time[1]);
+        if (headFile.exists()) {
+            headKey = buildRequest(headPath);
+            Log.i("jianyigallery", "nick_time[1]:" + nameParts[1]);
             headBitmap = BitmapCache.getInstance().getExistingBitmap(headKey);
         } else {
             headBitmap = decodeRawBitmap(this.context, R.drawable.ic_launcher);
@@ -360,7 +360,7 @@ public class FlipViewAdapter extends BaseAdapter {
             bitmap = BitmapFactory.decodeFile(imageTag);
         }
         if (headBitmap == null) {
-            headBitmap = BitmapFactory.decodeFile(path2tag);
+            headBitmap = BitmapFactory.decodeFile(headPath);
         }
         Log.i("jianyigallery",
                 "bitmap != null:" + (bitmap != null) + ", headBitmap != null:" + (headBitmap != null));
@@ -369,7 +369,7 @@ public class FlipViewAdapter extends BaseAdapter {
         holder.photo.setImageBitmap(bitmap);
         holder.headImage.setImageBitmap(headBitmap);
         holder.nickName.setText(nickname);
-        holder.createTime.setText(str);
+        holder.createTime.setText(timeText);
         // A new listener per bind captures this position for the click.
         holder.photo.setOnClickListener(new PhotoClickListener(this, i));
         cacheNeighbors(wPosition);
