@@ -227,7 +227,7 @@ public class FlipViewAdapter extends BaseAdapter {
             if (this.images != null) {
                 if (this.images.size() != 0) {
                     if (position >= 0 && position < this.images.size()) {
-                        BitmapCache.getInstance().loadAsync(buildRequest(((File) this.images.get(position)).getAbsolutePath()));
+                        BitmapCache.getInstance().loadAsync(buildRequest(this.images.get(position).getAbsolutePath()));
                     }
                 }
             }
@@ -315,7 +315,7 @@ public class FlipViewAdapter extends BaseAdapter {
         // Content is read at i, while neighbors use wPosition. The two are equal here because i is
         // already within 0..size-1.
         int wPosition = wrapPosition(i);
-        imageTag = ((File) this.images.get(i)).getAbsolutePath();
+        imageTag = this.images.get(i).getAbsolutePath();
         String headPath = buildJpgPath(imageTag);
         String nickname = "";
         // Names of the form time_nick_code give the nickname and time directly. Otherwise the

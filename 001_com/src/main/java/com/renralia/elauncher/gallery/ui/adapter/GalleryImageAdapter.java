@@ -49,7 +49,7 @@ public class GalleryImageAdapter extends BaseAdapter {
             if (this.images != null) {
                 if (this.images.size() != 0) {
                     if (position >= 0 && position < this.images.size()) {
-                        BitmapCache.getInstance().loadAsync(buildRequest(((File) this.images.get(position)).getAbsolutePath()));
+                        BitmapCache.getInstance().loadAsync(buildRequest(this.images.get(position).getAbsolutePath()));
                     }
                 }
             }
@@ -159,7 +159,7 @@ public class GalleryImageAdapter extends BaseAdapter {
             }
         }
         // Within range, wPosition equals position.
-        File imagefile = (File) this.images.get(wPosition);
+        File imagefile = this.images.get(wPosition);
         if (imagefile != null) {
             ThumbnailKey it = buildRequest(imagefile.getAbsolutePath());
             // A cache hit is shown immediately. On a miss the loading icon stays until the
