@@ -64,27 +64,27 @@ public class GalleryImageAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // Zero when no list is set, so an empty Gallery shows no items.
-        int i;
+        int count;
         synchronized (this.lock) {
             if (this.images == null) {
-                i = 0;
+                count = 0;
             } else {
-                i = this.images.size();
+                count = this.images.size();
             }
         }
-        return i;
+        return count;
     }
 
     /**
      * Returns null when the position maps to no File.
      */
     public File getFileAt(int position) {
-        File f = null;
+        File file = null;
         Object itemImage = getItem(position);
         if (itemImage != null && (itemImage instanceof File)) {
-            f = (File) itemImage;
+            file = (File) itemImage;
         }
-        return f;
+        return file;
     }
 
     public ThumbnailKey buildRequest(String key) {
@@ -97,16 +97,16 @@ public class GalleryImageAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        Object obj = null;
+        Object item = null;
         int wPosition = wrapPosition(position);
         synchronized (this.lock) {
             if (this.images != null && wPosition >= 0) {
                 if (wPosition < this.images.size()) {
-                    obj = this.images.get(wPosition);
+                    item = this.images.get(wPosition);
                 }
             }
         }
-        return obj;
+        return item;
     }
 
     @Override
@@ -126,7 +126,7 @@ public class GalleryImageAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
         GalleryViewHolder holder;
         int i = position;
         View convertView = view;
@@ -161,15 +161,15 @@ public class GalleryImageAdapter extends BaseAdapter {
         // Within range, wPosition equals position.
         File imagefile = this.images.get(wPosition);
         if (imagefile != null) {
-            ThumbnailKey it = buildRequest(imagefile.getAbsolutePath());
+            ThumbnailKey key = buildRequest(imagefile.getAbsolutePath());
             // A cache hit is shown immediately. On a miss the loading icon stays until the
             // callback finds the views by their tags.
-            Bitmap loadedBitmap = BitmapCache.getInstance().getCachedBitmap(it);
+            Bitmap loadedBitmap = BitmapCache.getInstance().getCachedBitmap(key);
             if (loadedBitmap != null) {
                 holder.photo.setImageBitmap(loadedBitmap);
             } else {
                 holder.loadingView.setIconVisible(true);
-                Request request = new Request<>(it, new ImageLoadCallback(this, photoTag, loadingViewTag));
+                Request request = new Request<>(key, new ImageLoadCallback(this, photoTag, loadingViewTag));
                 ImageTask.startWorker().enqueue(request);
             }
         }
