@@ -13,9 +13,9 @@ import com.syvaria.gallery.album.AlbumManager;
 class CopyHelperTask extends AsyncTask<Object, Void, Object> {
 	final FlipViewActivity activity;
 
-	CopyHelperTask(FlipViewActivity fl){
+	CopyHelperTask(FlipViewActivity activity){
 		super();
-		this.activity=fl;
+		this.activity=activity;
 	}
 	@Override
 	protected Object doInBackground(Object... params) {

@@ -28,7 +28,7 @@ class ImageGroupTask extends AsyncTask {
     @Override
     protected Object doInBackground(Object... params) {
         String key = imageFile.getAbsolutePath();
-        ThumbnailKey ImageKey = this.activity.adapter.buildRequest(key);
+        ThumbnailKey imageKey = this.activity.adapter.buildRequest(key);
         List<DirInfo> tempGroups = GroupFilter.getGroups(this.activity);
         if (tempGroups != null) {
             int i = 0;
@@ -42,7 +42,7 @@ class ImageGroupTask extends AsyncTask {
                     // Identity check: only the very same File instance counts as a match
                     if (groupList.get(j) == this.imageFile) {
                         Log.i("jianyigallery", "tempGroup.name:" + tempGroup.key + ", tempGroup.tpcal:" + tempGroup.file);
-                        AlbumManager.getInstance().deleteFile(tempGroup, this.imageFile, ImageKey.getKey());
+                        AlbumManager.getInstance().deleteFile(tempGroup, this.imageFile, imageKey.getKey());
                     }
                     j++;
                 }

@@ -9,11 +9,11 @@ import com.syvaria.gallery.album.AlbumManager;
  * Nothing runs after it finishes.
  */
 class PrepareTask extends AsyncTask<Object, Void, Object> {
-	final FlipViewActivity.Loader activity;
+	final FlipViewActivity.Loader loader;
 
-	PrepareTask(FlipViewActivity.Loader fl){
+	PrepareTask(FlipViewActivity.Loader loader){
 		super();
-		this.activity=fl;
+		this.loader=loader;
 	}
 	@Override
 	protected Object doInBackground(Object... params) {

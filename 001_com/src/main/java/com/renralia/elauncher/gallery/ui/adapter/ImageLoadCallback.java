@@ -11,10 +11,10 @@ class ImageLoadCallback implements Callback {
     final String photoTag;
     final String loadingTag;
 
-    ImageLoadCallback(GalleryImageAdapter galleryImageAdapter, String s, String s2) {
+    ImageLoadCallback(GalleryImageAdapter galleryImageAdapter, String photoTag, String loadingTag) {
         this.adapter = galleryImageAdapter;
-        this.photoTag = s;
-        this.loadingTag = s2;
+        this.photoTag = photoTag;
+        this.loadingTag = loadingTag;
     }
 
     @Override

@@ -13,9 +13,9 @@ class PhotoClickListener implements View.OnClickListener {
     final FlipViewAdapter adapter;
     final int position;
 
-    PhotoClickListener(FlipViewAdapter flipViewAdapter, int i) {
+    PhotoClickListener(FlipViewAdapter flipViewAdapter, int position) {
         this.adapter = flipViewAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override
