@@ -34,7 +34,7 @@ class ImageGroupTask extends AsyncTask {
             int i = 0;
             while (i < tempGroups.size()) {
                 Log.i("jianyigallery", "mImgs.addAll-i:" + i);
-                DirInfo tempGroup = (DirInfo) tempGroups.get(i);
+                DirInfo tempGroup = tempGroups.get(i);
                 List<File> groupList = PhotoGalleryActivity.copyList(AlbumManager.getInstance().getFilesInDir(tempGroup, 3));
                 int j = 0;
                 // A group whose folder is no longer indexed has no files.

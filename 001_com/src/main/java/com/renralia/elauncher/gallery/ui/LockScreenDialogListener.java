@@ -1,6 +1,7 @@
 package com.renralia.elauncher.gallery.ui;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
@@ -22,7 +23,7 @@ class LockScreenDialogListener implements CommonAlertDialog.OnButtonClickListene
     @Override
     public void onButtonClick(Dialog dialog) {
         String pref = "com.renralia.elauncher" + "_preferences";
-        SharedPreferences preferences = this.activity.getSharedPreferences(pref, 0);
+        SharedPreferences preferences = this.activity.getSharedPreferences(pref, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("pref_key_lockscreen_settings", 1);
         // commit() writes synchronously, so the setting is stored before the lock screen is

@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.renralia.elauncher.gallery.ui.PhotoGalleryActivity;
 
-import java.io.File;
 
 class PhotoClickListener implements View.OnClickListener {
     final FlipViewAdapter adapter;
@@ -23,11 +22,11 @@ class PhotoClickListener implements View.OnClickListener {
         // Nothing happens when the list holds exactly one image.
         if (this.adapter.images.size() != 1) {
             Log.i("jianyigallery",
-                    "onItemClick-111position:" + this.position + ",((File)mImages.get(position))):" + ((File) this.adapter.images.get(this.position)));
+                    "onItemClick-111position:" + this.position + ",((File)mImages.get(position))):" + this.adapter.images.get(this.position));
             // Opens the gallery on the clicked file, passing its position as "Index" and
             // extra_type 3.
             Intent intent = new Intent(this.adapter.context, PhotoGalleryActivity.class);
-            intent.setData(Uri.fromFile((File) this.adapter.images.get(this.position)));
+            intent.setData(Uri.fromFile(this.adapter.images.get(this.position)));
             intent.putExtra("Index", this.position);
             intent.putExtra("extra_type", 3);
             this.adapter.context.startActivity(intent);
