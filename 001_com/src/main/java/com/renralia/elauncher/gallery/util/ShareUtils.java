@@ -74,7 +74,7 @@ public class ShareUtils {
             }
         }
 
-        context.startActivity(Intent.createChooser(intent, context.getString(2131034146)));
+        context.startActivity(Intent.createChooser(intent, context.getString(R.string.syvaria_select_app)));
 
     }
 

@@ -129,7 +129,7 @@ public class ListMenuDialog extends Dialog {
         public int getItemViewType(int position) {
             int viewType = 1;
             if (position == 0) {
-                viewType = 0;
+                viewType = VIEW_TYPE_TOP;
             } else if (position == (getCount() - 1) ) {
                 viewType = VIEW_TYPE_BOTTOM;
             }
