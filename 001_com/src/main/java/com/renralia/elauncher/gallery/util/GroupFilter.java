@@ -24,9 +24,8 @@ public class GroupFilter {
 
     private static List loadGroups() {
         List groupList = AlbumManager.getInstance().getGroupList();
-        List filterList = collectGroups(groupList);
 
-        return filterList;
+        return collectGroups(groupList);
 
     }
 
