@@ -71,9 +71,9 @@ public class ListMenuDialog extends Dialog {
      * Items keep insertion order and are never removed. The listener must be non-null because the
      * click handler calls it directly.
      */
-    public void addItem(String str, View.OnClickListener listener) {
+    public void addItem(String label, View.OnClickListener listener) {
         MenuItem2 item = new MenuItem2();
-        item.label = str;
+        item.label = label;
         item.clickListener = listener;
         items.add(item);
     }
