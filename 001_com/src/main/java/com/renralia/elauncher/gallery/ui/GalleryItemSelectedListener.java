@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 /**
  * On selection it stores getCurrentPosition as currentIndex, updates the page number from the
- * adapter index i, and clears loading.
+ * adapter index position, and clears loading.
  */
 class GalleryItemSelectedListener implements AdapterView.OnItemSelectedListener {
     final PhotoGalleryActivity activity;
@@ -15,10 +15,10 @@ class GalleryItemSelectedListener implements AdapterView.OnItemSelectedListener 
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long id) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         PhotoGalleryActivity photoGalleryActivity = this.activity;
         photoGalleryActivity.currentIndex = photoGalleryActivity.getCurrentPosition();
-        this.activity.updatePageNumber(i);
+        this.activity.updatePageNumber(position);
         this.activity.loading = false;
     }
 

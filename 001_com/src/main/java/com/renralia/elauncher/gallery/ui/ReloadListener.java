@@ -9,8 +9,8 @@ import com.syvaria.gallery.callback.Action;
 class ReloadListener implements Action {
     final PhotoGalleryActivity activity;
 
-    ReloadListener(PhotoGalleryActivity g){
-        this.activity=g;
+    ReloadListener(PhotoGalleryActivity activity){
+        this.activity=activity;
     }
 
     @Override
