@@ -3,7 +3,7 @@ package com.renralia.elauncher.gallery.ui;
 import android.view.View;
 
 /**
- * Click handler that asks the activity to show the current file's information.
+ * Click handler that asks the activity to share the current file by Bluetooth.
  */
 class BackClickListener implements View.OnClickListener {
     final PhotoGalleryActivity activity;
@@ -14,6 +14,6 @@ class BackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.showFileInfo();
+        activity.shareByBluetooth();
     }
 }

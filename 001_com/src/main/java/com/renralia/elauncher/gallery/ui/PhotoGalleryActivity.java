@@ -400,7 +400,7 @@ public class PhotoGalleryActivity extends Activity {
 	private void unregisterDataListener() {
 		AlbumManager.getInstance().removeListener(dataListener);
 	}
-	final void showFileInfo() {
+	final void shareByBluetooth() {
 		ShareUtils.shareToBluetooth(this, getCurrentFile());
 	}
 	final void doNothing() {
