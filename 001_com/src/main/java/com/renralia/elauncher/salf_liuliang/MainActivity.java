@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renralia.elauncher.phone.TelephonyUtils;
+import com.renralia.elauncher.salf_liuliang.model.Constants;
 import com.renralia.elauncher.salf_liuliang.view.DataUsageView;
 import com.renralia.elauncher.salf_liuliang.store.MobileDataUtils;
 import com.renralia.elauncher.salf_liuliang.store.PrefsUtils;
@@ -62,7 +63,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
         boolean clickOnOff;// 判断关闭、开启
 
         // Read again on every resume, so the switch image and panel show the stored state.
-        clickOnOff = PrefsUtils.getBoolean2(getApplicationContext(), "onOffClick");
+        clickOnOff = PrefsUtils.getBoolean2(getApplicationContext(), Constants.ON_OFF_CLICK);
         if (clickOnOff) {
             switchView.setBackgroundResource(R.drawable.common_checkbox_enable);
 
@@ -127,7 +128,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
         }
 
         // Read after checkSimChange, which may already have flipped "onOffClick".
-        switchOn = PrefsUtils.getBoolean2(getApplicationContext(), "onOffClick");
+        switchOn = PrefsUtils.getBoolean2(getApplicationContext(), Constants.ON_OFF_CLICK);
 
 
         if (switchOn) {
@@ -181,20 +182,20 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 
                 // setSwitchState inverts its argument. Storing false and then passing false leaves
                 // the switch stored and shown as on.
-                PrefsUtils.setBoolean(getApplicationContext(), "onOffClick", false);
+                PrefsUtils.setBoolean(getApplicationContext(), Constants.ON_OFF_CLICK, false);
                 locationLayout.setEnabled(true);
                 locationView.setTextColor(Color.BLACK);
                 setSwitchState(false);
                 switchView.invalidate();
                 locationLayout.invalidate();
-                PrefsUtils.setBoolean(getApplicationContext(), "no_hava_liuLiang", false);
+                PrefsUtils.setBoolean(getApplicationContext(), Constants.NO_TRAFFIC, false);
 
                 Log.i("devone_02", "onActivityResult_3:");
 
                 // Only the switch path (11) sends the first carrier SMS.
                 if (requestCode == 11) {
 
-                    PrefsUtils.setBoolean(getApplicationContext(), "first_Dialog", false);
+                    PrefsUtils.setBoolean(getApplicationContext(), Constants.FIRST_DIALOG, false);
                     if (!firstSmsSent) {
                         SmsSender.sendSmsForCarrier(getApplicationContext());// 发短信
                         // The SIM serial is stored in "sim_cd" only when it is non-null and
@@ -230,17 +231,17 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 
             if (locationView != null && !locationView.getText().toString().equals(locString)) {
                 Log.i("devone_02", "onClick:phoneTView" + locationView.getText() + " locString:" + locString);
-                switchOn = PrefsUtils.getBoolean2(getApplicationContext(), "onOffClick");
+                switchOn = PrefsUtils.getBoolean2(getApplicationContext(), Constants.ON_OFF_CLICK);
                 // switchOn is the state before the tap.
                 if (switchOn) {//开启
                     Log.i("devone_02", "onClick:switch1 " + switchOn);
-                    boolean noDataLeft = PrefsUtils.getBoolean2(getApplicationContext(), "no_hava_liuLiang");
+                    boolean noDataLeft = PrefsUtils.getBoolean2(getApplicationContext(), Constants.NO_TRAFFIC);
                     // With "no_hava_liuLiang" set and a positive total, a tap on an enabled switch
                     // opens NoDataDialog instead of turning it off. With a total of 0 nothing
                     // happens.
                     if (noDataLeft) {
-                        int total = PrefsUtils.getInt2(getApplicationContext(), "total_liuLiang");
-                        Log.i("devone_02", "onClick:total " + total + "noHAVE:" + PrefsUtils.getBoolean2(getApplicationContext(), "no_hava_liuLiang"));
+                        int total = PrefsUtils.getInt2(getApplicationContext(), Constants.TOTAL_TRAFFIC);
+                        Log.i("devone_02", "onClick:total " + total + "noHAVE:" + PrefsUtils.getBoolean2(getApplicationContext(), Constants.NO_TRAFFIC));
                         if (total > 0) {
                             NoDataDialog dialog = new NoDataDialog(this, handler);
                             dialog.show();
@@ -262,12 +263,12 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
                         firstSmsSent = true;
                     }
 
-                    boolean noDataLeft = PrefsUtils.getBoolean2(getApplicationContext(), "no_hava_liuLiang");
+                    boolean noDataLeft = PrefsUtils.getBoolean2(getApplicationContext(), Constants.NO_TRAFFIC);
                     // When no data is left, turning on also clears "continue_liuLiang" and turns
                     // mobile data off.
                     if (noDataLeft) {
 
-                        PrefsUtils.setBoolean(getApplicationContext(), "continue_liuLiang", false);
+                        PrefsUtils.setBoolean(getApplicationContext(), Constants.CONTINUE_TRAFFIC, false);
                         MobileDataUtils.setMobileDataByMethod(this, false);// 断网
                     }
 
@@ -294,7 +295,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
      */
     private void setSwitchState(boolean oldSwitchState) {
         boolean newSwitch = !oldSwitchState;
-        PrefsUtils.setBoolean(getApplicationContext(), "onOffClick", newSwitch);
+        PrefsUtils.setBoolean(getApplicationContext(), Constants.ON_OFF_CLICK, newSwitch);
         if (newSwitch == true) {
             locationLayout.setEnabled(true);
             locationView.setTextColor(Color.BLACK);
@@ -330,9 +331,9 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
             // A new SIM turns the switch off and resets location, used and total counters.
             setSwitchState(true);
             PrefsUtils.setString(getApplicationContext(), "number_location", "");
-            PrefsUtils.setInt(getApplicationContext(), "nowUsed_liuLiang", 0);
-            PrefsUtils.setInt(getApplicationContext(), "total_liuLiang", 0);
-            PrefsUtils.setFloat(getApplicationContext(), "used_liuLiang", 0);
+            PrefsUtils.setInt(getApplicationContext(), Constants.NOW_USED_TRAFFIC, 0);
+            PrefsUtils.setInt(getApplicationContext(), Constants.TOTAL_TRAFFIC, 0);
+            PrefsUtils.setFloat(getApplicationContext(), Constants.USED_TRAFFIC, 0);
             locationView.setText(locString);
             switchView.invalidate();
         }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.renralia.elauncher.salf_liuliang.model.Constants;
 import com.renralia.elauncher.salf_liuliang.store.PrefsUtils;
 import com.renralia.haolauncher.R;
 import com.umeng.analytics.MobclickAgent;
@@ -42,7 +43,7 @@ public class PhoneIntercept extends Activity implements View.OnClickListener {
 	}
 	
 	private void updateIcon() {
-		if (PrefsUtils.getBoolean2(getApplicationContext(), "onOffClick_phone_intercept")) {
+		if (PrefsUtils.getBoolean2(getApplicationContext(), Constants.ON_OFF_PHONE_INTERCEPT)) {
 			interceptIcon.setImageResource(R.drawable.common_checkbox_enable);
 		} else {
 			interceptIcon.setImageResource(R.drawable.common_checkbox_disable);
@@ -53,8 +54,8 @@ public class PhoneIntercept extends Activity implements View.OnClickListener {
 	public void onClick(View view) {
 		// Stores the inverse of the stored value. updateIcon then redraws from the preference, so
 		// the icon matches it.
-		PrefsUtils.setBoolean(getApplicationContext(), "onOffClick_phone_intercept", !PrefsUtils.getBoolean2(getApplicationContext(), "onOffClick_phone_intercept"));
-		System.out.println("devprintttttt---="+PrefsUtils.getBoolean2(getApplicationContext(), "onOffClick_phone_intercept"));
+		PrefsUtils.setBoolean(getApplicationContext(), Constants.ON_OFF_PHONE_INTERCEPT, !PrefsUtils.getBoolean2(getApplicationContext(), Constants.ON_OFF_PHONE_INTERCEPT));
+		System.out.println("devprintttttt---="+PrefsUtils.getBoolean2(getApplicationContext(), Constants.ON_OFF_PHONE_INTERCEPT));
 		updateIcon();
 	}
 }
