@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.util.Log;
 
+import com.renralia.elauncher.salf_liuliang.model.Constants;
 import com.renralia.elauncher.salf_liuliang.store.MobileDataUtils;
 import com.renralia.elauncher.salf_liuliang.store.PrefsUtils;
 
@@ -55,7 +56,7 @@ public class MyService extends Service {
 
 		//注册短信监听
         int totalUsed = (int) getMobileTrafficMb();
-        PrefsUtils.setInt(getApplicationContext(), "nowUsed_liuLiang", totalUsed);
+        PrefsUtils.setInt(getApplicationContext(), Constants.NOW_USED_TRAFFIC, totalUsed);
 
         // Watches the whole SMS tree, descendants included, so any SMS change triggers parsing.
         smsObserver = new SmsObserver(new Handler(),getApplicationContext(), "");
@@ -114,8 +115,8 @@ public class MyService extends Service {
 		Calendar c = Calendar.getInstance();
 		int hour = c.get(Calendar.HOUR_OF_DAY);
 		int minute = c.get(Calendar.MINUTE);
-		int shutHour = PrefsUtils.getInt2(getApplicationContext(), "shut_hour");
-		int shutMinute = PrefsUtils.getInt2(getApplicationContext(), "shut_minute");
+		int shutHour = PrefsUtils.getInt2(getApplicationContext(), Constants.SHUT_HOUR);
+		int shutMinute = PrefsUtils.getInt2(getApplicationContext(), Constants.SHUT_MINUTE);
 		Log.d("jia", "startTimer2 ->shut_hour:" + shutHour);
 		Log.d("jia", "startTimer2 ->shut_minute:" + shutMinute);
 		Log.d("jia", "startTimer2 ->hour:" + hour);
@@ -148,7 +149,7 @@ public class MyService extends Service {
 		// If first_Dialog is false, data is always switched off. Otherwise it is switched off only
 		// when onOffClick is set. Message 2 opens the dialog.
 		boolean firstDialog = PrefsUtils.getBoolean2(getApplicationContext(),
-				"first_Dialog");
+				Constants.FIRST_DIALOG);
 
 		if (MobileDataUtils.callBooleanMethod("getMobileDataEnabled",
 				getApplicationContext())) {
@@ -160,7 +161,7 @@ public class MyService extends Service {
 				handler.sendMessage(msg);
 			} else {
 				boolean disableData = PrefsUtils.getBoolean2(
-						getApplicationContext(), "onOffClick");
+						getApplicationContext(), Constants.ON_OFF_CLICK);
 				if (disableData) {
 					MobileDataUtils.setMobileDataByMethod(
 							getApplicationContext(), false);

@@ -1,5 +1,6 @@
 package com.renralia.elauncher.salf_liuliang.service;
 
+import com.renralia.elauncher.salf_liuliang.model.Constants;
 import com.renralia.elauncher.salf_liuliang.MainActivity;
 import com.renralia.elauncher.salf_liuliang.store.PrefsUtils;
 import com.renralia.elauncher.salf_liuliang.store.SimUtils;
@@ -28,15 +29,15 @@ class ShutdownCheckTask extends TimerTask {
         if (simChanged) {
             // SIM card swapped - reset all traffic and first-SMS flag
             MainActivity.firstSmsSent = false;
-            PrefsUtils.setInt(service.getApplicationContext(), "total_liuLiang", 0);
+            PrefsUtils.setInt(service.getApplicationContext(), Constants.TOTAL_TRAFFIC, 0);
             PrefsUtils.setString(service.getApplicationContext(), "number_location", "");
-            PrefsUtils.setInt(service.getApplicationContext(), "nowUsed_liuLiang", 0);
-            PrefsUtils.setFloat(service.getApplicationContext(), "used_liuLiang", 0);
+            PrefsUtils.setInt(service.getApplicationContext(), Constants.NOW_USED_TRAFFIC, 0);
+            PrefsUtils.setFloat(service.getApplicationContext(), Constants.USED_TRAFFIC, 0);
         } else if (service.isShutdownTime()) {
             // Time to send the carrier usage queries
             SmsSender.sendSmsForCarrier(service.getApplicationContext());
-            PrefsUtils.setInt(service.getApplicationContext(), "shut_hour", 0);
-            PrefsUtils.setInt(service.getApplicationContext(), "shut_minute", 0);
+            PrefsUtils.setInt(service.getApplicationContext(), Constants.SHUT_HOUR, 0);
+            PrefsUtils.setInt(service.getApplicationContext(), Constants.SHUT_MINUTE, 0);
         }
     }
 }

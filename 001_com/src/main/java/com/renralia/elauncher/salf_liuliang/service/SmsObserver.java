@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.ContentObserver;
 import android.os.Handler;
 
+import com.renralia.elauncher.salf_liuliang.model.Constants;
 import com.renralia.elauncher.salf_liuliang.model.DataHolder;
 import com.renralia.elauncher.salf_liuliang.store.OperatorTrafficParser;
 import com.renralia.elauncher.salf_liuliang.store.PrefsUtils;
@@ -100,28 +101,28 @@ class SmsObserver extends ContentObserver {
 		com.renralia.elauncher.log.Logger.log("used", usedDelta + "");
 
 		if (totalTraffic > 1) {
-			PrefsUtils.setInt(ctx, "total_liuLiang", totalTraffic);
+			PrefsUtils.setInt(ctx, Constants.TOTAL_TRAFFIC, totalTraffic);
 			// Used is capped at the total.
 			if (usedDelta > totalTraffic) {
-				PrefsUtils.setFloat(ctx, "used_liuLiang", totalTraffic);
+				PrefsUtils.setFloat(ctx, Constants.USED_TRAFFIC, totalTraffic);
 			} else {
-				PrefsUtils.setFloat(ctx, "used_liuLiang", usedDelta);
+				PrefsUtils.setFloat(ctx, Constants.USED_TRAFFIC, usedDelta);
 			}
 		} else if (holder.overKey != null && !holder.overKey.equals("")) {
 			boolean matched = TrafficParser.hasTrafficMatch(body, holder.overKey);
-			int stored = PrefsUtils.getInt2(ctx, "total_liuLiang");
+			int stored = PrefsUtils.getInt2(ctx, Constants.TOTAL_TRAFFIC);
 			if (matched) {
 				if (stored > 2) {
-					PrefsUtils.setFloat(ctx, "used_liuLiang", stored);
+					PrefsUtils.setFloat(ctx, Constants.USED_TRAFFIC, stored);
 				} else {
 					String allKey = holder.allKey == null ? "asdasdasda" : holder.allKey.toString();
 					int newTotal = TrafficParser.parseTrafficInt(body, holder.overKey, allKey);
 					if (newTotal > 0) {
-						PrefsUtils.setInt(ctx, "total_liuLiang", newTotal);
-						PrefsUtils.setFloat(ctx, "used_liuLiang", newTotal);
+						PrefsUtils.setInt(ctx, Constants.TOTAL_TRAFFIC, newTotal);
+						PrefsUtils.setFloat(ctx, Constants.USED_TRAFFIC, newTotal);
 					} else {
-						PrefsUtils.setInt(ctx, "total_liuLiang", 1);
-						PrefsUtils.setFloat(ctx, "used_liuLiang", 1);
+						PrefsUtils.setInt(ctx, Constants.TOTAL_TRAFFIC, 1);
+						PrefsUtils.setFloat(ctx, Constants.USED_TRAFFIC, 1);
 					}
 				}
 			}

@@ -1,6 +1,7 @@
 package com.renralia.elauncher.salf_liuliang.service;
 
 import com.renralia.elauncher.log.Logger;
+import com.renralia.elauncher.salf_liuliang.model.Constants;
 import com.renralia.elauncher.salf_liuliang.store.PrefsUtils;
 import com.renralia.elauncher.salf_liuliang.store.SimUtils;
 
@@ -39,23 +40,23 @@ class UsageCheckTask extends TimerTask {
         if (simChanged) {
             // New SIM card detected - reset all traffic data
             PrefsUtils.setString(service.getApplicationContext(), "number_location", "");
-            PrefsUtils.setInt(service.getApplicationContext(), "nowUsed_liuLiang", 0);
-            PrefsUtils.setInt(service.getApplicationContext(), "total_liuLiang", 0);
-            PrefsUtils.setFloat(service.getApplicationContext(), "used_liuLiang", 0);
+            PrefsUtils.setInt(service.getApplicationContext(), Constants.NOW_USED_TRAFFIC, 0);
+            PrefsUtils.setInt(service.getApplicationContext(), Constants.TOTAL_TRAFFIC, 0);
+            PrefsUtils.setFloat(service.getApplicationContext(), Constants.USED_TRAFFIC, 0);
         } else {
             // Calculate delta traffic since last check
             int currentTraffic = (int) service.getMobileTrafficMb();
-            int lastTraffic = PrefsUtils.getInt2(service.getApplicationContext(), "nowUsed_liuLiang");
+            int lastTraffic = PrefsUtils.getInt2(service.getApplicationContext(), Constants.NOW_USED_TRAFFIC);
             service.trafficDelta = currentTraffic - lastTraffic;
-            PrefsUtils.setInt(service.getApplicationContext(), "nowUsed_liuLiang", currentTraffic);
+            PrefsUtils.setInt(service.getApplicationContext(), Constants.NOW_USED_TRAFFIC, currentTraffic);
 
             // Update cumulative used traffic
-            float usedLiuLiang = PrefsUtils.getFloat2(service.getApplicationContext(), "used_liuLiang");
+            float usedLiuLiang = PrefsUtils.getFloat2(service.getApplicationContext(), Constants.USED_TRAFFIC);
             usedLiuLiang += service.trafficDelta;
             // Holds only the latest interval's delta, not a running total.
-            PrefsUtils.setInt(service.getApplicationContext(), "halfHour_liuLiang", service.trafficDelta);
+            PrefsUtils.setInt(service.getApplicationContext(), Constants.HALF_HOUR_TRAFFIC, service.trafficDelta);
 
-            int totalLiuLiang = PrefsUtils.getInt2(service.getApplicationContext(), "total_liuLiang");
+            int totalLiuLiang = PrefsUtils.getInt2(service.getApplicationContext(), Constants.TOTAL_TRAFFIC);
             float usageRate = 0;
 
             // Used is only stored when a total is known, and it is capped at that total. For
@@ -64,9 +65,9 @@ class UsageCheckTask extends TimerTask {
             if (totalLiuLiang > 0) {
                 if (usedLiuLiang > totalLiuLiang) {
                     // Cap used traffic at total allowance
-                    PrefsUtils.setFloat(service.getApplicationContext(), "used_liuLiang", (float) totalLiuLiang);
+                    PrefsUtils.setFloat(service.getApplicationContext(), Constants.USED_TRAFFIC, (float) totalLiuLiang);
                 } else {
-                    PrefsUtils.setFloat(service.getApplicationContext(), "used_liuLiang", usedLiuLiang);
+                    PrefsUtils.setFloat(service.getApplicationContext(), Constants.USED_TRAFFIC, usedLiuLiang);
                 }
                 usageRate = usedLiuLiang / totalLiuLiang;
             }
@@ -75,8 +76,8 @@ class UsageCheckTask extends TimerTask {
             if (usageRate > 0.95) {
                 service.promptDisableData();
             } else if (usageRate <= 0.95) {
-                PrefsUtils.setBoolean(service.getApplicationContext(), "no_hava_liuLiang", false);
-                PrefsUtils.setBoolean(service.getApplicationContext(), "continue_liuLiang", false);
+                PrefsUtils.setBoolean(service.getApplicationContext(), Constants.NO_TRAFFIC, false);
+                PrefsUtils.setBoolean(service.getApplicationContext(), Constants.CONTINUE_TRAFFIC, false);
             }
         }
 
