@@ -3,6 +3,7 @@ package com.renralia.elauncher.salf_liuliang.store;
 import android.content.Context;
 
 import com.renralia.elauncher.log.Logger;
+import com.renralia.elauncher.salf_liuliang.model.Constants;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -16,7 +17,7 @@ public class OperatorTrafficParser
 	{
 		// These names must equal the ones SimUtils.getSimOperatorName returns. An unknown or unset
 		// operator gives "".
-		String operator = PrefsUtils.getString2(c, "yunyingshang");
+		String operator = PrefsUtils.getString2(c, Constants.OPERATOR_NAME);
 		if (operator.equals("中国移动"))
 			return "10086";
 		else if (operator.equals("中国电信"))

@@ -5,6 +5,7 @@ import android.telephony.gsm.SmsManager;
 import android.util.Log;
 
 import com.renralia.elauncher.log.Logger;
+import com.renralia.elauncher.salf_liuliang.model.Constants;
 import com.renralia.haolauncher.R;
 
 import java.util.List;
@@ -22,7 +23,7 @@ public class SmsSender {
      * Empty pieces, as in "A..B", are skipped, and each piece is trimmed before sending.
      */
     public static void sendSmsForCarrier(Context context) {
-        String operator = PrefsUtils.getString2(context, "yunyingshang");
+        String operator = PrefsUtils.getString2(context, Constants.OPERATOR_NAME);
         if (operator.equals("中国移动")) {
             Logger.log("中国移动");
             Log.i("nbin", "移动");
@@ -77,8 +78,8 @@ public class SmsSender {
         for (String part : parts) {
             // The counter is stored before the send call, so a part counts even if sending it
             // throws.
-            int n = PrefsUtils.getInt2(context, "sendsms_number") + 1;
-			PrefsUtils.setInt(context, "sendsms_number", n);
+            int n = PrefsUtils.getInt2(context, Constants.SMS_SEND_NUMBER) + 1;
+			PrefsUtils.setInt(context, Constants.SMS_SEND_NUMBER, n);
             sm.sendTextMessage(phoneNumber, null,
                     part,
                     null,

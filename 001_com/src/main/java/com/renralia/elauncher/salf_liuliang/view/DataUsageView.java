@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.renralia.elauncher.salf_liuliang.model.Constants;
 import com.renralia.elauncher.salf_liuliang.store.PrefsUtils;
 import com.renralia.haolauncher.R;
 
@@ -76,9 +77,9 @@ public class DataUsageView {
      */
     private void show() {
         int used = (int) PrefsUtils.getFloat2(activity,
-                "used_liuLiang").floatValue();
+                Constants.USED_TRAFFIC).floatValue();
         int sum = PrefsUtils.getInt2(activity,
-                "total_liuLiang");
+                Constants.TOTAL_TRAFFIC);
 
         if (sum > 1) {
             // Reaching or passing the total counts as used up here.
