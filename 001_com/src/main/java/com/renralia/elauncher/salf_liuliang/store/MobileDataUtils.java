@@ -18,7 +18,7 @@ public class MobileDataUtils {
 	 */
 	public static final void setMobileData(Context context, boolean enabled)
 	{
-		ConnectivityManager conn = (ConnectivityManager)context.getSystemService("connectivity");
+		ConnectivityManager conn = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		Class conmanClass;
 		try {
@@ -86,7 +86,7 @@ public class MobileDataUtils {
 	 */
 	public static final boolean callBooleanMethod(String methodName, Context context)
 	{
-		ConnectivityManager conn = (ConnectivityManager)context.getSystemService("connectivity");
+		ConnectivityManager conn = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		Boolean ret = false;
 		try
 		{
