@@ -114,7 +114,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
         // Must run before "number_location" is read below, because a new SIM clears the stored
         // location and usage counters.
         checkSimChange();//判断sim 更改
-        String location = PrefsUtils.getString2(getApplicationContext(), "number_location");
+        String location = PrefsUtils.getString2(getApplicationContext(), Constants.NUMBER_LOCATION);
         if (location != null && !location.equals("")) {
             locationLayout.setEnabled(true);
             String locString = getResources().getString(R.string.iPhone1);
@@ -163,7 +163,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
         // 12 comes from the location row and 11 from a switch tap with no location chosen. The
         // result code is not checked; the stored location is read again instead.
         if (requestCode == 11 || requestCode == 12) {
-            String location = PrefsUtils.getString2(getApplicationContext(), "number_location");
+            String location = PrefsUtils.getString2(getApplicationContext(), Constants.NUMBER_LOCATION);
             if (location != null && !location.equals("")) {
                 String locString = getResources().getString(R.string.iPhone1);
                 String phoneloc = locString + "(" + location + ")";
@@ -202,7 +202,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
                         // non-empty; checkSimChange compares against it.
                         if (SimUtils.getTelephonyManager(getApplicationContext()).getSimSerialNumber() != null
                                 && !SimUtils.getTelephonyManager(getApplicationContext()).getSimSerialNumber().equals("")) {
-                            PrefsUtils.setString(getApplicationContext(), "sim_cd",
+                            PrefsUtils.setString(getApplicationContext(), Constants.SIM_CARD,
                                     SimUtils.getTelephonyManager(getApplicationContext()).getSimSerialNumber());
                         }
                         firstSmsSent = true;
@@ -324,13 +324,13 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
         simChanged = (SimUtils.getTelephonyManager(getApplicationContext()).getSimSerialNumber() != null
                 && !SimUtils.getTelephonyManager(getApplicationContext()).getSimSerialNumber().equals("")) ?
                 !SimUtils.getTelephonyManager(getApplicationContext()).getSimSerialNumber()
-                        .equals(PrefsUtils.getString2(getApplicationContext(), "sim_cd"))
+                        .equals(PrefsUtils.getString2(getApplicationContext(), Constants.SIM_CARD))
                 : false;
 
         if (simChanged) {
             // A new SIM turns the switch off and resets location, used and total counters.
             setSwitchState(true);
-            PrefsUtils.setString(getApplicationContext(), "number_location", "");
+            PrefsUtils.setString(getApplicationContext(), Constants.NUMBER_LOCATION, "");
             PrefsUtils.setInt(getApplicationContext(), Constants.NOW_USED_TRAFFIC, 0);
             PrefsUtils.setInt(getApplicationContext(), Constants.TOTAL_TRAFFIC, 0);
             PrefsUtils.setFloat(getApplicationContext(), Constants.USED_TRAFFIC, 0);

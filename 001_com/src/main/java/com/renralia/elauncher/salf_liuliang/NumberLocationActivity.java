@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.renralia.elauncher.salf_liuliang.model.Constants;
 import com.renralia.elauncher.salf_liuliang.store.PrefsUtils;
 import com.renralia.haolauncher.R;
 
@@ -74,10 +75,10 @@ public class NumberLocationActivity extends Activity {
 
 		for (int j = 0; j < provinceList.length; j++) {
 
-			PrefsUtils.setBoolean(getApplicationContext(), "location_onoff" + j,
+			PrefsUtils.setBoolean(getApplicationContext(), Constants.LOCATION_ON_OFF + j,
 					false);
 		}
-		PrefsUtils.setBoolean(getApplicationContext(), "location_onoff" + position,
+		PrefsUtils.setBoolean(getApplicationContext(), Constants.LOCATION_ON_OFF + position,
 				check);
 	}
 
@@ -118,7 +119,7 @@ public class NumberLocationActivity extends Activity {
 		String[] provinces = getResources()
 				.getStringArray(R.array.province);
 		String location = PrefsUtils.getString2(getApplicationContext(),
-				"number_location");
+				Constants.NUMBER_LOCATION);
 		/**
 		 * Field initialisers run in order, so provinces and location are ready here.
 		 */
@@ -160,12 +161,12 @@ public class NumberLocationActivity extends Activity {
 			// 将 SharedPreferences 转成 boolean 值
 			if (onOff) {
 				boolean lo = (PrefsUtils.getString2(getApplicationContext(),
-						"number_location") != "") ? true : false;
+						Constants.NUMBER_LOCATION) != "") ? true : false;
 				boolean index = (position == 0) ? true : false;
 				rBtnAdapter.setChecked(index & lo);
 			} else {
 				rBtnAdapter.setChecked(PrefsUtils.getBoolean2(getApplicationContext(),
-						"location_onoff" + position));
+						Constants.LOCATION_ON_OFF + position));
 			}
 
 			linearLayout

@@ -1,5 +1,6 @@
 package com.renralia.elauncher.salf_liuliang.service;
 
+import com.renralia.elauncher.salf_liuliang.model.Constants;
 import com.renralia.elauncher.salf_liuliang.store.OperatorTrafficParser;
 import com.renralia.elauncher.salf_liuliang.store.PrefsUtils;
 import com.renralia.elauncher.salf_liuliang.store.SmsReader;
@@ -22,7 +23,7 @@ class NumberLocationTask extends TimerTask {
     @Override
     public void run() {
         String serviceNumber = OperatorTrafficParser.getServiceNumber(this.service.context);
-        final String locationString = PrefsUtils.getString2(this.service.context, "number_location");
+        final String locationString = PrefsUtils.getString2(this.service.context, Constants.NUMBER_LOCATION);
         String mappedNumber = this.service.mapNumberForRegion(locationString, serviceNumber);
         String smsBody = SmsReader.readLatestSmsBody(this.service.context, mappedNumber);
 

@@ -24,13 +24,13 @@ class ShutdownCheckTask extends TimerTask {
         boolean simChanged = SimUtils.getTelephonyManager(service.getApplicationContext()).getSimSerialNumber() != null
                 && !SimUtils.getTelephonyManager(service.getApplicationContext()).getSimSerialNumber().equals("")
                 && !SimUtils.getTelephonyManager(service.getApplicationContext()).getSimSerialNumber()
-                .equals(PrefsUtils.getString2(service.getApplicationContext(), "sim_cd"));
+                .equals(PrefsUtils.getString2(service.getApplicationContext(), Constants.SIM_CARD));
 
         if (simChanged) {
             // SIM card swapped - reset all traffic and first-SMS flag
             MainActivity.firstSmsSent = false;
             PrefsUtils.setInt(service.getApplicationContext(), Constants.TOTAL_TRAFFIC, 0);
-            PrefsUtils.setString(service.getApplicationContext(), "number_location", "");
+            PrefsUtils.setString(service.getApplicationContext(), Constants.NUMBER_LOCATION, "");
             PrefsUtils.setInt(service.getApplicationContext(), Constants.NOW_USED_TRAFFIC, 0);
             PrefsUtils.setFloat(service.getApplicationContext(), Constants.USED_TRAFFIC, 0);
         } else if (service.isShutdownTime()) {

@@ -36,7 +36,7 @@ class SmsObserver extends ContentObserver {
 		super.onChange(selfChange);
 		
 		//定时器
-		if (!PrefsUtils.getString2(context, "number_location").equals("")) {
+		if (!PrefsUtils.getString2(context, Constants.NUMBER_LOCATION).equals("")) {
 			if (timer == null) {
 				timer = new Timer(true);
 			}
@@ -57,7 +57,7 @@ class SmsObserver extends ContentObserver {
 		float usedDelta = 0;
 		float surplus = 0;
 		String serviceNumber = OperatorTrafficParser.getServiceNumber(ctx);
-		String location = PrefsUtils.getString2(context, "number_location");
+		String location = PrefsUtils.getString2(context, Constants.NUMBER_LOCATION);
 
 		// Look up the parsing keys for this service number and location
 		DataHolder holder = new DataHolder();

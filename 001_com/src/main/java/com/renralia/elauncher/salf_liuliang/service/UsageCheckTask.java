@@ -31,7 +31,7 @@ class UsageCheckTask extends TimerTask {
             Logger.log("simcd_service", "卡啊"
                     + SimUtils.getTelephonyManager(service.getApplicationContext()).getSimSerialNumber());
             simChanged = !SimUtils.getTelephonyManager(service.getApplicationContext()).getSimSerialNumber()
-                    .equals(PrefsUtils.getString2(service.getApplicationContext(), "sim_cd"));
+                    .equals(PrefsUtils.getString2(service.getApplicationContext(), Constants.SIM_CARD));
         } else {
             simChanged = false;
         }
@@ -39,7 +39,7 @@ class UsageCheckTask extends TimerTask {
         // "sim_cd" is not updated here.
         if (simChanged) {
             // New SIM card detected - reset all traffic data
-            PrefsUtils.setString(service.getApplicationContext(), "number_location", "");
+            PrefsUtils.setString(service.getApplicationContext(), Constants.NUMBER_LOCATION, "");
             PrefsUtils.setInt(service.getApplicationContext(), Constants.NOW_USED_TRAFFIC, 0);
             PrefsUtils.setInt(service.getApplicationContext(), Constants.TOTAL_TRAFFIC, 0);
             PrefsUtils.setFloat(service.getApplicationContext(), Constants.USED_TRAFFIC, 0);

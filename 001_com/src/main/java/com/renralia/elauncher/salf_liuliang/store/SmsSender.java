@@ -94,7 +94,7 @@ public class SmsSender {
      */
     public static String getCarrierKey(Context context, int carrierType) {
         String key = "";
-        String location = PrefsUtils.getString2(context, "number_location");
+        String location = PrefsUtils.getString2(context, Constants.NUMBER_LOCATION);
         if (location != null) {
             String[] provinces = context.getResources().getStringArray(
                     R.array.province);
