@@ -15,15 +15,15 @@ class LocationRadioClickListener implements View.OnClickListener  {
 
 
 
-    LocationRadioClickListener(NumberLocationActivity.ProvinceAdapter provinceAdapter, int id, RadioButton radioButton1) {
+    LocationRadioClickListener(NumberLocationActivity.ProvinceAdapter provinceAdapter, int position, RadioButton radioButton) {
         adapter = provinceAdapter;
-        position = id;
-        radioButton = radioButton1;
+        this.position = position;
+        this.radioButton = radioButton;
     }
 
     @Override
     public void onClick(View v) {
-        boolean b = true;
+        boolean checked = true;
         // "locClickFirst" holds the last clicked position. A click on a new position resets
         // selectedIndex to 0.
         if (position != PrefsUtils.getInt2(adapter.activity.getApplicationContext(), "locClickFirst")) {
@@ -33,7 +33,7 @@ class LocationRadioClickListener implements View.OnClickListener  {
                 adapter.selectedPos = 0;
             } else {
                 // The flag key is the prefix plus the position, for example "location_onoff3".
-                b = !PrefsUtils.getBoolean2(adapter.activity.getApplicationContext(), new StringBuilder().append(Constants.LOCATION_ON_OFF).append(position).toString());
+                checked = !PrefsUtils.getBoolean2(adapter.activity.getApplicationContext(), new StringBuilder().append(Constants.LOCATION_ON_OFF).append(position).toString());
                 PrefsUtils.setInt(adapter.activity.getApplicationContext(), "locClickFirst", position);
                 adapter.selectedPos = 0;
             }
@@ -42,21 +42,21 @@ class LocationRadioClickListener implements View.OnClickListener  {
                 PrefsUtils.setInt(adapter.activity.getApplicationContext(), "locClickFirst", position);
                 adapter.selectedPos = 0;
             } else {
-                b = PrefsUtils.getBoolean2(adapter.activity.getApplicationContext(), new StringBuilder().append(Constants.LOCATION_ON_OFF).append(position).toString());
+                checked = PrefsUtils.getBoolean2(adapter.activity.getApplicationContext(), new StringBuilder().append(Constants.LOCATION_ON_OFF).append(position).toString());
                 adapter.selectedPos++;
             }
         } else {
-            b = !PrefsUtils.getBoolean2(adapter.activity.getApplicationContext(), new StringBuilder().append(Constants.LOCATION_ON_OFF).append(position).toString());
+            checked = !PrefsUtils.getBoolean2(adapter.activity.getApplicationContext(), new StringBuilder().append(Constants.LOCATION_ON_OFF).append(position).toString());
         }
-        if (b) {
+        if (checked) {
             PrefsUtils.setString(adapter.activity.getApplicationContext(), Constants.NUMBER_LOCATION, adapter.tempList[position]);
         } else {
             // Unchecked stores an empty location.
             PrefsUtils.setString(adapter.activity.getApplicationContext(), Constants.NUMBER_LOCATION, "");
         }
         PrefsUtils.setInt(adapter.activity.getApplicationContext(), "clickpostion", position);
-        radioButton.setChecked(b);
-        adapter.activity.saveLocationSwitch(adapter.tempList, position, b);
+        radioButton.setChecked(checked);
+        adapter.activity.saveLocationSwitch(adapter.tempList, position, checked);
         adapter.notifyDataSetChanged();
         // The screen closes after every click.
         adapter.activity.activity.finish();

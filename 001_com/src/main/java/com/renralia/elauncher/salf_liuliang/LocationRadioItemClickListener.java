@@ -18,15 +18,15 @@ class LocationRadioItemClickListener implements View.OnClickListener  {
 
 
 
-    LocationRadioItemClickListener(NumberLocationActivity.ProvinceAdapter provinceAdapter, int id, RadioButton radioButton1) {
+    LocationRadioItemClickListener(NumberLocationActivity.ProvinceAdapter provinceAdapter, int position, RadioButton radioButton) {
         adapter = provinceAdapter;
-        position = id;
-        radioButton = radioButton1;
+        this.position = position;
+        this.radioButton = radioButton;
     }
 
     @Override
     public void onClick(View v) {
-        boolean b = true;
+        boolean checked = true;
         // "locClickFirst" holds the last clicked position. Clicking another position resets
         // selectedIndex to 0.
         if (position != PrefsUtils.getInt2(adapter.activity.getApplicationContext(), "locClickFirst")) {
@@ -37,7 +37,7 @@ class LocationRadioItemClickListener implements View.OnClickListener  {
             } else {
                 // The key is LOCATION_ON_OFF followed by the position, for example
                 // "location_onoff5" for row 5.
-                b = !PrefsUtils.getBoolean2(adapter.activity.getApplicationContext(), new StringBuilder().append(Constants.LOCATION_ON_OFF).append(position).toString());
+                checked = !PrefsUtils.getBoolean2(adapter.activity.getApplicationContext(), new StringBuilder().append(Constants.LOCATION_ON_OFF).append(position).toString());
                 PrefsUtils.setInt(adapter.activity.getApplicationContext(), "locClickFirst", position);
                 adapter.selectedPos = 0;
             }
@@ -46,21 +46,21 @@ class LocationRadioItemClickListener implements View.OnClickListener  {
                 PrefsUtils.setInt(adapter.activity.getApplicationContext(), "locClickFirst", position);
                 adapter.selectedPos = 0;
             } else {
-                b = PrefsUtils.getBoolean2(adapter.activity.getApplicationContext(), new StringBuilder().append(Constants.LOCATION_ON_OFF).append(position).toString());
+                checked = PrefsUtils.getBoolean2(adapter.activity.getApplicationContext(), new StringBuilder().append(Constants.LOCATION_ON_OFF).append(position).toString());
                 adapter.selectedPos++;
             }
         } else {
-            b = !PrefsUtils.getBoolean2(adapter.activity.getApplicationContext(), new StringBuilder().append(Constants.LOCATION_ON_OFF).append(position).toString());
+            checked = !PrefsUtils.getBoolean2(adapter.activity.getApplicationContext(), new StringBuilder().append(Constants.LOCATION_ON_OFF).append(position).toString());
         }
-        if (b) {
+        if (checked) {
             PrefsUtils.setString(adapter.activity.getApplicationContext(), Constants.NUMBER_LOCATION, adapter.tempList[position]);
         } else {
             // An empty string marks no chosen location.
             PrefsUtils.setString(adapter.activity.getApplicationContext(), Constants.NUMBER_LOCATION, "");
         }
         PrefsUtils.setInt(adapter.activity.getApplicationContext(), "clickpostion", position);
-        radioButton.setChecked(b);
-        adapter.activity.saveLocationSwitch(adapter.tempList, position, b);
+        radioButton.setChecked(checked);
+        adapter.activity.saveLocationSwitch(adapter.tempList, position, checked);
         adapter.notifyDataSetChanged();
         // Each click ends the screen.
         adapter.activity.activity.finish();
