@@ -160,10 +160,10 @@ public class NumberLocationActivity extends Activity {
 					.findViewById(R.id.rBtnAdapter);
 			// 将 SharedPreferences 转成 boolean 值
 			if (onOff) {
-				boolean lo = (PrefsUtils.getString2(getApplicationContext(),
+				boolean hasLocation = (PrefsUtils.getString2(getApplicationContext(),
 						Constants.NUMBER_LOCATION) != "") ? true : false;
-				boolean index = (position == 0) ? true : false;
-				rBtnAdapter.setChecked(index & lo);
+				boolean isFirstRow = (position == 0) ? true : false;
+				rBtnAdapter.setChecked(isFirstRow & hasLocation);
 			} else {
 				rBtnAdapter.setChecked(PrefsUtils.getBoolean2(getApplicationContext(),
 						Constants.LOCATION_ON_OFF + position));
