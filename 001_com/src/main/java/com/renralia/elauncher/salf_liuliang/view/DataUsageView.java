@@ -87,8 +87,8 @@ public class DataUsageView {
                 showUsedUp();
             } else {
                 // Integer percentage, truncated. For example, 150 of 500 MB gives 30.
-                int preProgress = used * 100 / sum;
-                pb.setProgress(preProgress);
+                int percent = used * 100 / sum;
+                pb.setProgress(percent);
                 tvUsed.setText(buildSpan(2, used + " MB"));
                 tvSum.setText(buildSpan(3, sum + " MB"));
                 setTextSize(28);
@@ -104,35 +104,35 @@ public class DataUsageView {
     // style 1: red; 2: blue without the trailing " MB"; otherwise gray
     private SpannableStringBuilder buildSpan(int style, String text) {
         int length = text.length();
-        SpannableStringBuilder tv = new SpannableStringBuilder(text);
+        SpannableStringBuilder spannable = new SpannableStringBuilder(text);
         switch (style) {
             case 1:
-                tv.setSpan(new ForegroundColorSpan(Color.RED), 0, length,
+                spannable.setSpan(new ForegroundColorSpan(Color.RED), 0, length,
                         android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
             case 2: {
-                ForegroundColorSpan fcs3 = new ForegroundColorSpan(
+                ForegroundColorSpan blueSpan = new ForegroundColorSpan(
                         activity.getResources()
                                 .getColor(
                                         R.color.liuliang_blue));
                 // Leaves the trailing three characters uncoloured, so text must be at least three
                 // characters long.
-                tv.setSpan(fcs3, 0, length - 3,
+                spannable.setSpan(blueSpan, 0, length - 3,
                         android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
             }
             default: {
-                ForegroundColorSpan fcs4 = new ForegroundColorSpan(
+                ForegroundColorSpan graySpan = new ForegroundColorSpan(
                         activity.getResources()
                                 .getColor(
                                         R.color.liuliang_gray)
                 );
-                tv.setSpan(fcs4, 0, length,
+                spannable.setSpan(graySpan, 0, length,
                         android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
             }
         }
-        return tv;
+        return spannable;
     }
 
     /**
