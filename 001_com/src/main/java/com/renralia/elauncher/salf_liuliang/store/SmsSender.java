@@ -27,38 +27,38 @@ public class SmsSender {
         if (operator.equals("中国移动")) {
             Logger.log("中国移动");
             Log.i("nbin", "移动");
-            String key1 = getCarrierKey(context, 1);
-            if (!key1.equals("")) {
-                Log.i("nbin", "key1:" + key1);
-                String[] split = key1.split("\\.");
-                Log.i("nbin", "key:" + split.length);
-                for (int i = 0; i < split.length; i++) {
-                    Log.i("nbin", "移动key[" + i + "]:" + split[i]);
-                    if (!split[i].equals("")) {
-                        Log.i("nbin", "移动下key[" + i + "]:" + split[i]);
-                        sendSms(split[i].trim(), "10086", context);
+            String key = getCarrierKey(context, 1);
+            if (!key.equals("")) {
+                Log.i("nbin", "key1:" + key);
+                String[] codes = key.split("\\.");
+                Log.i("nbin", "key:" + codes.length);
+                for (int i = 0; i < codes.length; i++) {
+                    Log.i("nbin", "移动key[" + i + "]:" + codes[i]);
+                    if (!codes[i].equals("")) {
+                        Log.i("nbin", "移动下key[" + i + "]:" + codes[i]);
+                        sendSms(codes[i].trim(), "10086", context);
                     }
                 }
             }
         } else if (operator.equals("中国联通")) {
             Logger.log("中国联通");
-            String key2 = getCarrierKey(context, 2);
-            if (!key2.equals("")) {
-                String[] split2 = key2.split("\\.");
-                for (int i2 = 0; i2 < split2.length; i2++) {
-                    if (!split2[i2].equals("")) {
-                        sendSms(split2[i2].trim(), "10010", context);
+            String key = getCarrierKey(context, 2);
+            if (!key.equals("")) {
+                String[] codes = key.split("\\.");
+                for (int i = 0; i < codes.length; i++) {
+                    if (!codes[i].equals("")) {
+                        sendSms(codes[i].trim(), "10010", context);
                     }
                 }
             }
         } else if (operator.equals("中国电信")) {
             Logger.log("中国电信");
-            String key3 = getCarrierKey(context, 3);
-            if (!key3.equals("")) {
-                String[] split3 = key3.split("\\.");
-                for (int i3 = 0; i3 < split3.length; i3++) {
-                    if (!split3[i3].equals("")) {
-                        sendSms(split3[i3].trim(), "10001", context);
+            String key = getCarrierKey(context, 3);
+            if (!key.equals("")) {
+                String[] codes = key.split("\\.");
+                for (int i = 0; i < codes.length; i++) {
+                    if (!codes[i].equals("")) {
+                        sendSms(codes[i].trim(), "10001", context);
                     }
                 }
             }
