@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.ContentObserver;
 import android.os.Handler;
 
+import com.renralia.elauncher.salf_liuliang.model.Constants;
 import com.renralia.elauncher.salf_liuliang.model.DataHolder;
 import com.renralia.elauncher.salf_liuliang.store.OperatorTrafficParser;
 import com.renralia.elauncher.salf_liuliang.store.PrefsUtils;
@@ -35,7 +36,7 @@ class SmsObserver extends ContentObserver {
 		super.onChange(selfChange);
 		
 		//定时器
-		if (!PrefsUtils.getString2(context, "number_location").equals("")) {
+		if (!PrefsUtils.getString2(context, Constants.NUMBER_LOCATION).equals("")) {
 			if (timer == null) {
 				timer = new Timer(true);
 			}
@@ -56,32 +57,32 @@ class SmsObserver extends ContentObserver {
 		float usedDelta = 0;
 		float surplus = 0;
 		String serviceNumber = OperatorTrafficParser.getServiceNumber(ctx);
-		String location = PrefsUtils.getString2(context, "number_location");
+		String location = PrefsUtils.getString2(context, Constants.NUMBER_LOCATION);
 
 		// Look up the parsing keys for this service number and location
 		DataHolder holder = new DataHolder();
 		holder = TrafficDatabase.queryTrafficInfo(ctx, serviceNumber, location);
 
-		if (holder == null || holder.text1 == null) {
+		if (holder == null || holder.commonKey == null) {
 			return;
 		}
 
 		// Parse total traffic allowance
-		if (isNonEmpty(holder.text2)) {
-			totalTraffic = TrafficParser.parseTrafficInt(body, holder.text1, holder.text2.toString());
+		if (isNonEmpty(holder.allKey)) {
+			totalTraffic = TrafficParser.parseTrafficInt(body, holder.commonKey, holder.allKey.toString());
 		}
 
 		// Parse used traffic
-		if (isNonEmpty(holder.text3)) {
-			usedDelta = TrafficParser.parseTrafficFloat(body, holder.text1.toString(), holder.text3.toString());
+		if (isNonEmpty(holder.usedKey)) {
+			usedDelta = TrafficParser.parseTrafficFloat(body, holder.commonKey.toString(), holder.usedKey.toString());
 		}
 
 		com.renralia.elauncher.log.Logger.log("used1", usedDelta + "");
 
 		// Parse balance / remaining amount
-		if (isNonEmpty(holder.text4)) {
-			com.renralia.elauncher.log.Logger.log("mSurplusKey", holder.text4 + "");
-			surplus = TrafficParser.parseTrafficAmount(body, holder.text1, holder.text4);
+		if (isNonEmpty(holder.surplusKey)) {
+			com.renralia.elauncher.log.Logger.log("mSurplusKey", holder.surplusKey + "");
+			surplus = TrafficParser.parseTrafficAmount(body, holder.commonKey, holder.surplusKey);
 			// For example, a total of 500 with 120.5 remaining gives 379.5 used.
 			if (totalTraffic > 1) {
 				// With a known total, used = total - remaining
@@ -100,28 +101,28 @@ class SmsObserver extends ContentObserver {
 		com.renralia.elauncher.log.Logger.log("used", usedDelta + "");
 
 		if (totalTraffic > 1) {
-			PrefsUtils.setInt(ctx, "total_liuLiang", totalTraffic);
+			PrefsUtils.setInt(ctx, Constants.TOTAL_TRAFFIC, totalTraffic);
 			// Used is capped at the total.
 			if (usedDelta > totalTraffic) {
-				PrefsUtils.setFloat(ctx, "used_liuLiang", totalTraffic);
+				PrefsUtils.setFloat(ctx, Constants.USED_TRAFFIC, totalTraffic);
 			} else {
-				PrefsUtils.setFloat(ctx, "used_liuLiang", usedDelta);
+				PrefsUtils.setFloat(ctx, Constants.USED_TRAFFIC, usedDelta);
 			}
-		} else if (holder.text5 != null && !holder.text5.equals("")) {
-			boolean matched = TrafficParser.hasTrafficMatch(body, holder.text5);
-			int stored = PrefsUtils.getInt2(ctx, "total_liuLiang");
+		} else if (holder.overKey != null && !holder.overKey.equals("")) {
+			boolean matched = TrafficParser.hasTrafficMatch(body, holder.overKey);
+			int stored = PrefsUtils.getInt2(ctx, Constants.TOTAL_TRAFFIC);
 			if (matched) {
 				if (stored > 2) {
-					PrefsUtils.setFloat(ctx, "used_liuLiang", stored);
+					PrefsUtils.setFloat(ctx, Constants.USED_TRAFFIC, stored);
 				} else {
-					String usedKey = holder.text2 == null ? "asdasdasda" : holder.text2.toString();
-					int newTotal = TrafficParser.parseTrafficInt(body, holder.text5, usedKey);
+					String allKey = holder.allKey == null ? "asdasdasda" : holder.allKey.toString();
+					int newTotal = TrafficParser.parseTrafficInt(body, holder.overKey, allKey);
 					if (newTotal > 0) {
-						PrefsUtils.setInt(ctx, "total_liuLiang", newTotal);
-						PrefsUtils.setFloat(ctx, "used_liuLiang", newTotal);
+						PrefsUtils.setInt(ctx, Constants.TOTAL_TRAFFIC, newTotal);
+						PrefsUtils.setFloat(ctx, Constants.USED_TRAFFIC, newTotal);
 					} else {
-						PrefsUtils.setInt(ctx, "total_liuLiang", 1);
-						PrefsUtils.setFloat(ctx, "used_liuLiang", 1);
+						PrefsUtils.setInt(ctx, Constants.TOTAL_TRAFFIC, 1);
+						PrefsUtils.setFloat(ctx, Constants.USED_TRAFFIC, 1);
 					}
 				}
 			}

@@ -5,6 +5,7 @@ import android.telephony.gsm.SmsManager;
 import android.util.Log;
 
 import com.renralia.elauncher.log.Logger;
+import com.renralia.elauncher.salf_liuliang.model.Constants;
 import com.renralia.haolauncher.R;
 
 import java.util.List;
@@ -22,42 +23,42 @@ public class SmsSender {
      * Empty pieces, as in "A..B", are skipped, and each piece is trimmed before sending.
      */
     public static void sendSmsForCarrier(Context context) {
-        String operator = PrefsUtils.getString2(context, "yunyingshang");
+        String operator = PrefsUtils.getString2(context, Constants.OPERATOR_NAME);
         if (operator.equals("中国移动")) {
             Logger.log("中国移动");
             Log.i("nbin", "移动");
-            String key1 = getCarrierKey(context, 1);
-            if (!key1.equals("")) {
-                Log.i("nbin", "key1:" + key1);
-                String[] split = key1.split("\\.");
-                Log.i("nbin", "key:" + split.length);
-                for (int i = 0; i < split.length; i++) {
-                    Log.i("nbin", "移动key[" + i + "]:" + split[i]);
-                    if (!split[i].equals("")) {
-                        Log.i("nbin", "移动下key[" + i + "]:" + split[i]);
-                        sendSms(split[i].trim(), "10086", context);
+            String key = getCarrierKey(context, 1);
+            if (!key.equals("")) {
+                Log.i("nbin", "key1:" + key);
+                String[] codes = key.split("\\.");
+                Log.i("nbin", "key:" + codes.length);
+                for (int i = 0; i < codes.length; i++) {
+                    Log.i("nbin", "移动key[" + i + "]:" + codes[i]);
+                    if (!codes[i].equals("")) {
+                        Log.i("nbin", "移动下key[" + i + "]:" + codes[i]);
+                        sendSms(codes[i].trim(), "10086", context);
                     }
                 }
             }
         } else if (operator.equals("中国联通")) {
             Logger.log("中国联通");
-            String key2 = getCarrierKey(context, 2);
-            if (!key2.equals("")) {
-                String[] split2 = key2.split("\\.");
-                for (int i2 = 0; i2 < split2.length; i2++) {
-                    if (!split2[i2].equals("")) {
-                        sendSms(split2[i2].trim(), "10010", context);
+            String key = getCarrierKey(context, 2);
+            if (!key.equals("")) {
+                String[] codes = key.split("\\.");
+                for (int i = 0; i < codes.length; i++) {
+                    if (!codes[i].equals("")) {
+                        sendSms(codes[i].trim(), "10010", context);
                     }
                 }
             }
         } else if (operator.equals("中国电信")) {
             Logger.log("中国电信");
-            String key3 = getCarrierKey(context, 3);
-            if (!key3.equals("")) {
-                String[] split3 = key3.split("\\.");
-                for (int i3 = 0; i3 < split3.length; i3++) {
-                    if (!split3[i3].equals("")) {
-                        sendSms(split3[i3].trim(), "10001", context);
+            String key = getCarrierKey(context, 3);
+            if (!key.equals("")) {
+                String[] codes = key.split("\\.");
+                for (int i = 0; i < codes.length; i++) {
+                    if (!codes[i].equals("")) {
+                        sendSms(codes[i].trim(), "10001", context);
                     }
                 }
             }
@@ -70,17 +71,17 @@ public class SmsSender {
      */
     public static void sendSms(String code, String phoneNumber, Context context) {
         SmsManager sm = SmsManager.getDefault();
-        List<String> divideContents = sm.divideMessage(code);
-        if (divideContents.size() <= 0) {
+        List<String> parts = sm.divideMessage(code);
+        if (parts.size() <= 0) {
             return;
         }
-        for (String str : divideContents) {
+        for (String part : parts) {
             // The counter is stored before the send call, so a part counts even if sending it
             // throws.
-            int n = PrefsUtils.getInt2(context, "sendsms_number") + 1;
-			PrefsUtils.setInt(context, "sendsms_number", n);
+            int n = PrefsUtils.getInt2(context, Constants.SMS_SEND_NUMBER) + 1;
+			PrefsUtils.setInt(context, Constants.SMS_SEND_NUMBER, n);
             sm.sendTextMessage(phoneNumber, null,
-                    str,
+                    part,
                     null,
                     null);
         }
@@ -92,35 +93,35 @@ public class SmsSender {
      * order and length as R.array.province. When several provinces match, the last one wins.
      */
     public static String getCarrierKey(Context context, int carrierType) {
-        String string = "";
-        String location = PrefsUtils.getString2(context, "number_location");
+        String key = "";
+        String location = PrefsUtils.getString2(context, Constants.NUMBER_LOCATION);
         if (location != null) {
-            String[] array = context.getResources().getStringArray(
+            String[] provinces = context.getResources().getStringArray(
                     R.array.province);
 
-            for (int i = 0; i < array.length; i++) {
-                String string2 = array[i].toString().trim();
-                if (location.contains(string2)) {
-                    String[] array2;
+            for (int i = 0; i < provinces.length; i++) {
+                String province = provinces[i].toString().trim();
+                if (location.contains(province)) {
+                    String[] keys;
 
                     // Carrier code arrays: yiDong (mobile), lianTong (unicom), dianXing (telecom)
                     if (carrierType == 1) {
-                        array2 = context.getResources().getStringArray(
+                        keys = context.getResources().getStringArray(
                                 R.array.yiDong_key);
-                        string = array2[i].toString().trim();
+                        key = keys[i].toString().trim();
                     } else if (carrierType == 2) {
-                        array2 = context.getResources().getStringArray(
+                        keys = context.getResources().getStringArray(
                                 R.array.lianTong_key);
-                        string = array2[i].toString().trim();
+                        key = keys[i].toString().trim();
                     } else if (carrierType == 3) {
-                        array2 = context.getResources().getStringArray(
+                        keys = context.getResources().getStringArray(
                                 R.array.dianXing_key);
-                        string = array2[i].toString().trim();
+                        key = keys[i].toString().trim();
                     }
 
                 }
             }
         }
-        return string;
+        return key;
     }
 }
