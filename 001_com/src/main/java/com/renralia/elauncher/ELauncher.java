@@ -1233,8 +1233,8 @@ public class ELauncher extends BaseActivity implements View.OnClickListener, Vie
 		// Screen width and height are stored only while the stored height is 0. The operator name
 		// is rewritten on every call.
 		if ((PrefsUtils
-				.getInt2(getApplicationContext(), "windows_height") == 0)
-				| PrefsUtils.getInt2(getApplicationContext(), "windows_height") == 0) {
+				.getInt(getApplicationContext(), "windows_height") == 0)
+				| PrefsUtils.getInt(getApplicationContext(), "windows_height") == 0) {
 			PrefsUtils.setInt(getApplicationContext(), "windows_width",
 					winWidth);
 			PrefsUtils.setInt(getApplicationContext(), "windows_height",
@@ -1253,7 +1253,7 @@ public class ELauncher extends BaseActivity implements View.OnClickListener, Vie
 		// stored sim_cd; a different serial leaves it unstarted.
 		boolean simChanged = true;// 默认不启动
 		if (simSerial != null) { // 如果序列号不为空
-			if (simSerial.equals(PrefsUtils.getString2(getApplicationContext(),
+			if (simSerial.equals(PrefsUtils.getString(getApplicationContext(),
 					"sim_cd"))) { // 如果序列号一致
 				simChanged = false;
 			}
@@ -1305,7 +1305,7 @@ public class ELauncher extends BaseActivity implements View.OnClickListener, Vie
 		resumeUpdater.setFileName("ELauncher.apk");
 		resumeUpdater.setMode(UpdateManager.MODE_BACKGROUND);
 
-		long old = PrefsUtils.getLong2(ELauncher.this, "timeweek");
+		long old = PrefsUtils.getLong(ELauncher.this, "timeweek");
 		long current = System.currentTimeMillis();
 		Log.i("nbin0415", "old:" + old + " new:" + current + " 减："
 				+ (current - old));
@@ -1339,7 +1339,7 @@ public class ELauncher extends BaseActivity implements View.OnClickListener, Vie
 
 		// The startup check keeps its own timestamp key, separate from the weekly check in
 		// checkWeeklyUpdate.
-		long old = PrefsUtils.getLong2(ELauncher.this, "timeweek_qidong");
+		long old = PrefsUtils.getLong(ELauncher.this, "timeweek_qidong");
 		long current = System.currentTimeMillis();
 		
 		

@@ -503,7 +503,7 @@ public class LauncherSubSettings extends Activity implements View.OnClickListene
         }
         
         // Phone intercept status comes only from this stored preference, not from any live state.
-        if(PrefsUtils.getBoolean2(getApplicationContext(), "onOffClick_phone_intercept")){
+        if(PrefsUtils.getBoolean(getApplicationContext(), "onOffClick_phone_intercept")){
             phoneInterceptStatusView.setText(R.string.lock_on);
             phoneInterceptStatusView.setTextColor(getResources().getColor(R.color.setting_list_status_on));
         }else{

@@ -282,14 +282,14 @@ public class MobileInternetSettings extends Activity implements View.OnClickList
                 // leaves the flag as it is.
                 if ( simSeriNum != null && !simSeriNum.equals("") ) {
                     
-                    if(!(simSeriNum.equals(PrefsUtils.getString2(getApplicationContext(), "sim_cd")))){
+                    if(!(simSeriNum.equals(PrefsUtils.getString(getApplicationContext(), "sim_cd")))){
                     	PrefsUtils.setBoolean(getApplicationContext(), "onOffClick", false);
                     }
                     
                 }
                 
                 TextView lockStatus = (TextView)findViewById(R.id.lock_status);
-                boolean onOff = PrefsUtils.getBoolean2(this, "onOffClick");
+                boolean onOff = PrefsUtils.getBoolean(this, "onOffClick");
                 if(onOff){
                 	lockStatus.setText(R.string.lock_on);
                 	lockStatus.setTextColor(this.getResources().getColor(R.color.setting_list_status_on));

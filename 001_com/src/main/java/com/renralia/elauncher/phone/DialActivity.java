@@ -450,7 +450,7 @@ public class DialActivity extends Activity implements View.OnClickListener,
 			// An empty field does not dial. It refills the field with the last number saved under
 			// "callPhone", so a second press calls it.
 			if (number.equals("")) {
-				number = PrefsUtils.getString2(getApplicationContext(), "callPhone");
+				number = PrefsUtils.getString(getApplicationContext(), "callPhone");
 				numberField.setText(number);
 				numberField.invalidate();
 				Log.i("nbin_phone", "空Num:" + number);

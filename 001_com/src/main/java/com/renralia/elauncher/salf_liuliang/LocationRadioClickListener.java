@@ -26,14 +26,14 @@ class LocationRadioClickListener implements View.OnClickListener  {
         boolean checked = true;
         // "locClickFirst" holds the last clicked position. A click on a new position resets
         // selectedIndex to 0.
-        if (position != PrefsUtils.getInt2(adapter.activity.getApplicationContext(), "locClickFirst")) {
+        if (position != PrefsUtils.getInt(adapter.activity.getApplicationContext(), "locClickFirst")) {
             // Position 0 always ends up checked.
             if (position == 0) {
                 PrefsUtils.setInt(adapter.activity.getApplicationContext(), "locClickFirst", position);
                 adapter.selectedPos = 0;
             } else {
                 // The flag key is the prefix plus the position, for example "location_onoff3".
-                checked = !PrefsUtils.getBoolean2(adapter.activity.getApplicationContext(), new StringBuilder().append(Constants.LOCATION_ON_OFF).append(position).toString());
+                checked = !PrefsUtils.getBoolean(adapter.activity.getApplicationContext(), new StringBuilder().append(Constants.LOCATION_ON_OFF).append(position).toString());
                 PrefsUtils.setInt(adapter.activity.getApplicationContext(), "locClickFirst", position);
                 adapter.selectedPos = 0;
             }
@@ -42,11 +42,11 @@ class LocationRadioClickListener implements View.OnClickListener  {
                 PrefsUtils.setInt(adapter.activity.getApplicationContext(), "locClickFirst", position);
                 adapter.selectedPos = 0;
             } else {
-                checked = PrefsUtils.getBoolean2(adapter.activity.getApplicationContext(), new StringBuilder().append(Constants.LOCATION_ON_OFF).append(position).toString());
+                checked = PrefsUtils.getBoolean(adapter.activity.getApplicationContext(), new StringBuilder().append(Constants.LOCATION_ON_OFF).append(position).toString());
                 adapter.selectedPos++;
             }
         } else {
-            checked = !PrefsUtils.getBoolean2(adapter.activity.getApplicationContext(), new StringBuilder().append(Constants.LOCATION_ON_OFF).append(position).toString());
+            checked = !PrefsUtils.getBoolean(adapter.activity.getApplicationContext(), new StringBuilder().append(Constants.LOCATION_ON_OFF).append(position).toString());
         }
         if (checked) {
             PrefsUtils.setString(adapter.activity.getApplicationContext(), Constants.NUMBER_LOCATION, adapter.tempList[position]);

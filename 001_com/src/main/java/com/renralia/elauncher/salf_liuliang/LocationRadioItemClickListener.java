@@ -29,7 +29,7 @@ class LocationRadioItemClickListener implements View.OnClickListener  {
         boolean checked = true;
         // "locClickFirst" holds the last clicked position. Clicking another position resets
         // selectedIndex to 0.
-        if (position != PrefsUtils.getInt2(adapter.activity.getApplicationContext(), "locClickFirst")) {
+        if (position != PrefsUtils.getInt(adapter.activity.getApplicationContext(), "locClickFirst")) {
             // Position 0 always results in checked.
             if (position == 0) {
                 PrefsUtils.setInt(adapter.activity.getApplicationContext(), "locClickFirst", position);
@@ -37,7 +37,7 @@ class LocationRadioItemClickListener implements View.OnClickListener  {
             } else {
                 // The key is LOCATION_ON_OFF followed by the position, for example
                 // "location_onoff5" for row 5.
-                checked = !PrefsUtils.getBoolean2(adapter.activity.getApplicationContext(), new StringBuilder().append(Constants.LOCATION_ON_OFF).append(position).toString());
+                checked = !PrefsUtils.getBoolean(adapter.activity.getApplicationContext(), new StringBuilder().append(Constants.LOCATION_ON_OFF).append(position).toString());
                 PrefsUtils.setInt(adapter.activity.getApplicationContext(), "locClickFirst", position);
                 adapter.selectedPos = 0;
             }
@@ -46,11 +46,11 @@ class LocationRadioItemClickListener implements View.OnClickListener  {
                 PrefsUtils.setInt(adapter.activity.getApplicationContext(), "locClickFirst", position);
                 adapter.selectedPos = 0;
             } else {
-                checked = PrefsUtils.getBoolean2(adapter.activity.getApplicationContext(), new StringBuilder().append(Constants.LOCATION_ON_OFF).append(position).toString());
+                checked = PrefsUtils.getBoolean(adapter.activity.getApplicationContext(), new StringBuilder().append(Constants.LOCATION_ON_OFF).append(position).toString());
                 adapter.selectedPos++;
             }
         } else {
-            checked = !PrefsUtils.getBoolean2(adapter.activity.getApplicationContext(), new StringBuilder().append(Constants.LOCATION_ON_OFF).append(position).toString());
+            checked = !PrefsUtils.getBoolean(adapter.activity.getApplicationContext(), new StringBuilder().append(Constants.LOCATION_ON_OFF).append(position).toString());
         }
         if (checked) {
             PrefsUtils.setString(adapter.activity.getApplicationContext(), Constants.NUMBER_LOCATION, adapter.tempList[position]);

@@ -63,7 +63,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
         boolean clickOnOff;// 判断关闭、开启
 
         // Read again on every resume, so the switch image and panel show the stored state.
-        clickOnOff = PrefsUtils.getBoolean2(getApplicationContext(), Constants.ON_OFF_CLICK);
+        clickOnOff = PrefsUtils.getBoolean(getApplicationContext(), Constants.ON_OFF_CLICK);
         if (clickOnOff) {
             switchView.setBackgroundResource(R.drawable.common_checkbox_enable);
 
@@ -114,7 +114,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
         // Must run before "number_location" is read below, because a new SIM clears the stored
         // location and usage counters.
         checkSimChange();//判断sim 更改
-        String location = PrefsUtils.getString2(getApplicationContext(), Constants.NUMBER_LOCATION);
+        String location = PrefsUtils.getString(getApplicationContext(), Constants.NUMBER_LOCATION);
         if (location != null && !location.equals("")) {
             locationLayout.setEnabled(true);
             String locString = getResources().getString(R.string.iPhone1);
@@ -128,7 +128,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
         }
 
         // Read after checkSimChange, which may already have flipped "onOffClick".
-        switchOn = PrefsUtils.getBoolean2(getApplicationContext(), Constants.ON_OFF_CLICK);
+        switchOn = PrefsUtils.getBoolean(getApplicationContext(), Constants.ON_OFF_CLICK);
 
 
         if (switchOn) {
@@ -163,7 +163,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
         // 12 comes from the location row and 11 from a switch tap with no location chosen. The
         // result code is not checked; the stored location is read again instead.
         if (requestCode == 11 || requestCode == 12) {
-            String location = PrefsUtils.getString2(getApplicationContext(), Constants.NUMBER_LOCATION);
+            String location = PrefsUtils.getString(getApplicationContext(), Constants.NUMBER_LOCATION);
             if (location != null && !location.equals("")) {
                 String locString = getResources().getString(R.string.iPhone1);
                 String phoneloc = locString + "(" + location + ")";
@@ -231,17 +231,17 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 
             if (locationView != null && !locationView.getText().toString().equals(locString)) {
                 Log.i("devone_02", "onClick:phoneTView" + locationView.getText() + " locString:" + locString);
-                switchOn = PrefsUtils.getBoolean2(getApplicationContext(), Constants.ON_OFF_CLICK);
+                switchOn = PrefsUtils.getBoolean(getApplicationContext(), Constants.ON_OFF_CLICK);
                 // switchOn is the state before the tap.
                 if (switchOn) {//开启
                     Log.i("devone_02", "onClick:switch1 " + switchOn);
-                    boolean noDataLeft = PrefsUtils.getBoolean2(getApplicationContext(), Constants.NO_TRAFFIC);
+                    boolean noDataLeft = PrefsUtils.getBoolean(getApplicationContext(), Constants.NO_TRAFFIC);
                     // With "no_hava_liuLiang" set and a positive total, a tap on an enabled switch
                     // opens NoDataDialog instead of turning it off. With a total of 0 nothing
                     // happens.
                     if (noDataLeft) {
-                        int total = PrefsUtils.getInt2(getApplicationContext(), Constants.TOTAL_TRAFFIC);
-                        Log.i("devone_02", "onClick:total " + total + "noHAVE:" + PrefsUtils.getBoolean2(getApplicationContext(), Constants.NO_TRAFFIC));
+                        int total = PrefsUtils.getInt(getApplicationContext(), Constants.TOTAL_TRAFFIC);
+                        Log.i("devone_02", "onClick:total " + total + "noHAVE:" + PrefsUtils.getBoolean(getApplicationContext(), Constants.NO_TRAFFIC));
                         if (total > 0) {
                             NoDataDialog dialog = new NoDataDialog(this, handler);
                             dialog.show();
@@ -263,7 +263,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
                         firstSmsSent = true;
                     }
 
-                    boolean noDataLeft = PrefsUtils.getBoolean2(getApplicationContext(), Constants.NO_TRAFFIC);
+                    boolean noDataLeft = PrefsUtils.getBoolean(getApplicationContext(), Constants.NO_TRAFFIC);
                     // When no data is left, turning on also clears "continue_liuLiang" and turns
                     // mobile data off.
                     if (noDataLeft) {
@@ -324,7 +324,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
         simChanged = (SimUtils.getTelephonyManager(getApplicationContext()).getSimSerialNumber() != null
                 && !SimUtils.getTelephonyManager(getApplicationContext()).getSimSerialNumber().equals("")) ?
                 !SimUtils.getTelephonyManager(getApplicationContext()).getSimSerialNumber()
-                        .equals(PrefsUtils.getString2(getApplicationContext(), Constants.SIM_CARD))
+                        .equals(PrefsUtils.getString(getApplicationContext(), Constants.SIM_CARD))
                 : false;
 
         if (simChanged) {

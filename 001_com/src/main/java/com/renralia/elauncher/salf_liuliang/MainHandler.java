@@ -23,7 +23,7 @@ class MainHandler extends Handler {
         switch (message.what) {
             case 1:
                 if (activity.locationView != null) {
-                    String op = PrefsUtils.getString2(activity.getApplicationContext(), Constants.OPERATOR_NAME);
+                    String op = PrefsUtils.getString(activity.getApplicationContext(), Constants.OPERATOR_NAME);
                     // An empty operator name leaves the location text as it is.
                     if (!"".equals(op)) {
                         String text = activity.getResources().getString(R.string.iPhone1);
@@ -34,7 +34,7 @@ class MainHandler extends Handler {
                 break;
 
             case 2:
-                if (PrefsUtils.getBoolean2(activity.getApplicationContext(),Constants.ON_OFF_CLICK)) {
+                if (PrefsUtils.getBoolean(activity.getApplicationContext(),Constants.ON_OFF_CLICK)) {
                     activity.switchView.setBackgroundResource(R.drawable.common_checkbox_enable);
                     activity.trafficController.setPanelVisible(true);
                     // The class-name constant is passed as the intent action, not as a component.

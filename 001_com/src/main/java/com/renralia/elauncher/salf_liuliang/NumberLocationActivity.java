@@ -118,7 +118,7 @@ public class NumberLocationActivity extends Activity {
 	class ProvinceAdapter extends BaseAdapter {
 		String[] provinces = getResources()
 				.getStringArray(R.array.province);
-		String location = PrefsUtils.getString2(getApplicationContext(),
+		String location = PrefsUtils.getString(getApplicationContext(),
 				Constants.NUMBER_LOCATION);
 		/**
 		 * Field initialisers run in order, so provinces and location are ready here.
@@ -160,12 +160,12 @@ public class NumberLocationActivity extends Activity {
 					.findViewById(R.id.rBtnAdapter);
 			// 将 SharedPreferences 转成 boolean 值
 			if (onOff) {
-				boolean hasLocation = (PrefsUtils.getString2(getApplicationContext(),
+				boolean hasLocation = (PrefsUtils.getString(getApplicationContext(),
 						Constants.NUMBER_LOCATION) != "") ? true : false;
 				boolean isFirstRow = (position == 0) ? true : false;
 				rBtnAdapter.setChecked(isFirstRow & hasLocation);
 			} else {
-				rBtnAdapter.setChecked(PrefsUtils.getBoolean2(getApplicationContext(),
+				rBtnAdapter.setChecked(PrefsUtils.getBoolean(getApplicationContext(),
 						Constants.LOCATION_ON_OFF + position));
 			}
 

@@ -43,7 +43,7 @@ public class PhoneIntercept extends Activity implements View.OnClickListener {
 	}
 	
 	private void updateIcon() {
-		if (PrefsUtils.getBoolean2(getApplicationContext(), Constants.ON_OFF_PHONE_INTERCEPT)) {
+		if (PrefsUtils.getBoolean(getApplicationContext(), Constants.ON_OFF_PHONE_INTERCEPT)) {
 			interceptIcon.setImageResource(R.drawable.common_checkbox_enable);
 		} else {
 			interceptIcon.setImageResource(R.drawable.common_checkbox_disable);
@@ -54,8 +54,8 @@ public class PhoneIntercept extends Activity implements View.OnClickListener {
 	public void onClick(View view) {
 		// Stores the inverse of the stored value. updateIcon then redraws from the preference, so
 		// the icon matches it.
-		PrefsUtils.setBoolean(getApplicationContext(), Constants.ON_OFF_PHONE_INTERCEPT, !PrefsUtils.getBoolean2(getApplicationContext(), Constants.ON_OFF_PHONE_INTERCEPT));
-		System.out.println("devprintttttt---="+PrefsUtils.getBoolean2(getApplicationContext(), Constants.ON_OFF_PHONE_INTERCEPT));
+		PrefsUtils.setBoolean(getApplicationContext(), Constants.ON_OFF_PHONE_INTERCEPT, !PrefsUtils.getBoolean(getApplicationContext(), Constants.ON_OFF_PHONE_INTERCEPT));
+		System.out.println("devprintttttt---="+PrefsUtils.getBoolean(getApplicationContext(), Constants.ON_OFF_PHONE_INTERCEPT));
 		updateIcon();
 	}
 }

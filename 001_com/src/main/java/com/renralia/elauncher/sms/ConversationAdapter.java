@@ -85,9 +85,9 @@ public class ConversationAdapter extends RecentSmsAdapter {
 
     private void clearUnreadRubish(String address) {
         //从垃圾短信未读总数中扣除该号码的未读数
-        if (PrefsUtils.getInt2(context, address) != 0) {
-            int unRead = PrefsUtils.getInt2(context, "un_REad_smsRubish");
-            int addressUnread = PrefsUtils.getInt2(context, "un_REad_smsRubish" + stripCountryCode(address));
+        if (PrefsUtils.getInt(context, address) != 0) {
+            int unRead = PrefsUtils.getInt(context, "un_REad_smsRubish");
+            int addressUnread = PrefsUtils.getInt(context, "un_REad_smsRubish" + stripCountryCode(address));
             if (addressUnread > 0) {
                 Log.i("sms_rubbish", "uread_rubish1:" + addressUnread);
                 PrefsUtils.setInt(context, "un_REad_smsRubish", unRead - addressUnread);

@@ -474,7 +474,7 @@ public class RecentSmsAdapter extends BaseAdapter {
 
         for (int i = 0; i < list.size(); i++) {
             String numberString = list.get(i).getAddress();
-            int rubishNum = PrefsUtils.getInt2(context, stripCountryCode(numberString));
+            int rubishNum = PrefsUtils.getInt(context, stripCountryCode(numberString));
             Log.i("nbin", "numberString:" + numberString + " rubishNum:" + rubishNum);
             if (rubishNum == 0) {
                 list.get(i).status = "normal";

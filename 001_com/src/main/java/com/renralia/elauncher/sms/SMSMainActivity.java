@@ -419,8 +419,8 @@ public class SMSMainActivity extends BaseActivity implements View.OnClickListene
         // the stripped number. For example, a total of 5 with this number at 2 leaves the total at
         // 3 and the number at 0.
         String strippedNumber = stripCountryCode(phonenum);
-        int unreadTotal = PrefsUtils.getInt2(context, "un_REad_smsRubish");
-        int unreadForNumber = PrefsUtils.getInt2(context, "un_REad_smsRubish" + strippedNumber);
+        int unreadTotal = PrefsUtils.getInt(context, "un_REad_smsRubish");
+        int unreadForNumber = PrefsUtils.getInt(context, "un_REad_smsRubish" + strippedNumber);
         // A per-number count of zero or less leaves both values untouched.
         if (unreadForNumber > 0) {
             Log.i("nbin1127", "uread_rubish1:" + unreadForNumber);

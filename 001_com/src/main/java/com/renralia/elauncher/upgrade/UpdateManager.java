@@ -617,7 +617,7 @@ public class UpdateManager {
 						if (downloaded && mode != UpdateManager.MODE_SILENT) { // 已下载
 							PrefsUtils.setLong(context, "time24", System.currentTimeMillis());
 							if (mode == MODE_MANUAL) {
-								boolean downloading = PrefsUtils.getBoolean2(context, "download_ing");
+								boolean downloading = PrefsUtils.getBoolean(context, "download_ing");
 								if (!downloading) {
 									showUpdateDialog(content);
 								}
@@ -667,7 +667,7 @@ public class UpdateManager {
 	}
 
 	private boolean isReminderDue() {
-		return System.currentTimeMillis() - PrefsUtils.getLong2(context, "time24") > ONE_DAY_MILLIS;
+		return System.currentTimeMillis() - PrefsUtils.getLong(context, "time24") > ONE_DAY_MILLIS;
 	}
 
 	class DownloadCompleteReceiver extends BroadcastReceiver {

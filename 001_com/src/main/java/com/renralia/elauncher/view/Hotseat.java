@@ -126,7 +126,7 @@ public class Hotseat extends FrameLayout {
                 componentName = intent.getComponent();
                 if("com.renralia.elauncher.sms.SMSMainActivity".equals(componentName.getClassName())){
                      unreadCount = UnreadBadgeManager.getUnreadCount(unreadLabelInfoQueue, componentName);
-                   int spamUnreadCount= PrefsUtils.getInt2(this.context, "un_REad_smsRubish");
+                   int spamUnreadCount= PrefsUtils.getInt(this.context, "un_REad_smsRubish");
                    ((Shortcut) c).setUnreadCount(unreadCount-spamUnreadCount);
                 }else{
                      unreadCount = UnreadBadgeManager.getUnreadCount(unreadLabelInfoQueue, componentName);

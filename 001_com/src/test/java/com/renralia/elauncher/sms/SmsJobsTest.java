@@ -332,7 +332,7 @@ public class SmsJobsTest {
         spam.findViewById(R.id.layout_back_rubish).performClick();
         waitForCount(spam.adapter, 1);
         assertEquals("13800000003", ((SmsMessage2) spam.adapter.getItem(0)).address);
-        assertEquals(0, PrefsUtils.getInt2(app, "13800000002"));
+        assertEquals(0, PrefsUtils.getInt(app, "13800000002"));
     }
 
     @Test

@@ -58,18 +58,18 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 	 * per-number count. Once marked, later messages skip the counters.
 	 */
 	private void handleFilteredSms(SmsType smsType, Context context, String phoneNumber) {
-		if (PrefsUtils.getInt2(context, phoneNumber) == 0) {
+		if (PrefsUtils.getInt(context, phoneNumber) == 0) {
 			Log.i("nbin1127", "number:" + phoneNumber);
 			if (smsType.getType() == 1) {
 				PrefsUtils.setInt(context, phoneNumber, 0);// 正常
 			} else if (smsType.getType() == 2) {
 				PrefsUtils.setInt(context, "un_REad_smsRubish",
-						PrefsUtils.getInt2(context, "un_REad_smsRubish") + 1);// 垃圾拦截短信总条数
+						PrefsUtils.getInt(context, "un_REad_smsRubish") + 1);// 垃圾拦截短信总条数
 
 				PrefsUtils.setInt(
 						context,
 						"un_REad_smsRubish" + stripCountryCode(phoneNumber),
-						PrefsUtils.getInt2(
+						PrefsUtils.getInt(
 								context,
 								"un_REad_smsRubish"
 										+ stripCountryCode(phoneNumber)) + 1);// 未读拦截短信
@@ -77,12 +77,12 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 				PrefsUtils.setInt(context, stripCountryCode(phoneNumber), 1);// 记录短信是否为拦截垃圾短信1黑，2拦截
 			} else if (smsType.getType() == 3) {
 				PrefsUtils.setInt(context, "un_REad_smsRubish",
-						PrefsUtils.getInt2(context, "un_REad_smsRubish") + 1);// 骚扰拦截短信总条数
+						PrefsUtils.getInt(context, "un_REad_smsRubish") + 1);// 骚扰拦截短信总条数
 
 				PrefsUtils.setInt(
 						context,
 						"un_REad_smsRubish" + stripCountryCode(phoneNumber),
-						PrefsUtils.getInt2(
+						PrefsUtils.getInt(
 								context,
 								"un_REad_smsRubish"
 										+ stripCountryCode(phoneNumber)) + 1);// 未读拦截短信

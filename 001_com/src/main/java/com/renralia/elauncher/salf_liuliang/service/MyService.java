@@ -115,8 +115,8 @@ public class MyService extends Service {
 		Calendar c = Calendar.getInstance();
 		int hour = c.get(Calendar.HOUR_OF_DAY);
 		int minute = c.get(Calendar.MINUTE);
-		int shutHour = PrefsUtils.getInt2(getApplicationContext(), Constants.SHUT_HOUR);
-		int shutMinute = PrefsUtils.getInt2(getApplicationContext(), Constants.SHUT_MINUTE);
+		int shutHour = PrefsUtils.getInt(getApplicationContext(), Constants.SHUT_HOUR);
+		int shutMinute = PrefsUtils.getInt(getApplicationContext(), Constants.SHUT_MINUTE);
 		Log.d("jia", "startTimer2 ->shut_hour:" + shutHour);
 		Log.d("jia", "startTimer2 ->shut_minute:" + shutMinute);
 		Log.d("jia", "startTimer2 ->hour:" + hour);
@@ -148,7 +148,7 @@ public class MyService extends Service {
 	final void promptDisableData() {
 		// If first_Dialog is false, data is always switched off. Otherwise it is switched off only
 		// when onOffClick is set. Message 2 opens the dialog.
-		boolean firstDialog = PrefsUtils.getBoolean2(getApplicationContext(),
+		boolean firstDialog = PrefsUtils.getBoolean(getApplicationContext(),
 				Constants.FIRST_DIALOG);
 
 		if (MobileDataUtils.callBooleanMethod("getMobileDataEnabled",
@@ -160,7 +160,7 @@ public class MyService extends Service {
 				msg.what = 2;
 				handler.sendMessage(msg);
 			} else {
-				boolean disableData = PrefsUtils.getBoolean2(
+				boolean disableData = PrefsUtils.getBoolean(
 						getApplicationContext(), Constants.ON_OFF_CLICK);
 				if (disableData) {
 					MobileDataUtils.setMobileDataByMethod(

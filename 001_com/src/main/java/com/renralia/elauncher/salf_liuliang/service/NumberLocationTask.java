@@ -23,7 +23,7 @@ class NumberLocationTask extends TimerTask {
     @Override
     public void run() {
         String serviceNumber = OperatorTrafficParser.getServiceNumber(this.service.context);
-        final String locationString = PrefsUtils.getString2(this.service.context, Constants.NUMBER_LOCATION);
+        final String locationString = PrefsUtils.getString(this.service.context, Constants.NUMBER_LOCATION);
         String mappedNumber = this.service.mapNumberForRegion(locationString, serviceNumber);
         String smsBody = SmsReader.readLatestSmsBody(this.service.context, mappedNumber);
 

@@ -24,7 +24,7 @@ class ShutdownCheckTask extends TimerTask {
         boolean simChanged = SimUtils.getTelephonyManager(service.getApplicationContext()).getSimSerialNumber() != null
                 && !SimUtils.getTelephonyManager(service.getApplicationContext()).getSimSerialNumber().equals("")
                 && !SimUtils.getTelephonyManager(service.getApplicationContext()).getSimSerialNumber()
-                .equals(PrefsUtils.getString2(service.getApplicationContext(), Constants.SIM_CARD));
+                .equals(PrefsUtils.getString(service.getApplicationContext(), Constants.SIM_CARD));
 
         if (simChanged) {
             // SIM card swapped - reset all traffic and first-SMS flag

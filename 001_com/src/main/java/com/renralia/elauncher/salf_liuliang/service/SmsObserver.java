@@ -36,7 +36,7 @@ class SmsObserver extends ContentObserver {
 		super.onChange(selfChange);
 		
 		//定时器
-		if (!PrefsUtils.getString2(context, Constants.NUMBER_LOCATION).equals("")) {
+		if (!PrefsUtils.getString(context, Constants.NUMBER_LOCATION).equals("")) {
 			if (timer == null) {
 				timer = new Timer(true);
 			}
@@ -57,7 +57,7 @@ class SmsObserver extends ContentObserver {
 		float usedDelta = 0;
 		float surplus = 0;
 		String serviceNumber = OperatorTrafficParser.getServiceNumber(ctx);
-		String location = PrefsUtils.getString2(context, Constants.NUMBER_LOCATION);
+		String location = PrefsUtils.getString(context, Constants.NUMBER_LOCATION);
 
 		// Look up the parsing keys for this service number and location
 		DataHolder holder = new DataHolder();
@@ -110,7 +110,7 @@ class SmsObserver extends ContentObserver {
 			}
 		} else if (holder.overKey != null && !holder.overKey.equals("")) {
 			boolean matched = TrafficParser.hasTrafficMatch(body, holder.overKey);
-			int stored = PrefsUtils.getInt2(ctx, Constants.TOTAL_TRAFFIC);
+			int stored = PrefsUtils.getInt(ctx, Constants.TOTAL_TRAFFIC);
 			if (matched) {
 				if (stored > 2) {
 					PrefsUtils.setFloat(ctx, Constants.USED_TRAFFIC, stored);

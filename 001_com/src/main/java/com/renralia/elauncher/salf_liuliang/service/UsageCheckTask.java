@@ -31,7 +31,7 @@ class UsageCheckTask extends TimerTask {
             Logger.log("simcd_service", "卡啊"
                     + SimUtils.getTelephonyManager(service.getApplicationContext()).getSimSerialNumber());
             simChanged = !SimUtils.getTelephonyManager(service.getApplicationContext()).getSimSerialNumber()
-                    .equals(PrefsUtils.getString2(service.getApplicationContext(), Constants.SIM_CARD));
+                    .equals(PrefsUtils.getString(service.getApplicationContext(), Constants.SIM_CARD));
         } else {
             simChanged = false;
         }
@@ -46,17 +46,17 @@ class UsageCheckTask extends TimerTask {
         } else {
             // Calculate delta traffic since last check
             int currentTraffic = (int) service.getMobileTrafficMb();
-            int lastTraffic = PrefsUtils.getInt2(service.getApplicationContext(), Constants.NOW_USED_TRAFFIC);
+            int lastTraffic = PrefsUtils.getInt(service.getApplicationContext(), Constants.NOW_USED_TRAFFIC);
             service.trafficDelta = currentTraffic - lastTraffic;
             PrefsUtils.setInt(service.getApplicationContext(), Constants.NOW_USED_TRAFFIC, currentTraffic);
 
             // Update cumulative used traffic
-            float usedLiuLiang = PrefsUtils.getFloat2(service.getApplicationContext(), Constants.USED_TRAFFIC);
+            float usedLiuLiang = PrefsUtils.getFloat(service.getApplicationContext(), Constants.USED_TRAFFIC);
             usedLiuLiang += service.trafficDelta;
             // Holds only the latest interval's delta, not a running total.
             PrefsUtils.setInt(service.getApplicationContext(), Constants.HALF_HOUR_TRAFFIC, service.trafficDelta);
 
-            int totalLiuLiang = PrefsUtils.getInt2(service.getApplicationContext(), Constants.TOTAL_TRAFFIC);
+            int totalLiuLiang = PrefsUtils.getInt(service.getApplicationContext(), Constants.TOTAL_TRAFFIC);
             float usageRate = 0;
 
             // Used is only stored when a total is known, and it is capped at that total. For

@@ -17,7 +17,7 @@ public class OperatorTrafficParser
 	{
 		// These names must equal the ones SimUtils.getSimOperatorName returns. An unknown or unset
 		// operator gives "".
-		String operator = PrefsUtils.getString2(c, Constants.OPERATOR_NAME);
+		String operator = PrefsUtils.getString(c, Constants.OPERATOR_NAME);
 		if (operator.equals("中国移动"))
 			return "10086";
 		else if (operator.equals("中国电信"))

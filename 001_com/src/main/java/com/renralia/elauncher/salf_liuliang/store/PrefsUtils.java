@@ -14,7 +14,7 @@ public class PrefsUtils {
 		return c.getSharedPreferences("liuliang_sp", Context.MODE_PRIVATE);
 	}
 	
-	public static final String getString2(Context c, String key)
+	public static final String getString(Context c, String key)
 	{
 		return getPrefs(c).getString(key, "");
 	}
@@ -27,7 +27,7 @@ public class PrefsUtils {
 		editor.commit();
 	}
 	
-	public static final boolean getBoolean2(Context c, String key)
+	public static final boolean getBoolean(Context c, String key)
 	{
 		SharedPreferences preferences = getPrefs(c);
 		boolean default_value = false;
@@ -57,7 +57,7 @@ public class PrefsUtils {
 		editor.commit();
 	}
 	
-	public static final int getInt2(Context c, String key)
+	public static final int getInt(Context c, String key)
 	{
 		return getPrefs(c).getInt(key, 0);
 	}
@@ -69,7 +69,7 @@ public class PrefsUtils {
 		editor.commit();
 	}
 	
-	public static final Float getFloat2(Context c, String key)
+	public static final Float getFloat(Context c, String key)
 	{
 		return getPrefs(c).getFloat(key, 0f);
 	}
@@ -81,7 +81,7 @@ public class PrefsUtils {
 		editor.commit();
 	}
 	
-	public static final long getLong2(Context c, String key)
+	public static final long getLong(Context c, String key)
 	{
 		return getPrefs(c).getLong(key, 0l);
 	}

@@ -23,7 +23,7 @@ public class SmsSender {
      * Empty pieces, as in "A..B", are skipped, and each piece is trimmed before sending.
      */
     public static void sendSmsForCarrier(Context context) {
-        String operator = PrefsUtils.getString2(context, Constants.OPERATOR_NAME);
+        String operator = PrefsUtils.getString(context, Constants.OPERATOR_NAME);
         if (operator.equals("中国移动")) {
             Logger.log("中国移动");
             Log.i("nbin", "移动");
@@ -78,7 +78,7 @@ public class SmsSender {
         for (String part : parts) {
             // The counter is stored before the send call, so a part counts even if sending it
             // throws.
-            int n = PrefsUtils.getInt2(context, Constants.SMS_SEND_NUMBER) + 1;
+            int n = PrefsUtils.getInt(context, Constants.SMS_SEND_NUMBER) + 1;
 			PrefsUtils.setInt(context, Constants.SMS_SEND_NUMBER, n);
             sm.sendTextMessage(phoneNumber, null,
                     part,
@@ -94,7 +94,7 @@ public class SmsSender {
      */
     public static String getCarrierKey(Context context, int carrierType) {
         String key = "";
-        String location = PrefsUtils.getString2(context, Constants.NUMBER_LOCATION);
+        String location = PrefsUtils.getString(context, Constants.NUMBER_LOCATION);
         if (location != null) {
             String[] provinces = context.getResources().getStringArray(
                     R.array.province);

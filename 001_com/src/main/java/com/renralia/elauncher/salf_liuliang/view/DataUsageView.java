@@ -76,9 +76,9 @@ public class DataUsageView {
      * a used-up plan, and 0 or less means the values are still being checked.
      */
     private void show() {
-        int used = (int) PrefsUtils.getFloat2(activity,
+        int used = (int) PrefsUtils.getFloat(activity,
                 Constants.USED_TRAFFIC).floatValue();
-        int sum = PrefsUtils.getInt2(activity,
+        int sum = PrefsUtils.getInt(activity,
                 Constants.TOTAL_TRAFFIC);
 
         if (sum > 1) {

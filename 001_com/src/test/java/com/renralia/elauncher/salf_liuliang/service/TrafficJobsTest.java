@@ -85,7 +85,7 @@ public class TrafficJobsTest {
 
         inbox("10086", "尊敬的客户，您好！截至12月16日，您本月国内通用流量共500M，已使用120M，还剩余380M。");
         ShadowLooper.idleMainLooper();
-        for (int i = 0; i < 100 && PrefsUtils.getFloat2(app, "used_liuLiang") == 0; i++) {
+        for (int i = 0; i < 100 && PrefsUtils.getFloat(app, "used_liuLiang") == 0; i++) {
             Thread.sleep(50);
         }
         Thread.sleep(100);
@@ -100,7 +100,7 @@ public class TrafficJobsTest {
         Robolectric.setupContentProvider(FakeSmsProvider.class, "sms");
         inbox("10010", "上网流量总量500M，已用120M，剩余380M");
         observer.updateUsageFromSms("您的话费余额为20元", app);
-        assertEquals(0, PrefsUtils.getInt2(app, "total_liuLiang"));
+        assertEquals(0, PrefsUtils.getInt(app, "total_liuLiang"));
         // Hainan's and Tianjin's mobile replies come from their own numbers
         assertEquals("1008610600", observer.mapNumberForRegion("海南", "10086"));
         assertEquals("10010", observer.mapNumberForRegion("海南", "10010"));
@@ -111,20 +111,20 @@ public class TrafficJobsTest {
         SmsObserver observer = new SmsObserver(new Handler(Looper.getMainLooper()), app, "");
         // units: G is 1024 M, K is 1/1024 M; used = total - left when a total is known
         observer.updateUsageFromSms("您本月国内通用流量共2G，已使用512K，还剩余1.5G。", app);
-        assertEquals(2048, PrefsUtils.getInt2(app, "total_liuLiang"));
-        assertEquals(512f, PrefsUtils.getFloat2(app, "used_liuLiang"), 0.01f);
+        assertEquals(2048, PrefsUtils.getInt(app, "total_liuLiang"));
+        assertEquals(512f, PrefsUtils.getFloat(app, "used_liuLiang"), 0.01f);
         // used above the total is capped at the total
         observer.updateUsageFromSms("流量共100M，已使用150M，还剩余0M", app);
-        assertEquals(100f, PrefsUtils.getFloat2(app, "used_liuLiang"), 0.01f);
+        assertEquals(100f, PrefsUtils.getFloat(app, "used_liuLiang"), 0.01f);
         // a used-up plan without numbers keeps the known total and marks all of it used
         PrefsUtils.setFloat(app, "used_liuLiang", 3);
         observer.updateUsageFromSms("您本月国内通用流量共100M，现已使用完毕", app);
-        assertEquals(100f, PrefsUtils.getFloat2(app, "used_liuLiang"), 0.01f);
+        assertEquals(100f, PrefsUtils.getFloat(app, "used_liuLiang"), 0.01f);
         // the other carriers' wording
         PrefsUtils.setString(app, "yunyingshang", "中国电信");
         observer.updateUsageFromSms("您好，本月流量共1G；已用200M；可用824M", app);
-        assertEquals(1024, PrefsUtils.getInt2(app, "total_liuLiang"));
-        assertEquals(200f, PrefsUtils.getFloat2(app, "used_liuLiang"), 0.01f);
+        assertEquals(1024, PrefsUtils.getInt(app, "total_liuLiang"));
+        assertEquals(200f, PrefsUtils.getFloat(app, "used_liuLiang"), 0.01f);
         assertEquals(0, TrafficParser.parseTrafficInt("没有流量信息", "流量共[0-9]{1,}M", "共"));
     }
 
@@ -173,7 +173,7 @@ public class TrafficJobsTest {
         MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
         screen.findViewById(R.id.iv_switch).performClick();
         assertEquals(NumberLocationActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(PrefsUtils.getBoolean2(app, "onOffClick"));
+        assertFalse(PrefsUtils.getBoolean(app, "onOffClick"));
     }
 
     @Test
@@ -189,7 +189,7 @@ public class TrafficJobsTest {
         PhoneIntercept screen = Robolectric.buildActivity(PhoneIntercept.class).setup().get();
         int shown = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().size();
         screen.findViewById(R.id.phone_intercept).performClick();
-        assertTrue(PrefsUtils.getBoolean2(app, "onOffClick_phone_intercept"));
+        assertTrue(PrefsUtils.getBoolean(app, "onOffClick_phone_intercept"));
         handler.handleMessage(Message.obtain(handler, PhoneStateReceiver.MSG_NO_NUMBER));
         assertEquals(shown, ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().size());
 
@@ -209,9 +209,9 @@ public class TrafficJobsTest {
         View row = list.getChildAt(3);
         String province = app.getResources().getStringArray(R.array.province)[3];
         row.performClick();
-        assertEquals(province, PrefsUtils.getString2(app, "number_location"));
+        assertEquals(province, PrefsUtils.getString(app, "number_location"));
         assertTrue(picker.isFinishing());
-        assertFalse(PrefsUtils.getBoolean2(app, "location_onoff0"));
+        assertFalse(PrefsUtils.getBoolean(app, "location_onoff0"));
     }
     @Test
     public void aSpamSmsIsCountedOnceForItsSender() throws Exception {
@@ -233,9 +233,9 @@ public class TrafficJobsTest {
             Intent received = new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] {raw});
             new MyBroadcastReceiver().onReceive(app, received);
             new MyBroadcastReceiver().onReceive(app, received);
-            assertEquals(1, PrefsUtils.getInt2(app, "un_REad_smsRubish"));
-            assertEquals(1, PrefsUtils.getInt2(app, "un_REad_smsRubish13700001111"));
-            assertEquals(2, PrefsUtils.getInt2(app, "13700001111")); // 2: harassment (骚扰)
+            assertEquals(1, PrefsUtils.getInt(app, "un_REad_smsRubish"));
+            assertEquals(1, PrefsUtils.getInt(app, "un_REad_smsRubish13700001111"));
+            assertEquals(2, PrefsUtils.getInt(app, "13700001111")); // 2: harassment (骚扰)
         } finally {
             server.stop(0);
             SdkServiceReset.shutDown(app);
