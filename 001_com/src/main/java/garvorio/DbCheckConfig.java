@@ -7,31 +7,31 @@ import java.io.IOException;
 
 public class DbCheckConfig {
 
-    public static long getDbVersion(Context context, String dbId) throws IOException {
-        long version;
+    public static long getCheckInterval(Context context, String dbId) throws IOException {
+        long interval;
         if ("ad".equals(dbId)) {
-            version = 3 * 24 * 60 * 60 * 1000;
+            interval = 3 * 24 * 60 * 60 * 1000;
         } else if ("apptrash".equals(dbId)) {
-            version = 7 * 24 * 60 * 60 * 1000;
+            interval = 7 * 24 * 60 * 60 * 1000;
         } else if ("antispam_phonelabel".equals(dbId)) {
-            version = getPhoneLabelUpdateInterval(context);
+            interval = getPhoneLabelUpdateInterval(context);
         } else if ("antispam_keywords".equals(dbId)) {
-            version = getKeywordsUpdateInterval(context);
+            interval = getKeywordsUpdateInterval(context);
         } else if ("largedirs".equals(dbId) || "process_whitelist".equals(dbId)
                 || "system_whitelist".equals(dbId)
                 || "boot_whitelist".equals(dbId)) {
-            version = 7 * 24 * 60 * 60 * 1000;
+            interval = 7 * 24 * 60 * 60 * 1000;
         } else if ("antispam_profiles".equals(dbId)) {
-            version = 1 * 24 * 60 * 60 * 1000;
+            interval = 1 * 24 * 60 * 60 * 1000;
         } else {
             throw new IOException("getDbVersion, unknown dbId: " + dbId);
         }
-        return version;
+        return interval;
     }
 
-    public static long getCheckTime(Context context, String dbId, long who) {
+    public static long getCheckTime(Context context, String dbId, long defaultTime) {
         SharedPreferences preferences = context.getSharedPreferences("ye_db_configs", Context.MODE_PRIVATE);
-        long timestamp = preferences.getLong("db_check_time_" + dbId, who);
+        long timestamp = preferences.getLong("db_check_time_" + dbId, defaultTime);
         return timestamp;
     }
 

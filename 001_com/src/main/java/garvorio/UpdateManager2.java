@@ -56,9 +56,9 @@ public class UpdateManager2 {
 
         boolean updated = false;
 
-        long version;
+        long interval;
         try {
-            version = DbCheckConfig.getDbVersion(context, dbId);
+            interval = DbCheckConfig.getCheckInterval(context, dbId);
         } catch (IOException e) {
             // return if db id unknown
             EngineLog.warn("UpdateManager", "unknown db id: " + dbId);
@@ -70,7 +70,7 @@ public class UpdateManager2 {
         if (privTime == 0 && !force) {
             DbCheckConfig.setCheckTime(context, dbId, now);
         } else {
-            if (now >= privTime + version) {
+            if (now >= privTime + interval) {
                 try {
                     updated = updateDb(dbId);
                     DbCheckConfig.setCheckTime(context, dbId, now);
