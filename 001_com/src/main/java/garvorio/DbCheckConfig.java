@@ -31,8 +31,7 @@ public class DbCheckConfig {
 
     public static long getCheckTime(Context context, String dbId, long defaultTime) {
         SharedPreferences preferences = context.getSharedPreferences("ye_db_configs", Context.MODE_PRIVATE);
-        long timestamp = preferences.getLong("db_check_time_" + dbId, defaultTime);
-        return timestamp;
+        return preferences.getLong("db_check_time_" + dbId, defaultTime);
     }
 
     public static void setCheckTime(Context context, String dbId, long timestamp) {
@@ -49,8 +48,7 @@ public class DbCheckConfig {
 
     public static long getKeywordsUpdateInterval(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("ye_db_configs", Context.MODE_PRIVATE);
-        long interval = preferences.getLong("antispam_keywords_db_update_interval", 24 * 60 * 60 * 1000);
-        return interval;
+        return preferences.getLong("antispam_keywords_db_update_interval", 24 * 60 * 60 * 1000);
     }
 
     public static void setPhoneLabelUpdateInterval(Context context, long interval) {
@@ -61,7 +59,6 @@ public class DbCheckConfig {
 
     public static long getPhoneLabelUpdateInterval(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("ye_db_configs", Context.MODE_PRIVATE);
-        long interval = preferences.getLong("antispam_phonelabel_db_update_interval", 24 * 60 * 60 * 1000);
-        return interval;
+        return preferences.getLong("antispam_phonelabel_db_update_interval", 24 * 60 * 60 * 1000);
     }
 }
