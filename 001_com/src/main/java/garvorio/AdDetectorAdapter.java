@@ -53,11 +53,11 @@ public class AdDetectorAdapter implements AdDatabase {
     }
 
     @Override
-    public boolean update(Context paramContext) {
+    public boolean update(Context context) {
         AdDetectorEngineHelper.waitForInit();
         boolean result = false;
         try {
-            result = EngineManager.getInstance(paramContext).select("ad");
+            result = EngineManager.getInstance(context).select("ad");
         } catch (IOException e) {
             if (ResFileUtils.debugEnabled) {
                 e.printStackTrace();
@@ -69,7 +69,7 @@ public class AdDetectorAdapter implements AdDatabase {
 
     @Override
     public List<AdDetectResult> scanPlatforms(List<String> packageNames, DetectCallback callback) {
-        List<AdDetectResult> mAdDetectResults = new ArrayList<AdDetectResult>();
+        List<AdDetectResult> results = new ArrayList<AdDetectResult>();
         if (packageNames != null) {
             // findPlatform takes scanLock again on each call. Java monitors are reentrant, so
             // holding it here only keeps the whole batch atomic against updates.
@@ -80,13 +80,13 @@ public class AdDetectorAdapter implements AdDatabase {
                     // scanCount is 1-based: for three packages the callback sees 1/3, 2/3, 3/3. A
                     // false return from the callback stops the scan after that package.
                     scanCount++;
-                    AdDetectResult mAdDetectResult = this.findPlatform(packageName);
-                    if (mAdDetectResult != null) {
-                        mAdDetectResults.add(mAdDetectResult);
+                    AdDetectResult result = this.findPlatform(packageName);
+                    if (result != null) {
+                        results.add(result);
                     }
                     if (callback != null) {
                         if (!callback.onPlatformMatched(totalCount,
-                                scanCount, packageName, mAdDetectResult)) {
+                                scanCount, packageName, result)) {
                             break;
                         }
                     }
@@ -94,26 +94,26 @@ public class AdDetectorAdapter implements AdDatabase {
             }
         }
         // Returns null, not an empty list, when packageNames is null or nothing matched.
-        if (mAdDetectResults.size() <= 0) {
+        if (results.size() <= 0) {
             return null;
         } else {
-            return mAdDetectResults;
+            return results;
         }
     }
 
     @Override
     public List<AdDetectResult> findPlatforms(List<String> packageNames) {
         AdDetectorEngineHelper.waitForInit();
-        CloudAdScanner mCloudAdScanner = CloudAdScanner.getInstance();
-        return mCloudAdScanner.scanPackages(packageNames);
+        CloudAdScanner cloudScanner = CloudAdScanner.getInstance();
+        return cloudScanner.scanPackages(packageNames);
     }
 
     @Override
     public void removePlatforms(List<String> packageNames) {
         AdDetectorEngineHelper.waitForInit();
-        AdResReporter mAdResReporter = AdResReporter.getInstance();
+        AdResReporter reporter = AdResReporter.getInstance();
         // Dropped without queuing if another report is still running.
-        mAdResReporter.reportPackages(packageNames, null);
+        reporter.reportPackages(packageNames, null);
     }
 
     @Override
@@ -135,8 +135,8 @@ public class AdDetectorAdapter implements AdDatabase {
                     e.printStackTrace();
                 }
             }
-            AdResReporter mAdResReporter = AdResReporter.getInstance();
-            mAdResReporter.reportPackages(packageNames, ext);
+            AdResReporter reporter = AdResReporter.getInstance();
+            reporter.reportPackages(packageNames, ext);
         }
     }
 
@@ -151,10 +151,10 @@ public class AdDetectorAdapter implements AdDatabase {
         AdDetectorEngineHelper.waitForInit();
         synchronized (AdDetectorEngineHelper.scanLock) {
             AdDetectResult result = null;
-            CloudAdScanner mCloudAdScanner = CloudAdScanner.getInstance();
+            CloudAdScanner cloudScanner = CloudAdScanner.getInstance();
             // Cloud result first. The local engine is used only when the cloud gives null, for
             // example with no network or no matching entry.
-            result = mCloudAdScanner.scanPackage(packageName);
+            result = cloudScanner.scanPackage(packageName);
             if (result == null) {
                 result = this.findPlatform(packageName);
             }

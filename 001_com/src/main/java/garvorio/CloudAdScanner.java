@@ -57,8 +57,8 @@ public class CloudAdScanner {
             }
             return null;
         }
-        ModuleRegistry mModuleRegistry = ModuleRegistry.getInstance(appContext);
-        if (mModuleRegistry.isModuleEnabled(ModuleRegistry.ModuleId.MODULE_ID_AD)) {
+        ModuleRegistry moduleRegistry = ModuleRegistry.getInstance(appContext);
+        if (moduleRegistry.isModuleEnabled(ModuleRegistry.ModuleId.MODULE_ID_AD)) {
             LibStatsReporter.getInstance(appContext).reportEvent("ye_ad", "ad_allc", 1);
         }
 
@@ -99,8 +99,8 @@ public class CloudAdScanner {
             }
             return null;
         }
-        ModuleRegistry mModuleRegistry = ModuleRegistry.getInstance(appContext);
-        if (mModuleRegistry.isModuleEnabled(ModuleRegistry.ModuleId.MODULE_ID_AD)) {
+        ModuleRegistry moduleRegistry = ModuleRegistry.getInstance(appContext);
+        if (moduleRegistry.isModuleEnabled(ModuleRegistry.ModuleId.MODULE_ID_AD)) {
             LibStatsReporter.getInstance(appContext).reportEvent("ye_ad", "ad_allc", 1);
         }
         AdDetectResult result = null;

@@ -90,16 +90,16 @@ public class PhoneLabelUpdateManager implements Scheduler {
     }
 
     @Override
-    public void scheduleAt(long mTime) {
+    public void scheduleAt(long time) {
         long lastCheckTime = DbCheckConfig.getCheckTime(context, "antispam_phonelabel", 0L);
         long currentTime = System.currentTimeMillis();
-        if ((lastCheckTime != 0) && (currentTime < (lastCheckTime + mTime))) {
+        if ((lastCheckTime != 0) && (currentTime < (lastCheckTime + time))) {
             return;
         }
 
         AlarmEventManager.cancelEvent(context, "com.daldato.optimizer.action.ALARM_EVENT_ANTISPAM_PHONELABEL_UPDATE");
-        mTime += System.currentTimeMillis();
-        AlarmEventManager.scheduleEvent(context, "com.daldato.optimizer.action.ALARM_EVENT_ANTISPAM_PHONELABEL_UPDATE", mTime);
+        time += System.currentTimeMillis();
+        AlarmEventManager.scheduleEvent(context, "com.daldato.optimizer.action.ALARM_EVENT_ANTISPAM_PHONELABEL_UPDATE", time);
     }
 
     public void triggerUpdateAlarm() {
@@ -138,20 +138,20 @@ public class PhoneLabelUpdateManager implements Scheduler {
             }
             return false;
         }
-        String mUpdateFile = FileUtils2.combinePath(localPath, jsonFile);
-        boolean r = mergeDatabase(context, mUpdateFile);
+        String updateFile = FileUtils2.combinePath(localPath, jsonFile);
+        boolean r = mergeDatabase(context, updateFile);
         return r;
     }
 
-    private boolean mergeDatabase(Context context, String mUpdateFile) {
-        boolean r = true;
+    private boolean mergeDatabase(Context context, String updateFile) {
+        boolean merged = true;
         if (DEBUG) {
-            Log.i("PhoneLabelUpdateManager", "mergedDatabase:" + mUpdateFile);
+            Log.i("PhoneLabelUpdateManager", "mergedDatabase:" + updateFile);
         }
         AntispamPrefs.getInstance(this.context).setReportPhoneLabelMerge(true);
         BufferedReader rdr = null;
         try {
-            rdr = new BufferedReader(new FileReader(mUpdateFile));
+            rdr = new BufferedReader(new FileReader(updateFile));
             String jsonStr = rdr.readLine();
             JSONObject head = new JSONObject(jsonStr);
             String mapping = head.getJSONObject("tag").toString();
@@ -174,14 +174,14 @@ public class PhoneLabelUpdateManager implements Scheduler {
             }
             setVersion(toVersion);
             saveTag(mapping);
-            FileUtils2.deleteFile(mUpdateFile);
+            FileUtils2.deleteFile(updateFile);
             PhoneLabelUtils.clearLabelCache();
             setPendingUrl("");
             if (DEBUG) {
                 Log.i("PhoneLabelUpdateManager", "merge success");
             }
         } catch (Exception e) {
-            r = false;
+            merged = false;
             if (DEBUG) {
                 e.printStackTrace();
             }
@@ -190,9 +190,9 @@ public class PhoneLabelUpdateManager implements Scheduler {
             AntispamPrefs.getInstance(this.context).setReportPhoneLabelMerge(false);
         }
         if (engine != null) {
-            engine.onFinish(r);
+            engine.onFinish(merged);
         }
-        return r;
+        return merged;
     }
 
     final String fileNameOf(String rawUrl) {
