@@ -25,8 +25,7 @@ public class AdDetectorAdapter implements AdDatabase {
         // Uses the same lock as AdResManager.updateResources, so a local scan never overlaps a
         // data file swap.
         synchronized (AdDetectorEngineHelper.scanLock) {
-            AdDetectResult result = AdDetectorEngineHelper.scanPackage(packageName);
-            return result;
+            return AdDetectorEngineHelper.scanPackage(packageName);
         }
     }
 
@@ -104,8 +103,7 @@ public class AdDetectorAdapter implements AdDatabase {
     @Override
     public List<AdDetectResult> findPlatforms(List<String> packageNames) {
         AdDetectorEngineHelper.waitForInit();
-        CloudAdScanner cloudScanner = CloudAdScanner.getInstance();
-        return cloudScanner.scanPackages(packageNames);
+        return CloudAdScanner.getInstance().scanPackages(packageNames);
     }
 
     @Override

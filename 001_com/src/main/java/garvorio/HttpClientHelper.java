@@ -56,8 +56,7 @@ public class HttpClientHelper {
         String queryString = RequestParams.getQueryString(context);
         String queryParams = fixedParams + "&" + queryString;
 
-        HttpGet request = new HttpGet(url + "?" + queryParams);
-        return request;
+        return new HttpGet(url + "?" + queryParams);
     }
 
     /**

@@ -139,8 +139,7 @@ public class PhoneLabelUpdateManager implements Scheduler {
             return false;
         }
         String updateFile = FileUtils2.combinePath(localPath, jsonFile);
-        boolean r = mergeDatabase(context, updateFile);
-        return r;
+        return mergeDatabase(context, updateFile);
     }
 
     private boolean mergeDatabase(Context context, String updateFile) {

@@ -86,8 +86,7 @@ public class UninstalledAppDb {
                     EngineLog.warn("UninstalledAppDbTable", packageName + " hit records: " + rows.size());
                 }
                 ResultRow row = rows.get(0);
-                AppRecord record = parseRecord(row);
-                return record;
+                return parseRecord(row);
             }
         } catch (Exception e) {
             EngineLog.warnWithException("UninstalledAppDbTable", "failed to load trash: " + packageName, e);
