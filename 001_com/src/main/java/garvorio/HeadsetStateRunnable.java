@@ -1,7 +1,5 @@
 package garvorio;
 
-import com.daldato.optimizer.engine.antispam.CountListener;
-
 class HeadsetStateRunnable implements Runnable {
 
     final HeadsetPlugMonitor owner;
@@ -22,7 +20,7 @@ class HeadsetStateRunnable implements Runnable {
             owner.headsetState = 8;
 
         if (owner.callback.get() != null)
-            ((CountListener) owner.callback.get()).onEnd(owner.headsetState);
+            owner.callback.get().onEnd(owner.headsetState);
         if (owner.started)
             owner.handler.postDelayed(owner.stateChecker, 3000L);
     }
