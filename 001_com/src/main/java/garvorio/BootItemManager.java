@@ -40,7 +40,7 @@ public class BootItemManager {
     private final static String[] BOOT_ACTIONS = new String[] {
             WifiManager.WIFI_STATE_CHANGED_ACTION,
             ConnectivityManager.CONNECTIVITY_ACTION,
-            "android.net.wifi.STATE_CHANGE", Intent.ACTION_MEDIA_EJECT,
+            WifiManager.NETWORK_STATE_CHANGED_ACTION, Intent.ACTION_MEDIA_EJECT,
             Intent.ACTION_USER_PRESENT,
             TelephonyManager.ACTION_PHONE_STATE_CHANGED,
             Intent.ACTION_PACKAGE_ADDED, Intent.ACTION_MEDIA_UNMOUNTED,

@@ -45,7 +45,7 @@ public class HeadsetPlugMonitor {
             audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             receiver = new HeadsetReceiver();
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("android.intent.action.HEADSET_PLUG");
+            intentFilter.addAction(Intent.ACTION_HEADSET_PLUG);
             context.registerReceiver(receiver, intentFilter);
 
             handler.post(stateChecker);
@@ -70,7 +70,7 @@ public class HeadsetPlugMonitor {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("android.intent.action.HEADSET_PLUG")) {
+            if (intent.getAction().equals(Intent.ACTION_HEADSET_PLUG)) {
                 handler.removeCallbacks(stateChecker);
                 handler.post(stateChecker);
             }

@@ -23,7 +23,7 @@ class ScanAllTask implements Runnable {
             // Waits 30 s, then drops to the lowest thread priority. An interrupt skips the
             // priority change, but the scan still runs.
             Thread.sleep(30000L);
-            Thread.currentThread().setPriority(1);
+            Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
         } catch (InterruptedException e) {
 
             if (SignatureUtils.debug) {
