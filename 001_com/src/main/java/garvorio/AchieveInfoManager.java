@@ -107,7 +107,7 @@ public class AchieveInfoManager implements ContactPairSource {
 
     private AchieveInfo readAchieveInfo() {
         File rawInfo = new File(context.getFilesDir(), "achieve_info");
-        AchieveInfo tmp = null;
+        AchieveInfo achieveInfo = null;
         if (rawInfo.exists()) {
             ObjectInputStream ois = null;
             FileInputStream fis = null;
@@ -117,7 +117,7 @@ public class AchieveInfoManager implements ContactPairSource {
                 ois = new ObjectInputStream(fis);
                 // The cast needs the stored object to deserialize as AchieveInfo. Any failure here
                 // ends in the empty fallback below.
-                tmp = (AchieveInfo) ois.readObject();
+                achieveInfo = (AchieveInfo) ois.readObject();
             } catch (Exception e) {
                 if (debugEnabled) {
                     Log.e("AntiSpamAchiveInfoManagerImpl", "achieveinfo revert failed");
@@ -138,7 +138,7 @@ public class AchieveInfoManager implements ContactPairSource {
             }
         }
 
-        return tmp == null ? new AchieveInfo() : tmp;
+        return achieveInfo == null ? new AchieveInfo() : achieveInfo;
     }
 
     /**

@@ -56,13 +56,13 @@ public class AntiSpamReporter {
      * 2.最后判断下有没有上报事件需要上报，如果有，就专门开启一个去上报改事件
      * 
      * @param context context
-     * @param v 上报的通话信息
+     * @param entry 上报的通话信息
      */
-    public static void reportPendingCall(Context context, SmsLogEntry v) {
+    public static void reportPendingCall(Context context, SmsLogEntry entry) {
         // The event is stored first. A send starts only if the insert returned a row id above 0.
         context = context.getApplicationContext();
         
-        boolean dbInsertOk = AntispamDatabase.getInstance(context).insertSmsReport(v) > 0;
+        boolean dbInsertOk = AntispamDatabase.getInstance(context).insertSmsReport(entry) > 0;
         if (dbInsertOk) {
             startReporting(context);
         }

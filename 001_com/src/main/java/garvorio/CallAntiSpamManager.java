@@ -54,9 +54,9 @@ public class CallAntiSpamManager implements CallLogStore {
      * Synchronized single creation; the application context is kept so no caller's Activity is
      * retained.
      */
-    public synchronized static CallAntiSpamManager getInstance(Context c) {
+    public synchronized static CallAntiSpamManager getInstance(Context context) {
         if (sInstance == null) {
-            sInstance = new CallAntiSpamManager(c.getApplicationContext());
+            sInstance = new CallAntiSpamManager(context.getApplicationContext());
         }
 
         return sInstance;
@@ -66,19 +66,19 @@ public class CallAntiSpamManager implements CallLogStore {
      * Label data is imported before importCallLogs, which queries labels for each call-log number.
      * The keyword and mapping stores are reloaded after both imports.
      */
-    public static void initPhoneLabel(Context c) {
+    public static void initPhoneLabel(Context context) {
         long time = System.currentTimeMillis();
-        initPhoneLabelData(c, "ye_phone_tag");
+        initPhoneLabelData(context, "ye_phone_tag");
         if (DEBUG) {
             long coastTime = System.currentTimeMillis() - time;
             EngineLog.info(TAG, coastTime + " ==== initPhoneLabel coast time");
         }
-        importCallLogs(c);
-        KeywordStore.reload(c);
-        MappingStore.reload(c);
-        AchieveInfoManager.getInstance(c).getSecondary();
+        importCallLogs(context);
+        KeywordStore.reload(context);
+        MappingStore.reload(context);
+        AchieveInfoManager.getInstance(context).getSecondary();
         // 24 * 3600 * 1000 = 86,400,000 ms, one day.
-        PhoneLabelUpdateManager.getInstance(c).scheduleAt(24 * 3600 * 1000);
+        PhoneLabelUpdateManager.getInstance(context).scheduleAt(24 * 3600 * 1000);
     }
 
     public void registerPhoneStateListener() {
@@ -236,8 +236,8 @@ public class CallAntiSpamManager implements CallLogStore {
      * A new handler per number deletes that number's call-log entries on the main looper after 3 *
      * 1000 = 3000 ms.
      */
-    private static void scheduleCallLogDeletion(Context c, String number) {
-        Handler handler = new BlockedCallLogHandler(c.getMainLooper(), c, number);
+    private static void scheduleCallLogDeletion(Context context, String number) {
+        Handler handler = new BlockedCallLogHandler(context.getMainLooper(), context, number);
         handler.sendMessageDelayed(handler.obtainMessage(BlockedCallLogHandler.DELETE_LOG, number), 3 * 1000);
     }
 
@@ -378,31 +378,31 @@ public class CallAntiSpamManager implements CallLogStore {
         }
     }
 
-    private static void applyLabelVersion(Context c, String versionStr) {
+    private static void applyLabelVersion(Context context, String versionStr) {
         int version = Integer.valueOf(versionStr);
-        AntispamPrefs.getInstance(c).setReportPhoneLabelVersion(version);
+        AntispamPrefs.getInstance(context).setReportPhoneLabelVersion(version);
     }
 
-    private static void applyPhoneLabelMapping(Context c, String mappingStr) {
-        AntispamPrefs.getInstance(c).setReportPhoneLabelMapping(mappingStr);
+    private static void applyPhoneLabelMapping(Context context, String mappingStr) {
+        AntispamPrefs.getInstance(context).setReportPhoneLabelMapping(mappingStr);
         // The region is initialized again because the mapping it may depend on has just changed.
-        PhoneLabelUtils.initRegion(c);
+        PhoneLabelUtils.initRegion(context);
     }
 
     /**
      * Runs once, but the done flag is set only when unlabeled call logs were found. A null or
      * empty result lets the import run again on the next call.
      */
-    private static void importCallLogs(Context c) {
+    private static void importCallLogs(Context context) {
         if (DEBUG) {
             EngineLog.info(TAG, "get30DayCallLogs");
         }
-        if (AntispamPrefs.getInstance(c).isStrangerCalllogInit()) {
+        if (AntispamPrefs.getInstance(context).isStrangerCalllogInit()) {
             if (DEBUG) {
                 EngineLog.info(TAG, "already init");
             }
         } else {
-            ArrayList<SystemCallLog> list = getUnlabeledCallLogs(c);
+            ArrayList<SystemCallLog> list = getUnlabeledCallLogs(context);
             if (list != null && !list.isEmpty()) {
                 int size = list.size();
                 if (DEBUG) {
@@ -413,7 +413,7 @@ public class CallAntiSpamManager implements CallLogStore {
                 // A failed load is only logged, and lookups then use whatever the rule store
                 // already holds.
                 try {
-                    ruleStore.load(c);
+                    ruleStore.load(context);
                 } catch (IOException e) {
                     if (DEBUG) {
                         e.printStackTrace();
@@ -423,7 +423,7 @@ public class CallAntiSpamManager implements CallLogStore {
                 for (int i = 0; i < size; i++) {
                     SystemCallLog log = list.get(i);
                     String number = log.getNumber();
-                    String label = PhoneLabelUtils.queryLabelText(c, number);
+                    String label = PhoneLabelUtils.queryLabelText(context, number);
                     String tag = ruleStore.lookupTag(number);
                     String name = ruleStore.lookupName(number);
                     long data = log.getDate();
@@ -439,10 +439,10 @@ public class CallAntiSpamManager implements CallLogStore {
                         count++;
                     }
                 }
-                AntispamDatabase.getInstance(c).insertStrangerCallLogs(strangers);
-                AntispamPrefs.getInstance(c).setStrangerCalllogInit(true);
-                AntispamPrefs.getInstance(c).setStrangerCallLogsCount(count);
-                AntiSpamUtil.sendStrangerEvent(c);
+                AntispamDatabase.getInstance(context).insertStrangerCallLogs(strangers);
+                AntispamPrefs.getInstance(context).setStrangerCalllogInit(true);
+                AntispamPrefs.getInstance(context).setStrangerCallLogsCount(count);
+                AntiSpamUtil.sendStrangerEvent(context);
             }
         }
     }

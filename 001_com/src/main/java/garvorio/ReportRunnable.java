@@ -5,8 +5,8 @@ import android.content.Context;
 final class ReportRunnable implements Runnable {
     final Context context;
 
-    ReportRunnable(Context cx) {
-        context = cx;
+    ReportRunnable(Context context) {
+        this.context = context;
     }
 
     public void run() {

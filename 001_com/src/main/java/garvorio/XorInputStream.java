@@ -37,14 +37,14 @@ public class XorInputStream extends FilterInputStream {
 
     @Override
     public int read(byte b[], int off, int len) throws IOException {
-        int n2 = in.read(b, off, len);
-        if (n2 != -1) {
-            for (int i = 0; i < n2; i++) {
+        int count = in.read(b, off, len);
+        if (count != -1) {
+            for (int i = 0; i < count; i++) {
                 b[off + i] = (byte) (b[off + i] ^ key[position]);
                 position = (position + 1) % key.length;
             }
         }
-        return n2;
+        return count;
     }
 
     @Override
