@@ -107,7 +107,7 @@ public class AntiSpamUtil {
 		context.startService(i);
 	}
 
-	private static HashMap<String, String> labelCache = new HashMap<String, String>();
+	private static HashMap<String, String> locationCache = new HashMap<String, String>();
 
 	/**
 	 * 获取来电号码的归属地,有缓存机制
@@ -118,11 +118,11 @@ public class AntiSpamUtil {
 		String result = null;
 		// containsKey is checked instead of testing get() for null so that a number with no
 		// location is cached too. It is not queried again until clearCache runs.
-		if (labelCache.containsKey(phoneNum)) {
-			result = labelCache.get(phoneNum);
+		if (locationCache.containsKey(phoneNum)) {
+			result = locationCache.get(phoneNum);
 		} else {
 			result = queryLocation(context, phoneNum);
-			labelCache.put(phoneNum, result);
+			locationCache.put(phoneNum, result);
 		}
 		return result;
 	}
@@ -131,8 +131,8 @@ public class AntiSpamUtil {
 	 * 清除缓存
 	 */
 	public static void clearCache() {
-		if (!labelCache.isEmpty()) {
-			labelCache.clear();
+		if (!locationCache.isEmpty()) {
+			locationCache.clear();
 		}
 	}
 
@@ -188,7 +188,7 @@ public class AntiSpamUtil {
 	/**
 	 * 去除前缀，返回纯手机号码。
 	 */
-	public static String stripPrefix(String numbertoStrip, String enver) {
+	public static String stripPrefix(String numbertoStrip, String prefix) {
 		String result = null;
 		if (TextUtils.isEmpty(numbertoStrip)) {
 			result = null;
@@ -200,11 +200,11 @@ public class AntiSpamUtil {
 				numbertoStrip = numbertoStrip.substring(numbertoStrip
 						.indexOf('6') + 1);
 			}
-			if (enver != null) {
-				// A number that starts with enver is returned with that prefix cut off and without
+			if (prefix != null) {
+				// A number that starts with prefix is returned with that prefix cut off and without
 				// normalizing. Other non-empty input goes through normalizeNumber.
-				if (numbertoStrip.startsWith(enver)) {
-					result = numbertoStrip.substring(enver.length());
+				if (numbertoStrip.startsWith(prefix)) {
+					result = numbertoStrip.substring(prefix.length());
 					return result;
 				}
 			}
@@ -234,19 +234,19 @@ public class AntiSpamUtil {
 	        throws FileNotFoundException, IOException {
 		ZipInputStream zin = new ZipInputStream(new FileInputStream(
 		        zipFile));
-		BufferedOutputStream baos = new BufferedOutputStream(
+		BufferedOutputStream out = new BufferedOutputStream(
 		        new FileOutputStream(unzipFile));
 		try {
 			// Only the first zip entry is extracted. Any later entries are ignored.
 			zin.getNextEntry();
-			int bytes = IoUtils.copyStream(zin, baos);
+			int bytes = IoUtils.copyStream(zin, out);
 
 			if (DEBUG) {
 				EngineLog.debug("LibAntiSpamUtil", "downloaded:" + bytes + " bytes ");
 			}
 		} finally {
 			IoUtils.close(zin);
-			IoUtils.close(baos);
+			IoUtils.close(out);
 		}
 	}
 
@@ -354,19 +354,19 @@ public class AntiSpamUtil {
 				        "queryPackageNameOfDispatchToTargetApp targetValue: " + targetP);
 			}
 			Set<Entry<String, Double>> entrys = dispatchProbabilities.entrySet();
-			double tempP = 0;
-			double targetApP = 0.0;
+			double spanEnd = 0;
+			double spanStart = 0.0;
 			Iterator<Entry<String, Double>> dispatchEntry = entrys.iterator();
 			while (dispatchEntry.hasNext()) {
 				Entry<String, Double> entry = dispatchEntry.next();
-				tempP += entry.getValue();
+				spanEnd += entry.getValue();
 				// When rounding leaves the sum just below 1, or every weight is 0 or NaN, no span
 				// matches and targetApp stays null.
-				if (targetP >= targetApP && targetP < tempP) {
+				if (targetP >= spanStart && targetP < spanEnd) {
 					targetApp = entry.getKey();
 					break;
 				}
-				targetApP = tempP;
+				spanStart = spanEnd;
 			}
 			// 判断targetApp是否存于resolveInfoList
 			Iterator<ResolveInfo> iterator = resolveInfoList
@@ -398,12 +398,12 @@ public class AntiSpamUtil {
 						        "load antispam_profiles.db from:"
 						                + file.getAbsolutePath());
 					}
-				} catch (Exception e1) {
+				} catch (Exception e) {
 					// 如果加载失败则加载内置的db
 					readProfiles(context.getAssets().open(
 					        "antispam_profiles.db"));
 					if (DEBUG) {
-						e1.printStackTrace();
+						e.printStackTrace();
 					}
 				}
 			} else { // 否则加载内置的db
@@ -546,7 +546,7 @@ public class AntiSpamUtil {
 			try {
 				Double.parseDouble(str);
 				return true;
-			} catch (NumberFormatException e1) {
+			} catch (NumberFormatException e) {
 			}
 		}
 		return false;
@@ -596,10 +596,10 @@ public class AntiSpamUtil {
 
 			int dayOfWeek = currentTime.get(Calendar.DAY_OF_WEEK);
 			// 周一为0，周日为6
-			int from1stMontotoCurrent = (dayOfWeek + 5) % 7;
-			Weekday fromcode = Weekday.fromCode(String
-					.valueOf(from1stMontotoCurrent));
-			return firewallCycle.contains(fromcode);
+			int mondayBasedDay = (dayOfWeek + 5) % 7;
+			Weekday weekday = Weekday.fromCode(String
+					.valueOf(mondayBasedDay));
+			return firewallCycle.contains(weekday);
 		}
 		// An empty or missing weekday list blocks no day at all.
 		return false;
