@@ -52,7 +52,7 @@ public class AssetManagerHelper {
     }
 	
 
-    public int addAssetPath2(String fullPath) {
+    public int addAssetPath(String fullPath) {
         try {
             // Returns the cookie for the added path. 0 means failure, both from the call itself
             // and from this fallback.
@@ -70,7 +70,7 @@ public class AssetManagerHelper {
 
     public XmlResourceParser openXmlParser(int cookie, String filename) {
         try {
-            // cookie should come from addAssetPath2. Returns null on any failure.
+            // cookie should come from addAssetPath. Returns null on any failure.
             return (XmlResourceParser) openXmlParserMethod.invoke(assetManager, cookie, filename);
         } catch (Exception e) {
             // reflect error

@@ -76,7 +76,7 @@ public class PermissionParser {
         AssetManagerHelper assmgr = null;
         try {
             assmgr = new AssetManagerHelper();
-            int openCookie = assmgr.addAssetPath2(archiveSourcePath);
+            int openCookie = assmgr.addAssetPath(archiveSourcePath);
             // A zero cookie means the path could not be added. It is handled like an exception: no
             // parsing, only cleanup.
             if (openCookie != 0) {
