@@ -406,24 +406,24 @@ public class AntispamPrefs {
             if (str.contains(num)) {
                 String[] entries = str.split("\t");
                 boolean existed = false;
-                StringBuilder sb1 = new StringBuilder();
+                StringBuilder updated = new StringBuilder();
                 for (String entry : entries) {
                     // The '|' is escaped because split takes a regex, where a bare '|' matches the
                     // empty string.
-                    String[] ensingle = entry.split("\\|");
-                    if (ensingle[0].equals(num)) {
+                    String[] parts = entry.split("\\|");
+                    if (parts[0].equals(num)) {
                         existed = true;
-                        int fre = Integer.parseInt(ensingle[1]);
-                        sb1.append(num + "|" + (fre + 1));
+                        int frequency = Integer.parseInt(parts[1]);
+                        updated.append(num + "|" + (frequency + 1));
                     } else {
-                        sb1.append(entry);
+                        updated.append(entry);
                     }
-                    sb1.append("\t");
+                    updated.append("\t");
                 }
                 if (!existed) {
-                    sb1.append(addOrIncrementEntry("", num));
+                    updated.append(addOrIncrementEntry("", num));
                 }
-                return sb1.toString();
+                return updated.toString();
 
             } else {
                 sb.append(str).append(addOrIncrementEntry("", num));

@@ -19,16 +19,16 @@ public class ConfigPrefs {
         return prefs;
     }
 
-    public static void putConfigInt(Context context, String key, int values) {
+    public static void putConfigInt(Context context, String key, int value) {
         SharedPreferences shared = getPrefs(context);
-        SharedPreferences.Editor editor = shared.edit().putInt(key, values);
+        SharedPreferences.Editor editor = shared.edit().putInt(key, value);
 
         PrefsCompat.applyEditor(editor);
     }
 
-    public static int getConfigInt(Context context, String key, int default1) {
+    public static int getConfigInt(Context context, String key, int defaultValue) {
         SharedPreferences shared = getPrefs(context);
 
-        return shared.getInt(key, default1);
+        return shared.getInt(key, defaultValue);
     }
 }

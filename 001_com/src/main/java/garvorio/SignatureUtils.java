@@ -247,15 +247,15 @@ public class SignatureUtils {
         }
 
         try {
-            String hash1 = getSignatureHash(packageInfo, "SHA-1");
-            String hash2 = getSignatureHash(packageInfo, "MD5");
+            String sha1Hash = getSignatureHash(packageInfo, "SHA-1");
+            String md5Hash = getSignatureHash(packageInfo, "MD5");
             String apkMD5 = getApkMd5(packageInfo);
             long sourceSize = ApkInfoReader.getSourceSize(appContext,
                     packageInfo.packageName);
             int versionCode = getVersionCode(packageInfo);
             String versionName = getVersionName(packageInfo);
-            appSignInfo = new ApkMd5Info(packageInfo.packageName, apkMD5, hash2,
-                    hash1, sourceSize, versionCode, versionName);
+            appSignInfo = new ApkMd5Info(packageInfo.packageName, apkMD5, md5Hash,
+                    sha1Hash, sourceSize, versionCode, versionName);
         } catch (Exception e) {
             if (debug) {
                 Log.e("SignatureUtils", "packageName: "
