@@ -223,7 +223,7 @@ public class SmsAntiSpamManager implements SmsStore {
 
             // The cache lives for this one call, so repeated senders are checked only once per
             // query.
-            if (!isSpamAddress(cache, sms.address)) {
+            if (!hasAttribution(cache, sms.address)) {
                 String rule = ruleStore.findRule(PhoneNumbers.formatNumber(sms.address));
                 if (TextUtils.isEmpty(rule)) {
                     list.add(sms);
@@ -797,12 +797,12 @@ public class SmsAntiSpamManager implements SmsStore {
      * Answers with hasAttribution for the address, memoized per normalized number in the caller's
      * map.
      */
-    private boolean isSpamAddress(HashMap<String, Boolean> cache, String address) {
+    private boolean hasAttribution(HashMap<String, Boolean> cache, String address) {
         String key = AntiSpamUtil.normalizeNumber(address);
         boolean ret = false;
-        Boolean isSpam = cache.get(key);
-        if (isSpam != null) {
-            ret = isSpam;
+        Boolean cached = cache.get(key);
+        if (cached != null) {
+            ret = cached;
         } else {
             if (AntiSpamUtil.hasAttribution(context, address)) {
                 ret = true;
