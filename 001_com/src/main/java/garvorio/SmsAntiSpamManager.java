@@ -9,6 +9,7 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
+import android.provider.Telephony;
 import android.telephony.SmsMessage;
 import android.text.TextUtils;
 
@@ -141,7 +142,7 @@ public class SmsAntiSpamManager implements SmsStore {
                 smsReceiver = new SmsReceiver();
 
                 IntentFilter filter = new IntentFilter();
-                filter.addAction("android.provider.Telephony.SMS_RECEIVED");
+                filter.addAction(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
                 // Highest priority so this receiver runs before others on the ordered SMS_RECEIVED
                 // broadcast, and abortBroadcast in blockSms can still stop delivery.
                 filter.setPriority(Integer.MAX_VALUE);
