@@ -364,13 +364,13 @@ public class AppTaskUtils {
 	 * 查询是否用户程序
 	 * @param ctx 上下文
 	 * @param packageName 包名
-	 * @param flags 应用的uid
+	 * @param uid 应用的uid
 	 * @return 用户程序则返回true
 	 */
-	public static boolean isUserApp(Context ctx, String packageName, int flags) {
-		// flags carries the uid. Uids below 10000 belong to the system. This app's own package is
+	public static boolean isUserApp(Context ctx, String packageName, int uid) {
+		// Uids below 10000 belong to the system. This app's own package is
 		// never a user app.
-		if (flags >= 10000) {
+		if (uid >= 10000) {
 			return !isSystemPackage(packageName)
 					&& !ctx.getPackageName().equals(packageName);
 		}
@@ -711,15 +711,15 @@ public class AppTaskUtils {
 		String targetName = ctx.getFileStreamPath(oldFile).toString();
 		// renameTo can fail, for example across file systems. In that case nothing is reloaded and
 		// false is returned.
-		boolean direct = file.renameTo(new File(targetName));
-		if (direct) {
+		boolean renamed = file.renameTo(new File(targetName));
+		if (renamed) {
 			reloadProcessWhiteList(ctx);
 			// The singleton is dropped so the next getInstance reloads its types from the
 			// database.
 			releaseInstance();
 		}
 
-		return direct;
+		return renamed;
 	}
 
 	/**
@@ -735,12 +735,12 @@ public class AppTaskUtils {
 
 		String oldFile = "system_white_list.txt";
 		String targetName = ctx.getFileStreamPath(oldFile).toString();
-		boolean direct = file.renameTo(new File(targetName));
-		if (direct) {
+		boolean renamed = file.renameTo(new File(targetName));
+		if (renamed) {
 			reloadSystemWhiteList(ctx);
 			releaseInstance();
 		}
 
-		return direct;
+		return renamed;
 	}
 }
