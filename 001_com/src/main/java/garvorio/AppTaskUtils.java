@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Process;
 import android.os.SystemClock;
 
 import com.daldato.optimizer.engine.process.ProcessItem;
@@ -370,7 +371,7 @@ public class AppTaskUtils {
 	public static boolean isUserApp(Context ctx, String packageName, int uid) {
 		// Uids below 10000 belong to the system. This app's own package is
 		// never a user app.
-		if (uid >= 10000) {
+		if (uid >= Process.FIRST_APPLICATION_UID) {
 			return !isSystemPackage(packageName)
 					&& !ctx.getPackageName().equals(packageName);
 		}
