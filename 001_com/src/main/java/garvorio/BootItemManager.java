@@ -265,19 +265,19 @@ public class BootItemManager {
         }
 
         ArrayList<BootItem> list = new ArrayList<BootItem>();
-        List<AppInfo> lPkgArrayList = AppScanner.getAppList(context);
+        List<AppInfo> apps = AppScanner.getAppList(context);
 
-        if (lPkgArrayList != null) {
-            int sizePkg = lPkgArrayList.size();
+        if (apps != null) {
+            int sizePkg = apps.size();
 
             for (int j = 0; j < sizePkg; j++) {
-                AppInfo usageAppInfo = lPkgArrayList.get(j);
-                String packageName = usageAppInfo.packageName;
-                String name = usageAppInfo.getName(context);
+                AppInfo appInfo = apps.get(j);
+                String packageName = appInfo.packageName;
+                String name = appInfo.getName(context);
                 // Skipped, invalid and unnamed apps never become boot items.
-                boolean running = !usageAppInfo.skipped && usageAppInfo.isValid(context);
+                boolean usable = !appInfo.skipped && appInfo.isValid(context);
 
-                if (running && (name != null) && !isProtectedPackage(packageName)) {
+                if (usable && (name != null) && !isProtectedPackage(packageName)) {
                     BootItem item = new BootItem();
 
                     item.packageName = packageName;
@@ -291,9 +291,9 @@ public class BootItemManager {
                                 item.packageName);
 
                         if (loadIcon) {
-                            item.label = usageAppInfo.getLabel(context);
+                            item.label = appInfo.getLabel(context);
 
-                            item.icon = usageAppInfo.getIcon(null);
+                            item.icon = appInfo.getIcon(null);
                             if (item.icon == null) {
                                 item.icon = context.getResources().getDrawable(
                                         android.R.drawable.sym_def_app_icon);
