@@ -170,10 +170,10 @@ public class FilesTrashScanner extends BaseScanner {
      * Returns true when no file was found in dir within the depth limit. Past depth 4 a directory
      * counts as non-empty, so unvisited contents are never reported as empty.
      */
-    private boolean scanDirectory(List<TrashItem> result, String root, File dir, int deep, int progressStart, int progressEnd) {
-        boolean aEmpty = true;
-        if (deep > 4) {
-            aEmpty = false;
+    private boolean scanDirectory(List<TrashItem> result, String root, File dir, int depth, int progressStart, int progressEnd) {
+        boolean empty = true;
+        if (depth > 4) {
+            empty = false;
         } else {
             // An unreadable directory (null) and one with no entries both stay counted as empty.
             File[] files = dir.listFiles();
@@ -191,11 +191,11 @@ public class FilesTrashScanner extends BaseScanner {
                     int pEnd = (progressStart - 1) + ((i + 1) * totalProgress / count);
                     File file = files[i];
                     if (file.isFile()) {
-                        aEmpty = false;
+                        empty = false;
                         checkFile(result, root, file, pStart);
                     } else {
                         if (file.isDirectory()) {
-                            boolean isViewing = false;
+                            boolean handledAsLarge = false;
                             String currDirPath = file.getPath();
                             // Relative path: "/sdcard/DCIM" under root "/sdcard" becomes "/DCIM".
                             // Every child path here starts with root because the walk begins at
@@ -204,28 +204,28 @@ public class FilesTrashScanner extends BaseScanner {
                             if (isExcludedDir(dirPath)) {
                                 // An excluded subtree counts as content, so its parent is never
                                 // reported as empty.
-                                aEmpty = false;
+                                empty = false;
                             } else {
                                 if (this.largeEnabled) {
                                     LargeDirsDb.LargeDirRecord dirRecord = this.dirIndex.get(dirPath);
                                     if (dirRecord != null) {
-                                        isViewing = true;
-                                        aEmpty = false;
+                                        handledAsLarge = true;
+                                        empty = false;
                                         // A directory found in dirIndex is reported as a whole and
                                         // not descended.
                                         addLargeDirectory(result, dirRecord, file, pStart);
                                     }
                                 }
-                                if (!isViewing) {
-                                    if (scanDirectory(result, root, file, deep + 1, pStart, pEnd)) {
+                                if (!handledAsLarge) {
+                                    if (scanDirectory(result, root, file, depth + 1, pStart, pEnd)) {
                                         // Only empty folders directly under a root are reported.
                                         // For an empty root/a/b, a is reported and b is not
                                         // reported separately.
-                                        if (deep == 1) {
+                                        if (depth == 1) {
                                             checkEmptyFolder(result, root, file);
                                         }
                                     } else {
-                                        aEmpty = false;
+                                        empty = false;
                                     }
                                 }
                             }
@@ -235,7 +235,7 @@ public class FilesTrashScanner extends BaseScanner {
                 }
             }
         }
-        return aEmpty;
+        return empty;
     }
 
     private boolean isExcludedDir(String subPath) {
@@ -416,14 +416,14 @@ public class FilesTrashScanner extends BaseScanner {
      * equal to or higher than the installed one. The flags stay 0 when the package is not
      * installed. Duplicate bits are ORed on top.
      */
-    private ApkTrashItem buildApkItem(File path) {
+    private ApkTrashItem buildApkItem(File file) {
         ApkTrashItem apkItem;
 
-        ApkInfoReader.ApkInfo apkInfo = ApkInfoReader.readApkInfo(this.context, path.getAbsolutePath());
+        ApkInfoReader.ApkInfo apkInfo = ApkInfoReader.readApkInfo(this.context, file.getAbsolutePath());
 
         apkItem = new ApkTrashItem();
-        apkItem.path = path.getAbsolutePath();
-        apkItem.size = path.length();
+        apkItem.path = file.getAbsolutePath();
+        apkItem.size = file.length();
 
         if (apkInfo == null) {
             apkItem.flags = 1;
