@@ -440,11 +440,11 @@ public class FilesTrashScanner extends BaseScanner {
                 PackageInfo localInfo = this.context.getPackageManager().getPackageInfo(apkInfo.packageName, 0);
                 if (localInfo != null) {
                     if (apkInfo.versionCode < localInfo.versionCode) {
-                        apkItem.flags = 2;
+                        apkItem.flags = ApkTrashItem.FLAG_NEWER_VERSION;
                     } else if (apkInfo.versionCode == localInfo.versionCode) {
-                        apkItem.flags = 4;
+                        apkItem.flags = ApkTrashItem.FLAG_SAME_VERSION;
                     } else {
-                        apkItem.flags = 8;
+                        apkItem.flags = ApkTrashItem.FLAG_OLDER_VERSION;
                     }
                 }
             } catch (PackageManager.NameNotFoundException e) {
