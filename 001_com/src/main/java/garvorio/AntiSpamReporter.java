@@ -10,6 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.daldato.optimizer.engine.antispam.AntiSpamConstants;
 import com.daldato.optimizer.engine.antispam.model.AchieveInfo;
 import com.daldato.optimizer.engine.antispam.model.AchieveInfo.TopItem;
 
@@ -321,8 +322,8 @@ public class AntiSpamReporter {
             AchieveInfoManager.getInstance(context).setAchieveInfo(info);
 
             if (info != null) {
-                Intent intent = new Intent("com.daldato.optimizer.engine.action.ANTISPAM_ACHIEVE_REFRESH");
-                intent.putExtra("extra.antispam.isupgrade", info.upgrade);
+                Intent intent = new Intent(AntiSpamConstants.ACTION_ACHIEVE_REFRESH);
+                intent.putExtra(AntiSpamConstants.EXTRA_IS_UPGRADE, info.upgrade);
                 AntiSpamUtil.broadcast(context, intent);
             }
         }

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 
 import com.daldato.optimizer.engine.EngineException;
 import com.daldato.optimizer.engine.EngineIntentService;
+import com.daldato.optimizer.engine.antispam.AntiSpamConstants;
 import com.daldato.optimizer.engine.antispam.AntiSpamSettings;
 import com.daldato.optimizer.engine.antispam.AntiSpamConstants.Weekday;
 import com.daldato.optimizer.engine.antispam.InterceptSmsReceiver;
@@ -60,9 +61,9 @@ public class AntiSpamUtil {
 	}
 
 	public static void sendStrangerEvent(Context context) {
-		Intent i = new Intent("com.daldato.optimizer.engine.action.SPAM_STRANGER_EVENT");
-		i.putExtra("extra.antispam.block_type",
-		        11);
+		Intent i = new Intent(AntiSpamConstants.ACTION_SPAM_STRANGER_EVENT);
+		i.putExtra(AntiSpamConstants.BlockTypeExtras.EXTRA_BLOCK_TYPE,
+		        AntiSpamConstants.BlockTypeExtras.BLOCK_TYPE_11);
 		broadcast(context, i);
 	}
 

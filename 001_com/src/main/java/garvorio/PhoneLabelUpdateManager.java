@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.daldato.optimizer.engine.EngineListener;
+import com.daldato.optimizer.engine.antispam.AntiSpamConstants;
 import com.daldato.optimizer.engine.antispam.Scheduler;
 
 import java.io.BufferedReader;
@@ -257,7 +258,7 @@ public class PhoneLabelUpdateManager implements Scheduler {
     }
 
     final void broadcastNewVersion() {
-        Intent intent = new Intent("com.daldato.optimizer.engine.action.ANTISPAM_PHONELABEL_HASNEWVERSION");
+        Intent intent = new Intent(AntiSpamConstants.ACTION_PHONELABEL_HAS_NEW_VERSION);
 
         context.sendBroadcast(intent);
     }
