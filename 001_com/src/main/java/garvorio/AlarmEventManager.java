@@ -122,10 +122,8 @@ public class AlarmEventManager {
 
         i.setAction(action);
 
-        PendingIntent pIntent = PendingIntent.getService(ctx, 0, i,
+        return PendingIntent.getService(ctx, 0, i,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-
-        return pIntent;
     }
 
     /**
