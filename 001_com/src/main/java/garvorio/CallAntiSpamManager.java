@@ -137,7 +137,7 @@ public class CallAntiSpamManager implements CallLogStore {
     public SmsFilterRule queryNumberInfo(String callNumber) {
         SmsFilterRule info;
         if (!TextUtils.isEmpty(callNumber) && isAntiSpamEnabled()) {
-            info = buildDayInfo(callNumber);
+            info = buildFilterRule(callNumber);
         } else {
             info = new SmsFilterRule(callNumber, false);
         }
@@ -146,7 +146,7 @@ public class CallAntiSpamManager implements CallLogStore {
 
     /**
      * The ring-once report is sent on every call. The block record, counter and log deletion
-     * happen only when anti-spam is on, the number fails isBlacklisted and no attribution was
+     * happen only when anti-spam is on, the number fails isWhitelisted and no attribution was
      * found.
      */
     public SmsFilterRule blockNumber(String callNumber) {
@@ -154,7 +154,7 @@ public class CallAntiSpamManager implements CallLogStore {
         String attribution = AntiSpamUtil.queryAttribution(context, callNumber);
         long now = System.currentTimeMillis();
         if (isAntiSpamEnabled()
-                && !isBlacklisted(callNumber)
+                && !isWhitelisted(callNumber)
                 && attribution == null) {
             scheduleCallLogDeletion(context, callNumber);
             addBlockedRecord(callNumber, now);
@@ -165,13 +165,13 @@ public class CallAntiSpamManager implements CallLogStore {
     }
 
     /**
-     * The record is stored as blocked (1) when isInitialized is true, otherwise as allowed (0). In
+     * The record is stored as blocked (1) when isRingOnceBlockEnabled is true, otherwise as allowed (0). In
      * both cases the call-log deletion is scheduled and the unread counter rises.
      */
     public void recordBlockedCall(String callNumber) {
         clearCallNotification();
         long now = System.currentTimeMillis();
-        if (isInitialized()) {
+        if (isRingOnceBlockEnabled()) {
             addBlockedRecord(callNumber, now);
         } else {
             addAllowedRecord(callNumber, now);
@@ -241,7 +241,7 @@ public class CallAntiSpamManager implements CallLogStore {
         handler.sendMessageDelayed(handler.obtainMessage(BlockedCallLogHandler.DELETE_LOG, number), 3 * 1000);
     }
 
-    private boolean isInitialized() {
+    private boolean isRingOnceBlockEnabled() {
         return AntispamPrefs.getInstance(context).isFirewallBlockRingoncNumber();
     }
 
@@ -304,7 +304,7 @@ public class CallAntiSpamManager implements CallLogStore {
      * Night settings apply when the current time falls in the configured intercept period, day
      * settings otherwise.
      */
-    private SmsFilterRule buildDayInfo(String callbackNumber) {
+    private SmsFilterRule buildFilterRule(String callbackNumber) {
         return AntiSpamUtil.isInInterceptPeriod(context, new GregorianCalendar())
                 ? buildNightInfo(callbackNumber)
                 : buildStandardInfo(callbackNumber);
@@ -316,13 +316,13 @@ public class CallAntiSpamManager implements CallLogStore {
      * init flag is set only after the whole file succeeds, so any failure leads to another import
      * on the next call.
      */
-    private static void initPhoneLabelData(Context context, String label) {
+    private static void initPhoneLabelData(Context context, String assetName) {
         PhoneLabelUtils.initRegion(context);
-        int lastVersionCode = ApkInfoReader.getVersionCode(
+        int currentVersionCode = ApkInfoReader.getVersionCode(
                 context, context.getPackageName(), 0);
-        if (lastVersionCode > AntispamPrefs.getInstance(context).getAppVersionCode()) {
+        if (currentVersionCode > AntispamPrefs.getInstance(context).getAppVersionCode()) {
             AntispamPrefs.getInstance(context).setReportPhoneLabelInit(false);
-            AntispamPrefs.getInstance(context).setAppVersionCode(lastVersionCode);
+            AntispamPrefs.getInstance(context).setAppVersionCode(currentVersionCode);
         }
 
         if (!AntispamPrefs.getInstance(context).isReportPhoneLabelInit()) {
@@ -330,23 +330,23 @@ public class CallAntiSpamManager implements CallLogStore {
             InputStream in = null;
             BufferedReader reader = null;
             try {
-                in = context.getAssets().open(label);
+                in = context.getAssets().open(assetName);
                 reader = new BufferedReader(new InputStreamReader(in));
                 // The first line is a JSON header, every following line a tab-separated label record
                 String firstLine = reader.readLine();
                 // The header must hold a "tag" object and a "toVersion" string. A missing key
                 // throws, is caught below, and leaves the init flag false.
-                JSONObject j = new JSONObject(firstLine);
-                String tag = j.getJSONObject("tag").toString();
-                String toVersion = j.getString("toVersion");
+                JSONObject header = new JSONObject(firstLine);
+                String tag = header.getJSONObject("tag").toString();
+                String toVersion = header.getString("toVersion");
                 while (true) {
-                    String phoneNumber = reader.readLine();
-                    if (null == phoneNumber) {
+                    String line = reader.readLine();
+                    if (null == line) {
                         break;
                     }
                     // StringTokenizer treats consecutive tabs as one separator, so empty fields
                     // are dropped. For example, "a\t\tb" gives ["a", "b"].
-                    StringTokenizer st = new StringTokenizer(phoneNumber, "\t");
+                    StringTokenizer st = new StringTokenizer(line, "\t");
                     List<String> splitTags = new ArrayList<>(10000);
                     while (st.hasMoreTokens()) {
                         splitTags.add(st.nextToken());
@@ -484,7 +484,7 @@ public class CallAntiSpamManager implements CallLogStore {
                 || KeywordStore.isTaggedNormalized(callbackNumber);
     }
 
-    private boolean isBlacklisted(String callbackNumber) {
+    private boolean isWhitelisted(String callbackNumber) {
         return KeywordStore.isNotFlagged(callbackNumber);
     }
 
@@ -495,27 +495,27 @@ public class CallAntiSpamManager implements CallLogStore {
      */
     private SmsFilterRule buildStandardInfo(String callbackNumber) {
         SmsFilterRule info;
-        String number = AntiSpamUtil.queryAttribution(context, callbackNumber);
+        String attribution = AntiSpamUtil.queryAttribution(context, callbackNumber);
         if (AntiSpamSettings.getInstance(context).isWhitelistDischarge()
-                && isBlacklisted(callbackNumber)) {
+                && isWhitelisted(callbackNumber)) {
             info = new SmsFilterRule(callbackNumber, false);
             info.setMode(-1);
-            info.setContent(number);
+            info.setContent(attribution);
         } else if (AntiSpamSettings.getInstance(context).isContactBlock()
-                && number != null) {
+                && attribution != null) {
             info = new SmsFilterRule(callbackNumber, true);
             info.setMode(4);
-            info.setContent(number);
+            info.setContent(attribution);
         } else if (AntiSpamSettings.getInstance(context).isStrangerBlock()
-                && number == null) {
+                && attribution == null) {
             info = new SmsFilterRule(callbackNumber, true);
             info.setMode(5);
-            info.setContent(number);
+            info.setContent(attribution);
         } else if (AntiSpamSettings.getInstance(context).isBlacklistBlock()
                 && isSuspicious(callbackNumber)) {
             info = new SmsFilterRule(callbackNumber, true);
             info.setMode(2);
-            info.setContent(number);
+            info.setContent(attribution);
         } else {
             info = new SmsFilterRule(callbackNumber, false);
         }
@@ -528,26 +528,26 @@ public class CallAntiSpamManager implements CallLogStore {
      */
     private SmsFilterRule buildNightInfo(String callbackNumber) {
         SmsFilterRule info;
-        String filter = AntiSpamUtil.queryAttribution(context, callbackNumber);
+        String attribution = AntiSpamUtil.queryAttribution(context, callbackNumber);
         if (AntiSpamSettings.getInstance(context).isWhitelistDischarge2()
-                && isBlacklisted(callbackNumber)) {
+                && isWhitelisted(callbackNumber)) {
             info = new SmsFilterRule(callbackNumber, false);
             info.setMode(-1);
-            info.setContent(filter);
+            info.setContent(attribution);
         } else if (AntiSpamSettings.getInstance(context).isContactBlock2()
-                && filter != null) {
+                && attribution != null) {
             info = new SmsFilterRule(callbackNumber, true);
             info.setMode(4);
-            info.setContent(filter);
+            info.setContent(attribution);
         } else if (AntiSpamSettings.getInstance(context).isStrangerBlock2()
-                && filter == null) {
+                && attribution == null) {
             info = new SmsFilterRule(callbackNumber, true);
             info.setMode(5);
         } else if (AntiSpamSettings.getInstance(context).isBlacklistBlock2()
                 && isSuspicious(callbackNumber)) {
             info = new SmsFilterRule(callbackNumber, true);
             info.setMode(2);
-            info.setContent(filter);
+            info.setContent(attribution);
         } else {
             info = new SmsFilterRule(callbackNumber, false);
         }
