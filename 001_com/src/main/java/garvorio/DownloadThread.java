@@ -7,6 +7,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -65,7 +66,7 @@ public class DownloadThread extends Thread {
                 Log.i("DownloadThread", "response statusCode:" + statuscode);
             }
 
-            if (statuscode == 200) {
+            if (statuscode == HttpStatus.SC_OK) {
                 output = new FileOutputStream(filepath);
                 InputStream input = response.getEntity().getContent();
                 int bytesRead = 0;

@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import org.apache.http.Header;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.methods.HttpGet;
@@ -224,7 +225,7 @@ public class HttpClientFactory {
                 int statuscode = response.getStatusLine().getStatusCode();
 
                 // Any other status leaves the file empty and reports false.
-                if (statuscode == 200) {
+                if (statuscode == HttpStatus.SC_OK) {
                     response.getEntity().writeTo(output);
                     downloadSuccess = true;
                 } else {

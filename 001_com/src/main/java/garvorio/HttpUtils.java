@@ -127,7 +127,7 @@ public class HttpUtils {
         String contentEncoding = conn.getContentEncoding();
         int code = conn.getResponseCode();
         // 保存etag
-        if(requestHeader == 1 && code == 200) {
+        if(requestHeader == 1 && code == HttpURLConnection.HTTP_OK) {
             // The etag is saved only on 200, so a 304 keeps the old one. If the response has no
             // Etag header, null is stored.
             AdDetectPrefs.setEtag(context, conn.getHeaderField("Etag"));
