@@ -56,7 +56,7 @@ public class HttpUtils {
      * @return String
      * @throws IOException
      */
-    public String postData(Context context, String urlStr, byte[] data, String ecode, int requestHeader) throws IOException {
+    public String postData(Context context, String urlStr, byte[] data, String charset, int requestHeader) throws IOException {
         HashMap<String, String> headers = new HashMap<String, String>();
         // This header declares the body as gzip, so callers must pass bytes that are already
         // compressed, as sendWithRetry does.
@@ -67,7 +67,7 @@ public class HttpUtils {
             // 在url上增加etag
             urlStr += "&etag=" + AdDetectPrefs.getEtag(context);
         }
-        HttpURLConnection conn = openConnection(context, urlStr, true, ecode, headers);
+        HttpURLConnection conn = openConnection(context, urlStr, true, charset, headers);
         DataOutputStream os = null;
         try {
             os = new DataOutputStream(conn.getOutputStream());
@@ -93,7 +93,7 @@ public class HttpUtils {
      * @return HttpURLConnection
      * @throws IOException
      */
-    private HttpURLConnection openConnection(Context context, String spec, boolean usePost, String ecode,
+    private HttpURLConnection openConnection(Context context, String spec, boolean usePost, String charset,
                                              HashMap<String, String> headers) throws IOException {
         HttpURLConnection conn = NetworkUtils.openConnection(context, spec);
         conn.setConnectTimeout(connectTimeout);
@@ -102,7 +102,7 @@ public class HttpUtils {
         conn.setUseCaches(false);
         // readResponse unwraps whichever of these two encodings the server names.
         conn.setRequestProperty("Accept-Encoding", "gzip,deflate");
-        conn.setRequestProperty("Charset", ecode);
+        conn.setRequestProperty("Charset", charset);
 
         if (headers != null) {
             addHeaders(conn, headers);
@@ -166,7 +166,7 @@ public class HttpUtils {
 
         try {
             byte[] resp = StreamUtils.readFully(is);
-            // Decoded with the platform default charset. The ecode sent as the Charset header
+            // Decoded with the platform default charset. The charset sent as the Charset header
             // plays no part here.
             return new String(resp);
         } finally {
