@@ -139,7 +139,7 @@ public class HttpUtils {
         }
 
         // 304特殊处理
-        if (code == 304) {
+        if (code == HttpURLConnection.HTTP_NOT_MODIFIED) {
             // The literal "304" is returned without reading a body, and callers compare against
             // this string.
             return "304";
