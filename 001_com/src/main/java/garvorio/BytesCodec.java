@@ -5,7 +5,7 @@ import java.security.NoSuchAlgorithmException;
 
 /** The MD5 of a byte block as hex characters (lower case when asked). */
 public class BytesCodec {
-    public static char[] encode(byte[] data, boolean lowerCase) {
+    public static char[] md5Hex(byte[] data, boolean lowerCase) {
         byte[] digest;
         try {
             digest = MessageDigest.getInstance("MD5").digest(data);

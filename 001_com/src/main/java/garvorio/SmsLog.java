@@ -52,7 +52,7 @@ public class SmsLog {
         /** The entry's identity for the smsreport table: address, body and date. */
         public String getHash() {
             if (hash == null) {
-                hash = new String(BytesCodec.encode((address + "\n" + body + "\n" + date).getBytes(), true));
+                hash = new String(BytesCodec.md5Hex((address + "\n" + body + "\n" + date).getBytes(), true));
             }
             return hash;
         }

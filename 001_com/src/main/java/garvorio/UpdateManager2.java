@@ -366,7 +366,7 @@ public class UpdateManager2 {
 
             // verify md5
             byte[] data = FileSizes.readFileBytes(toSave);
-            String md5 = new String(BytesCodec.encode(data, true));
+            String md5 = new String(BytesCodec.md5Hex(data, true));
             if (!md5.equalsIgnoreCase(config.md5)) {
                 throw new IOException("md5 not matched: " + config.type + ", md5: " + md5);
             }
