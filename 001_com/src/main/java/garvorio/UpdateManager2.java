@@ -66,11 +66,11 @@ public class UpdateManager2 {
         }
 
         long now = System.currentTimeMillis();
-        long privTime = DbCheckConfig.getCheckTime(context, dbId, 0L);
-        if (privTime == 0 && !force) {
+        long lastCheckTime = DbCheckConfig.getCheckTime(context, dbId, 0L);
+        if (lastCheckTime == 0 && !force) {
             DbCheckConfig.setCheckTime(context, dbId, now);
         } else {
-            if (now >= privTime + interval) {
+            if (now >= lastCheckTime + interval) {
                 try {
                     updated = updateDb(dbId);
                     DbCheckConfig.setCheckTime(context, dbId, now);
@@ -372,7 +372,7 @@ public class UpdateManager2 {
             }
 
             // apply the downloaded db
-            updated = verifyDb(config.type, toSave);
+            updated = applyDb(config.type, toSave);
 
             if (listener != null) {
                 listener.onFinish(updated);
@@ -414,7 +414,7 @@ public class UpdateManager2 {
      * Applies the downloaded db file according to its type
      * @throws IOException if the db type is unknown
      */
-    private boolean verifyDb(String dbType, File db) throws IOException {
+    private boolean applyDb(String dbType, File db) throws IOException {
         boolean updated = false;
         if ("ad".equals(dbType)) {
             String library = db.getAbsolutePath();
