@@ -341,7 +341,7 @@ public class AntiSpamReporter {
         // ring-once (8), block count (7, only if above 0), shown labels (4), strangers (2),
         // pop-mark (10).
         pendingEvents = AntispamDatabase.getInstance(context).getAllSmsReports();
-        ArrayList<UploadReport> allPubSms = AntispamDatabase.getInstance(context).getUploadReports(null);
+        ArrayList<UploadReport> uploadReports = AntispamDatabase.getInstance(context).getUploadReports(null);
         ArrayList<String> ringreport = AntispamPrefs.getInstance(context).getReportRingonceList();
         int blockcount = AntispamPrefs.getInstance(context).getBlockCallCount();
         ArrayList<String> showlabelnumberreport = AntispamPrefs.getInstance(context).getShowLabelReportNumberList();
@@ -351,11 +351,11 @@ public class AntiSpamReporter {
         JSONArray events = new JSONArray();
         // The two database lists are iterated directly. The prefs lists are used only when
         // non-null.
-        for (SmsLogEntry smslogv : pendingEvents) {
-            events.put(smslogv.toJson());
+        for (SmsLogEntry entry : pendingEvents) {
+            events.put(entry.toJson());
         }
 
-        for (UploadReport report : allPubSms) {
+        for (UploadReport report : uploadReports) {
             events.put(report.toJson());
         }
 

@@ -87,9 +87,9 @@ public class CallAntiSpamManager implements CallLogStore {
             // the field is cleared, so a later call tries registration again.
             if (phoneStateListener == null) {
                 phoneStateListener = new PhoneCallStateListener(context);
-                TelephonyManager manage = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 try {
-                    manage.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+                    telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
                 } catch (Exception e) {
                     phoneStateListener = null;
                     if (DEBUG) {

@@ -51,15 +51,15 @@ public class PhoneLabelUpdateManager implements Scheduler {
             return;
         }
 
-        int prefferrenceVersionCode = ApkInfoReader.getVersionCode(context, context.getPackageName(), 0);
-        int mTagVersion = AntispamPrefs.getInstance(context).getReportPhoneLabelVersion();
+        int appVersionCode = ApkInfoReader.getVersionCode(context, context.getPackageName(), 0);
+        int tagVersion = AntispamPrefs.getInstance(context).getReportPhoneLabelVersion();
         if (DEBUG) {
-            Log.i("PhoneLabelUpdateManager", "check new Version base " + mTagVersion);
+            Log.i("PhoneLabelUpdateManager", "check new Version base " + tagVersion);
         }
         AntispamPrefs.getInstance(context).setDataLabelManualUpdate(false);
         SizeQuery.getInstance(context)
-                .fetchSize(ServerUrls.checkMissDbUrl, new NewVersionCallback(this), new BasicNameValuePair("mdbv", String.valueOf(mTagVersion)),
-                        new BasicNameValuePair("cv", String.valueOf(prefferrenceVersionCode)));
+                .fetchSize(ServerUrls.checkMissDbUrl, new NewVersionCallback(this), new BasicNameValuePair("mdbv", String.valueOf(tagVersion)),
+                        new BasicNameValuePair("cv", String.valueOf(appVersionCode)));
     }
 
     @Override
