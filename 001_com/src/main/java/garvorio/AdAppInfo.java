@@ -40,8 +40,8 @@ public class AdAppInfo {
     }
 
     public String getDescription() {
-        CharSequence d = info.loadDescription(pm);
-        return d == null ? null : d.toString();
+        CharSequence description = info.loadDescription(pm);
+        return description == null ? null : description.toString();
     }
 
     public Drawable getIcon() {

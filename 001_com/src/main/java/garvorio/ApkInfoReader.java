@@ -25,11 +25,11 @@ public class ApkInfoReader {
         am.killBackgroundProcesses(packageName);
     }
 
-    public static int getVersionCode(Context context, String packageName, int def) {
+    public static int getVersionCode(Context context, String packageName, int defaultValue) {
         try {
             return context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
-            return def;
+            return defaultValue;
         }
     }
 

@@ -102,15 +102,15 @@ public class AppCacheScanner extends BaseScanner {
      */
     public static void cleanAppCache(Context context, String packageName) {
         EngineConfig config = EngineConfig.getInstance(context);
-        boolean weak = true;
+        boolean fallback = true;
         // A direct clear is tried only with the system uid or an active hook. The ApkInfoReader
         // request runs when that path is unavailable or tryClearCache returns false.
         if (config.isSystemUid() || config.isHookActive()) {
             if (ComponentSwitcher.tryClearCache(context, packageName)) {
-                weak = false;
+                fallback = false;
             }
         }
-        if (weak) {
+        if (fallback) {
             ApkInfoReader.requestClearCache(context, packageName);
         }
     }

@@ -141,14 +141,14 @@ public class ResidualFileScanner extends BaseScanner {
      * Stops at the first installed match; an empty array gives false.
      */
     private boolean containsAny(HashSet<String> pkgs, String[] packages) {
-        boolean yes = false;
+        boolean found = false;
         for (int i = 0; i < packages.length; i++) {
             if (pkgs.contains(packages[i])) {
-                yes = true;
+                found = true;
                 break;
             }
         }
-        return yes;
+        return found;
     }
 
     /**
@@ -221,7 +221,7 @@ public class ResidualFileScanner extends BaseScanner {
     }
 
     private static boolean anyInstalled(Context context, String[] packages) {
-        boolean yes = false;
+        boolean found = false;
         for (int i = 0; i < packages.length; i++) {
             try {
                 // A missing package throws. Any exception counts as not installed, and the next
@@ -235,6 +235,6 @@ public class ResidualFileScanner extends BaseScanner {
             }
         }
 
-        return yes;
+        return found;
     }
 }

@@ -24,13 +24,13 @@ public class StartupItemStore {
      */
     public static void saveStartupItem(StartupItemEntry entry, Context context) {
         helper = new StartupDbHelper(context);
-        SQLiteDatabase strictwl = helper.getWritableDatabase();
+        SQLiteDatabase db = helper.getWritableDatabase();
         try {
-            strictwl.execSQL(
+            db.execSQL(
                     "replace into startup_items (packageName,enabled) values(?,?)",
                     new Object[] { entry.packageName, entry.enabled });
         } finally {
-            strictwl.close();
+            db.close();
         }
     }
 
@@ -41,12 +41,12 @@ public class StartupItemStore {
     public static int getStartupEnabled(String packageName, Context context) {
         Cursor cur = null;
         int enabled = 1;
-        SQLiteDatabase strictwl = null;
+        SQLiteDatabase db = null;
 
         try {
             helper = new StartupDbHelper(context);
-            strictwl = helper.getWritableDatabase();
-            cur = strictwl.rawQuery(
+            db = helper.getWritableDatabase();
+            cur = db.rawQuery(
                     "select enabled from startup_items "
                             + "where packageName=?",
                     new String[] {
@@ -60,10 +60,10 @@ public class StartupItemStore {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (strictwl != null) {
+            if (db != null) {
                 try {
                     if (cur != null) cur.close();
-                    strictwl.close();
+                    db.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -32,13 +32,13 @@ public class SystemUtils {
      * Gives 32 lowercase hex chars for the string's bytes in the platform default charset. Returns
      * null if MD5 is unavailable.
      */
-    public static String md5(final String toEncrypt) {
+    public static String md5(final String text) {
         String result = null;
 
         try {
             final MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.reset();
-            digest.update(toEncrypt.getBytes());
+            digest.update(text.getBytes());
             result = String.valueOf(toHexChars(digest.digest()));
         } catch (final NoSuchAlgorithmException e) {
             e.printStackTrace();
