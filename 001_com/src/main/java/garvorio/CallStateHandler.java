@@ -7,8 +7,8 @@ class CallStateHandler extends Handler {
 
     final PhoneCallStateListener owner;
 
-    CallStateHandler(PhoneCallStateListener phonemanager) {
-        owner = phonemanager;
+    CallStateHandler(PhoneCallStateListener owner) {
+        this.owner = owner;
     }
 
     @Override

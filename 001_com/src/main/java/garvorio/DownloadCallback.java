@@ -7,8 +7,8 @@ class DownloadCallback implements HttpClientFactory.DownloadCallback {
 
     final PhoneLabelUpdateManager owner;
 
-    DownloadCallback(PhoneLabelUpdateManager phonelabelupdatemanager) {
-        owner = phonelabelupdatemanager;
+    DownloadCallback(PhoneLabelUpdateManager owner) {
+        this.owner = owner;
     }
 
     @Override

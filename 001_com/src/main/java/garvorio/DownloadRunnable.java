@@ -4,8 +4,8 @@ class DownloadRunnable implements Runnable {
 
     final DownloadCallback owner;
 
-    DownloadRunnable(DownloadCallback downloadcallback) {
-        owner = downloadcallback;
+    DownloadRunnable(DownloadCallback owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -4,8 +4,8 @@ class HeadsetStateRunnable implements Runnable {
 
     final HeadsetPlugMonitor owner;
 
-    HeadsetStateRunnable(HeadsetPlugMonitor headsetplugmonitor) {
-        owner = headsetplugmonitor;
+    HeadsetStateRunnable(HeadsetPlugMonitor owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -9,8 +9,8 @@ class LocationLookupTask implements Runnable {
 
     final PhoneCallStateListener owner;
 
-    LocationLookupTask(PhoneCallStateListener phonestatelistener) {
-        owner = phonestatelistener;
+    LocationLookupTask(PhoneCallStateListener owner) {
+        this.owner = owner;
     }
 
     @Override
@@ -18,10 +18,10 @@ class LocationLookupTask implements Runnable {
         String location = owner.labelManager.getDisplayName(owner.number);
 
         PhoneLabelRecords.PhoneLabel labelInfo = PhoneLabelUtils.queryLabel(owner.context, owner.number);
-        String PhoneLable = "";
+        String phoneLabel = "";
         String publicLocation = "";
         if (labelInfo != null) {
-            PhoneLable = labelInfo.getLabel();
+            phoneLabel = labelInfo.getLabel();
             publicLocation = labelInfo.getPublicLocation();
         }
         if (TextUtils.isEmpty(publicLocation)) {
@@ -30,9 +30,9 @@ class LocationLookupTask implements Runnable {
 
         AntispamDatabase.getInstance(owner.context).insertStrangerCallLog(owner.number, location, publicLocation);
         if (PhoneCallStateListener.DEBUG) {
-            Log.i("PhoneCallStateListener", "location: " + location + "   publicLocation: " + publicLocation + "   PhoneLable:  " + PhoneLable);
+            Log.i("PhoneCallStateListener", "location: " + location + "   publicLocation: " + publicLocation + "   PhoneLable:  " + phoneLabel);
         }
-        if (!TextUtils.isEmpty(PhoneLable) || !TextUtils.isEmpty(publicLocation)) {
+        if (!TextUtils.isEmpty(phoneLabel) || !TextUtils.isEmpty(publicLocation)) {
             AntispamPrefs.getInstance(owner.context).incrementStrangerCallLogsCount();
             owner.handler.obtainMessage().sendToTarget();
         }

@@ -7,8 +7,8 @@ class NewVersionCallback implements SizeCallback {
 
     final PhoneLabelUpdateManager owner;
 
-    NewVersionCallback(PhoneLabelUpdateManager phonelabelupdatemanager) {
-        owner = phonelabelupdatemanager;
+    NewVersionCallback(PhoneLabelUpdateManager owner) {
+        this.owner = owner;
     }
 
     @Override

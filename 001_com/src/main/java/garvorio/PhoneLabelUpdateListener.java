@@ -4,8 +4,8 @@ class PhoneLabelUpdateListener implements DownloadListener {
 
     final PhoneLabelUpdateManager owner;
 
-    PhoneLabelUpdateListener(PhoneLabelUpdateManager phonelabelupdatemanager) {
-        owner = phonelabelupdatemanager;
+    PhoneLabelUpdateListener(PhoneLabelUpdateManager owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -6,8 +6,8 @@ class RingOnceCheckThread extends Thread {
 
     final PhoneCallStateListener owner;
 
-    RingOnceCheckThread(PhoneCallStateListener phonestatelistener) {
-        owner = phonestatelistener;
+    RingOnceCheckThread(PhoneCallStateListener owner) {
+        this.owner = owner;
     }
 
     @Override
