@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.provider.CallLog;
 import android.text.TextUtils;
 
 import com.daldato.optimizer.engine.EngineException;
@@ -152,7 +153,7 @@ public class AntiSpamUtil {
 		// Same query as isWhitelisted except for the fifth argument (2 here, 1 there). Any
 		// matching row counts.
 		ArrayList<SystemCallLog> logs = AntispamDatabase.getInstance(context).getCallLogs(
-		        -1, 3, -1, phoneNumber,
+		        -1, CallLog.Calls.MISSED_TYPE, -1, phoneNumber,
 		        2, true);
 		return logs != null && !logs.isEmpty();
 	}
@@ -164,7 +165,7 @@ public class AntiSpamUtil {
 	 */
 	public static boolean isWhitelisted(Context context, String phoneNumber) {
 		ArrayList<SystemCallLog> logs = AntispamDatabase.getInstance(context).getCallLogs(
-		        -1, 3, -1, phoneNumber,
+		        -1, CallLog.Calls.MISSED_TYPE, -1, phoneNumber,
 		        1, true);
 		return logs != null && !logs.isEmpty();
 	}

@@ -2,6 +2,7 @@ package garvorio;
 
 import android.content.Context;
 import android.os.Handler;
+import android.provider.CallLog;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -251,7 +252,7 @@ public class CallAntiSpamManager implements CallLogStore {
     static void deleteBlockedCallLogs(Context context, String number) {
         if (number != null) {
             ArrayList<SystemCallLog> ret = AntispamDatabase.getInstance(context)
-                        .getCallLogs(0, -1, 2, number, 1, true);
+                        .getCallLogs(0, -1, CallLog.Calls.OUTGOING_TYPE, number, 1, true);
             AntispamDatabase.getInstance(context).deleteCallLogs(ret);
         } else {
             if (DEBUG) {
@@ -453,7 +454,7 @@ public class CallAntiSpamManager implements CallLogStore {
      */
     private static ArrayList<SystemCallLog> getUnlabeledCallLogs(Context context) {
         ArrayList<SystemCallLog> logs = AntispamDatabase.getInstance(context)
-                .getCallLogs(30, -1, 2, null, 0, true);
+                .getCallLogs(30, -1, CallLog.Calls.OUTGOING_TYPE, null, 0, true);
         ArrayList<SystemCallLog> ret = null;
         if (logs != null && !logs.isEmpty()) {
             int len = logs.size();
