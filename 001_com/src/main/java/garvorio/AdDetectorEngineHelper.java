@@ -191,20 +191,20 @@ public class AdDetectorEngineHelper {
         AdPlatformRegistry.clearCache();
     }
 
-    public static int getPlatformCount() {
+    public static int getDataVersion() {
         return AdDetectorEngine.getInstance().getDataVersion();
     }
 
-    public static int[] getCategoryIds(String path) {
+    public static int[] getDataVersionsByPath(String path) {
         return AdDetectorEngine.getInstance().getDataVersionByPath(path);
     }
 
-    public static int getCategoryCount() {
+    public static int getOriginalDataVersion() {
         return AdDetectorEngine.getInstance().getOriginalDataVersion2();
     }
 
-    public static int getCategoryIdByName(String name) {
-        return AdDetectorEngine.getInstance().setDataFile2(name);
+    public static int setDataFile(String path) {
+        return AdDetectorEngine.getInstance().setDataFile2(path);
     }
 
     public static int getEngineVersion() {

@@ -75,25 +75,25 @@ public class AdResManager implements ResUpdater.Verifier, ResUpdater.Installer {
 
 
     public void prepareInitData() {
-        int[] currentCatIds = AdDetectorEngineHelper.getCategoryIds(dataPath);
-        if (currentCatIds == null) {
-            currentCatIds = (new int[]{
+        int[] currentVersions = AdDetectorEngineHelper.getDataVersionsByPath(dataPath);
+        if (currentVersions == null) {
+            currentVersions = (new int[]{
                     -1, -1
             });
         }
-        int assertDataVersion = AdDetectorEngineHelper.getCategoryCount();
+        int assertDataVersion = AdDetectorEngineHelper.getOriginalDataVersion();
         int engineVersion = AdDetectorEngineHelper.getEngineVersion();
         ResFileUtils.logDebug(
                 "AdResManager",
                 (new StringBuilder()).append("doThePrepareForInitData: current data version:")
-                        .append(currentCatIds[0])
-                        .append("; dataSupportVersion:").append(currentCatIds[1])
+                        .append(currentVersions[0])
+                        .append("; dataSupportVersion:").append(currentVersions[1])
                         .append("; assertDataVersion:").append(assertDataVersion)
                         .toString());
-        // Recopies when the version is unreadable (-1), not newer than the bundled count, or built
-        // for another engine. Example: ids [5, 3] with bundled count 5 and engine 3 are recopied,
+        // Recopies when the version is unreadable (-1), not newer than the bundled version, or built
+        // for another engine. Example: versions [5, 3] with bundled version 5 and engine 3 are recopied,
         // because 5 <= 5.
-        if (currentCatIds[0] == -1 || currentCatIds[0] <= assertDataVersion || currentCatIds[1] != engineVersion) {
+        if (currentVersions[0] == -1 || currentVersions[0] <= assertDataVersion || currentVersions[1] != engineVersion) {
             boolean deleteResult = deleteFile(dataPath);
             // A missing file makes deleteFile return false, so no copy happens here; initResources
             // then recopies after its validity check fails.
@@ -183,7 +183,7 @@ public class AdResManager implements ResUpdater.Verifier, ResUpdater.Installer {
      * 当前数据版本是否有效
      */
     private boolean hasValidVersion(String dataPath) {
-        int categoryId = AdDetectorEngineHelper.getCategoryIdByName(dataPath);
-        return categoryId >= 0;
+        int status = AdDetectorEngineHelper.setDataFile(dataPath);
+        return status >= 0;
     }
 }

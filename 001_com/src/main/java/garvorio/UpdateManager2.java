@@ -258,7 +258,7 @@ public class UpdateManager2 {
     private int getLocalDbVersion(String dbId) throws IOException {
         int localDbVersion;
         if ("ad".equals(dbId)) {
-            localDbVersion = AdDetectorEngineHelper.getPlatformCount();
+            localDbVersion = AdDetectorEngineHelper.getDataVersion();
         } else if ("apptrash".equals(dbId)) {
             UninstalledAppDbHelper.ensureDbCopied(context);
             localDbVersion = TrashPrefs.getUninstalledAppsDbVersion(context);
