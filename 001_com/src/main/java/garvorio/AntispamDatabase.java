@@ -777,14 +777,14 @@ public class AntispamDatabase {
         return deleted;
     }
 
-    public long insertStrangerCallLog(String number, String location, String pLocation) {
+    public long insertStrangerCallLog(String number, String location, String publicLocation) {
         long id = 0;
         SQLiteDatabase db = openDatabase();
         try{
             ContentValues values = new ContentValues();
             values.put(StrangerCallLogColumns.COLUMN_NUMBER, number);
             values.put(StrangerCallLogColumns.COLUMN_LOCATION, location);
-            values.put(StrangerCallLogColumns.COLUMN_PLABEL, pLocation);
+            values.put(StrangerCallLogColumns.COLUMN_PLABEL, publicLocation);
             values.put(StrangerCallLogColumns.COLUMN_DATE, System.currentTimeMillis());
             id = db.insert(StrangerCallLogColumns.TABLE_NAME, null, values);
         } catch (Exception e) {

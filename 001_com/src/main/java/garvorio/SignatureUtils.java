@@ -60,13 +60,13 @@ public class SignatureUtils {
         return instance;
     }
 
-    public String getApkMd5ByPackage(String pkgInfo) {
+    public String getApkMd5ByPackage(String packageName) {
         // Returns "" if the package lookup or the hashing throws. A null from getApkMd5 passes
         // straight through.
         String apkMD5 = "";
         try {
             PackageInfo packageInfo;
-            packageInfo = packageManager.getPackageInfo(pkgInfo,
+            packageInfo = packageManager.getPackageInfo(packageName,
                     PackageManager.GET_SIGNATURES);
             apkMD5 = getApkMd5(packageInfo);
 
@@ -105,10 +105,10 @@ public class SignatureUtils {
         }
     }
     
-    public int getVersionCodeByPackage(String pkgInfo) {
+    public int getVersionCodeByPackage(String packageName) {
         int versionCode = 0;
         try {
-            PackageInfo packageInfo = packageManager.getPackageInfo(pkgInfo,
+            PackageInfo packageInfo = packageManager.getPackageInfo(packageName,
                     PackageManager.GET_SIGNATURES);
             versionCode = getVersionCode(packageInfo);
         } catch (PackageManager.NameNotFoundException e) {
@@ -134,13 +134,13 @@ public class SignatureUtils {
      * form and returns a decimal from hashToLong; SHA-1 digests the raw bytes and returns 40 hex
      * chars.
      */
-    public String getSignatureHash(PackageInfo packageInfo, String encoding)
+    public String getSignatureHash(PackageInfo packageInfo, String algorithm)
             throws Exception {
-        if (encoding == null) {
+        if (algorithm == null) {
             return null;
         }
 
-        if (!("MD5".equals(encoding) || "SHA-1".equals(encoding))) {
+        if (!("MD5".equals(algorithm) || "SHA-1".equals(algorithm))) {
             return null;
         }
 
@@ -148,14 +148,14 @@ public class SignatureUtils {
             return null;
         }
         
-        MessageDigest md = MessageDigest.getInstance(encoding);
-        if ("MD5".equals(encoding)) {
+        MessageDigest md = MessageDigest.getInstance(algorithm);
+        if ("MD5".equals(algorithm)) {
             md.update(packageInfo.signatures[0].toCharsString().getBytes("UTF-8"));
-        } else if ("SHA-1".equals(encoding)) {
+        } else if ("SHA-1".equals(algorithm)) {
             md.update(packageInfo.signatures[0].toByteArray());
         }
         StringBuilder builder = toHex(md.digest());
-        return "MD5".equals(encoding) ? String.valueOf(hashToLong(builder
+        return "MD5".equals(algorithm) ? String.valueOf(hashToLong(builder
                 .toString())) : builder.toString();
     }
 
