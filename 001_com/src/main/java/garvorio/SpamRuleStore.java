@@ -64,13 +64,13 @@ public class SpamRuleStore implements TextLookup {
 
     /** The known number's name, null for an unknown number. */
     public String findRule(String number) {
-        String[] e = find(number);
-        return e == null ? null : e[1];
+        String[] entry = find(number);
+        return entry == null ? null : entry[1];
     }
 
     public String getTag(String number) {
-        String[] e = find(number);
-        return e == null ? null : e[2];
+        String[] entry = find(number);
+        return entry == null ? null : entry[2];
     }
 
     public String lookupTag(String number) {
@@ -103,12 +103,12 @@ public class SpamRuleStore implements TextLookup {
 
     @Override
     public synchronized List<String[]> getSplitEntries(String text) {
-        String[] e = find(text);
-        if (e == null) {
+        String[] entry = find(text);
+        if (entry == null) {
             return Collections.emptyList();
         }
         List<String[]> list = new ArrayList<String[]>();
-        list.add(new String[]{e[1], e[2]});
+        list.add(new String[]{entry[1], entry[2]});
         return list;
     }
 
@@ -124,8 +124,8 @@ public class SpamRuleStore implements TextLookup {
 
     @Override
     public String getRawValue(String key) {
-        String[] e = find(key);
-        return e == null ? null : e[0];
+        String[] entry = find(key);
+        return entry == null ? null : entry[0];
     }
 
     @Override
