@@ -196,8 +196,8 @@ public class AntispamPrefs {
     }
 
     //手动更新
-    public void setDataLabelManualUpdate(boolean firstUpdate) {
-        putValue("pref_data_label_manual_update", firstUpdate);
+    public void setDataLabelManualUpdate(boolean manualUpdate) {
+        putValue("pref_data_label_manual_update", manualUpdate);
     }
 
     public void setReportPhoneLabelVersion(int version) {
@@ -375,10 +375,10 @@ public class AntispamPrefs {
     }
 
     //将已\t为分隔符的数据转换为相应的list类型
-    private ArrayList<String> splitToList(String key) {
+    private ArrayList<String> splitToList(String text) {
         ArrayList<String> result = null;
-        if (!TextUtils.isEmpty(key)) {
-            String[] phoneNumArray = key.split("\t");
+        if (!TextUtils.isEmpty(text)) {
+            String[] phoneNumArray = text.split("\t");
             int N = phoneNumArray.length;
             result = new ArrayList<String>();
             for (int i = 0; i < N; i++) {
