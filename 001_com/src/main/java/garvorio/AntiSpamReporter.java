@@ -10,6 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.daldato.optimizer.engine.antispam.AntiSpamConstants;
 import com.daldato.optimizer.engine.antispam.model.AchieveInfo;
 import com.daldato.optimizer.engine.antispam.model.AchieveInfo.TopItem;
 
@@ -56,13 +57,13 @@ public class AntiSpamReporter {
      * 2.最后判断下有没有上报事件需要上报，如果有，就专门开启一个去上报改事件
      * 
      * @param context context
-     * @param v 上报的通话信息
+     * @param entry 上报的通话信息
      */
-    public static void reportPendingCall(Context context, SmsLogEntry v) {
+    public static void reportPendingCall(Context context, SmsLogEntry entry) {
         // The event is stored first. A send starts only if the insert returned a row id above 0.
         context = context.getApplicationContext();
         
-        boolean dbInsertOk = AntispamDatabase.getInstance(context).insertSmsReport(v) > 0;
+        boolean dbInsertOk = AntispamDatabase.getInstance(context).insertSmsReport(entry) > 0;
         if (dbInsertOk) {
             startReporting(context);
         }
@@ -321,8 +322,8 @@ public class AntiSpamReporter {
             AchieveInfoManager.getInstance(context).setAchieveInfo(info);
 
             if (info != null) {
-                Intent intent = new Intent("com.daldato.optimizer.engine.action.ANTISPAM_ACHIEVE_REFRESH");
-                intent.putExtra("extra.antispam.isupgrade", info.upgrade);
+                Intent intent = new Intent(AntiSpamConstants.ACTION_ACHIEVE_REFRESH);
+                intent.putExtra(AntiSpamConstants.EXTRA_IS_UPGRADE, info.upgrade);
                 AntiSpamUtil.broadcast(context, intent);
             }
         }
@@ -340,7 +341,7 @@ public class AntiSpamReporter {
         // ring-once (8), block count (7, only if above 0), shown labels (4), strangers (2),
         // pop-mark (10).
         pendingEvents = AntispamDatabase.getInstance(context).getAllSmsReports();
-        ArrayList<UploadReport> allPubSms = AntispamDatabase.getInstance(context).getUploadReports(null);
+        ArrayList<UploadReport> uploadReports = AntispamDatabase.getInstance(context).getUploadReports(null);
         ArrayList<String> ringreport = AntispamPrefs.getInstance(context).getReportRingonceList();
         int blockcount = AntispamPrefs.getInstance(context).getBlockCallCount();
         ArrayList<String> showlabelnumberreport = AntispamPrefs.getInstance(context).getShowLabelReportNumberList();
@@ -350,11 +351,11 @@ public class AntiSpamReporter {
         JSONArray events = new JSONArray();
         // The two database lists are iterated directly. The prefs lists are used only when
         // non-null.
-        for (SmsLogEntry smslogv : pendingEvents) {
-            events.put(smslogv.toJson());
+        for (SmsLogEntry entry : pendingEvents) {
+            events.put(entry.toJson());
         }
 
-        for (UploadReport report : allPubSms) {
+        for (UploadReport report : uploadReports) {
             events.put(report.toJson());
         }
 

@@ -56,7 +56,7 @@ public class HttpUtils {
      * @return String
      * @throws IOException
      */
-    public String postData(Context context, String urlStr, byte[] data, String ecode, int requestHeader) throws IOException {
+    public String postData(Context context, String urlStr, byte[] data, String charset, int requestHeader) throws IOException {
         HashMap<String, String> headers = new HashMap<String, String>();
         // This header declares the body as gzip, so callers must pass bytes that are already
         // compressed, as sendWithRetry does.
@@ -67,7 +67,7 @@ public class HttpUtils {
             // 在url上增加etag
             urlStr += "&etag=" + AdDetectPrefs.getEtag(context);
         }
-        HttpURLConnection conn = openConnection(context, urlStr, true, ecode, headers);
+        HttpURLConnection conn = openConnection(context, urlStr, true, charset, headers);
         DataOutputStream os = null;
         try {
             os = new DataOutputStream(conn.getOutputStream());
@@ -93,7 +93,7 @@ public class HttpUtils {
      * @return HttpURLConnection
      * @throws IOException
      */
-    private HttpURLConnection openConnection(Context context, String spec, boolean usePost, String ecode,
+    private HttpURLConnection openConnection(Context context, String spec, boolean usePost, String charset,
                                              HashMap<String, String> headers) throws IOException {
         HttpURLConnection conn = NetworkUtils.openConnection(context, spec);
         conn.setConnectTimeout(connectTimeout);
@@ -102,7 +102,7 @@ public class HttpUtils {
         conn.setUseCaches(false);
         // readResponse unwraps whichever of these two encodings the server names.
         conn.setRequestProperty("Accept-Encoding", "gzip,deflate");
-        conn.setRequestProperty("Charset", ecode);
+        conn.setRequestProperty("Charset", charset);
 
         if (headers != null) {
             addHeaders(conn, headers);
@@ -127,7 +127,7 @@ public class HttpUtils {
         String contentEncoding = conn.getContentEncoding();
         int code = conn.getResponseCode();
         // 保存etag
-        if(requestHeader == 1 && code == 200) {
+        if(requestHeader == 1 && code == HttpURLConnection.HTTP_OK) {
             // The etag is saved only on 200, so a 304 keeps the old one. If the response has no
             // Etag header, null is stored.
             AdDetectPrefs.setEtag(context, conn.getHeaderField("Etag"));
@@ -139,7 +139,7 @@ public class HttpUtils {
         }
 
         // 304特殊处理
-        if (code == 304) {
+        if (code == HttpURLConnection.HTTP_NOT_MODIFIED) {
             // The literal "304" is returned without reading a body, and callers compare against
             // this string.
             return "304";
@@ -166,7 +166,7 @@ public class HttpUtils {
 
         try {
             byte[] resp = StreamUtils.readFully(is);
-            // Decoded with the platform default charset. The ecode sent as the Charset header
+            // Decoded with the platform default charset. The charset sent as the Charset header
             // plays no part here.
             return new String(resp);
         } finally {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.daldato.optimizer.engine.EngineListener;
+import com.daldato.optimizer.engine.antispam.AntiSpamConstants;
 import com.daldato.optimizer.engine.antispam.Scheduler;
 
 import java.io.BufferedReader;
@@ -50,15 +51,15 @@ public class PhoneLabelUpdateManager implements Scheduler {
             return;
         }
 
-        int prefferrenceVersionCode = ApkInfoReader.getVersionCode(context, context.getPackageName(), 0);
-        int mTagVersion = AntispamPrefs.getInstance(context).getReportPhoneLabelVersion();
+        int appVersionCode = ApkInfoReader.getVersionCode(context, context.getPackageName(), 0);
+        int tagVersion = AntispamPrefs.getInstance(context).getReportPhoneLabelVersion();
         if (DEBUG) {
-            Log.i("PhoneLabelUpdateManager", "check new Version base " + mTagVersion);
+            Log.i("PhoneLabelUpdateManager", "check new Version base " + tagVersion);
         }
         AntispamPrefs.getInstance(context).setDataLabelManualUpdate(false);
         SizeQuery.getInstance(context)
-                .fetchSize(ServerUrls.checkMissDbUrl, new NewVersionCallback(this), new BasicNameValuePair("mdbv", String.valueOf(mTagVersion)),
-                        new BasicNameValuePair("cv", String.valueOf(prefferrenceVersionCode)));
+                .fetchSize(ServerUrls.checkMissDbUrl, new NewVersionCallback(this), new BasicNameValuePair("mdbv", String.valueOf(tagVersion)),
+                        new BasicNameValuePair("cv", String.valueOf(appVersionCode)));
     }
 
     @Override
@@ -90,16 +91,16 @@ public class PhoneLabelUpdateManager implements Scheduler {
     }
 
     @Override
-    public void scheduleAt(long mTime) {
+    public void scheduleAt(long time) {
         long lastCheckTime = DbCheckConfig.getCheckTime(context, "antispam_phonelabel", 0L);
         long currentTime = System.currentTimeMillis();
-        if ((lastCheckTime != 0) && (currentTime < (lastCheckTime + mTime))) {
+        if ((lastCheckTime != 0) && (currentTime < (lastCheckTime + time))) {
             return;
         }
 
         AlarmEventManager.cancelEvent(context, "com.daldato.optimizer.action.ALARM_EVENT_ANTISPAM_PHONELABEL_UPDATE");
-        mTime += System.currentTimeMillis();
-        AlarmEventManager.scheduleEvent(context, "com.daldato.optimizer.action.ALARM_EVENT_ANTISPAM_PHONELABEL_UPDATE", mTime);
+        time += System.currentTimeMillis();
+        AlarmEventManager.scheduleEvent(context, "com.daldato.optimizer.action.ALARM_EVENT_ANTISPAM_PHONELABEL_UPDATE", time);
     }
 
     public void triggerUpdateAlarm() {
@@ -138,20 +139,19 @@ public class PhoneLabelUpdateManager implements Scheduler {
             }
             return false;
         }
-        String mUpdateFile = FileUtils2.combinePath(localPath, jsonFile);
-        boolean r = mergeDatabase(context, mUpdateFile);
-        return r;
+        String updateFile = FileUtils2.combinePath(localPath, jsonFile);
+        return mergeDatabase(context, updateFile);
     }
 
-    private boolean mergeDatabase(Context context, String mUpdateFile) {
-        boolean r = true;
+    private boolean mergeDatabase(Context context, String updateFile) {
+        boolean merged = true;
         if (DEBUG) {
-            Log.i("PhoneLabelUpdateManager", "mergedDatabase:" + mUpdateFile);
+            Log.i("PhoneLabelUpdateManager", "mergedDatabase:" + updateFile);
         }
         AntispamPrefs.getInstance(this.context).setReportPhoneLabelMerge(true);
         BufferedReader rdr = null;
         try {
-            rdr = new BufferedReader(new FileReader(mUpdateFile));
+            rdr = new BufferedReader(new FileReader(updateFile));
             String jsonStr = rdr.readLine();
             JSONObject head = new JSONObject(jsonStr);
             String mapping = head.getJSONObject("tag").toString();
@@ -174,14 +174,14 @@ public class PhoneLabelUpdateManager implements Scheduler {
             }
             setVersion(toVersion);
             saveTag(mapping);
-            FileUtils2.deleteFile(mUpdateFile);
+            FileUtils2.deleteFile(updateFile);
             PhoneLabelUtils.clearLabelCache();
             setPendingUrl("");
             if (DEBUG) {
                 Log.i("PhoneLabelUpdateManager", "merge success");
             }
         } catch (Exception e) {
-            r = false;
+            merged = false;
             if (DEBUG) {
                 e.printStackTrace();
             }
@@ -190,9 +190,9 @@ public class PhoneLabelUpdateManager implements Scheduler {
             AntispamPrefs.getInstance(this.context).setReportPhoneLabelMerge(false);
         }
         if (engine != null) {
-            engine.onFinish(r);
+            engine.onFinish(merged);
         }
-        return r;
+        return merged;
     }
 
     final String fileNameOf(String rawUrl) {
@@ -258,7 +258,7 @@ public class PhoneLabelUpdateManager implements Scheduler {
     }
 
     final void broadcastNewVersion() {
-        Intent intent = new Intent("com.daldato.optimizer.engine.action.ANTISPAM_PHONELABEL_HASNEWVERSION");
+        Intent intent = new Intent(AntiSpamConstants.ACTION_PHONELABEL_HAS_NEW_VERSION);
 
         context.sendBroadcast(intent);
     }

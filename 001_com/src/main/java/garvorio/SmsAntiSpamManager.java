@@ -9,6 +9,7 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
+import android.provider.Telephony;
 import android.telephony.SmsMessage;
 import android.text.TextUtils;
 
@@ -141,7 +142,7 @@ public class SmsAntiSpamManager implements SmsStore {
                 smsReceiver = new SmsReceiver();
 
                 IntentFilter filter = new IntentFilter();
-                filter.addAction("android.provider.Telephony.SMS_RECEIVED");
+                filter.addAction(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
                 // Highest priority so this receiver runs before others on the ordered SMS_RECEIVED
                 // broadcast, and abortBroadcast in blockSms can still stop delivery.
                 filter.setPriority(Integer.MAX_VALUE);
@@ -223,7 +224,7 @@ public class SmsAntiSpamManager implements SmsStore {
 
             // The cache lives for this one call, so repeated senders are checked only once per
             // query.
-            if (!isSpamAddress(cache, sms.address)) {
+            if (!hasAttribution(cache, sms.address)) {
                 String rule = ruleStore.findRule(PhoneNumbers.formatNumber(sms.address));
                 if (TextUtils.isEmpty(rule)) {
                     list.add(sms);
@@ -797,12 +798,12 @@ public class SmsAntiSpamManager implements SmsStore {
      * Answers with hasAttribution for the address, memoized per normalized number in the caller's
      * map.
      */
-    private boolean isSpamAddress(HashMap<String, Boolean> cache, String address) {
+    private boolean hasAttribution(HashMap<String, Boolean> cache, String address) {
         String key = AntiSpamUtil.normalizeNumber(address);
         boolean ret = false;
-        Boolean isSpam = cache.get(key);
-        if (isSpam != null) {
-            ret = isSpam;
+        Boolean cached = cache.get(key);
+        if (cached != null) {
+            ret = cached;
         } else {
             if (AntiSpamUtil.hasAttribution(context, address)) {
                 ret = true;

@@ -56,9 +56,9 @@ public class UpdateManager2 {
 
         boolean updated = false;
 
-        long version;
+        long interval;
         try {
-            version = DbCheckConfig.getDbVersion(context, dbId);
+            interval = DbCheckConfig.getCheckInterval(context, dbId);
         } catch (IOException e) {
             // return if db id unknown
             EngineLog.warn("UpdateManager", "unknown db id: " + dbId);
@@ -66,11 +66,11 @@ public class UpdateManager2 {
         }
 
         long now = System.currentTimeMillis();
-        long privTime = DbCheckConfig.getCheckTime(context, dbId, 0L);
-        if (privTime == 0 && !force) {
+        long lastCheckTime = DbCheckConfig.getCheckTime(context, dbId, 0L);
+        if (lastCheckTime == 0 && !force) {
             DbCheckConfig.setCheckTime(context, dbId, now);
         } else {
-            if (now >= privTime + version) {
+            if (now >= lastCheckTime + interval) {
                 try {
                     updated = updateDb(dbId);
                     DbCheckConfig.setCheckTime(context, dbId, now);
@@ -258,7 +258,7 @@ public class UpdateManager2 {
     private int getLocalDbVersion(String dbId) throws IOException {
         int localDbVersion;
         if ("ad".equals(dbId)) {
-            localDbVersion = AdDetectorEngineHelper.getPlatformCount();
+            localDbVersion = AdDetectorEngineHelper.getDataVersion();
         } else if ("apptrash".equals(dbId)) {
             UninstalledAppDbHelper.ensureDbCopied(context);
             localDbVersion = TrashPrefs.getUninstalledAppsDbVersion(context);
@@ -366,13 +366,13 @@ public class UpdateManager2 {
 
             // verify md5
             byte[] data = FileSizes.readFileBytes(toSave);
-            String md5 = new String(BytesCodec.encode(data, true));
+            String md5 = new String(BytesCodec.md5Hex(data, true));
             if (!md5.equalsIgnoreCase(config.md5)) {
                 throw new IOException("md5 not matched: " + config.type + ", md5: " + md5);
             }
 
             // apply the downloaded db
-            updated = verifyDb(config.type, toSave);
+            updated = applyDb(config.type, toSave);
 
             if (listener != null) {
                 listener.onFinish(updated);
@@ -414,7 +414,7 @@ public class UpdateManager2 {
      * Applies the downloaded db file according to its type
      * @throws IOException if the db type is unknown
      */
-    private boolean verifyDb(String dbType, File db) throws IOException {
+    private boolean applyDb(String dbType, File db) throws IOException {
         boolean updated = false;
         if ("ad".equals(dbType)) {
             String library = db.getAbsolutePath();
