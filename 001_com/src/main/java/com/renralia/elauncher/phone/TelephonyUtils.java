@@ -888,7 +888,6 @@ public class TelephonyUtils
                 return true;
         } else
         {
-            // "phone" is Context.TELEPHONY_SERVICE.
             TelephonyManager tm = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
             if (tm.getSimState() == TelephonyManager.SIM_STATE_READY)

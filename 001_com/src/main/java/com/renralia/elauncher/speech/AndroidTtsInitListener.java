@@ -19,7 +19,6 @@ class AndroidTtsInitListener implements TextToSpeech.OnInitListener {
 
 	@Override
 	public void onInit(int status) {
-		// 0 is TextToSpeech.SUCCESS.
 		if (status == TextToSpeech.SUCCESS) {
 			if (owner.tts == null) {
 				Log.e(TtsManager.TAG, "TTS is null");
