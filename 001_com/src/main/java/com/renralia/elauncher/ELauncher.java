@@ -713,8 +713,8 @@ public class ELauncher extends BaseActivity implements View.OnClickListener, Vie
     }
 
     @Override
-    public void bindAppsUpdated(ArrayList<AppInfo> apps, boolean remove) {
-        // Every listed app is removed from the model, whatever the value of remove.
+    public void bindAppsUpdated(ArrayList<AppInfo> apps, boolean permanent) {
+        // Every listed app is removed from the model, whatever the value of permanent.
         for (AppInfo info : apps) {
             model.removeAppItem(info);
         }

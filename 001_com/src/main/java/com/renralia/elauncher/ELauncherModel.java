@@ -2011,7 +2011,7 @@ public class ELauncherModel extends BroadcastReceiver
 
         void bindAppsRemoved(final ArrayList<AppInfo> apps);
 
-        void bindAppsUpdated(final ArrayList<AppInfo> apps, final boolean remove);
+        void bindAppsUpdated(final ArrayList<AppInfo> apps, final boolean permanent);
 
         void bindItems(final ArrayList<ItemInfo> shortcuts, final int start, final int end);
 

@@ -385,7 +385,7 @@ public class SmsManager2 {
                 }
                 if (conversation.count == 0) {
                     String address = cursor.getString(cursor.getColumnIndex(PROJECTION[0]));
-                    String sender = cursor.getString(cursor.getColumnIndex(PROJECTION[1]));
+                    String personId = cursor.getString(cursor.getColumnIndex(PROJECTION[1]));
                     String dateText = cursor.getString(cursor.getColumnIndex(PROJECTION[2]));
                     String body = cursor.getString(cursor.getColumnIndex(PROJECTION[3]));
                     String type = cursor.getString(cursor.getColumnIndex(PROJECTION[4]));
@@ -395,7 +395,7 @@ public class SmsManager2 {
 
                     conversation.address = address;
 
-                    conversation.contactName = sender;
+                    conversation.contactName = personId;
 
                     conversation.type = type;
 
@@ -475,7 +475,7 @@ public class SmsManager2 {
 
                 while (cursor.moveToNext()) {
                     String phone = cursor.getString(cursor.getColumnIndex(PROJECTION[0]));
-                    String sender = cursor.getString(cursor.getColumnIndex(PROJECTION[1]));
+                    String personId = cursor.getString(cursor.getColumnIndex(PROJECTION[1]));
                     String dateText = cursor.getString(cursor.getColumnIndex(PROJECTION[2]));
                     String body = cursor.getString(cursor.getColumnIndex(PROJECTION[3]));
                     String type = cursor.getString(cursor.getColumnIndex(PROJECTION[4]));
@@ -489,7 +489,7 @@ public class SmsManager2 {
 
                     message.address = phone;
 
-                    message.contactName = sender;
+                    message.contactName = personId;
 
                     message.type = type;
 
@@ -499,7 +499,7 @@ public class SmsManager2 {
                     // Column 0 is _ID in this projection.
                     message.dateMillis = cursor.getLong(0);
 
-                    Log.d("sms", "queryPersonList number :" + phone + " ," + sender + " ," + dateText + " , ," + body + " , " + type);
+                    Log.d("sms", "queryPersonList number :" + phone + " ," + personId + " ," + dateText + " , ," + body + " , " + type);
                     conversations.add(message);
                 }
             } else {
@@ -532,7 +532,7 @@ public class SmsManager2 {
 
                 while (cursor.moveToNext()) {
                     String phone = cursor.getString(cursor.getColumnIndex(PROJECTION[0]));
-                    String sender = cursor.getString(cursor.getColumnIndex(PROJECTION[1]));
+                    String personId = cursor.getString(cursor.getColumnIndex(PROJECTION[1]));
                     String dateText = cursor.getString(cursor.getColumnIndex(PROJECTION[2]));
                     String body = cursor.getString(cursor.getColumnIndex(PROJECTION[3]));
                     String type = cursor.getString(cursor.getColumnIndex(PROJECTION[4]));
@@ -545,7 +545,7 @@ public class SmsManager2 {
 
                     message.address = phone;
 
-                    message.contactName = sender;
+                    message.contactName = personId;
 
                     message.type = type;
 
@@ -680,7 +680,7 @@ public class SmsManager2 {
 
             while (cursor.moveToNext()) {
                 String phone = cursor.getString(cursor.getColumnIndex(PROJECTION[0]));
-                String sender = cursor.getString(cursor.getColumnIndex(PROJECTION[1]));
+                String personId = cursor.getString(cursor.getColumnIndex(PROJECTION[1]));
                 String dateText = cursor.getString(cursor.getColumnIndex(PROJECTION[2]));
                 String body = cursor.getString(cursor.getColumnIndex(PROJECTION[3]));
                 String type = cursor.getString(cursor.getColumnIndex(PROJECTION[4]));
@@ -711,7 +711,7 @@ public class SmsManager2 {
 
                 message.address = phone;
 
-                message.contactName = sender;
+                message.contactName = personId;
 
                 message.type = type;
 
@@ -720,7 +720,7 @@ public class SmsManager2 {
                 message.count = cursor.getCount();
                 message.dateMillis = cursor.getLong(0);
 
-                Log.d("sms", "queryRecentList :" + phone + " ," + sender + " ," + dateText + " , ," + body + " , " + type);
+                Log.d("sms", "queryRecentList :" + phone + " ," + personId + " ," + dateText + " , ," + body + " , " + type);
                 conversations.add(message);
             }
         } else {
