@@ -184,8 +184,8 @@ public class BlockListManager implements BlacklistStore {
                             -1, number, 2, remark, dateToAdd);
                 }
             } else if (type == 0) {
-                String storedRemark = KeywordStore.getRemark(number);
-                if (KeywordStore.isFlagged(storedRemark)) {
+                String storedNumber = KeywordStore.getRemark(number);
+                if (KeywordStore.isFlagged(storedNumber)) {
                     result = AntispamDatabase.getInstance(context).updateKeywordById(
                             -1, number, 0, remark, dateToAdd);
                 }
