@@ -2,6 +2,7 @@ package garvorio;
 
 import android.content.Context;
 import android.os.Handler;
+import android.provider.CallLog;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -54,9 +55,9 @@ public class CallAntiSpamManager implements CallLogStore {
      * Synchronized single creation; the application context is kept so no caller's Activity is
      * retained.
      */
-    public synchronized static CallAntiSpamManager getInstance(Context c) {
+    public synchronized static CallAntiSpamManager getInstance(Context context) {
         if (sInstance == null) {
-            sInstance = new CallAntiSpamManager(c.getApplicationContext());
+            sInstance = new CallAntiSpamManager(context.getApplicationContext());
         }
 
         return sInstance;
@@ -66,19 +67,19 @@ public class CallAntiSpamManager implements CallLogStore {
      * Label data is imported before importCallLogs, which queries labels for each call-log number.
      * The keyword and mapping stores are reloaded after both imports.
      */
-    public static void initPhoneLabel(Context c) {
+    public static void initPhoneLabel(Context context) {
         long time = System.currentTimeMillis();
-        initPhoneLabelData(c, "ye_phone_tag");
+        initPhoneLabelData(context, "ye_phone_tag");
         if (DEBUG) {
             long coastTime = System.currentTimeMillis() - time;
             EngineLog.info(TAG, coastTime + " ==== initPhoneLabel coast time");
         }
-        importCallLogs(c);
-        KeywordStore.reload(c);
-        MappingStore.reload(c);
-        AchieveInfoManager.getInstance(c).getSecondary();
+        importCallLogs(context);
+        KeywordStore.reload(context);
+        MappingStore.reload(context);
+        AchieveInfoManager.getInstance(context).getSecondary();
         // 24 * 3600 * 1000 = 86,400,000 ms, one day.
-        PhoneLabelUpdateManager.getInstance(c).scheduleAt(24 * 3600 * 1000);
+        PhoneLabelUpdateManager.getInstance(context).scheduleAt(24 * 3600 * 1000);
     }
 
     public void registerPhoneStateListener() {
@@ -87,9 +88,9 @@ public class CallAntiSpamManager implements CallLogStore {
             // the field is cleared, so a later call tries registration again.
             if (phoneStateListener == null) {
                 phoneStateListener = new PhoneCallStateListener(context);
-                TelephonyManager manage = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 try {
-                    manage.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+                    telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
                 } catch (Exception e) {
                     phoneStateListener = null;
                     if (DEBUG) {
@@ -137,7 +138,7 @@ public class CallAntiSpamManager implements CallLogStore {
     public SmsFilterRule queryNumberInfo(String callNumber) {
         SmsFilterRule info;
         if (!TextUtils.isEmpty(callNumber) && isAntiSpamEnabled()) {
-            info = buildDayInfo(callNumber);
+            info = buildFilterRule(callNumber);
         } else {
             info = new SmsFilterRule(callNumber, false);
         }
@@ -146,7 +147,7 @@ public class CallAntiSpamManager implements CallLogStore {
 
     /**
      * The ring-once report is sent on every call. The block record, counter and log deletion
-     * happen only when anti-spam is on, the number fails isBlacklisted and no attribution was
+     * happen only when anti-spam is on, the number fails isWhitelisted and no attribution was
      * found.
      */
     public SmsFilterRule blockNumber(String callNumber) {
@@ -154,7 +155,7 @@ public class CallAntiSpamManager implements CallLogStore {
         String attribution = AntiSpamUtil.queryAttribution(context, callNumber);
         long now = System.currentTimeMillis();
         if (isAntiSpamEnabled()
-                && !isBlacklisted(callNumber)
+                && !isWhitelisted(callNumber)
                 && attribution == null) {
             scheduleCallLogDeletion(context, callNumber);
             addBlockedRecord(callNumber, now);
@@ -165,13 +166,13 @@ public class CallAntiSpamManager implements CallLogStore {
     }
 
     /**
-     * The record is stored as blocked (1) when isInitialized is true, otherwise as allowed (0). In
+     * The record is stored as blocked (1) when isRingOnceBlockEnabled is true, otherwise as allowed (0). In
      * both cases the call-log deletion is scheduled and the unread counter rises.
      */
     public void recordBlockedCall(String callNumber) {
         clearCallNotification();
         long now = System.currentTimeMillis();
-        if (isInitialized()) {
+        if (isRingOnceBlockEnabled()) {
             addBlockedRecord(callNumber, now);
         } else {
             addAllowedRecord(callNumber, now);
@@ -236,12 +237,12 @@ public class CallAntiSpamManager implements CallLogStore {
      * A new handler per number deletes that number's call-log entries on the main looper after 3 *
      * 1000 = 3000 ms.
      */
-    private static void scheduleCallLogDeletion(Context c, String number) {
-        Handler handler = new BlockedCallLogHandler(c.getMainLooper(), c, number);
+    private static void scheduleCallLogDeletion(Context context, String number) {
+        Handler handler = new BlockedCallLogHandler(context.getMainLooper(), context, number);
         handler.sendMessageDelayed(handler.obtainMessage(BlockedCallLogHandler.DELETE_LOG, number), 3 * 1000);
     }
 
-    private boolean isInitialized() {
+    private boolean isRingOnceBlockEnabled() {
         return AntispamPrefs.getInstance(context).isFirewallBlockRingoncNumber();
     }
 
@@ -251,7 +252,7 @@ public class CallAntiSpamManager implements CallLogStore {
     static void deleteBlockedCallLogs(Context context, String number) {
         if (number != null) {
             ArrayList<SystemCallLog> ret = AntispamDatabase.getInstance(context)
-                        .getCallLogs(0, -1, 2, number, 1, true);
+                        .getCallLogs(0, -1, CallLog.Calls.OUTGOING_TYPE, number, 1, true);
             AntispamDatabase.getInstance(context).deleteCallLogs(ret);
         } else {
             if (DEBUG) {
@@ -304,7 +305,7 @@ public class CallAntiSpamManager implements CallLogStore {
      * Night settings apply when the current time falls in the configured intercept period, day
      * settings otherwise.
      */
-    private SmsFilterRule buildDayInfo(String callbackNumber) {
+    private SmsFilterRule buildFilterRule(String callbackNumber) {
         return AntiSpamUtil.isInInterceptPeriod(context, new GregorianCalendar())
                 ? buildNightInfo(callbackNumber)
                 : buildStandardInfo(callbackNumber);
@@ -316,13 +317,13 @@ public class CallAntiSpamManager implements CallLogStore {
      * init flag is set only after the whole file succeeds, so any failure leads to another import
      * on the next call.
      */
-    private static void initPhoneLabelData(Context context, String label) {
+    private static void initPhoneLabelData(Context context, String assetName) {
         PhoneLabelUtils.initRegion(context);
-        int lastVersionCode = ApkInfoReader.getVersionCode(
+        int currentVersionCode = ApkInfoReader.getVersionCode(
                 context, context.getPackageName(), 0);
-        if (lastVersionCode > AntispamPrefs.getInstance(context).getAppVersionCode()) {
+        if (currentVersionCode > AntispamPrefs.getInstance(context).getAppVersionCode()) {
             AntispamPrefs.getInstance(context).setReportPhoneLabelInit(false);
-            AntispamPrefs.getInstance(context).setAppVersionCode(lastVersionCode);
+            AntispamPrefs.getInstance(context).setAppVersionCode(currentVersionCode);
         }
 
         if (!AntispamPrefs.getInstance(context).isReportPhoneLabelInit()) {
@@ -330,23 +331,23 @@ public class CallAntiSpamManager implements CallLogStore {
             InputStream in = null;
             BufferedReader reader = null;
             try {
-                in = context.getAssets().open(label);
+                in = context.getAssets().open(assetName);
                 reader = new BufferedReader(new InputStreamReader(in));
                 // The first line is a JSON header, every following line a tab-separated label record
                 String firstLine = reader.readLine();
                 // The header must hold a "tag" object and a "toVersion" string. A missing key
                 // throws, is caught below, and leaves the init flag false.
-                JSONObject j = new JSONObject(firstLine);
-                String tag = j.getJSONObject("tag").toString();
-                String toVersion = j.getString("toVersion");
+                JSONObject header = new JSONObject(firstLine);
+                String tag = header.getJSONObject("tag").toString();
+                String toVersion = header.getString("toVersion");
                 while (true) {
-                    String phoneNumber = reader.readLine();
-                    if (null == phoneNumber) {
+                    String line = reader.readLine();
+                    if (null == line) {
                         break;
                     }
                     // StringTokenizer treats consecutive tabs as one separator, so empty fields
                     // are dropped. For example, "a\t\tb" gives ["a", "b"].
-                    StringTokenizer st = new StringTokenizer(phoneNumber, "\t");
+                    StringTokenizer st = new StringTokenizer(line, "\t");
                     List<String> splitTags = new ArrayList<>(10000);
                     while (st.hasMoreTokens()) {
                         splitTags.add(st.nextToken());
@@ -378,31 +379,31 @@ public class CallAntiSpamManager implements CallLogStore {
         }
     }
 
-    private static void applyLabelVersion(Context c, String versionStr) {
+    private static void applyLabelVersion(Context context, String versionStr) {
         int version = Integer.valueOf(versionStr);
-        AntispamPrefs.getInstance(c).setReportPhoneLabelVersion(version);
+        AntispamPrefs.getInstance(context).setReportPhoneLabelVersion(version);
     }
 
-    private static void applyPhoneLabelMapping(Context c, String mappingStr) {
-        AntispamPrefs.getInstance(c).setReportPhoneLabelMapping(mappingStr);
+    private static void applyPhoneLabelMapping(Context context, String mappingStr) {
+        AntispamPrefs.getInstance(context).setReportPhoneLabelMapping(mappingStr);
         // The region is initialized again because the mapping it may depend on has just changed.
-        PhoneLabelUtils.initRegion(c);
+        PhoneLabelUtils.initRegion(context);
     }
 
     /**
      * Runs once, but the done flag is set only when unlabeled call logs were found. A null or
      * empty result lets the import run again on the next call.
      */
-    private static void importCallLogs(Context c) {
+    private static void importCallLogs(Context context) {
         if (DEBUG) {
             EngineLog.info(TAG, "get30DayCallLogs");
         }
-        if (AntispamPrefs.getInstance(c).isStrangerCalllogInit()) {
+        if (AntispamPrefs.getInstance(context).isStrangerCalllogInit()) {
             if (DEBUG) {
                 EngineLog.info(TAG, "already init");
             }
         } else {
-            ArrayList<SystemCallLog> list = getUnlabeledCallLogs(c);
+            ArrayList<SystemCallLog> list = getUnlabeledCallLogs(context);
             if (list != null && !list.isEmpty()) {
                 int size = list.size();
                 if (DEBUG) {
@@ -413,7 +414,7 @@ public class CallAntiSpamManager implements CallLogStore {
                 // A failed load is only logged, and lookups then use whatever the rule store
                 // already holds.
                 try {
-                    ruleStore.load(c);
+                    ruleStore.load(context);
                 } catch (IOException e) {
                     if (DEBUG) {
                         e.printStackTrace();
@@ -423,7 +424,7 @@ public class CallAntiSpamManager implements CallLogStore {
                 for (int i = 0; i < size; i++) {
                     SystemCallLog log = list.get(i);
                     String number = log.getNumber();
-                    String label = PhoneLabelUtils.queryLabelText(c, number);
+                    String label = PhoneLabelUtils.queryLabelText(context, number);
                     String tag = ruleStore.lookupTag(number);
                     String name = ruleStore.lookupName(number);
                     long data = log.getDate();
@@ -439,10 +440,10 @@ public class CallAntiSpamManager implements CallLogStore {
                         count++;
                     }
                 }
-                AntispamDatabase.getInstance(c).insertStrangerCallLogs(strangers);
-                AntispamPrefs.getInstance(c).setStrangerCalllogInit(true);
-                AntispamPrefs.getInstance(c).setStrangerCallLogsCount(count);
-                AntiSpamUtil.sendStrangerEvent(c);
+                AntispamDatabase.getInstance(context).insertStrangerCallLogs(strangers);
+                AntispamPrefs.getInstance(context).setStrangerCalllogInit(true);
+                AntispamPrefs.getInstance(context).setStrangerCallLogsCount(count);
+                AntiSpamUtil.sendStrangerEvent(context);
             }
         }
     }
@@ -453,7 +454,7 @@ public class CallAntiSpamManager implements CallLogStore {
      */
     private static ArrayList<SystemCallLog> getUnlabeledCallLogs(Context context) {
         ArrayList<SystemCallLog> logs = AntispamDatabase.getInstance(context)
-                .getCallLogs(30, -1, 2, null, 0, true);
+                .getCallLogs(30, -1, CallLog.Calls.OUTGOING_TYPE, null, 0, true);
         ArrayList<SystemCallLog> ret = null;
         if (logs != null && !logs.isEmpty()) {
             int len = logs.size();
@@ -484,7 +485,7 @@ public class CallAntiSpamManager implements CallLogStore {
                 || KeywordStore.isTaggedNormalized(callbackNumber);
     }
 
-    private boolean isBlacklisted(String callbackNumber) {
+    private boolean isWhitelisted(String callbackNumber) {
         return KeywordStore.isNotFlagged(callbackNumber);
     }
 
@@ -495,27 +496,27 @@ public class CallAntiSpamManager implements CallLogStore {
      */
     private SmsFilterRule buildStandardInfo(String callbackNumber) {
         SmsFilterRule info;
-        String number = AntiSpamUtil.queryAttribution(context, callbackNumber);
+        String attribution = AntiSpamUtil.queryAttribution(context, callbackNumber);
         if (AntiSpamSettings.getInstance(context).isWhitelistDischarge()
-                && isBlacklisted(callbackNumber)) {
+                && isWhitelisted(callbackNumber)) {
             info = new SmsFilterRule(callbackNumber, false);
             info.setMode(-1);
-            info.setContent(number);
+            info.setContent(attribution);
         } else if (AntiSpamSettings.getInstance(context).isContactBlock()
-                && number != null) {
+                && attribution != null) {
             info = new SmsFilterRule(callbackNumber, true);
             info.setMode(4);
-            info.setContent(number);
+            info.setContent(attribution);
         } else if (AntiSpamSettings.getInstance(context).isStrangerBlock()
-                && number == null) {
+                && attribution == null) {
             info = new SmsFilterRule(callbackNumber, true);
             info.setMode(5);
-            info.setContent(number);
+            info.setContent(attribution);
         } else if (AntiSpamSettings.getInstance(context).isBlacklistBlock()
                 && isSuspicious(callbackNumber)) {
             info = new SmsFilterRule(callbackNumber, true);
             info.setMode(2);
-            info.setContent(number);
+            info.setContent(attribution);
         } else {
             info = new SmsFilterRule(callbackNumber, false);
         }
@@ -528,26 +529,26 @@ public class CallAntiSpamManager implements CallLogStore {
      */
     private SmsFilterRule buildNightInfo(String callbackNumber) {
         SmsFilterRule info;
-        String filter = AntiSpamUtil.queryAttribution(context, callbackNumber);
+        String attribution = AntiSpamUtil.queryAttribution(context, callbackNumber);
         if (AntiSpamSettings.getInstance(context).isWhitelistDischarge2()
-                && isBlacklisted(callbackNumber)) {
+                && isWhitelisted(callbackNumber)) {
             info = new SmsFilterRule(callbackNumber, false);
             info.setMode(-1);
-            info.setContent(filter);
+            info.setContent(attribution);
         } else if (AntiSpamSettings.getInstance(context).isContactBlock2()
-                && filter != null) {
+                && attribution != null) {
             info = new SmsFilterRule(callbackNumber, true);
             info.setMode(4);
-            info.setContent(filter);
+            info.setContent(attribution);
         } else if (AntiSpamSettings.getInstance(context).isStrangerBlock2()
-                && filter == null) {
+                && attribution == null) {
             info = new SmsFilterRule(callbackNumber, true);
             info.setMode(5);
         } else if (AntiSpamSettings.getInstance(context).isBlacklistBlock2()
                 && isSuspicious(callbackNumber)) {
             info = new SmsFilterRule(callbackNumber, true);
             info.setMode(2);
-            info.setContent(filter);
+            info.setContent(attribution);
         } else {
             info = new SmsFilterRule(callbackNumber, false);
         }

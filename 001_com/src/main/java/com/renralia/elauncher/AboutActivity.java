@@ -72,10 +72,10 @@ public class AboutActivity extends Activity implements
         String lianluohao = prefer.getString("hll_num", null);
         // String.format is run even when lianluohao is null, but that result is only shown when
         // the number exists.
-        String lianluoText1 = String.format(getString(R.string.about_lianluo), lianluohao);
+        String aboutLianluo = String.format(getString(R.string.about_lianluo), lianluohao);
         if(lianluohao != null){
             // Null checks are needed because the two layouts do not share all views.
-            if(lianluoText != null) lianluoText.setText(lianluoText1);
+            if(lianluoText != null) lianluoText.setText(aboutLianluo);
         }else{
             if(lianluoText != null) lianluoText.setVisibility(View.GONE);
         }
@@ -156,13 +156,13 @@ public class AboutActivity extends Activity implements
     @Override
     protected void onResume() {
         super.onResume();
-        com.umeng.a.b_2.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.a.b_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
     
     

@@ -6,27 +6,27 @@ class BindFlagRunnable implements Runnable {
     final ELauncherModel.PackageUpdateTask outer;
     final ELauncherModel.Callbacks callbacks;
     final ArrayList items;
-    final boolean flag;
+    final boolean permanent;
 
-    BindFlagRunnable(ELauncherModel.PackageUpdateTask _outer, ELauncherModel.Callbacks _callbacks,
-            ArrayList _items, boolean _flag) {
-        outer = _outer;
-        callbacks = _callbacks;
-        items = _items;
-        flag = _flag;
+    BindFlagRunnable(ELauncherModel.PackageUpdateTask outer, ELauncherModel.Callbacks callbacks,
+            ArrayList items, boolean permanent) {
+        this.outer = outer;
+        this.callbacks = callbacks;
+        this.items = items;
+        this.permanent = permanent;
     }
 
     @Override
     public void run() {
         ELauncherModel.Callbacks cb = null;
         if (outer.model.mCallbacks != null) {
-            cb = (ELauncherModel.Callbacks) outer.model.mCallbacks.get();
+            cb = outer.model.mCallbacks.get();
         }
 
         // Binds only if the model's current callbacks are the same instance captured at creation,
-        // so callbacks replaced since then receive nothing. flag is passed through unchanged.
+        // so callbacks replaced since then receive nothing. permanent is passed through unchanged.
         if (callbacks == cb && cb != null) {
-            callbacks.bindAppsUpdated(items, flag);
+            callbacks.bindAppsUpdated(items, permanent);
         }
     }
 }

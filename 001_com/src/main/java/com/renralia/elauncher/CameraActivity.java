@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.MediaStore;
 
 /**
  * 启动系统拍照后立即关闭的 Activity，不显示界面
@@ -107,7 +108,7 @@ public class CameraActivity extends Activity {
         Intent intent = new Intent();
         // The action is implicit, so the system chooses the camera app. If nothing handles it,
         // startActivity throws; the exception is caught so onCreate still reaches finish.
-        intent.setAction("android.media.action.STILL_IMAGE_CAMERA");
+        intent.setAction(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
 
         try {
             startActivity(intent);
@@ -119,12 +120,12 @@ public class CameraActivity extends Activity {
     protected void onResume() {
         super.onResume();
         // This call and the one in onPause are kept as a matched pair for every resume and pause.
-        com.umeng.a.b_2.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.a.b_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 }

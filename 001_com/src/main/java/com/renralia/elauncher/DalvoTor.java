@@ -37,7 +37,7 @@ import com.renralia.elauncher.upgrade.NetworkUtil2;
 import com.renralia.elauncher.utils.LauncherUtilities;
 import com.renralia.elauncher.utils.SettingsPrefs;
 import com.renralia.elauncher.utils.ToastUtil;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.renralia.haolauncher.R;
 
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class DalvoTor extends Activity implements View.OnClickListener {
 		grid.setOnItemClickListener(new ItemClickListener());
 		loadApps();
 		packageReceiver = new PackageRemovedReceiver();
-		IntentFilter filter = new IntentFilter("android.intent.action.PACKAGE_REMOVED");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
 		filter.addDataScheme("package");
 		this.registerReceiver(packageReceiver, filter);
 		IntentFilter finishFilter = new IntentFilter(ACTION_FINISH_ACTIVITY);
@@ -412,7 +412,7 @@ public class DalvoTor extends Activity implements View.OnClickListener {
 	final void uninstallSelected() {
 		Uri uri = Uri.parse("package:" + shownApps.get(selectedIndex).componentName.getPackageName());
 		Intent it = new Intent();
-		it.setAction("android.intent.action.DELETE");
+		it.setAction(Intent.ACTION_DELETE);
 		it.setData(uri);
 		startActivity(it);
 	}
@@ -497,7 +497,7 @@ public class DalvoTor extends Activity implements View.OnClickListener {
 	class ScrollListener implements AbsListView.OnScrollListener {
 
 		@Override
-		public void onScroll(AbsListView view, int arg1, int arg2, int arg3) {
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		}
 
 		@Override
@@ -519,7 +519,7 @@ public class DalvoTor extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		b_2.b(this);
+		MobclickAgent.onResume(this);
 		if (downloadReceiver == null) {
 			downloadReceiver = new DownloadCompleteReceiver();
 			registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -529,7 +529,7 @@ public class DalvoTor extends Activity implements View.OnClickListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		b_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 	
 	class DownloadCompleteReceiver extends BroadcastReceiver {

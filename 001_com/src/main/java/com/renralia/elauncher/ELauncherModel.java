@@ -149,48 +149,48 @@ public class ELauncherModel extends BroadcastReceiver
         }
         final String action = intent.getAction();
         Log.d("devuser", "action:" + action);
-        if ("android.intent.action.PACKAGE_CHANGED".equals(action) || "android.intent.action.PACKAGE_REMOVED".equals(action) || "android.intent.action.PACKAGE_ADDED".equals(action)) {
-            final String schemeSpecificPart = intent.getData().getSchemeSpecificPart();
-            boolean replacing = intent.getBooleanExtra("android.intent.extra.REPLACING", false);
-            if (schemeSpecificPart == null || schemeSpecificPart.length() == 0) {
+        if (Intent.ACTION_PACKAGE_CHANGED.equals(action) || Intent.ACTION_PACKAGE_REMOVED.equals(action) || Intent.ACTION_PACKAGE_ADDED.equals(action)) {
+            final String packageName = intent.getData().getSchemeSpecificPart();
+            boolean replacing = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
+            if (packageName == null || packageName.length() == 0) {
                 return;
             }
             // 0 none, 1 add, 2 update, 3 remove, matching the OP_ constants in PackageUpdateTask.
             // A removal that is part of a replace stays 0 and is ignored; the ADDED broadcast that
             // follows reports it as an update.
-            int op = 0;
-            if ("android.intent.action.PACKAGE_CHANGED".equals(action)) {
-                op = 2;
+            int op = PackageUpdateTask.OP_NONE;
+            if (Intent.ACTION_PACKAGE_CHANGED.equals(action)) {
+                op = PackageUpdateTask.OP_UPDATE;
             }
-            else if ("android.intent.action.PACKAGE_REMOVED".equals(action)) {
+            else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
                 if (!replacing) {
-                    op = 3;
+                    op = PackageUpdateTask.OP_REMOVE;
                 }
             }
-            else if ("android.intent.action.PACKAGE_ADDED".equals(action)) {
+            else if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
                 // A replaced package is handled as an update
-                op = replacing ? 2 : 1;
+                op = replacing ? PackageUpdateTask.OP_UPDATE : PackageUpdateTask.OP_ADD;
             }
-            if (op != 0) {
-                this.enqueueTask(new PackageUpdateTask(op, new String[] { schemeSpecificPart }));
+            if (op != PackageUpdateTask.OP_NONE) {
+                this.enqueueTask(new PackageUpdateTask(op, new String[] { packageName }));
             }
             // Only real installs and uninstalls reload the whole model; updates are handled by the
             // task alone.
-            if (op == 1 || op == 3) {
+            if (op == PackageUpdateTask.OP_ADD || op == PackageUpdateTask.OP_REMOVE) {
                 this.forceReload();
             }
         }
-        else if ("android.intent.action.EXTERNAL_APPLICATIONS_AVAILABLE".equals(action)) {
-            final String[] stringArrayExtra = intent.getStringArrayExtra("android.intent.extra.changed_package_list");
-            this.enqueueTask(new PackageUpdateTask(1, stringArrayExtra));
+        else if (Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE.equals(action)) {
+            final String[] changedPackages = intent.getStringArrayExtra(Intent.EXTRA_CHANGED_PACKAGE_LIST);
+            this.enqueueTask(new PackageUpdateTask(PackageUpdateTask.OP_ADD, changedPackages));
             this.startLoaderIfNeeded();
         }
-        else if ("android.intent.action.EXTERNAL_APPLICATIONS_UNAVAILABLE".equals(action)) {
+        else if (Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE.equals(action)) {
             // Op 4 makes PackageUpdateTask report the removal as not permanent.
-            final String[] stringArrayExtra2 = intent.getStringArrayExtra("android.intent.extra.changed_package_list");
-            this.enqueueTask(new PackageUpdateTask(4, stringArrayExtra2));
+            final String[] changedPackages = intent.getStringArrayExtra(Intent.EXTRA_CHANGED_PACKAGE_LIST);
+            this.enqueueTask(new PackageUpdateTask(PackageUpdateTask.OP_UNAVAILABLE, changedPackages));
         }
-        else if ("android.intent.action.LOCALE_CHANGED".equals(action) || action.equals("launcher_change_theme")) {
+        else if (Intent.ACTION_LOCALE_CHANGED.equals(action) || action.equals("launcher_change_theme")) {
             // The cached "more apps" item and the icon cache both hold locale- and theme-dependent
             // titles and images, so they are dropped before reloading.
             this.mMoreAppsItem = null;
@@ -198,7 +198,7 @@ public class ELauncherModel extends BroadcastReceiver
             this.forceReload();
             TtsManager.getInstance(context).restart();
         }
-        else if ("android.intent.action.CONFIGURATION_CHANGED".equals(action)) {
+        else if (Intent.ACTION_CONFIGURATION_CHANGED.equals(action)) {
             final Configuration configuration = context.getResources().getConfiguration();
             // Reloads only when the country code or font scale changed. mFontScale is not set in
             // the constructor, so it starts at 0 and the first configuration broadcast reloads
@@ -212,7 +212,7 @@ public class ELauncherModel extends BroadcastReceiver
             this.mMcc = configuration.mcc;
             this.mFontScale = configuration.fontScale;
         }
-        else if ("android.intent.action.ACTION_SHUTDOWN".equals(action)) {
+        else if (Intent.ACTION_SHUTDOWN.equals(action)) {
             this.mDestroyed = true;
         }
     }
@@ -1025,28 +1025,28 @@ public class ELauncherModel extends BroadcastReceiver
                 database.close();
             }
             else {
-                final SQLiteDatabase openOrCreateDatabase = SQLiteDatabase.openOrCreateDatabase(ELauncherModel.databasesPath + "/" + "calendar.db", null);
-                if (openOrCreateDatabase.getVersion() < 1) {
-                    openOrCreateDatabase.close();
+                final SQLiteDatabase existingDatabase = SQLiteDatabase.openOrCreateDatabase(ELauncherModel.databasesPath + "/" + "calendar.db", null);
+                if (existingDatabase.getVersion() < 1) {
+                    existingDatabase.close();
                     dbFile.delete();
-                    final FileOutputStream fileOutputStream2 = new FileOutputStream(path);
-                    final byte[] buffer2 = new byte[8192];
-                    final InputStream openRawResource2 = context.getResources().openRawResource(R.raw.calendar);
+                    final FileOutputStream fileOutputStream = new FileOutputStream(path);
+                    final byte[] buffer = new byte[8192];
+                    final InputStream openRawResource = context.getResources().openRawResource(R.raw.calendar);
                     while (true) {
-                        final int read2 = openRawResource2.read(buffer2);
-                        if (read2 <= 0) {
+                        final int read = openRawResource.read(buffer);
+                        if (read <= 0) {
                             break;
                         }
-                        fileOutputStream2.write(buffer2, 0, read2);
+                        fileOutputStream.write(buffer, 0, read);
                     }
-                    fileOutputStream2.close();
-                    openRawResource2.close();
-                    final SQLiteDatabase database2 = SQLiteDatabase.openOrCreateDatabase(ELauncherModel.databasesPath + "/" + "calendar.db", null);
-                    database2.setVersion(1);
-                    database2.close();
+                    fileOutputStream.close();
+                    openRawResource.close();
+                    final SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(ELauncherModel.databasesPath + "/" + "calendar.db", null);
+                    database.setVersion(1);
+                    database.close();
                 }
                 else {
-                    openOrCreateDatabase.close();
+                    existingDatabase.close();
                 }
             }
         }
@@ -1088,28 +1088,28 @@ public class ELauncherModel extends BroadcastReceiver
                 database.close();
             }
             else {
-                final SQLiteDatabase openOrCreateDatabase = SQLiteDatabase.openOrCreateDatabase(ELauncherModel.databasesPath + "/" + "extra.db", null);
-                if (openOrCreateDatabase.getVersion() < 1) {
-                    openOrCreateDatabase.close();
+                final SQLiteDatabase existingDatabase = SQLiteDatabase.openOrCreateDatabase(ELauncherModel.databasesPath + "/" + "extra.db", null);
+                if (existingDatabase.getVersion() < 1) {
+                    existingDatabase.close();
                     dbFile.delete();
-                    final FileOutputStream fileOutputStream2 = new FileOutputStream(path);
-                    final byte[] buffer2 = new byte[8192];
-                    final InputStream openRawResource2 = context.getResources().openRawResource(R.raw.extra);
+                    final FileOutputStream fileOutputStream = new FileOutputStream(path);
+                    final byte[] buffer = new byte[8192];
+                    final InputStream openRawResource = context.getResources().openRawResource(R.raw.extra);
                     while (true) {
-                        final int read2 = openRawResource2.read(buffer2);
-                        if (read2 <= 0) {
+                        final int read = openRawResource.read(buffer);
+                        if (read <= 0) {
                             break;
                         }
-                        fileOutputStream2.write(buffer2, 0, read2);
+                        fileOutputStream.write(buffer, 0, read);
                     }
-                    fileOutputStream2.close();
-                    openRawResource2.close();
-                    final SQLiteDatabase database2 = SQLiteDatabase.openOrCreateDatabase(ELauncherModel.databasesPath + "/" + "extra.db", null);
-                    database2.setVersion(1);
-                    database2.close();
+                    fileOutputStream.close();
+                    openRawResource.close();
+                    final SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(ELauncherModel.databasesPath + "/" + "extra.db", null);
+                    database.setVersion(1);
+                    database.close();
                 }
                 else {
-                    openOrCreateDatabase.close();
+                    existingDatabase.close();
                 }
             }
         }
@@ -1124,52 +1124,42 @@ public class ELauncherModel extends BroadcastReceiver
      * ENABLE_FOLDER_PREVIEW, and the download entry only when its state is 2.
      */
     private void addDefaultApps(final HashMap<Object, CharSequence> hashMap) {
-        final Intent intent = new Intent();
-        intent.setClass(this.mApp, MusicActivity.class);
+        final Intent musicIntent = new Intent();
+        musicIntent.setClass(this.mApp, MusicActivity.class);
         final PackageManager packageManager = this.mApp.getPackageManager();
-        final AppInfo appInfo = new AppInfo(packageManager, packageManager.queryIntentActivities(intent, 0).get(0), this.mIconCache, hashMap, true);
-        this.mAllAppsList.add(appInfo);
-        final Intent intent2 = new Intent();
-        intent2.setClass(this.mApp, CameraActivity.class);
-        final AppInfo appInfo2 = new AppInfo(packageManager, packageManager.queryIntentActivities(intent2, 0).get(0), this.mIconCache, hashMap, true);
-        this.mAllAppsList.add(appInfo2);
-        final Intent intent3 = new Intent();
-        intent3.setClass(this.mApp, FlipViewActivity.class);
-        final AppInfo appInfo3 = new AppInfo(packageManager, packageManager.queryIntentActivities(intent3, 0).get(0), this.mIconCache, hashMap, true);
-        this.mAllAppsList.add(appInfo3);
-        final Intent intent4 = new Intent();
-        intent4.setClass(this.mApp, HelpActivity.class);
-        final AppInfo appInfo4 = new AppInfo(packageManager, packageManager.queryIntentActivities(intent4, 0).get(0), this.mIconCache, hashMap, true);
-        this.mAllAppsList.add(appInfo4);
-        final Intent intent5 = new Intent();
-        intent5.setClass(this.mApp, FlashLightAcitivity.class);
-        final AppInfo appInfo5 = new AppInfo(packageManager, packageManager.queryIntentActivities(intent5, 0).get(0), this.mIconCache, hashMap, true);
-        this.mAllAppsList.add(appInfo5);
-        final Intent intent6 = new Intent();
-        intent6.setClass(this.mApp, InternetActivity.class);
-        final AppInfo appInfo6 = new AppInfo(packageManager, packageManager.queryIntentActivities(intent6, 0).get(0), this.mIconCache, hashMap, true);
-        this.mAllAppsList.add(appInfo6);
+        this.mAllAppsList.add(new AppInfo(packageManager, packageManager.queryIntentActivities(musicIntent, 0).get(0), this.mIconCache, hashMap, true));
+        final Intent cameraIntent = new Intent();
+        cameraIntent.setClass(this.mApp, CameraActivity.class);
+        this.mAllAppsList.add(new AppInfo(packageManager, packageManager.queryIntentActivities(cameraIntent, 0).get(0), this.mIconCache, hashMap, true));
+        final Intent galleryIntent = new Intent();
+        galleryIntent.setClass(this.mApp, FlipViewActivity.class);
+        this.mAllAppsList.add(new AppInfo(packageManager, packageManager.queryIntentActivities(galleryIntent, 0).get(0), this.mIconCache, hashMap, true));
+        final Intent helpIntent = new Intent();
+        helpIntent.setClass(this.mApp, HelpActivity.class);
+        this.mAllAppsList.add(new AppInfo(packageManager, packageManager.queryIntentActivities(helpIntent, 0).get(0), this.mIconCache, hashMap, true));
+        final Intent flashLightIntent = new Intent();
+        flashLightIntent.setClass(this.mApp, FlashLightAcitivity.class);
+        this.mAllAppsList.add(new AppInfo(packageManager, packageManager.queryIntentActivities(flashLightIntent, 0).get(0), this.mIconCache, hashMap, true));
+        final Intent internetIntent = new Intent();
+        internetIntent.setClass(this.mApp, InternetActivity.class);
+        this.mAllAppsList.add(new AppInfo(packageManager, packageManager.queryIntentActivities(internetIntent, 0).get(0), this.mIconCache, hashMap, true));
         if (SettingsPrefs.ENABLE_FOLDER_PREVIEW) {
-            final Intent intent7 = new Intent();
-            intent7.setClass(this.mApp, CalendarActivity.class);
-            final AppInfo appInfo7 = new AppInfo(packageManager, packageManager.queryIntentActivities(intent7, 0).get(0), this.mIconCache, hashMap, true);
-            this.mAllAppsList.add(appInfo7);
+            final Intent calendarIntent = new Intent();
+            calendarIntent.setClass(this.mApp, CalendarActivity.class);
+            this.mAllAppsList.add(new AppInfo(packageManager, packageManager.queryIntentActivities(calendarIntent, 0).get(0), this.mIconCache, hashMap, true));
         }
-        final Intent intent8 = new Intent();
-        intent8.setClassName(this.mApp, "com.renralia.elauncher.onekeyoptimizer.OptimizerActivity");
-        final AppInfo appInfo8 = new AppInfo(packageManager, packageManager.queryIntentActivities(intent8, 0).get(0), this.mIconCache, hashMap, true);
-        this.mAllAppsList.add(appInfo8);
-        final Intent intent9 = new Intent();
-        intent9.setClass(this.mApp, WeChatActivity.class);
-        final AppInfo appInfo9 = new AppInfo(packageManager, packageManager.queryIntentActivities(intent9, 0).get(0), this.mIconCache, hashMap, true);
-        this.mAllAppsList.add(appInfo9);
+        final Intent optimizerIntent = new Intent();
+        optimizerIntent.setClassName(this.mApp, "com.renralia.elauncher.onekeyoptimizer.OptimizerActivity");
+        this.mAllAppsList.add(new AppInfo(packageManager, packageManager.queryIntentActivities(optimizerIntent, 0).get(0), this.mIconCache, hashMap, true));
+        final Intent weChatIntent = new Intent();
+        weChatIntent.setClass(this.mApp, WeChatActivity.class);
+        this.mAllAppsList.add(new AppInfo(packageManager, packageManager.queryIntentActivities(weChatIntent, 0).get(0), this.mIconCache, hashMap, true));
         if (LauncherSubSettings.getAppDownloadState(this.mApp) == 2) {
-            final Intent intent10 = new Intent();
-            intent10.setClassName("com.renralia.haolauncher", "com.renralia.appdownload.act.MainAct");
-            final List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(intent10, 0);
+            final Intent appDownloadIntent = new Intent();
+            appDownloadIntent.setClassName("com.renralia.haolauncher", "com.renralia.appdownload.act.MainAct");
+            final List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(appDownloadIntent, 0);
             if (queryIntentActivities.size() != 0) {
-                final AppInfo appInfo10 = new AppInfo(packageManager, queryIntentActivities.get(0), this.mIconCache, hashMap, true);
-                this.mAllAppsList.add(appInfo10);
+                this.mAllAppsList.add(new AppInfo(packageManager, queryIntentActivities.get(0), this.mIconCache, hashMap, true));
             }
         }
     }
@@ -1179,40 +1169,40 @@ public class ELauncherModel extends BroadcastReceiver
      * by the first query is extended in place.
      */
     public List<ResolveInfo> getLauncherActivities() {
-        final Intent intent = new Intent();
-        intent.setClass(this.mApp, MusicActivity.class);
+        final Intent musicIntent = new Intent();
+        musicIntent.setClass(this.mApp, MusicActivity.class);
         final PackageManager packageManager = this.mApp.getPackageManager();
-        final List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(intent, 0);
-        final Intent intent2 = new Intent();
-        intent2.setClass(this.mApp, CameraActivity.class);
-        queryIntentActivities.addAll(packageManager.queryIntentActivities(intent2, 0));
-        final Intent intent3 = new Intent();
-        intent3.setClass(this.mApp, FlipViewActivity.class);
-        queryIntentActivities.addAll(packageManager.queryIntentActivities(intent3, 0));
-        final Intent intent4 = new Intent();
-        intent4.setClass(this.mApp, HelpActivity.class);
-        queryIntentActivities.addAll(packageManager.queryIntentActivities(intent4, 0));
-        final Intent intent5 = new Intent();
-        intent5.setClass(this.mApp, FlashLightAcitivity.class);
-        queryIntentActivities.addAll(packageManager.queryIntentActivities(intent5, 0));
-        final Intent intent6 = new Intent();
-        intent6.setClass(this.mApp, InternetActivity.class);
-        queryIntentActivities.addAll(packageManager.queryIntentActivities(intent6, 0));
+        final List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(musicIntent, 0);
+        final Intent cameraIntent = new Intent();
+        cameraIntent.setClass(this.mApp, CameraActivity.class);
+        queryIntentActivities.addAll(packageManager.queryIntentActivities(cameraIntent, 0));
+        final Intent galleryIntent = new Intent();
+        galleryIntent.setClass(this.mApp, FlipViewActivity.class);
+        queryIntentActivities.addAll(packageManager.queryIntentActivities(galleryIntent, 0));
+        final Intent helpIntent = new Intent();
+        helpIntent.setClass(this.mApp, HelpActivity.class);
+        queryIntentActivities.addAll(packageManager.queryIntentActivities(helpIntent, 0));
+        final Intent flashLightIntent = new Intent();
+        flashLightIntent.setClass(this.mApp, FlashLightAcitivity.class);
+        queryIntentActivities.addAll(packageManager.queryIntentActivities(flashLightIntent, 0));
+        final Intent internetIntent = new Intent();
+        internetIntent.setClass(this.mApp, InternetActivity.class);
+        queryIntentActivities.addAll(packageManager.queryIntentActivities(internetIntent, 0));
         if (SettingsPrefs.ENABLE_FOLDER_PREVIEW) {
-            final Intent intent7 = new Intent();
-            intent7.setClass(this.mApp, CalendarActivity.class);
-            queryIntentActivities.addAll(packageManager.queryIntentActivities(intent7, 0));
+            final Intent calendarIntent = new Intent();
+            calendarIntent.setClass(this.mApp, CalendarActivity.class);
+            queryIntentActivities.addAll(packageManager.queryIntentActivities(calendarIntent, 0));
         }
-        final Intent intent8 = new Intent();
-        intent8.setClassName(this.mApp, "com.renralia.elauncher.onekeyoptimizer.OptimizerActivity");
-        queryIntentActivities.addAll(packageManager.queryIntentActivities(intent8, 0));
-        final Intent intent9 = new Intent();
-        intent9.setClass(this.mApp, WeChatActivity.class);
-        queryIntentActivities.addAll(packageManager.queryIntentActivities(intent9, 0));
+        final Intent optimizerIntent = new Intent();
+        optimizerIntent.setClassName(this.mApp, "com.renralia.elauncher.onekeyoptimizer.OptimizerActivity");
+        queryIntentActivities.addAll(packageManager.queryIntentActivities(optimizerIntent, 0));
+        final Intent weChatIntent = new Intent();
+        weChatIntent.setClass(this.mApp, WeChatActivity.class);
+        queryIntentActivities.addAll(packageManager.queryIntentActivities(weChatIntent, 0));
         if (LauncherSubSettings.getAppDownloadState(this.mApp) == 2) {
-            final Intent intent10 = new Intent();
-            intent10.setClassName("com.renralia.haolauncher", "com.renralia.appdownload.act.MainAct");
-            queryIntentActivities.addAll(packageManager.queryIntentActivities(intent10, 0));
+            final Intent appDownloadIntent = new Intent();
+            appDownloadIntent.setClassName("com.renralia.haolauncher", "com.renralia.appdownload.act.MainAct");
+            queryIntentActivities.addAll(packageManager.queryIntentActivities(appDownloadIntent, 0));
         }
         return queryIntentActivities;
     }
@@ -1823,8 +1813,8 @@ public class ELauncherModel extends BroadcastReceiver
                 Log.w("elauncher", "LoaderTask running with no launcher (loadAllAppsByBatch)");
                 return;
             }
-            final Intent intent = new Intent("android.intent.action.MAIN", null);
-            intent.addCategory("android.intent.category.LAUNCHER");
+            final Intent intent = new Intent(Intent.ACTION_MAIN, null);
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
             final PackageManager packageManager = this.mContext.getPackageManager();
             List<ResolveInfo> list = null;
             int startIndex = 0;
@@ -1915,7 +1905,7 @@ public class ELauncherModel extends BroadcastReceiver
             // mPackages must be non-null; an empty array changes nothing.
             final int length = mPackages.length;
             switch (this.mOp) {
-                case 1: {
+                case OP_ADD: {
                     for (int i = 0; i < length; ++i) {
                         Log.d("elauncher", "mAllAppsList.addPackage " + mPackages[i]);
                         ELauncherModel.this.mAllAppsList.addPackage(mApp, mPackages[i]);
@@ -1934,15 +1924,15 @@ public class ELauncherModel extends BroadcastReceiver
                     }
                     break;
                 }
-                case 2: {
+                case OP_UPDATE: {
                     for (int j = 0; j < length; ++j) {
                         Log.d("elauncher", "mAllAppsList.updatePackage " + mPackages[j]);
                         ELauncherModel.this.mAllAppsList.updatePackage(mApp, mPackages[j]);
                     }
                     break;
                 }
-                case 3:
-                case 4: {
+                case OP_REMOVE:
+                case OP_UNAVAILABLE: {
                     for (int k = 0; k < length; ++k) {
                         Log.d("elauncher", "mAllAppsList.removePackage " + mPackages[k]);
                         ELauncherModel.this.mAllAppsList.removePackage(mPackages[k]);
@@ -1999,7 +1989,7 @@ public class ELauncherModel extends BroadcastReceiver
             if (removed != null) {
                 // Unavailable packages, such as those on unmounted external storage, are reported
                 // as not permanently removed.
-                final boolean permanent = this.mOp != 4;
+                final boolean permanent = this.mOp != OP_UNAVAILABLE;
                 ELauncherModel.this.mDeferred.enqueue(new BindFlagRunnable(this, callbacks, removed, permanent));
             }
         }
@@ -2017,22 +2007,22 @@ public class ELauncherModel extends BroadcastReceiver
 
         void finishBindingItems();
 
-        void bindAppsAdded(final ArrayList<AppInfo> p0);
+        void bindAppsAdded(final ArrayList<AppInfo> apps);
 
-        void bindAppsRemoved(final ArrayList<AppInfo> p0);
+        void bindAppsRemoved(final ArrayList<AppInfo> apps);
 
-        void bindAppsUpdated(final ArrayList<AppInfo> p0, final boolean p1);
+        void bindAppsUpdated(final ArrayList<AppInfo> apps, final boolean permanent);
 
-        void bindItems(final ArrayList<ItemInfo> p0, final int p1, final int p2);
+        void bindItems(final ArrayList<ItemInfo> shortcuts, final int start, final int end);
 
-        void bindItem(final ItemInfo p0);
+        void bindItem(final ItemInfo item);
 
-        void bindItemRemoved(final ItemInfo p0);
+        void bindItemRemoved(final ItemInfo info);
 
-        void bindAppsCached(final ArrayList<AppInfo> p0);
+        void bindAppsCached(final ArrayList<AppInfo> apps);
 
         void onAllAppsBound();
 
-        void bindUnreadCounts(final ArrayList<LabelInfo> p0, final boolean p1);
+        void bindUnreadCounts(final ArrayList<LabelInfo> labels, final boolean replace);
     }
 }

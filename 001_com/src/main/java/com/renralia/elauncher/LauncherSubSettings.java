@@ -27,7 +27,7 @@ import com.renralia.elauncher.upgrade.UpdateManager;
 import com.renralia.elauncher.utils.LauncherUtilities;
 import com.renralia.elauncher.utils.SettingsPrefs;
 import com.renralia.haolauncher.R;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Method;
 import java.util.Observable;
@@ -74,10 +74,10 @@ public class LauncherSubSettings extends Activity implements View.OnClickListene
         // One receiver is registered for both actions. The single unregisterReceiver in onDestroy
         // removes both registrations.
         IntentFilter filter = new IntentFilter("launcher_edit");
-        IntentFilter filter2 = new IntentFilter("launcher_change_theme");
+        IntentFilter themeFilter = new IntentFilter("launcher_change_theme");
 
         registerReceiver(settingsReceiver, filter);
-        registerReceiver(settingsReceiver, filter2);
+        registerReceiver(settingsReceiver, themeFilter);
     }
     
     private void initViews() {
@@ -148,9 +148,9 @@ public class LauncherSubSettings extends Activity implements View.OnClickListene
                 launcher.saveWorkspace();
             break;
         case R.id.system_lock:
-            Intent i2 = new Intent();
-            i2.setClass(this, SafetySettings.class);
-            startActivity(i2);
+            Intent safety = new Intent();
+            safety.setClass(this, SafetySettings.class);
+            startActivity(safety);
             
             break;
         case R.id.wireless:
@@ -309,7 +309,7 @@ public class LauncherSubSettings extends Activity implements View.OnClickListene
         Intent intent = new Intent("daldato.intent.action.LOCKSCREEN_START");
         intent.setPackage(getPackageName());
         intent.putExtra("FontSize", 22);     //正常文字大小
-        intent.putExtra("TimeFontSize", (int) 70);  //时间文字大小
+        intent.putExtra("TimeFontSize", 70);  //时间文字大小
 
         startService(intent);
     }
@@ -445,8 +445,8 @@ public class LauncherSubSettings extends Activity implements View.OnClickListene
             versionHintView.setVisibility(UpdateManager.hasNewVersion(this) ? View.VISIBLE : View.GONE);
         }
         
-        // Paired with b_2.a(this) in onPause.
-        b_2.b(this);
+        // Paired with MobclickAgent.onPause(this) in onPause.
+        MobclickAgent.onResume(this);
     }
     private static WifiManager wifiManager; //wifi
 
@@ -503,7 +503,7 @@ public class LauncherSubSettings extends Activity implements View.OnClickListene
         }
         
         // Phone intercept status comes only from this stored preference, not from any live state.
-        if(PrefsUtils.getBoolean2(getApplicationContext(), "onOffClick_phone_intercept")){
+        if(PrefsUtils.getBoolean(getApplicationContext(), "onOffClick_phone_intercept")){
             phoneInterceptStatusView.setText(R.string.lock_on);
             phoneInterceptStatusView.setTextColor(getResources().getColor(R.color.setting_list_status_on));
         }else{
@@ -516,7 +516,7 @@ public class LauncherSubSettings extends Activity implements View.OnClickListene
     @Override
     protected void onPause() {
         super.onPause();
-        b_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
 }

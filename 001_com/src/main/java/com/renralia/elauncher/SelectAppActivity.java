@@ -136,7 +136,7 @@ public class SelectAppActivity extends Activity implements OnClickListener {
 	private void showFirstEnterDialog() {
 		// The dialog shows only while the stored flag is 0. The flag is set to 1 straight after
 		// the dialog shows, so it never reappears, however the dialog is closed.
-		SharedPreferences p = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences p = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		int mResult = p.getInt(KEY_FIRST_ENTER, 0);
 		Log.d("jia", "mResult:" + mResult);
 		if(mResult==0){
@@ -149,7 +149,7 @@ public class SelectAppActivity extends Activity implements OnClickListener {
 		}
 		
 		if (mResult == 0) {
-			SharedPreferences.Editor mEditor = getSharedPreferences(PREFS_NAME, 0).edit();
+			SharedPreferences.Editor mEditor = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 			mEditor.putInt(KEY_FIRST_ENTER, 1);
 			mEditor.commit();
 		}
@@ -230,7 +230,7 @@ public class SelectAppActivity extends Activity implements OnClickListener {
 		// 遍历应用程序
 		for (int i = 0; i < appInfos.size(); i++) {
 
-			AppInfo appInfo = (AppInfo) appInfos.get(i);
+			AppInfo appInfo = appInfos.get(i);
 			// This check runs before the hidden checks, so this entry is kept even if it is listed
 			// as hidden. getComponent() is assumed non-null for every app.
 			if (groupTopApps && appInfo.intent.getComponent().getClassName().equals("com.renralia.appdownload.act.MainAct")) {
@@ -352,11 +352,11 @@ public class SelectAppActivity extends Activity implements OnClickListener {
 			String titleString = getResources().getString(R.string.delete_to_screen);
 			String contenTitle = String.format(getResources().getString(R.string.remove_from_screen_contact_hint),
 					appInfo.title);
-			ChoiceDialog choiceDialog2 = new ChoiceDialog(this);
-			choiceDialog2.setTitle(titleString);
-			choiceDialog2.setContent(contenTitle);
-			choiceDialog2.setResultListener(new RemoveFromScreenListener(this, appInfo));
-			choiceDialog2.show();
+			ChoiceDialog choiceDialog = new ChoiceDialog(this);
+			choiceDialog.setTitle(titleString);
+			choiceDialog.setContent(contenTitle);
+			choiceDialog.setResultListener(new RemoveFromScreenListener(this, appInfo));
+			choiceDialog.show();
 		}
 	}
 
@@ -599,13 +599,13 @@ public class SelectAppActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.b_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.b_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 }

@@ -11,7 +11,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 import com.renralia.haolauncher.R;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.Calendar;
 
@@ -49,10 +49,10 @@ public class StartActivity extends Activity
 	private boolean isFirstRun(Context context){
 		
 		boolean result = false;
-		int runCount=context .getSharedPreferences(PREFS_NAME, 0).getInt(KEY_FIRST_RUN, 0);
+		int runCount=context .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt(KEY_FIRST_RUN, 0);
 		if(runCount==0){
 			result = true;
-			Editor editor=context.getSharedPreferences(PREFS_NAME, 0).edit();
+			Editor editor=context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 			editor.putInt(KEY_FIRST_RUN, 1);
 			editor.commit();
 		}
@@ -104,13 +104,13 @@ public class StartActivity extends Activity
 	 @Override
 		protected void onResume() {
 			super.onResume();
-			b_2.b(this); 
+			MobclickAgent.onResume(this); 
 		}
 		 
 		@Override
 		protected void onPause() {
 			super.onPause();
-			b_2.a(this); 
+			MobclickAgent.onPause(this); 
 		}
 		
 		

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -75,7 +76,7 @@ public class WifiSettingActivity extends Activity{
         findViewById(R.id.bottom).setOnClickListener(new View.OnClickListener() {
             
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -122,7 +123,7 @@ public class WifiSettingActivity extends Activity{
     }
     private void openWifiSettings() {
         Intent intent = new Intent();
-        intent.setAction("android.settings.WIFI_SETTINGS");
+        intent.setAction(Settings.ACTION_WIFI_SETTINGS);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();
@@ -131,12 +132,12 @@ public class WifiSettingActivity extends Activity{
      @Override   
      protected void onResume() {   
       super.onResume();    
-     com.umeng.a.b_2.b(this);  
+     com.umeng.analytics.MobclickAgent.onResume(this);  
      }       
      @Override   
      protected void onPause() {   
       super.onPause();    
-      com.umeng.a.b_2.a(this);   
+      com.umeng.analytics.MobclickAgent.onPause(this);   
      }
 
      @Override   

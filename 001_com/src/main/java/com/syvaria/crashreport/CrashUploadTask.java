@@ -9,7 +9,6 @@ import com.syvaria.util.FileUtils2;
 import com.syvaria.util.StringUtils;
 
 import java.io.File;
-import java.nio.charset.Charset;
 
 /**
  * Uploads the recorded crash log once per run. It runs on the engine thread.
@@ -29,12 +28,12 @@ class CrashUploadTask implements Runnable {
         // two-minute window.
         reporter.lastSendElapsed = SystemClock.elapsedRealtime();
         File crashedFlag = new File(
-                FileUtils2.toFilePath(reporter.context, "context-proc://.crash/crashed!"));
+                FileUtils2.toFilePath(reporter.context, CrashReporter.CRASHED_FLAG_PATH));
         if(false == crashedFlag.exists()) {
             return;
         }
         String content =
-                FileUtils2.readText(reporter.context, crashedFlag.getPath(), (Charset) null);
+                FileUtils2.readText(reporter.context, crashedFlag.getPath(), null);
         // The flag is cleared and deleted before uploading. Only UploadCallback's failure path
         // recreates it, so a success or an unsent report is not retried.
         FileUtils2.writeBytes(reporter.context, crashedFlag.getPath(), null, false);
@@ -44,17 +43,17 @@ class CrashUploadTask implements Runnable {
         }
         // An unparsable count becomes -1. Counts outside 0 to 5 drop the report.
         int retryCount = StringUtils.parseInt(content, -1);
-        if(retryCount < 0 || retryCount > 5) {
+        if(retryCount < 0 || retryCount > CrashReporter.MAX_RETRY_COUNT) {
             return;
         }
-        File crashLog = new File(FileUtils2.toFilePath(reporter.context, "context-proc://.crash/crash_log"));
+        File crashLog = new File(FileUtils2.toFilePath(reporter.context, CrashReporter.CRASH_LOG_PATH));
         // Without a log, the already-consumed flag means this crash is never sent.
         if(crashLog.length() == 0) {
             return;
         }
-        byte[] content2 =
+        byte[] logBytes =
                 FileUtils2.readFileBytes(reporter.context, crashLog.getPath());
-        if(null == content2 || content2.length == 0) {
+        if(null == logBytes || logBytes.length == 0) {
             return;
         }
         HttpPoster upload = new HttpPoster(reporter.context, reporter.url);
@@ -71,8 +70,8 @@ class CrashUploadTask implements Runnable {
         }
         MultipartEntity me = new MultipartEntity();
         // The file bytes go out gzipped, labelled with gzip encoding.
-        me.addDataPart("log", content2, "log", "text/plain", "gzip");
-        upload.setEntity2(me);
+        me.addDataPart("log", logBytes, "log", "text/plain", CrashReporter.GZIP_ENCODING);
+        upload.setEntity(me);
         // Set before executeAsync so RetryCheckTask sees the upload as busy.
         reporter.currentUpload = upload;
         upload.executeAsync(new UploadCallback(CrashUploadTask.this, upload, retryCount));

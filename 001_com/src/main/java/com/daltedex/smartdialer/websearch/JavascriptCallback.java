@@ -14,7 +14,7 @@ import com.daltedex.smartdialer.net.android.DownloadManager;
 import com.daltedex.smartdialer.utils.NetworkUtil;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.utils.debug.TLog;
-import com.daltedex.smartdialer.zixing.MipcaActivityCapture;
+import com.daltedex.smartdialer.zxing.MipcaActivityCapture;
 import com.daltedex.smartdialer_oem_module.sdk.CityDataDownloader;
 import com.daltedex.smartdialer_oem_module.sdk.DalteDexPhoneService;
 import com.daltedex.smartdialer_oem_module.sdk.IDownloadCallback;
@@ -59,7 +59,7 @@ public class JavascriptCallback implements IJavascriptCallback {
 			}
 		}
 		if (callerIdDetail == null || callerIdDetail.getSource() == CallerIdDetail.Source.EMPTY.ordinal()){
-			callerIdDetail = new CallerIdDetail(number, name, "others", null, null, false, false, 0, CallerIdDetail.Source.OFFLINE.ordinal(), 60 * 60 * 1000 * 24, System.currentTimeMillis());
+			callerIdDetail = new CallerIdDetail(number, name, CallerIdDetail.CLASSIFY_TYPE_OTHERS, null, null, false, false, 0, CallerIdDetail.Source.OFFLINE.ordinal(), 60 * 60 * 1000 * 24, System.currentTimeMillis());
 			CallerCacheUtil.updateCallerIdDetailDB(new PhoneNumber(number, true).getNormalized(), callerIdDetail, false);
 		}
     }

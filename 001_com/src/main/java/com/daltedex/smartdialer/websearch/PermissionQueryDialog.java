@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 import android.content.DialogInterface.OnDismissListener;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -52,7 +53,7 @@ public class PermissionQueryDialog extends Activity {
         protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
     	requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0)); //you must set background transparent to see the contents under activity for transparent activity
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); //you must set background transparent to see the contents under activity for transparent activity
 		if (PrefUtil.getKeyString("OEM_NAME").equals("oppo")) {
 			setTheme(201523202);
 		}
@@ -76,16 +77,16 @@ public class PermissionQueryDialog extends Activity {
 
 			dialog.setButton(context.getResources().getString(negTxtId), new OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialogInterface, int which) {
 					PermissionQueryDialog.this.finish();
-					arg0.dismiss();
+					dialogInterface.dismiss();
 				}
 			});
 			
 			dialog.setButton2(context.getResources().getString(posTxtId), true, new OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
-					arg0.dismiss();
+				public void onClick(DialogInterface dialogInterface, int which) {
+					dialogInterface.dismiss();
 					DalteDexPhoneService.getInstance().getSettingsManager().setNetworkAccessible(true);
 					CTUrl url = DalteDexPhoneService.getInstance().createCTUrl(retryUrl);
 					if(retryUrl.contains(TOKEN_RELACER))
@@ -102,7 +103,7 @@ public class PermissionQueryDialog extends Activity {
 	    	dialog.setOnDismissListener(new OnDismissListener() {
 
 				@Override
-				public void onDismiss(DialogInterface arg0) {
+				public void onDismiss(DialogInterface dialogInterface) {
 					PermissionQueryDialog.this.finish();
 				}
 			});
@@ -113,8 +114,8 @@ public class PermissionQueryDialog extends Activity {
 
 			builder.setPositiveButton(posTxtId,new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
-					arg0.dismiss();
+				public void onClick(DialogInterface dialogInterface, int which) {
+					dialogInterface.dismiss();
 					DalteDexPhoneService.getInstance().getSettingsManager().setNetworkAccessible(true);
 					CTUrl url = DalteDexPhoneService.getInstance().createCTUrl(retryUrl);
 					if(retryUrl.contains(TOKEN_RELACER))
@@ -130,9 +131,9 @@ public class PermissionQueryDialog extends Activity {
 
 			builder.setNegativeButton(negTxtId,new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialogInterface, int which) {
 					PermissionQueryDialog.this.finish();
-					arg0.dismiss();
+					dialogInterface.dismiss();
 				}
 			});
 
@@ -151,7 +152,7 @@ public class PermissionQueryDialog extends Activity {
 			dialog.setOnDismissListener(new OnDismissListener() {
 
 				@Override
-				public void onDismiss(DialogInterface arg0) {
+				public void onDismiss(DialogInterface dialogInterface) {
 					PermissionQueryDialog.this.finish();
 				}
 			});

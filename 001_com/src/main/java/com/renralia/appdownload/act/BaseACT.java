@@ -36,6 +36,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renralia.appdownload.provider.AppDownloadContract;
+import com.renralia.appdownload.provider.AppDownloadContract.VirtualAppColumns;
+import com.renralia.appdownload.c.AppConstants;
 import com.renralia.appdownload.c.AppUtils;
 import com.renralia.appdownload.c.DeviceInfo;
 import com.renralia.appdownload.c.ToastUtils;
@@ -240,12 +242,12 @@ public class BaseACT extends Activity implements View.OnClickListener, ItemActio
 		registerReceiver(packageReceiver, filter);
 
 		IntentFilter updateDbFilter = new IntentFilter(
-				"com.renralia.appdownload.update_apk_database_info");
+				AppConstants.ACTION_UPDATE_APK_DB_INFO);
 		registerReceiver(updateReceiver, updateDbFilter);
 
 		IntentFilter finishFilter = new IntentFilter();
-		finishFilter.addAction("com.renralia.appdownload.finish_self");
-		finishFilter.addAction("com.renralia.appdownload.cancel_download");
+		finishFilter.addAction(AppConstants.ACTION_FINISH_SELF);
+		finishFilter.addAction(AppConstants.ACTION_CANCEL_DOWNLOAD);
 		registerReceiver(finishReceiver, finishFilter);
 	}
 
@@ -337,13 +339,13 @@ public class BaseACT extends Activity implements View.OnClickListener, ItemActio
 						.getColumnIndex("icon");
 
 				final int isShowProgressIdx = c
-						.getColumnIndex("isShowProgress");
+						.getColumnIndex(VirtualAppColumns.IS_SHOW_PROGRESS);
 
 				final int progressIdx = c
-						.getColumnIndex("progress");
+						.getColumnIndex(VirtualAppColumns.PROGRESS);
 
 				final int isDownloadPauseIdx = c
-						.getColumnIndex("isDownloadPause");
+						.getColumnIndex(VirtualAppColumns.IS_DOWNLOAD_PAUSE);
 				final int versionIdx = c
 						.getColumnIndex("version");
 				do {
@@ -499,7 +501,7 @@ public class BaseACT extends Activity implements View.OnClickListener, ItemActio
 			// 跳转更多
 			intent = new Intent(context, MoreAppACT.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-			intent.putExtra("apk_type", 1000);
+			intent.putExtra(AppConstants.APK_TYPE_KEY, 1000);
 			startActivity(intent);
 			break;
 
@@ -508,7 +510,7 @@ public class BaseACT extends Activity implements View.OnClickListener, ItemActio
 			// 跳转更多
 			intent = new Intent(context, MoreAppACT.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-			intent.putExtra("apk_type", 1001);
+			intent.putExtra(AppConstants.APK_TYPE_KEY, 1001);
 			startActivity(intent);
 			break;
 			
@@ -517,7 +519,7 @@ public class BaseACT extends Activity implements View.OnClickListener, ItemActio
 			// 跳转更多
 			intent = new Intent(context, MoreAppACT.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-			intent.putExtra("apk_type", 1003);
+			intent.putExtra(AppConstants.APK_TYPE_KEY, 1003);
 			startActivity(intent);
 			break;
 		case R.id.news:
@@ -525,7 +527,7 @@ public class BaseACT extends Activity implements View.OnClickListener, ItemActio
 			// 跳转更多
 			intent = new Intent(context, MoreAppACT.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-			intent.putExtra("apk_type", 1004);
+			intent.putExtra(AppConstants.APK_TYPE_KEY, 1004);
 			startActivity(intent);
 			break;
 
@@ -533,7 +535,7 @@ public class BaseACT extends Activity implements View.OnClickListener, ItemActio
 			// 跳转更多
 			intent = new Intent(context, MoreAppACT.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-			intent.putExtra("apk_type", apkType);
+			intent.putExtra(AppConstants.APK_TYPE_KEY, apkType);
 			startActivity(intent);
 			isActive = false;
 			break;
@@ -621,7 +623,7 @@ public class BaseACT extends Activity implements View.OnClickListener, ItemActio
 		Log.e("appdownload", packageName + "====");
 		Log.e("appdownload", className + "====");
 		if (className != null && className.contains(".Launcher")) {
-			sendBroadcast(new Intent("com.renralia.appdownload.finish_self"));
+			sendBroadcast(new Intent(AppConstants.ACTION_FINISH_SELF));
 			finish();
 		}
 	}
@@ -645,7 +647,7 @@ public class BaseACT extends Activity implements View.OnClickListener, ItemActio
 			progressApps = null;
 		}
 
-		// Once these are null, indexOfPackage, onPause, onResume2 and onCancel reload
+		// Once these are null, indexOfPackage, onPause, onResume and onCancel reload
 		// uninstalledApps from the adapter.
 		if (uninstalledApps != null) {
 			uninstalledApps.clear();
@@ -709,12 +711,12 @@ public class BaseACT extends Activity implements View.OnClickListener, ItemActio
 	}
 	@Override
 	public void onItemClick(AppItem item, int position) {
-		float f1 = (float) (item.size / 1024.0 / 1024.0);
-		BigDecimal b = new BigDecimal(f1);
-		f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+		float sizeMb = (float) (item.size / 1024.0 / 1024.0);
+		BigDecimal b = new BigDecimal(sizeMb);
+		sizeMb = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 		
 		String total = getResources().getString(
-				R.string.app_download)+" " + f1+"MB";
+				R.string.app_download)+" " + sizeMb+"MB";
 		Resources res = getResources();
 		ChoicePopup popup = new ChoicePopup(this);
 		popup.setTitle(AppUtils.parseLocalizedText(item.title
@@ -766,7 +768,7 @@ public class BaseACT extends Activity implements View.OnClickListener, ItemActio
 			uninstalledApps = uninstalledAdapter.getItems();
 		}
 		ContentValues cv = new ContentValues();
-		cv.put("isDownloadPause", 1);
+		cv.put(VirtualAppColumns.IS_DOWNLOAD_PAUSE, 1);
 		Uri uri = AppDownloadContract.VirtualAppColumns.buildItemUri(item.id,
 				false);
 		getContentResolver().update(uri, cv, null, null);
@@ -782,7 +784,7 @@ public class BaseACT extends Activity implements View.OnClickListener, ItemActio
 	}
 
 	@Override
-	public void onResume2(AppItem item, int position) {
+	public void onResume(AppItem item, int position) {
 		if (virtualManager == null) {
 			virtualManager = VirtualDownloadManager.getInstance(getApplicationContext());
 		}
@@ -801,7 +803,7 @@ public class BaseACT extends Activity implements View.OnClickListener, ItemActio
 			uninstalledApps = uninstalledAdapter.getItems();
 		}
 		ContentValues cv = new ContentValues();
-		cv.put("isDownloadPause", 0);
+		cv.put(VirtualAppColumns.IS_DOWNLOAD_PAUSE, 0);
 		Uri uri = AppDownloadContract.VirtualAppColumns.buildItemUri(item.id,
 				false);
 		getContentResolver().update(uri, cv, null, null);

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.renralia.appdownload.c.AppConstants;
+import com.renralia.appdownload.virtual.VirtualCellManager;
 import com.renralia.haolauncher.R;
 
 /**
@@ -14,7 +16,7 @@ public class GameACT extends BaseACT {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		sourceId = 10;
+		sourceId = VirtualCellManager.TYPE_GAMES;
 		// apkType is already 1001 here. The activity finishes right away, yet the header and grid
 		// setup below still run.
 		openMoreApps();
@@ -28,7 +30,7 @@ public class GameACT extends BaseACT {
 		// 跳转更多
 		Intent intent = new Intent(getApplicationContext(), MoreAppACT.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-		intent.putExtra("apk_type", apkType);
+		intent.putExtra(AppConstants.APK_TYPE_KEY, apkType);
 		startActivity(intent);
 	}
 

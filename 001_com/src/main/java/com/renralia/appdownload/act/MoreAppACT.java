@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renralia.appdownload.provider.AppDownloadContract.VirtualAppColumns;
+import com.renralia.appdownload.c.AppConstants;
 import com.renralia.appdownload.c.AppUtils;
 import com.renralia.appdownload.c.DeviceInfo;
 import com.renralia.appdownload.c.ToastUtils;
@@ -106,7 +107,7 @@ public class MoreAppACT extends Activity implements ItemActionListener {
         appDbHelper = VirtualCellManager.getInstance(getApplicationContext());
 
         // A missing extra yields -1. Any negative type finishes the activity.
-        apkType = getIntent().getIntExtra("apk_type", -1);
+        apkType = getIntent().getIntExtra(AppConstants.APK_TYPE_KEY, -1);
         if (apkType < 0) {
             finish();
         }
@@ -115,15 +116,15 @@ public class MoreAppACT extends Activity implements ItemActionListener {
         // Maps the category to the cache mode used by isCacheDue: 1000→11, 1001→10, 1002→12,
         // 1003→13, 1004→14. Any other type leaves appMode at -1.
         if (apkType == 1000) {
-            appMode = 11;
+            appMode = VirtualCellManager.TYPE_APPS;
         } else if (apkType == 1001) {
-            appMode = 10;
+            appMode = VirtualCellManager.TYPE_GAMES;
         } else if (apkType == 1002) {
-            appMode = 12;
+            appMode = VirtualCellManager.TYPE_RECS;
         } else if (apkType == 1003) {
-            appMode = 13;
+            appMode = VirtualCellManager.TYPE_LIFE;
         } else if (apkType == 1004) {
-            appMode = 14;
+            appMode = VirtualCellManager.TYPE_NEWS;
         }
         // The views must exist before queryApps, because loadDataFromCursor only pushes rows into
         // the adapter when appAdapter is non-null.
@@ -275,11 +276,11 @@ public class MoreAppACT extends Activity implements ItemActionListener {
                 final int index_icon = cursor
                         .getColumnIndex("icon");
                 final int index_isShowProgress = cursor
-                        .getColumnIndex("isShowProgress");
+                        .getColumnIndex(VirtualAppColumns.IS_SHOW_PROGRESS);
                 final int index_progress = cursor
-                        .getColumnIndex("progress");
+                        .getColumnIndex(VirtualAppColumns.PROGRESS);
                 final int index_pause = cursor
-                        .getColumnIndex("isDownloadPause");
+                        .getColumnIndex(VirtualAppColumns.IS_DOWNLOAD_PAUSE);
 
                 final int index_version = cursor
                         .getColumnIndex("version");
@@ -366,8 +367,8 @@ public class MoreAppACT extends Activity implements ItemActionListener {
                         // reset progress to 0
                         ContentValues cv = new ContentValues();
                         app.isDownloading = false;
-                        cv.put("isShowProgress", 0);
-                        cv.put("progress", 0);
+                        cv.put(VirtualAppColumns.IS_SHOW_PROGRESS, 0);
+                        cv.put(VirtualAppColumns.PROGRESS, 0);
                         Uri itemUri = VirtualAppColumns.buildItemUri(app.id,
                                 false);
                         context.getContentResolver().update(itemUri, cv,
@@ -405,26 +406,26 @@ public class MoreAppACT extends Activity implements ItemActionListener {
     }
 
     /**
-     * mApp must be non-null, because its title is read for the toast before the null check. apps
+     * item must be non-null, because its title is read for the toast before the null check. apps
      * is swapped for the adapter's list so that the listener's index refers to the list on screen.
      */
-    public void startDownload(boolean startDownload, final AppItem mApp,
+    public void startDownload(boolean startDownload, final AppItem item,
                               final int index) {
         if (startDownload) {
-            ToastUtils.showNoOpToast(this, mApp.title + " 开始下载",
+            ToastUtils.showNoOpToast(this, item.title + " 开始下载",
                     Toast.LENGTH_SHORT);
         } else {
-            ToastUtils.showNoOpToast(this, mApp.title + "开始下载 isStart = false",
+            ToastUtils.showNoOpToast(this, item.title + "开始下载 isStart = false",
                     Toast.LENGTH_SHORT);
         }
-        if (null != mApp && appAdapter != null) {
+        if (null != item && appAdapter != null) {
             apps = appAdapter.getItems();
             if (appManager == null) {
                 appManager = VirtualDownloadManager
                         .getInstance(getApplicationContext());
             }
-            appManager.startDownloadTask(startDownload, mApp,
-                    new MoreAppDownloadListener(this, index, mApp));
+            appManager.startDownloadTask(startDownload, item,
+                    new MoreAppDownloadListener(this, index, item));
         }
     }
 
@@ -451,36 +452,36 @@ public class MoreAppACT extends Activity implements ItemActionListener {
     }
 
     @Override
-    public void onItemClick(final AppItem mApp, final int index) {
+    public void onItemClick(final AppItem item, final int index) {
         // Bytes are converted to MB and rounded half-up to two decimals. For example, 5,000,000
         // bytes is 4.768… MB, which becomes 4.77.
-        float fAppSize = 0;
+        float sizeMb = 0;
         BigDecimal b;
-        fAppSize = (float) (mApp.size / 1024.00 / 1024.00);
-        b = new BigDecimal(fAppSize);
-        fAppSize = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+        sizeMb = (float) (item.size / 1024.00 / 1024.00);
+        b = new BigDecimal(sizeMb);
+        sizeMb = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
         String appSizeText = getResources().getString(R.string.app_download) + " "
-                + fAppSize + "MB";
+                + sizeMb + "MB";
 
         final Resources res = getResources();
         ChoicePopup dialog = new ChoicePopup(this);
-        dialog.setTitle(AppUtils.parseLocalizedText(mApp.title.toString())
+        dialog.setTitle(AppUtils.parseLocalizedText(item.title.toString())
                 + res.getString(R.string.apk_not_installed));
-        dialog.setContent(AppUtils.parseLocalizedText(mApp.description));
+        dialog.setContent(AppUtils.parseLocalizedText(item.description));
         // Confirming goes through InstallDialogListener, which picks between downloading directly
         // and showing the mobile-data warning.
-        dialog.setConfirmListener(new InstallDialogListener(this, mApp, index));
+        dialog.setConfirmListener(new InstallDialogListener(this, item, index));
         dialog.show();
     }
 
     /**
      * If current network is mobile network,show alert.
      */
-    final void showNetworkDialog(final AppItem mApp, final int index) {
+    final void showNetworkDialog(final AppItem item, final int index) {
         ChoicePopup dialog = new ChoicePopup(this);
         dialog.setTitle(getResources().getString(R.string.network_tips));
         dialog.setContent(getResources().getString(R.string.network_content));
-        dialog.setConfirmListener(new NetworkDialogListener(this, mApp, index));
+        dialog.setConfirmListener(new NetworkDialogListener(this, item, index));
         dialog.show();
     }
 
@@ -508,28 +509,28 @@ public class MoreAppACT extends Activity implements ItemActionListener {
      * item not found in the list skips only the in-memory replacement.
      */
     @Override
-    public void onPause(AppItem mApp, int index) {
-        ToastUtils.showNoOpToast(this, mApp.title + getString(R.string.pause_download),
+    public void onPause(AppItem item, int index) {
+        ToastUtils.showNoOpToast(this, item.title + getString(R.string.pause_download),
                 Toast.LENGTH_LONG);
-        mApp.isPaused = true;
+        item.isPaused = true;
         if (apps == null) {
             apps = appAdapter.getItems();
         }
         ContentValues cv = new ContentValues();
-        cv.put("isDownloadPause", 1);
+        cv.put(VirtualAppColumns.IS_DOWNLOAD_PAUSE, 1);
         Uri itemUri = VirtualAppColumns
-                .buildItemUri(mApp.id, false);
+                .buildItemUri(item.id, false);
         getContentResolver().update(itemUri, cv, null, null);
-        int pos = (apps != null) ? apps.indexOf(mApp) : -1;
+        int pos = (apps != null) ? apps.indexOf(item) : -1;
         if (pos >= 0) {
-            apps.set(pos, mApp);
+            apps.set(pos, item);
         }
         uiHandler.sendEmptyMessage(103);
         if (appManager == null) {
             appManager = VirtualDownloadManager
                     .getInstance(getApplicationContext());
         }
-        appManager.pauseDownload(mApp.appId);
+        appManager.pauseDownload(item.appId);
     }
 
     /**
@@ -537,7 +538,7 @@ public class MoreAppACT extends Activity implements ItemActionListener {
      * then parse as a decimal int, or Integer.parseInt throws.
      */
     @Override
-    public void onResume2(AppItem mApp, int index) {
+    public void onResume(AppItem item, int index) {
         if (appManager == null) {
             appManager = VirtualDownloadManager
                     .getInstance(getApplicationContext());
@@ -546,42 +547,42 @@ public class MoreAppACT extends Activity implements ItemActionListener {
         if (!isNetworkAvailable) {
             ToastUtils.showToast(this, getString(R.string.no_net),
                     Toast.LENGTH_SHORT);
-            appManager.dismissNotification(Integer.parseInt(mApp.appId));
+            appManager.dismissNotification(Integer.parseInt(item.appId));
         } else {
-            ToastUtils.showNoOpToast(this, mApp.title + getString(R.string.resume_download),
+            ToastUtils.showNoOpToast(this, item.title + getString(R.string.resume_download),
                     Toast.LENGTH_SHORT);
-            mApp.isPaused = false;
+            item.isPaused = false;
             if (apps == null) {
                 apps = appAdapter.getItems();
             }
             ContentValues cv = new ContentValues();
-            cv.put("isDownloadPause", 0);
-            Uri itemUri = VirtualAppColumns.buildItemUri(mApp.id,
+            cv.put(VirtualAppColumns.IS_DOWNLOAD_PAUSE, 0);
+            Uri itemUri = VirtualAppColumns.buildItemUri(item.id,
                     false);
             getContentResolver().update(itemUri, cv, null, null);
-            int pos = (apps != null) ? apps.indexOf(mApp) : -1;
+            int pos = (apps != null) ? apps.indexOf(item) : -1;
             if (pos >= 0) {
-                apps.set(pos, mApp);
+                apps.set(pos, item);
             }
             // Message 101 refreshes the list before handleDownloadClick restarts the transfer.
             uiHandler.sendEmptyMessage(101);
-            appManager.handleDownloadClick(this, mApp, index);
+            appManager.handleDownloadClick(this, item, index);
         }
 
     }
 
     @Override
-    public void onCancel(final AppItem mApp, final int index) {
+    public void onCancel(final AppItem item, final int index) {
         if (apps == null) {
             apps = appAdapter.getItems();
         }
         final Resources res = getResources();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(res.getString(R.string.cancel_download)
-                + AppUtils.parseLocalizedText(mApp.title.toString())).setCancelable(
+                + AppUtils.parseLocalizedText(item.title.toString())).setCancelable(
                 true).setNegativeButton(R.string.cancel,
                 new MoreAppDismissListener(this)).setPositiveButton(
-                R.string.ok, new CancelDownloadListener(this,index, mApp));
+                R.string.ok, new CancelDownloadListener(this,index, item));
 
         AlertDialog dialog = builder.create();
         // Showing a dialog on a finishing activity can fail, so it is skipped then.
@@ -645,7 +646,7 @@ public class MoreAppACT extends Activity implements ItemActionListener {
         Log.e("appdownload", packageName + "====");
         Log.e("appdownload", className + "====");
         if (className != null && className.contains(".Launcher")) {
-            Intent intent = new Intent("com.renralia.appdownload.finish_self");
+            Intent intent = new Intent(AppConstants.ACTION_FINISH_SELF);
             sendBroadcast(intent);
             finish();
         }
@@ -664,7 +665,7 @@ public class MoreAppACT extends Activity implements ItemActionListener {
         // an install was confirmed.
         if (installClicks > 0) {
             Intent update_db_intent = new Intent(
-                    "com.renralia.appdownload.update_apk_database_info");
+                    AppConstants.ACTION_UPDATE_APK_DB_INFO);
             sendBroadcast(update_db_intent);
             installClicks = 0;
         }

@@ -27,9 +27,9 @@ class ItemClickListener implements View.OnClickListener{
     public void onClick(View view){
         Log.i("listdebugssss","info.title:"+info.title);
         if (info != null && info instanceof AppItem) {
-            AppItem appItem = (AppItem) info;
+            AppItem appItem = info;
             if(appItem.isDownloading && appItem.isPaused){//继续下载
-                adapter.activity.onResume2(appItem, position);
+                adapter.activity.onResume(appItem, position);
                 adapter.activity.pageIndex++;
             }else if(appItem.isDownloading && !appItem.isPaused){//暂停下载
                 adapter.activity.onPause(appItem, position);

@@ -403,8 +403,8 @@ public class DialActivity extends Activity implements View.OnClickListener,
 		}
 
 		float max = am.getStreamMaxVolume(SOUND_STREAM);
-		float volFloat = am.getStreamVolume(SOUND_STREAM) / max;
-		soundPool.play(soundId, volFloat, volFloat, 0, 0, 1);
+		float volume = am.getStreamVolume(SOUND_STREAM) / max;
+		soundPool.play(soundId, volume, volume, 0, 0, 1);
 	}
 
 	private MediaPlayer player;
@@ -450,7 +450,7 @@ public class DialActivity extends Activity implements View.OnClickListener,
 			// An empty field does not dial. It refills the field with the last number saved under
 			// "callPhone", so a second press calls it.
 			if (number.equals("")) {
-				number = PrefsUtils.getString2(getApplicationContext(), "callPhone");
+				number = PrefsUtils.getString(getApplicationContext(), "callPhone");
 				numberField.setText(number);
 				numberField.invalidate();
 				Log.i("nbin_phone", "空Num:" + number);
@@ -475,8 +475,7 @@ public class DialActivity extends Activity implements View.OnClickListener,
 	}
 
 	private boolean isEmergencyNumber(String number) {
-		boolean res = PhoneNumberUtils.isEmergencyNumber(number);
-		return res;
+		return PhoneNumberUtils.isEmergencyNumber(number);
 	}
 
 	private void callNumber(String number) {

@@ -87,20 +87,19 @@ public class IMEIActivity extends Activity {
 	}
 
 	private int getSlotCount() {
-		int slotCount = ConfigLoader.DEFAULT_MODE;
-		return slotCount;
+		return ConfigLoader.DEFAULT_MODE;
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.b_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.b_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 }

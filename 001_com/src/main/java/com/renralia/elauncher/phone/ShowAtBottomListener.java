@@ -1,6 +1,7 @@
 package com.renralia.elauncher.phone;
 
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.View;
 
 /**
@@ -14,16 +15,15 @@ class ShowAtBottomListener
     final CardSelectPopup host;
     final View anchor;
 
-    ShowAtBottomListener(CardSelectPopup cardpopup, View view)
+    ShowAtBottomListener(CardSelectPopup popup, View view)
     {
-        host = cardpopup;
+        host = popup;
         anchor = view;
     }
 
     @Override
-    public void onShow(DialogInterface dialoginterface)
+    public void onShow(DialogInterface dialog)
     {
-        // 80 == Gravity.BOTTOM
-        host.popupWindow.showAtLocation(anchor, 80, 0, 0);
+        host.popupWindow.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
     }
 }

@@ -1,6 +1,7 @@
 package com.renralia.elauncher.sms;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,12 +78,12 @@ public class ContactsSelectAdapter extends BaseAdapter
     TextView number = (TextView)view.findViewById(R.id.number_textview);
     ImageView icon = (ImageView)view.findViewById(R.id.imageview);
     CheckBox checkBox = (CheckBox)view.findViewById(R.id.checkBox);
-    Contact contact = (Contact)this.contacts.get(position);
+    Contact contact = this.contacts.get(position);
     // Selected rows get a different background in addition to the checked box.
     if (contact.selected) {
-      view.setBackgroundColor(-3355444);
+      view.setBackgroundColor(Color.LTGRAY);
     } else {
-      view.setBackgroundColor(-1);
+      view.setBackgroundColor(Color.WHITE);
     }
     name.setText(contact.name);
     number.setText(contact.number);
@@ -91,7 +92,7 @@ public class ContactsSelectAdapter extends BaseAdapter
   
   public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    Contact contact = (Contact)this.contacts.get(position);
+    Contact contact = this.contacts.get(position);
     contact.selected = (!contact.selected);
     Log.d("contasts", "onItemClick :" + position);
     // Only the clicked row is rebound; there is no notifyDataSetChanged, so other rows are not

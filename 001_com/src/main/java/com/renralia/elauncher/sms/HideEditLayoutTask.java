@@ -12,11 +12,11 @@ class HideEditLayoutTask implements Runnable {
 
     final KeyboardLayoutListener listener;
 
-    HideEditLayoutTask(KeyboardLayoutListener keyboardlayoutlistener) {
+    HideEditLayoutTask(KeyboardLayoutListener listener) {
 
         super();
 
-        listener = keyboardlayoutlistener;
+        this.listener = listener;
 
     }
 
@@ -32,9 +32,8 @@ class HideEditLayoutTask implements Runnable {
         et.setMaxLines(2);
         listener.activity.findViewById(R.id.operate).setVisibility(View.GONE);
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; rule 12 is ALIGN_PARENT_BOTTOM.
-        LayoutParams lp = new LayoutParams(-1, -2);
-        lp.addRule(12);
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
         view.updateViewLayout(et, lp);
 

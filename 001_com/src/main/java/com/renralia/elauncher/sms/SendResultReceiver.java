@@ -1,5 +1,6 @@
 package com.renralia.elauncher.sms;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -9,11 +10,11 @@ class SendResultReceiver extends BroadcastReceiver {
 
     final SmsManager2 manager;
 
-    SendResultReceiver(SmsManager2 smsmanager) {
+    SendResultReceiver(SmsManager2 manager) {
 
         super();
 
-        manager = smsmanager;
+        this.manager = manager;
 
     }
 
@@ -24,9 +25,9 @@ class SendResultReceiver extends BroadcastReceiver {
 
         switch (getResultCode()) {
 
-            // -1 is Activity.RESULT_OK. Every other result code, listed or not, marks the oldest
+            // Every other result code, listed or not, marks the oldest
             // pending row failed and notifies listeners.
-            case -1:
+            case Activity.RESULT_OK:
 
                 manager.notifySendSuccess(null);
 

@@ -69,7 +69,7 @@ public class ThemeSettingActivity extends Activity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        com.umeng.a.b_2.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
         // Refreshed on every resume, not only on create, so the checks follow a theme saved in a
         // child screen.
         updateIcons();
@@ -98,9 +98,9 @@ public class ThemeSettingActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         Intent intent;
-        switch (arg0.getId()) {
+        switch (v.getId()) {
             case R.id.simple_theme_settings:
                 intent = new Intent();
                 intent.setClass(getApplicationContext(), ThemeSimpleActivity.class);
@@ -120,7 +120,7 @@ public class ThemeSettingActivity extends Activity implements View.OnClickListen
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.a.b_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     /**

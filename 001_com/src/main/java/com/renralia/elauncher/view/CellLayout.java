@@ -7,6 +7,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 
@@ -335,7 +336,7 @@ public class CellLayout extends ViewGroup implements ReorderAnimator.PositionMap
                 : null;
     }
 
-    public int getChildCount2() {
+    public int getItemCount() {
         return shortcutsContainer.getChildCount();
     }
 
@@ -487,27 +488,27 @@ public class CellLayout extends ViewGroup implements ReorderAnimator.PositionMap
         animatedView = child;
         float[] scales = {1.0f, 0.95f, 1.0f, 0.97f, 1.0f, 0.99f, 1.0f};
         AnimationSet a = new AnimationSet(true);
-        ScaleAnimation s1 = new ScaleAnimation(1.0f, 0.95f, 1.0f, 0.95f, 1, 0.5f, 1, 0.5f);
+        ScaleAnimation s1 = new ScaleAnimation(1.0f, 0.95f, 1.0f, 0.95f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         s1.setDuration(200);
         s1.setStartOffset(0);
-        ScaleAnimation s11 = new ScaleAnimation(1.0f, 1.05f, 1.0f, 1.05f, 1,
-                0.5f, 1, 0.5f);
+        ScaleAnimation s11 = new ScaleAnimation(1.0f, 1.05f, 1.0f, 1.05f, Animation.RELATIVE_TO_SELF,
+                0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         s11.setDuration(200);
         s11.setStartOffset(100);
-        ScaleAnimation s2 = new ScaleAnimation(1.0f, 0.97f, 1.0f, 0.97f, 1,
-                0.5f, 1, 0.5f);
+        ScaleAnimation s2 = new ScaleAnimation(1.0f, 0.97f, 1.0f, 0.97f, Animation.RELATIVE_TO_SELF,
+                0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         s2.setDuration(200);
         s2.setStartOffset(200);
-        ScaleAnimation s22 = new ScaleAnimation(1.0f, 1.03f, 1.0f, 1.03f, 1,
-                0.5f, 1, 0.5f);
+        ScaleAnimation s22 = new ScaleAnimation(1.0f, 1.03f, 1.0f, 1.03f, Animation.RELATIVE_TO_SELF,
+                0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         s22.setDuration(200);
         s22.setStartOffset(300);
-        ScaleAnimation s3 = new ScaleAnimation(1.0f, 0.99f, 1.0f, 0.99f, 1,
-                0.5f, 1, 0.5f);
+        ScaleAnimation s3 = new ScaleAnimation(1.0f, 0.99f, 1.0f, 0.99f, Animation.RELATIVE_TO_SELF,
+                0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         s3.setDuration(200);
         s3.setStartOffset(400);
-        ScaleAnimation s33 = new ScaleAnimation(1.0f, 1.01f, 1.0f, 1.01f, 1,
-                0.5f, 1, 0.5f);
+        ScaleAnimation s33 = new ScaleAnimation(1.0f, 1.01f, 1.0f, 1.01f, Animation.RELATIVE_TO_SELF,
+                0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         s33.setDuration(200);
         s33.setStartOffset(500);
         a.addAnimation(s1);
@@ -522,7 +523,7 @@ public class CellLayout extends ViewGroup implements ReorderAnimator.PositionMap
     }
 
     public void staggerChildren() {
-        for (int i = 0; i < getChildCount2(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
             View child = shortcutsContainer.getChildAt(i);
             // Staggers by 40 ms per index, so the sixth child starts 200 ms later.
             int startDelay = 40 * i;
@@ -533,7 +534,7 @@ public class CellLayout extends ViewGroup implements ReorderAnimator.PositionMap
     }
 
     public void reorderChildren() {
-        for (int i = 0; i < getChildCount2(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
             View child = shortcutsContainer.getChildAt(i);
             LayoutParams lp = (LayoutParams) child.getLayoutParams();
             // Each child's current cell is passed as both source and target.
@@ -648,7 +649,7 @@ public class CellLayout extends ViewGroup implements ReorderAnimator.PositionMap
             this.width = width;
         }
 
-        public int getWidth2() {
+        public int getWidth() {
             return width;
         }
 

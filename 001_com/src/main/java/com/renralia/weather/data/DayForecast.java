@@ -45,9 +45,9 @@ public class DayForecast {
 
     public static DayForecast fromJson(Context context, JSONObject forecastJson, int point) {
         DayForecast info = new DayForecast();
-        JSONArray forecastArray = forecastJson.optJSONArray("f1");
+        JSONArray forecastArray = forecastJson.optJSONArray(WeatherInfo.KEY_F1);
         JSONObject forecastDate = (JSONObject) forecastArray.opt(point);
-        String dateLong = forecastJson.optString("f0");
+        String dateLong = forecastJson.optString(WeatherInfo.KEY_F0);
         if (dateLong != null) {
             try {
                 Date date = DATE_FORMAT.parse(dateLong);
@@ -82,7 +82,7 @@ public class DayForecast {
      * A missing f1 array throws here rather than giving an empty result.
      */
     public static DayForecast[] fromJsonArray(Context context, JSONObject forecastJson) {
-        JSONArray wforecast = forecastJson.optJSONArray("f1");
+        JSONArray wforecast = forecastJson.optJSONArray(WeatherInfo.KEY_F1);
         int length = wforecast.length();
 
         Log.e("norvin", " ForecastInfo fromJSON:"+length+ " content:"+forecastJson.toString());
@@ -91,8 +91,7 @@ public class DayForecast {
         // A day that throws leaves a null slot, so callers must check each entry.
         for (int i = 0; i < length; i++) {
             try {
-                DayForecast info = fromJson(context, forecastJson, i);
-                dayArray[i] = info;
+                dayArray[i] = fromJson(context, forecastJson, i);
             } catch (Exception e) {
                 Log.i("norvin", "fromForecastJSON error:" + e.getMessage());
             }
@@ -122,7 +121,7 @@ public class DayForecast {
     }
 
     public long getLocalTime() {
-        int currentTimeZone = (int) (TimeZone.getDefault().getRawOffset() / 3600 / 1000);
+        int currentTimeZone = TimeZone.getDefault().getRawOffset() / 3600 / 1000;
         // Shift relative to UTC+8: timezoneHours 9 gives -3,600,000, so one hour is added to
         // dateMillis.
         int timeZoneOff = (8 - timezoneHours) * 3600 * 1000;

@@ -1,6 +1,5 @@
 package com.renralia.weather.views;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -88,18 +87,18 @@ public class WeatherPageController implements View.OnClickListener,
 			return this.pages.get(position);
 		}
 
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		public Parcelable saveState() {
 			return null;
 		}
 
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
 	}
@@ -120,10 +119,10 @@ public class WeatherPageController implements View.OnClickListener,
 							MSG_PAGE_SELECTED, position, 0), SCROLL_DELAY_MS);
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	}
 
@@ -240,10 +239,10 @@ public class WeatherPageController implements View.OnClickListener,
 		if (forecast != null && Actions.isToday(this.activity, forecast)) {
 		}
 		if (forecast == null) {
-			this.activity.findViewById(containerId).setVisibility(4);
+			this.activity.findViewById(containerId).setVisibility(View.INVISIBLE);
 			return;
 		}
-		this.activity.findViewById(containerId).setVisibility(0);
+		this.activity.findViewById(containerId).setVisibility(View.VISIBLE);
 		TextView dateView = (TextView) this.activity.findViewById(dateId);
 		// A forecast for today shows the today string instead of its summary.
 		if (Actions.isToday(this.activity, forecast)) {
@@ -270,17 +269,17 @@ public class WeatherPageController implements View.OnClickListener,
 		if (this.activity.getCityList().size() == 0
 				&& Actions.loadLocation(this.activity) == null) {
 			if (Actions.isNetworkAvailable(this.activity)) {
-				this.backgroundView.setVisibility(8);
-				this.noCityHint.setVisibility(0);
+				this.backgroundView.setVisibility(View.GONE);
+				this.noCityHint.setVisibility(View.VISIBLE);
 			} else {
-				this.backgroundView.setVisibility(0);
+				this.backgroundView.setVisibility(View.VISIBLE);
 				this.backgroundView
 						.setImageResource(R.drawable.weather_network_icon);
 			}
 			clearForecasts();
 		} else {
-			this.noCityHint.setVisibility(8);
-			this.backgroundView.setVisibility(8);
+			this.noCityHint.setVisibility(View.GONE);
+			this.backgroundView.setVisibility(View.GONE);
 		}
 		if (this.selectedIndex > this.pageViews.size() - 1) {
 			this.selectedIndex = 0;
@@ -300,7 +299,7 @@ public class WeatherPageController implements View.OnClickListener,
 		}
 		// The city in the stored weather info wins over the earlier index.
 		for (int i = 0; i < count; i++) {
-			if (((CityKey) cityKeys.get(i)).getKey().equals(
+			if (cityKeys.get(i).getKey().equals(
 					CityKey.extractId(cityKey))) {
 				this.selectedIndex = i;
 				break;
@@ -314,8 +313,8 @@ public class WeatherPageController implements View.OnClickListener,
 								R.layout.weather_pageview, null, false);
 				this.pageViews.add(pageView);
 			}
-			WeatherPageView view = (WeatherPageView) this.pageViews.get(i2);
-			view.setCity((CityKey) cityKeys.get(i2));
+			WeatherPageView view = this.pageViews.get(i2);
+			view.setCity(cityKeys.get(i2));
 		}
 		// The adapter holds the pageViews list itself, so the changes above reach it without a new
 		// adapter.
@@ -334,16 +333,16 @@ public class WeatherPageController implements View.OnClickListener,
 		// With no pages, the indicator hides and the location label is cleared through the handler
 		// with message 0.
 		if (this.pageViews.size() < 1) {
-			this.activity.findViewById(R.id.page_indcator).setVisibility(4);
-			this.backgroundView.setVisibility(0);
+			this.activity.findViewById(R.id.page_indcator).setVisibility(View.INVISIBLE);
+			this.backgroundView.setVisibility(View.VISIBLE);
 			msg = new Message();
 			msg.what = 0;
 			msg.obj = "";
 			this.handler.sendMessage(msg);
 			return;
 		}
-		this.activity.findViewById(R.id.day_list).setVisibility(0);
-		this.activity.findViewById(R.id.page_indcator).setVisibility(0);
+		this.activity.findViewById(R.id.day_list).setVisibility(View.VISIBLE);
+		this.activity.findViewById(R.id.page_indcator).setVisibility(View.VISIBLE);
 	}
 
 	public void selectPage(int index) {
@@ -378,8 +377,8 @@ public class WeatherPageController implements View.OnClickListener,
 				}
 			}
 		}
-		WeatherInfo forecastInfo = ((WeatherPageView) this.pageViews
-				.get(this.selectedIndex)).getCityGroup();
+		WeatherInfo forecastInfo = this.pageViews
+				.get(this.selectedIndex).getCityGroup();
 		showWeather(forecastInfo);
 		try {
 			DayForecast[] currentForecastList = extraForecasts[this.selectedIndex]
@@ -410,7 +409,7 @@ public class WeatherPageController implements View.OnClickListener,
 	private List<WeatherPageView> pagesForCity(String key) {
 		List<WeatherPageView> views = new ArrayList();
 		for (int i = 0; i < this.pageViews.size(); i++) {
-			WeatherPageView view = (WeatherPageView) this.pageViews.get(i);
+			WeatherPageView view = this.pageViews.get(i);
 			if (view.isCurrentCity(key)) {
 				views.add(view);
 			}
@@ -440,8 +439,8 @@ public class WeatherPageController implements View.OnClickListener,
 	 */
 	final void onPageSelected(int position) {
 		updateIndicator(position, this.pageViews.size());
-		WeatherInfo forecastInfo = ((WeatherPageView) this.pageViews
-				.get(this.selectedIndex)).getCityGroup();
+		WeatherInfo forecastInfo = this.pageViews
+				.get(this.selectedIndex).getCityGroup();
 		int currentForcastIndex = 0;
 		if (forecastInfo != null) {
 			showWeather(forecastInfo);
@@ -461,8 +460,8 @@ public class WeatherPageController implements View.OnClickListener,
 			Log.d("WeatherView", "get current ForecastInfo index error 433:"
 					+ e.toString());
 		}
-		WeatherManager.getInstance((Context) this.activity).refreshCity(
-				(CityKey) this.activity.getCityList().get(this.selectedIndex));
+		WeatherManager.getInstance(this.activity).refreshCity(
+				this.activity.getCityList().get(this.selectedIndex));
 	}
 
 	private void setBackground(String icon) {
@@ -505,7 +504,7 @@ public class WeatherPageController implements View.OnClickListener,
 	 */
 	private void requestRefresh() {
 		if (this.pageViews.size() >= 1) {
-			WeatherManager.getInstance((Context) this.activity).requestWeather(true);
+			WeatherManager.getInstance(this.activity).requestWeather(true);
 		}
 	}
 

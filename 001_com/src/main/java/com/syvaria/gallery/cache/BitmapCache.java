@@ -11,7 +11,6 @@ import com.syvaria.gallery.util.StorageUtils;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -53,7 +52,7 @@ public class BitmapCache {
 		if (filePath != null && bitmap != null) {
 			// Quality outside 1..100 becomes 100: 0 or 150 gives 100, 80 stays 80.
 			quality = quality <= 0 || quality > 100 ? 100 : quality;
-			BitmapUtils.saveBitmap(bitmap, filePath, 1, quality);
+			BitmapUtils.saveBitmap(bitmap, filePath, BitmapUtils.FORMAT_JPEG, quality);
 		}
 	}
 	
@@ -167,7 +166,7 @@ public class BitmapCache {
 	 */
 	public void remove(String key) {
 		if (!TextUtils.isEmpty(key)) {
-			FileUtils2.deleteFileExcept(getFilePath(Md5Util.md5Hex(key)), (List) null);
+			FileUtils2.deleteFileExcept(getFilePath(Md5Util.md5Hex(key)), null);
 			memoryCache.remove(key);
 		}
 	}

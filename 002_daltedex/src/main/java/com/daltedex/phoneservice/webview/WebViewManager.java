@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -76,7 +77,7 @@ public class WebViewManager implements IWebViewManager {
             return true;
         }
 
-        if (Build.VERSION.SDK_INT == 9 || Build.VERSION.SDK_INT == 10) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.GINGERBREAD || Build.VERSION.SDK_INT == Build.VERSION_CODES.GINGERBREAD_MR1) {
             if (url.startsWith("http://www.dianping.com")) {
                 String newUrl = url.replace("http://www.dianping.com", "http://m.dianping.com");
                 mWebView.loadUrl(newUrl);
@@ -125,11 +126,11 @@ public class WebViewManager implements IWebViewManager {
     }
 
     private void startNetQuery(String url) {
-        Intent i = new Intent();
-        i.setClassName(mActivity.getPackageName(), PERMISSION_QUERY_DIALOG_CLASS);
-        i.putExtra(EXTRA_RETRY_URL, url);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mActivity.startActivity(i);
+        Intent intent = new Intent();
+        intent.setClassName(mActivity.getPackageName(), PERMISSION_QUERY_DIALOG_CLASS);
+        intent.putExtra(EXTRA_RETRY_URL, url);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mActivity.startActivity(intent);
     }
 
     public void back() {
@@ -164,7 +165,7 @@ public class WebViewManager implements IWebViewManager {
         mWebView.setWebViewManager(this);
         mWebView.setWebViewClient(new CTWebViewClient());
         mWebView.setWebChromeClient(new CTWebChromeClient());
-        mWebView.setBackgroundColor(0xffffffff);
+        mWebView.setBackgroundColor(Color.WHITE);
         mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         mWebView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
@@ -209,23 +210,23 @@ public class WebViewManager implements IWebViewManager {
         webSettings.setSupportMultipleWindows(true);
 
         webSettings.setAppCacheEnabled(true);
-        webSettings.setGeolocationDatabasePath(context.getDir("geolocation", 0).getPath());
+        webSettings.setGeolocationDatabasePath(context.getDir("geolocation", Context.MODE_PRIVATE).getPath());
 
-        if(Build.VERSION.SDK_INT >= 7) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
             webSettings.setDatabaseEnabled(true);
 
             webSettings.setDomStorageEnabled(true);
-            webSettings.setDatabasePath(context.getDir("websearchDB", 0).getPath());
+            webSettings.setDatabasePath(context.getDir("websearchDB", Context.MODE_PRIVATE).getPath());
         }
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webSettings.setAllowContentAccess(true);
             mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
         }
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setAllowUniversalAccessFromFileURLs(true);
             webSettings.setAllowFileAccessFromFileURLs(true);
         }
@@ -261,9 +262,8 @@ public class WebViewManager implements IWebViewManager {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            if (Build.VERSION.SDK_INT >= 19) {
-                String title =  view.getTitle();
-                mWebViewListener.onReceivedTitle(title);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                mWebViewListener.onReceivedTitle(view.getTitle());
             }
             mCurrentUrl = url;
             int searchType = mActivity.getIntent().getIntExtra("when",0);

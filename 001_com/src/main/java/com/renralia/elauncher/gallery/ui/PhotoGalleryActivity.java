@@ -1,6 +1,7 @@
 package com.renralia.elauncher.gallery.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -151,11 +152,11 @@ public class PhotoGalleryActivity extends Activity {
 		}
 	}
 	public void startLockScreen() {
-		Intent startPageActive =new Intent("daldato.intent.action.LOCKSCREEN_START");
-		startPageActive.setPackage(getPackageName());
-		startPageActive.putExtra("FontSize", 22);
-		startPageActive.putExtra("TimeFontSize", 70);
-	    startService(startPageActive); 
+		Intent lockScreenIntent =new Intent("daldato.intent.action.LOCKSCREEN_START");
+		lockScreenIntent.setPackage(getPackageName());
+		lockScreenIntent.putExtra("FontSize", 22);
+		lockScreenIntent.putExtra("TimeFontSize", 70);
+	    startService(lockScreenIntent); 
 	}
 
 	/**
@@ -306,15 +307,15 @@ public class PhotoGalleryActivity extends Activity {
 		synchronized (imagesLock) {
 			imageFiles = null;
 			imageFiles = new ArrayList<File>();
-			List<DirInfo> list = GroupFilter.getGroups(this);
+			List<DirInfo> groups = GroupFilter.getGroups(this);
 
-			if (list != null) {
-				for (int i = 0; i < list.size(); i++) {
+			if (groups != null) {
+				for (int i = 0; i < groups.size(); i++) {
 					Log.i("jianyigallery", "mImgs.addAll-i:" + i);
-					List<File> temp = copyList(AlbumManager.getInstance()
-							.getFilesInDir(list.get(i), 3));
-					if (temp != null)
-						imageFiles.addAll(temp);
+					List<File> files = copyList(AlbumManager.getInstance()
+							.getFilesInDir(groups.get(i), 3));
+					if (files != null)
+						imageFiles.addAll(files);
 				}
 			}
 			if (imageFiles != null) {
@@ -359,9 +360,9 @@ public class PhotoGalleryActivity extends Activity {
 	private void locateImage(Uri uri) {
 		if (uri != null) {
 			Log.i("jianyigallery", "refreshIndex");
-			String str = MediaStoreHelper.resolvePath(uri);
-			if (!TextUtils.isEmpty(str)) {
-				File file = new File(str);
+			String path = MediaStoreHelper.resolvePath(uri);
+			if (!TextUtils.isEmpty(path)) {
+				File file = new File(path);
 				if (file == null || !file.exists() || !file.isFile()) {
 					return;
 				}
@@ -369,17 +370,17 @@ public class PhotoGalleryActivity extends Activity {
 					if (imageFiles != null) {
 						Log.i("jianyigallery", "refreshIndex--mImgs != null");
 						for (int i = 0; i < imageFiles.size(); ++i) {
-							File localFile2 = (File) imageFiles.get(i);
-							if ((localFile2 == null)
-									|| (!localFile2.exists()))
+							File candidate = imageFiles.get(i);
+							if ((candidate == null)
+									|| (!candidate.exists()))
 								continue;
 
-							Log.i("jianyigallery", "str:" + str);
+							Log.i("jianyigallery", "str:" + path);
 							Log.i("jianyigallery", "localFile2.getAbsolutePath():"
-									+ localFile2.getAbsolutePath());
+									+ candidate.getAbsolutePath());
 
 							if (!StorageUtils.isSameIgnoreCase(
-									localFile2.getAbsolutePath(), str))
+									candidate.getAbsolutePath(), path))
 								continue;
 
 							currentIndex = i;
@@ -399,7 +400,7 @@ public class PhotoGalleryActivity extends Activity {
 	private void unregisterDataListener() {
 		AlbumManager.getInstance().removeListener(dataListener);
 	}
-	final void showFileInfo() {
+	final void shareByBluetooth() {
 		ShareUtils.shareToBluetooth(this, getCurrentFile());
 	}
 	final void doNothing() {
@@ -432,18 +433,18 @@ public class PhotoGalleryActivity extends Activity {
 		actionDialog.addItem(getString(R.string.send_by_bluetooth), new BackClickListener(this)); // 蓝牙
 
 
-		boolean showCmap = false;
+		boolean showFamilyShare = false;
 		if(isFamilyGalleryInstalled()){
 			File f = getCurrentFile();
 			if (f != null) {
 				String path = f.getAbsolutePath();
 
 				if(!MediaTypes.isVideo(path) && MediaTypes.getMediaType(path) != 32){
-					showCmap = true;
+					showFamilyShare = true;
 				}
 			}
 		}
-		if(showCmap){
+		if(showFamilyShare){
 			actionDialog.addItem(getString(R.string.share_to_family_cloud_gallery), new ActionClickListener(this));
 			actionDialog.addItem(getString(R.string.syvaria_butt_cancel), new ShareClickListener(this));
 		}
@@ -483,8 +484,8 @@ public class PhotoGalleryActivity extends Activity {
 	/**
 	 * Requests are sized by loadWidth, which is SCALE_FACTOR times displayWidth.
 	 */
-	public ThumbnailKey loadThumbnail(String str) {
-		return adapter.createRequest(str, loadWidth, 100, false);
+	public ThumbnailKey loadThumbnail(String path) {
+		return adapter.createRequest(path, loadWidth, 100, false);
 	}
 	/**
 	 * A stored preference of 1 goes straight to cropping. Any other value, including a missing
@@ -495,9 +496,9 @@ public class PhotoGalleryActivity extends Activity {
 		if (file == null)
 			return;
 		
-		SharedPreferences pref = getSharedPreferences("com.renralia.elauncher" + "_preferences", 0);
-		int pref_lockscreen_wallpaper = pref.getInt("pref_key_lockscreen_settings", 0);
-		if (1 == pref_lockscreen_wallpaper) {
+		SharedPreferences pref = getSharedPreferences("com.renralia.elauncher" + "_preferences", Context.MODE_PRIVATE);
+		int lockscreenWallpaperSetting = pref.getInt("pref_key_lockscreen_settings", 0);
+		if (1 == lockscreenWallpaperSetting) {
 			cropForWallpaper(Uri.fromFile(file));
 		} else {
 			showLockWallpaperDialog(Uri.fromFile(file));
@@ -539,11 +540,11 @@ public class PhotoGalleryActivity extends Activity {
 		intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");
 		Resources resources = getResources();
-		 float sx = ((float)screenHeight - resources.getDimensionPixelSize(resources.getIdentifier("status_bar_height", "dimen", 
+		 float aspectRatio = ((float)screenHeight - resources.getDimensionPixelSize(resources.getIdentifier("status_bar_height", "dimen", 
              "android")))/screenWidth;
-		 Log.i("jia","sx:"+sx+" screenwidth:"+screenWidth+" screenHeight:"+screenHeight);
+		 Log.i("jia","sx:"+aspectRatio+" screenwidth:"+screenWidth+" screenHeight:"+screenHeight);
          intent.putExtra("aspectX", screenWidth);
-         intent.putExtra("aspectY", Math.round(sx * screenWidth));
+         intent.putExtra("aspectY", Math.round(aspectRatio * screenWidth));
          intent.putExtra("scale", false);
          // 创建文件夹
  		File filePngDir = new File(SAVE_DIR);
@@ -559,7 +560,7 @@ public class PhotoGalleryActivity extends Activity {
 	final void shareFile() {
 		File file = getCurrentFile();
 		if (file == null) {
-			ToastUtil.showToast(2131034148);
+			ToastUtil.showToast(R.string.syvaria_file_not_found);
 			return;
 		}
 			
@@ -567,7 +568,7 @@ public class PhotoGalleryActivity extends Activity {
 		String path = file.getAbsolutePath();
 		intent.putExtra("SharePhotoPath", path);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(Intent.createChooser(intent, getString(2131034146)));
+		startActivity(Intent.createChooser(intent, getString(R.string.syvaria_select_app)));
 	}
 	
 	/**

@@ -71,34 +71,34 @@ public class SysTrashTask extends BaseCleaner {
 	public void handleMessage(Message message) {
 		// message codes are sent by TrashScanner
 		switch (message.what) {
-		case 100:
+		case TrashScanner.MSG_SCAN_START:
 			reportScanBegin();
 			break;
 
-		case 101:
+		case TrashScanner.MSG_SCAN_END:
 			onScanEnd();
 			break;
 
-		case 102:
+		case TrashScanner.MSG_ITEM_FOUND:
 			// instanceof is already false for null.
 			if (message.obj != null && message.obj instanceof TrashItem) {
 				addFile((TrashItem) message.obj);
 			}
 			break;
 
-		case 103:
+		case TrashScanner.MSG_SCAN_PROGRESS:
 			// obj must be non-null here, as toString is called on it.
-			onItemRemoved(message.arg1, message.obj.toString());
+			reportScanning(message.arg1, message.obj.toString());
 			break;
-		case 110:
+		case TrashScanner.MSG_CLEAN_START:
 			onCleanBegin();
 			break;
 
-		case 111:
+		case TrashScanner.MSG_CLEAN_END:
 			onCleanEnd();
 			break;
 
-		case 114:
+		case TrashScanner.MSG_CLEAN_ITEM_REMOVED:
 			removeGroup((TrashType) message.obj);
 		}
 	}
@@ -120,7 +120,7 @@ public class SysTrashTask extends BaseCleaner {
 		group.items.add(item);
 	}
 
-	private void onItemRemoved(int groupIndex, String fileName) {
+	private void reportScanning(int progress, String path) {
 		report(context
 				.getString(R.string.scanning,
 						context.getString(R.string.sys_trash)), false);
@@ -225,7 +225,7 @@ public class SysTrashTask extends BaseCleaner {
 	}
 
 	@Override
-	public void start3() {
+	public void start() {
 		// Without external storage the task finishes without scanning.
 		if (enabled) {
 			cleanerHelper = new TrashScanner(context, categories, handler);

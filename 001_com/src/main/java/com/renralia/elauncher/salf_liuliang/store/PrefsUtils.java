@@ -14,20 +14,20 @@ public class PrefsUtils {
 		return c.getSharedPreferences("liuliang_sp", Context.MODE_PRIVATE);
 	}
 	
-	public static final String getString2(Context c, String key)
+	public static final String getString(Context c, String key)
 	{
 		return getPrefs(c).getString(key, "");
 	}
 	
-	public static final void setString(Context c, String key, String str)
+	public static final void setString(Context c, String key, String value)
 	{
 		SharedPreferences.Editor editor = getPrefs(c).edit();
-		editor.putString(key, str);
+		editor.putString(key, value);
 		// commit() writes synchronously on the calling thread, and its success flag is ignored.
 		editor.commit();
 	}
 	
-	public static final boolean getBoolean2(Context c, String key)
+	public static final boolean getBoolean(Context c, String key)
 	{
 		SharedPreferences preferences = getPrefs(c);
 		boolean default_value = false;
@@ -50,38 +50,38 @@ public class PrefsUtils {
 		return preferences.getBoolean(key, default_value);
 	}
 	
-	public static final void setBoolean(Context c, String key, Boolean b)
+	public static final void setBoolean(Context c, String key, Boolean value)
 	{
 		SharedPreferences.Editor editor = getPrefs(c).edit();
-		editor.putBoolean(key, b);
+		editor.putBoolean(key, value);
 		editor.commit();
 	}
 	
-	public static final int getInt2(Context c, String key)
+	public static final int getInt(Context c, String key)
 	{
 		return getPrefs(c).getInt(key, 0);
 	}
 
-	public static final void setInt(Context c, String key, int i)
+	public static final void setInt(Context c, String key, int value)
 	{
 		SharedPreferences.Editor editor = getPrefs(c).edit();
-		editor.putInt(key, i);
+		editor.putInt(key, value);
 		editor.commit();
 	}
 	
-	public static final Float getFloat2(Context c, String key)
+	public static final Float getFloat(Context c, String key)
 	{
 		return getPrefs(c).getFloat(key, 0f);
 	}
 
-	public static final void setFloat(Context c, String key, float f)
+	public static final void setFloat(Context c, String key, float value)
 	{
 		SharedPreferences.Editor editor = getPrefs(c).edit();
-		editor.putFloat(key, f);
+		editor.putFloat(key, value);
 		editor.commit();
 	}
 	
-	public static final long getLong2(Context c, String key)
+	public static final long getLong(Context c, String key)
 	{
 		return getPrefs(c).getLong(key, 0l);
 	}
