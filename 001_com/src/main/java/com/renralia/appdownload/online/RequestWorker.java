@@ -86,7 +86,7 @@ public class RequestWorker extends Thread {
 					if (objects == null || objects.length != 5) {}
 					DownloadManager2.getInstance(agent.context).enqueue(agent, (String)objects[0],
 							(String)objects[3], (String)objects[0], ((Long)objects[1]).longValue(),
-							(String)objects[2], (String)objects[4], ((Long)objects[5]).longValue());
+							(String)objects[2], (String)objects[4], objects.length > 5 ? ((Long)objects[5]).longValue() : 0);
 					request.setResultCode(ResultCode.STATUS_SUCCESS);
 					request.notifyObservers(0);
 					break;
