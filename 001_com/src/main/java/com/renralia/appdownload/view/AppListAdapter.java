@@ -2,6 +2,8 @@ package com.renralia.appdownload.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -16,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.renralia.appdownload.act.BaseACT;
+import com.renralia.appdownload.c.AppConstants;
 import com.renralia.appdownload.c.AppUtils;
 import com.renralia.appdownload.c.DeviceInfo;
 import com.renralia.haolauncher.R;
@@ -146,8 +149,12 @@ public class AppListAdapter extends BaseAdapter {
                 holder.statusIcon.setImageDrawable(null);//已安装
             }
         } else {
-            Log.i("listdebugssss","info.title:"+info.title+",info.mVersion:"+info.version+",Utilities.checkApkIsExist(context, info):"+AppUtils.installDownloadedApk(context, info));
-            if(AppUtils.installDownloadedApk(context, info)) {
+            // Only reads the downloaded file, as installDownloadedApk does; a tap installs it.
+            PackageInfo apkInfo = context.getPackageManager().getPackageArchiveInfo(AppConstants.APK_DIR
+                    + info.intent.getComponent().getPackageName() + ".apk", PackageManager.GET_ACTIVITIES);
+            boolean apkReady = apkInfo != null && AppUtils.compareVersionNames(info.version, apkInfo.versionName) <= 0;
+            Log.i("listdebugssss","info.title:"+info.title+",info.mVersion:"+info.version+",apkReady:"+apkReady);
+            if(apkReady) {
                 holder.statusIcon.setImageDrawable(null);//已下载，直装
             } else {
                 holder.statusIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.download_normal));//未下载，未安装
