@@ -3,6 +3,7 @@ package com.renralia.appdownload.act;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -277,6 +278,46 @@ public class MarketJobsTest {
         Intent install = shadowOf(app).getNextStartedService();
         assertEquals(DXInstallService.class.getName(), install.getComponent().getClassName());
         assertEquals(target, install.getStringExtra("install"));
+    }
+
+    @Test
+    public void aDownloadStartedWithoutAStartByteFetchesTheWholeFile() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        VirtualDownloadManager vdm = VirtualDownloadManager.getInstance(app);
+        vdm.addCallback(new DownloadListener() {
+            public void onStart(Context c, String id, long from, long total) {
+            }
+
+            public void onProgress(Context c, String id, long had, long total) {
+            }
+
+            public void onComplete(Context c, String id, String file, boolean ok, boolean stopped, boolean cancelled) {
+                if (ok) {
+                    done.countDown();
+                }
+            }
+        });
+        vdm.startDownload("102", apk.length, "Game B", TokenUtils.serverUrl + "/files/b.apk", GAME_B);
+        waitFor(() -> done.getCount() == 0);
+        assertTrue(Arrays.equals(apk, Files.readAllBytes(app.getFileStreamPath(GAME_B + ".apk").toPath())));
+    }
+
+    @Test
+    public void aRowOfADownloadedAppNotYetInstalledShowsItReadyWithoutInstallingIt() throws Exception {
+        File target = new File(AppConstants.APK_DIR + GAME_B + ".apk");
+        target.getParentFile().mkdirs();
+        Files.write(target.toPath(), apk);
+        PackageInfo info = new PackageInfo();
+        info.packageName = GAME_B;
+        info.versionName = "1.0";
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(target.getPath(), info);
+        MoreAppACT act = category(1001);
+        ListView list = act.findViewById(R.id.appList);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        int pos = GAME_B.equals(((AppItem) list.getAdapter().getItem(0)).packageName) ? 0 : 1;
+        View row = list.getAdapter().getView(pos, null, list);
+        assertNull(((android.widget.ImageView) row.findViewById(R.id.item_image)).getDrawable());
+        assertNull(shadowOf(app).peekNextStartedService());
     }
 
     @Test
