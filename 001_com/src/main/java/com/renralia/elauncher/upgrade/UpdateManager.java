@@ -615,14 +615,15 @@ public class UpdateManager {
 					if (content.hasNewVersion) {
 						boolean downloaded = isDownloaded(content);
 						if (downloaded && mode != UpdateManager.MODE_SILENT) { // 已下载
-							PrefsUtils.setLong(context, "time24", System.currentTimeMillis());
 							if (mode == MODE_MANUAL) {
+								PrefsUtils.setLong(context, "time24", System.currentTimeMillis());
 								boolean downloading = PrefsUtils.getBoolean(context, "download_ing");
 								if (!downloading) {
 									showUpdateDialog(content);
 								}
 							} else {
 								if (isReminderDue()) { // show only if more than one day has passed
+									PrefsUtils.setLong(context, "time24", System.currentTimeMillis());
 									showUpdateDialog(content);
 								}
 							}
