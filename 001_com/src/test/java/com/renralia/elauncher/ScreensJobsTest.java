@@ -396,6 +396,30 @@ public class ScreensJobsTest {
     }
 
     @Test
+    public void aBackgroundCheckOffersAVersionAlreadyDownloaded() throws Exception {
+        File data = temp.newFolder("data");
+        new File(data, "update").mkdirs();
+        Files.write(new File(data, "update/2222.txt").toPath(),
+                "version=9.9\ntitle=HaoLauncher\ncontent=new launcher 9.9\nfile=ELauncher.apk\n".getBytes(StandardCharsets.UTF_8));
+        server = ReplacementServer.start(0, data);
+        UpdateManager.UPDATE_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/softapi/update/newsoft.htm";
+        Activity about = start(AboutActivity.class.getName(), new Intent()).get();
+        UpdateManager manager = ((AboutActivity) about).updateManager;
+        File apk = new File(manager.getDownloadPath(), manager.getFileName());
+        apk.getParentFile().mkdirs();
+        apk.createNewFile();
+        android.content.pm.PackageInfo downloaded = new android.content.pm.PackageInfo();
+        downloaded.packageName = app.getPackageName();
+        downloaded.versionName = "9.9";
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getPath(), downloaded);
+        manager.setMode(UpdateManager.MODE_BACKGROUND);
+        manager.startCheck(false);
+        waitFor(() -> shadowOf(app).getLatestPopupWindow() != null);
+        assertEquals("new launcher 9.9", ((TextView) shadowOf(app).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.content_label)).getText().toString());
+    }
+
+    @Test
     public void serviceAndToolDownloadsAreEnqueuedAndTheFinishedFileIsInstalled() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Activity services = start(DalvoTor.class.getName(), new Intent()).get();
