@@ -107,7 +107,7 @@ public class WeatherMainActivity extends Activity implements
 		super.onResume();
 		MobclickAgent.onResume(this);
 		if (weatherPanel != null) {
-			weatherPanel.onPause();
+			weatherPanel.onResume();
 		}
 	}
 
@@ -120,7 +120,7 @@ public class WeatherMainActivity extends Activity implements
 	@Override
 	public void onStop() {
 		if (weatherPanel != null) {
-			weatherPanel.onResume();
+			weatherPanel.onPause();
 		}
 		super.onStop();
 	}
