@@ -63,6 +63,17 @@ public class WeatherParserTest {
     }
 
     @Test
+    public void aDayThatFailsToParseIsLeftOutAndTheOthersStay() throws Exception {
+        JSONObject json = new JSONObject(WeatherJobsTest.cityJson("北京", "00", 30, 20));
+        json.getJSONObject("f").getJSONArray("f1").getJSONObject(1).put("fc", "x");
+        WeatherInfo info = WeatherInfo.parseWeatherInfo(context, json, "x", "101010100");
+        DayForecast[] days = info.getRecentForecasts();
+        assertEquals(2, days.length);
+        assertEquals(2L * 24 * 3600 * 1000, days[1].dateMillis - days[0].dateMillis);
+        assertEquals(30, info.highTemp);
+    }
+
+    @Test
     public void cityKeyPartsAndProvinceRows() {
         CityKey city = new CityKey("101210101&杭州&浙江");
         assertEquals("101210101", city.getId());

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.renralia.weather.utils.Actions;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -88,15 +89,17 @@ public class DayForecast {
         Log.e("norvin", " ForecastInfo fromJSON:"+length+ " content:"+forecastJson.toString());
         
         DayForecast[] dayArray = new DayForecast[length];
-        // A day that throws leaves a null slot, so callers must check each entry.
+        // A day that throws is left out, so the array holds no null slot.
+        int count = 0;
         for (int i = 0; i < length; i++) {
             try {
-                dayArray[i] = fromJson(context, forecastJson, i);
+                dayArray[count] = fromJson(context, forecastJson, i);
+                count++;
             } catch (Exception e) {
                 Log.i("norvin", "fromForecastJSON error:" + e.getMessage());
             }
         }
-        return dayArray;
+        return Arrays.copyOf(dayArray, count);
     }
 
     public String getDisplayCode(Context context) {
