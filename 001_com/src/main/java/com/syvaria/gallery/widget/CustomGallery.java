@@ -174,8 +174,8 @@ public class CustomGallery extends Gallery {
             View view = getSelectedView();
             if (view instanceof MyImageView) {
                 selectedImage = (MyImageView) view;
-                if (selectedImage.getScale() > selectedImage.getRelativeScale()) {
-                    selectedImage.animateZoomTo(selectedImage.getRelativeScale(),
+                if (selectedImage.getScale() > selectedImage.getMinScale()) {
+                    selectedImage.animateZoomTo(selectedImage.getMinScale(),
                       DisplayUtils.getRotatedWidth(CustomGallery.this.context) / 2.0f,
                       DisplayUtils.getRotatedHeight(CustomGallery.this.context) / 2.0f,
                       200);
