@@ -210,8 +210,8 @@ public class AppDataCacheManager {
 
         List<AdScanResult> scanResults = appInfoStore.queryScanResults(packageNames);
 
-        // Only results whose md5 record reports a modification survive. They come back as type 0
-        // with no result. Unchanged packages are left out of the returned list.
+        // Results whose md5 record reports a modification come back as type 0 with no result.
+        // Unchanged packages keep their stored result.
         scanResults = fillMd5Info(scanResults);
 
         return scanResults;
@@ -305,8 +305,8 @@ public class AppDataCacheManager {
                     scanInfo.md5Info.resetModified(scanInfo.md5Info.lastModified);
                     scanInfo.resultType = 0;
                     scanInfo.result = null;
-                    result.add(scanInfo);
                 }
+                result.add(scanInfo);
             }
         }
         return result;

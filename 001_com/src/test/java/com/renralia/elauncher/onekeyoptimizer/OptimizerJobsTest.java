@@ -48,14 +48,19 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import garvorio.AdScanResult;
+import garvorio.ApkMd5Info;
+import garvorio.AppDataCacheManager;
 import garvorio.AppTaskUtils;
 import garvorio.EngineReset;
+import garvorio.PackageUtils;
 import garvorio.ServerUrls;
 import replacement.ReplacementServer;
 
@@ -125,6 +130,22 @@ public class OptimizerJobsTest {
         }
         assertTrue("the run ends", dialog.isFinishing());
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void theAdCacheReadsBackTheResultOfAnUnchangedPackage() {
+        ApkMd5Info md5 = new ApkMd5Info("com.example.news", "a1", "b2", "c3", 100, 1, "1.0");
+        md5.lastModified = PackageUtils.getLastModified(app, "com.example.news");
+        AppDataCacheManager cache = AppDataCacheManager.getInstance(app);
+        cache.removeCache(md5); // stores the package's hashes, as a scan does
+        AdScanResult scanned = new AdScanResult("com.example.news");
+        scanned.md5Info = md5;
+        scanned.resultType = 1;
+        scanned.result = "{\"ad\":1}";
+        cache.saveScanResults(Collections.singletonList(scanned));
+        List<AdScanResult> cached = cache.queryScanResults(Collections.singletonList("com.example.news"));
+        assertEquals(1, cached.size());
+        assertEquals("{\"ad\":1}", cached.get(0).result);
     }
 
     @Test
