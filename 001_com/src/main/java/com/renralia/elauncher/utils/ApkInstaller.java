@@ -141,6 +141,8 @@ public class ApkInstaller {
 			} while (readLen > 0);
 			fos.close();
 			in.close();
+			// The installer is another app and opens the file through its file Uri.
+			tempFile.setReadable(true, false);
 			tempFilePath = tempFile.getAbsolutePath();
 		} catch (Exception e) {
 			Log.d("elauncher", "create temp file error ", e);
