@@ -342,6 +342,24 @@ public class CallerIdJobsTest {
     }
 
     @Test
+    public void aPageSavesAnImageOnTheExternalStorageButNotIntoTheAppsOwnFolders() throws Exception {
+        File image = new File(serverData, "market/files/p.png");
+        image.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/market/files/p.png";
+        CTWebView view = service().createCTWebView(Robolectric.setupActivity(Activity.class), null, 0, null, false);
+        CTJavascriptInterface core = (CTJavascriptInterface) shadowOf((WebView) view).getJavascriptInterface("CTKJavaScriptHandler");
+        File pictures = new File(android.os.Environment.getExternalStorageDirectory(), "Pictures");
+        assertTrue(core.saveImage(url, "p.jpg", pictures.getPath(), null));
+        assertTrue(new File(pictures, "p.jpg").isFile());
+        assertFalse(core.saveImage(url, "p.jpg", context.getFilesDir().getPath(), null));
+        assertFalse(new File(context.getFilesDir(), "p.jpg").exists());
+    }
+
+    @Test
     public void aPagesQrScanAnswersTheTextOfTheCodeTheCameraSees() throws Exception {
         Activity page = Robolectric.setupActivity(Activity.class);
         CTWebView view = service().createCTWebView(page, null, 0, null, false);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.os.IBinder;
 import android.telephony.CellLocation;
 import android.telephony.TelephonyManager;
@@ -698,8 +699,13 @@ public class CTJavascriptInterface extends JavascriptHandler {
         if (TLog.DBG) Log.e("CTJavascriptInterface", "saveImage");
         boolean ret = false;
         try {
-            byte[] data = NetworkLocalImageUtil.getImageFromNetwork(imgUrl);
-            ret = NetworkLocalImageUtil.saveFile(BitmapFactory.decodeByteArray(data, 0, data.length), new File(directory, filename));
+            // The page names the folder, which is kept inside the external storage.
+            File target = new File(directory, filename);
+            File base = Environment.getExternalStorageDirectory();
+            if (target.getCanonicalPath().startsWith(base.getCanonicalPath() + File.separator)) {
+                byte[] data = NetworkLocalImageUtil.getImageFromNetwork(imgUrl);
+                ret = NetworkLocalImageUtil.saveFile(BitmapFactory.decodeByteArray(data, 0, data.length), target);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
