@@ -354,14 +354,22 @@ public class ScreensJobsTest {
         assertEquals("动土", ((TextView) calendar.findViewById(R.id.c_ji)).getText().toString());
     }
 
-    @Test
-    public void updateCheckReachesTheServerAndReportsANewerVersion() throws Exception {
+    /** The update server's reply to the launcher's version check. */
+    private void serveUpdate(String reply) throws Exception {
         File data = temp.newFolder("data");
         new File(data, "update").mkdirs();
-        Files.write(new File(data, "update/2222.txt").toPath(),
-                "version=9.9\ntitle=HaoLauncher\ncontent=new launcher 9.9\nfile=ELauncher.apk\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(data, "update/2222.txt").toPath(), reply.getBytes(StandardCharsets.UTF_8));
         server = ReplacementServer.start(0, data);
         UpdateManager.UPDATE_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/softapi/update/newsoft.htm";
+    }
+
+    private String popupContent() {
+        return ((TextView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.content_label)).getText().toString();
+    }
+
+    @Test
+    public void updateCheckReachesTheServerAndReportsANewerVersion() throws Exception {
+        serveUpdate("version=9.9\ntitle=HaoLauncher\ncontent=new launcher 9.9\nfile=ELauncher.apk\n");
         new UpgradeReceiver().onReceive(app, new Intent(UpgradeReceiver.ACTION_CHECK_VERSION)); // the daily check
         waitFor(() -> UpdateManager.hasNewVersion(app));
         assertEquals("9.9", app.getSharedPreferences("about", 0).getString(UpdateManager.KEY_NEW_VERSION, null));
@@ -369,8 +377,7 @@ public class ScreensJobsTest {
         Activity about = start(AboutActivity.class.getName(), new Intent()).get();
         about.findViewById(R.id.btn_action).performClick();
         waitFor(() -> shadowOf(app).getLatestPopupWindow() != null);
-        assertEquals("new launcher 9.9", ((TextView) shadowOf(app).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.content_label)).getText().toString());
+        assertEquals("new launcher 9.9", popupContent());
         confirmChoice(); // install
         confirmChoice(); // without Wi-Fi
         UpdateManager manager = ((AboutActivity) about).updateManager;
@@ -384,11 +391,7 @@ public class ScreensJobsTest {
     @Test
     public void updateCheckTakesVersionPartsAsNumbers() throws Exception {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.9";
-        File data = temp.newFolder("data");
-        new File(data, "update").mkdirs();
-        Files.write(new File(data, "update/2222.txt").toPath(), "version=1.0.10\nfile=ELauncher.apk\n".getBytes(StandardCharsets.UTF_8));
-        server = ReplacementServer.start(0, data);
-        UpdateManager.UPDATE_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/softapi/update/newsoft.htm";
+        serveUpdate("version=1.0.10\nfile=ELauncher.apk\n");
         new UpgradeReceiver().onReceive(app, new Intent(UpgradeReceiver.ACTION_CHECK_VERSION));
         waitFor(() -> UpdateManager.hasNewVersion(app));
         assertEquals("1.0.10", app.getSharedPreferences("about", 0).getString(UpdateManager.KEY_NEW_VERSION, null));
@@ -397,12 +400,7 @@ public class ScreensJobsTest {
 
     @Test
     public void aBackgroundCheckOffersAVersionAlreadyDownloaded() throws Exception {
-        File data = temp.newFolder("data");
-        new File(data, "update").mkdirs();
-        Files.write(new File(data, "update/2222.txt").toPath(),
-                "version=9.9\ntitle=HaoLauncher\ncontent=new launcher 9.9\nfile=ELauncher.apk\n".getBytes(StandardCharsets.UTF_8));
-        server = ReplacementServer.start(0, data);
-        UpdateManager.UPDATE_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/softapi/update/newsoft.htm";
+        serveUpdate("version=9.9\ntitle=HaoLauncher\ncontent=new launcher 9.9\nfile=ELauncher.apk\n");
         Activity about = start(AboutActivity.class.getName(), new Intent()).get();
         UpdateManager manager = ((AboutActivity) about).updateManager;
         File apk = new File(manager.getDownloadPath(), manager.getFileName());
@@ -415,8 +413,7 @@ public class ScreensJobsTest {
         manager.setMode(UpdateManager.MODE_BACKGROUND);
         manager.startCheck(false);
         waitFor(() -> shadowOf(app).getLatestPopupWindow() != null);
-        assertEquals("new launcher 9.9", ((TextView) shadowOf(app).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.content_label)).getText().toString());
+        assertEquals("new launcher 9.9", popupContent());
     }
 
     @Test
