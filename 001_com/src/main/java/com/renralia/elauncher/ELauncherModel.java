@@ -50,6 +50,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ELauncherModel extends BroadcastReceiver
 {
@@ -90,11 +91,12 @@ public class ELauncherModel extends BroadcastReceiver
     private int mAllAppsBatchDelay;
     private int mAllAppsBatchSize;
     /**
-     * Static and unsynchronized. loadWorkspace fills these on the worker thread, while the add and
-     * remove methods change them on their callers' threads.
+     * Static. loadWorkspace fills these on the worker thread, while the add and remove methods
+     * change them on their callers' threads; items is copy-on-write, so a loop over it on one
+     * thread never meets a change made on another.
      */
     static final HashMap<Long, ItemInfo> itemsById;
-    static final ArrayList<ItemInfo> items;
+    static final List<ItemInfo> items;
     /**
      * Keys are ShortcutInfo objects. Filled during loadWorkspace and emptied at the end of
      * LoaderTask.run().
@@ -1237,7 +1239,7 @@ public class ELauncherModel extends BroadcastReceiver
         // posted to it runs one at a time.
         workerHandler = new Handler(ELauncherModel.workerThread.getLooper());
         itemsById = new HashMap<Long, ItemInfo>();
-        items = new ArrayList<ItemInfo>();
+        items = new CopyOnWriteArrayList<ItemInfo>();
         iconCacheBlobs = new HashMap<Object, byte[]>();
         ELauncherModel.collator = Collator.getInstance();
     }
