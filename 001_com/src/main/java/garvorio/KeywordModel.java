@@ -2,6 +2,7 @@ package garvorio;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 
 import com.daldato.optimizer.engine.antispam.model.SpamSmsInfo;
 
@@ -28,21 +29,25 @@ public class KeywordModel {
     public void reload() {
         List<String> loaded = new ArrayList<String>();
         if (file.exists()) {
-            SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
             try {
-                Cursor c = db.rawQuery("SELECT word FROM keywords", null);
+                SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
                 try {
-                    while (c.moveToNext()) {
-                        String word = c.getString(0);
-                        if (word != null && word.trim().length() > 0) {
-                            loaded.add(word.trim().toLowerCase());
+                    Cursor c = db.rawQuery("SELECT word FROM keywords", null);
+                    try {
+                        while (c.moveToNext()) {
+                            String word = c.getString(0);
+                            if (word != null && word.trim().length() > 0) {
+                                loaded.add(word.trim().toLowerCase());
+                            }
                         }
+                    } finally {
+                        c.close();
                     }
                 } finally {
-                    c.close();
+                    db.close();
                 }
-            } finally {
-                db.close();
+            } catch (SQLiteException e) {
+                loaded.clear();
             }
         }
         words = loaded;
