@@ -20,7 +20,7 @@ import garvorio.SmsLog.UploadReport;
 
 /**
  * Queues events in AntispamDatabase and AntispamPrefs, then sends everything queued as one batch
- * on a background thread. The queue is cleared only after the server confirms the batch.
+ * on a background thread. The sent batch is taken off the queue only after the server confirms it.
  */
 public class AntiSpamReporter {
     
@@ -29,6 +29,11 @@ public class AntiSpamReporter {
      * as phone labels, so it must follow the build of the same batch.
      */
     private static ArrayList<SmsLogEntry> pendingEvents;
+
+    /** The rest of the batch buildReportArray took; resetState removes exactly these. */
+    private static ArrayList<UploadReport> pendingReports;
+    private static ArrayList<String> pendingRings, pendingShowLabels, pendingStrangers, pendingPopMarks;
+    private static int pendingBlockCount;
     
     private static final boolean debug = EngineConfig.DEBUG;
     
@@ -180,15 +185,18 @@ public class AntiSpamReporter {
      * @param context context
      */
     static void resetState(Context context) {
-        // Runs only after a successful send. Deletes the reported SMS rows, then
-        // clears the SMS upload reports, every prefs number list and the block counter.
+        // Runs only after a successful send. Deletes the reported SMS rows and upload reports,
+        // and takes the sent entries and count off the prefs lists and the block counter;
+        // events queued during the send stay for the next one.
         AntispamDatabase.getInstance(context).deleteSmsReports(pendingEvents);
-        AntispamDatabase.getInstance(context).deleteUploadReport(null);
-        AntispamPrefs.getInstance(context).clearReportRingonce();
-        AntispamPrefs.getInstance(context).resetBlockCallCount();
-        AntispamPrefs.getInstance(context).clearShowLabelReportNumber();
-        AntispamPrefs.getInstance(context).clearStrangerCallNumber();
-        AntispamPrefs.getInstance(context).clearPopMarkdialogNumber();
+        for (UploadReport report : pendingReports) {
+            AntispamDatabase.getInstance(context).deleteUploadReport(report.getNumber());
+        }
+        AntispamPrefs.getInstance(context).clearReportRingonce(pendingRings);
+        AntispamPrefs.getInstance(context).resetBlockCallCount(pendingBlockCount);
+        AntispamPrefs.getInstance(context).clearShowLabelReportNumber(pendingShowLabels);
+        AntispamPrefs.getInstance(context).clearStrangerCallNumber(pendingStrangers);
+        AntispamPrefs.getInstance(context).clearPopMarkdialogNumber(pendingPopMarks);
     }
 
     /**
@@ -347,6 +355,12 @@ public class AntiSpamReporter {
         ArrayList<String> showlabelnumberreport = AntispamPrefs.getInstance(context).getShowLabelReportNumberList();
         ArrayList<String> strangercalllist = AntispamPrefs.getInstance(context).getStrangerCallNumberList();
         ArrayList<String> popmarklist = AntispamPrefs.getInstance(context).getPopMarkdialogNumberList();
+        pendingReports = uploadReports;
+        pendingRings = ringreport;
+        pendingBlockCount = blockcount;
+        pendingShowLabels = showlabelnumberreport;
+        pendingStrangers = strangercalllist;
+        pendingPopMarks = popmarklist;
 
         JSONArray events = new JSONArray();
         // The two database lists are iterated directly. The prefs lists are used only when

@@ -101,8 +101,8 @@ public class AntispamPrefs {
         putValue("pref_block_call_count", getBlockCallCount() + 1);
     }
 
-    public void resetBlockCallCount() {
-        putValue("pref_block_call_count", 0);
+    public void resetBlockCallCount(int reported) {
+        putValue("pref_block_call_count", getBlockCallCount() - reported);
     }
 
     public int getStrangerCallLogsCount() {
@@ -231,10 +231,10 @@ public class AntispamPrefs {
     }
 
     /**
-     * 清空缓存的Ringonce电话列表
+     * 从缓存的Ringonce电话列表中去掉已上报的号码
      */
-    public void clearReportRingonce() {
-        putValue("pref_report_ringonce_array", "");
+    public void clearReportRingonce(ArrayList<String> reported) {
+        putValue("pref_report_ringonce_array", withoutReported(getRingonceArray(), reported, ""));
     }
 
 
@@ -254,8 +254,8 @@ public class AntispamPrefs {
         return prefs().getString("pref_show_label_report_number", "");
     }
 
-    public void clearShowLabelReportNumber() {
-        putValue("pref_show_label_report_number", "");
+    public void clearShowLabelReportNumber(ArrayList<String> reported) {
+        putValue("pref_show_label_report_number", withoutReported(getShowLabelReportNumber(), reported, "\t"));
     }
 
     public void addStrangerCallNumber(String str) {
@@ -266,8 +266,8 @@ public class AntispamPrefs {
         return prefs().getString("pref_stranger_call_number", "");
     }
 
-    public void clearStrangerCallNumber() {
-        putValue("pref_stranger_call_number", "");
+    public void clearStrangerCallNumber(ArrayList<String> reported) {
+        putValue("pref_stranger_call_number", withoutReported(getStrangerCallNumber(), reported, ""));
     }
 
     public ArrayList<String> getStrangerCallNumberList() {
@@ -279,8 +279,8 @@ public class AntispamPrefs {
         putValue("pref_pop_markdialog_number", joinTab(getPopMarkdialogNumber(), str));
     }
 
-    public void clearPopMarkdialogNumber() {
-        putValue("pref_pop_markdialog_number", "");
+    public void clearPopMarkdialogNumber(ArrayList<String> reported) {
+        putValue("pref_pop_markdialog_number", withoutReported(getPopMarkdialogNumber(), reported, ""));
     }
 
     private String getPopMarkdialogNumber() {
@@ -372,6 +372,23 @@ public class AntispamPrefs {
             sb.append(a).append("\t").append(b);
 
         return sb.toString();
+    }
+
+    /**
+     * The tab-joined list less one entry per reported one, followed by end when entries are left:
+     * entries added while the report was being sent stay for the next one.
+     */
+    private String withoutReported(String text, ArrayList<String> reported, String end) {
+        ArrayList<String> left = splitToList(text);
+        if (left == null) {
+            return "";
+        }
+        if (reported != null) {
+            for (String entry : reported) {
+                left.remove(entry);
+            }
+        }
+        return left.isEmpty() ? "" : TextUtils.join("\t", left) + end;
     }
 
     //将已\t为分隔符的数据转换为相应的list类型

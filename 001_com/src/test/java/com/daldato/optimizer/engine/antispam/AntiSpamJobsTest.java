@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -48,7 +49,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import garvorio.AntiSpamReporter;
 import garvorio.AntispamDatabase;
+import garvorio.AntispamPrefs;
 import garvorio.BlockListManager;
 import garvorio.CallAntiSpamManager;
 import garvorio.EngineReset;
@@ -261,12 +264,38 @@ public class AntiSpamJobsTest {
     }
 
     @Test
-    public void keywordModelMatchesAWordAnywhereIgnoringCaseAndKnownNumbersSkipIt() {
+    public void keywordModelMatchesAWordAnywhereIgnoringCaseAndKnownNumbersSkipIt() throws Exception {
         assertEquals(1, KeywordModelLoader.getModel(app).classify("1065", "回复退订回t").spamType);
         assertEquals(0, KeywordModelLoader.getModel(app).classify("1065", "代开 发票").spamType);
         assertEquals(0, KeywordModelLoader.getModel(app).classify("1065", null).spamType);
         // a known service number is not put to the model
         assertEquals(3, SmsAntiSpamManager.getInstance(app).findSpamSms("95588", "中奖").spamType);
+        // a model file without the keywords table gives no words
+        File model = new File(app.getFilesDir() + "/ye_antispam", "ye_model.db");
+        model.delete();
+        SQLiteDatabase.openOrCreateDatabase(model, null).close();
+        EngineReset.reset();
+        assertEquals(0, KeywordModelLoader.getModel(app).classify("1065", "回复退订回t").spamType);
+    }
+
+    @Test
+    public void aNumberQueuedWhileAReportIsSentGoesWithTheNextReport() throws Exception {
+        EngineReset.awaitEngineThreads();
+        server.createContext("/held/report", exchange -> {
+            exchange.getRequestBody().close();
+            AntiSpamReporter.reportPopMarkDialog(app, "13900000002");
+            byte[] ok = "{\"responseHeader\":{\"status\":200}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, ok.length);
+            exchange.getResponseBody().write(ok);
+            exchange.close();
+        });
+        ServerUrls.reportUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/held/report";
+        AntiSpamReporter.reportPopMarkDialog(app, "13900000001");
+        for (int i = 0; i < 100 && String.valueOf(AntispamPrefs.getInstance(app).getPopMarkdialogNumberList()).contains("13900000001"); i++) {
+            Thread.sleep(50);
+        }
+        EngineReset.awaitEngineThreads();
+        assertEquals(java.util.Collections.singletonList("13900000002"), AntispamPrefs.getInstance(app).getPopMarkdialogNumberList());
     }
 
     @Test
