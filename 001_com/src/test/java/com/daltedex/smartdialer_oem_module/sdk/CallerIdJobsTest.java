@@ -430,6 +430,23 @@ public class CallerIdJobsTest {
     }
 
     @Test
+    public void aUsageRecordMadeDuringTheUploadStaysForTheNextOne() throws Exception {
+        service();
+        server.createContext("/usage", exchange -> {
+            exchange.getRequestBody().close();
+            UsageRecorder.record("call", "during", new java.util.HashMap<String, Object>());
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        UsageRecorder.sServerUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/usage";
+        UsageRecorder.record("call", "before", new java.util.HashMap<String, Object>());
+        assertTrue(UsageRecorder.send());
+        String left = new String(Files.readAllBytes(new File(context.getFilesDir(), "usage_record.dat").toPath()),
+                StandardCharsets.UTF_8);
+        assertTrue(left, left.contains("during") && !left.contains("before"));
+    }
+
+    @Test
     public void aFailedAttributionUpdateKeepsTheOldFile() {
         File attr = new File(service().getDataPath(), "PhoneNumberAttr.img");
         assertTrue(attr.exists());
