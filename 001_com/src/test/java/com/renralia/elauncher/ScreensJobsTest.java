@@ -58,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -465,6 +466,29 @@ public class ScreensJobsTest {
         File image = new File(dir.get(null) + "/elauncher/theme/drawable-hdpi/launcher_bg_1.jpg");
         waitFor(() -> image.length() == 3);
         assertEquals(3, image.length());
+    }
+
+    @Test
+    public void aStereoThemeWithAnImageThatFailedIsOfferedForDownloadAgain() throws Exception {
+        File data = temp.newFolder("data");
+        String[] folders = {"drawable-hdpi", "drawable-xhdpi", "drawable-xxhdpi"};
+        for (String folder : folders) {
+            new File(data, "theme/" + folder).mkdirs();
+            Files.write(new File(data, "theme/" + folder + "/a.jpg").toPath(), new byte[] {1});
+        }
+        server = ReplacementServer.start(0, data);
+        ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory().getPath(), 100000, 100000, 100000);
+        Activity stereo = start(ThemeStereoActivity.class.getName(), new Intent()).get();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/haolauncher/";
+        Field urls = ThemeStereoActivity.class.getDeclaredField("themeUrls");
+        urls.setAccessible(true);
+        urls.set(stereo, new String[] {base + folders[0] + "/a.jpg", base + folders[1] + "/a.jpg",
+                base + folders[2] + "/a.jpg", base + folders[0] + "/missing.jpg"});
+        TextView button = stereo.findViewById(R.id.btn_action_theme);
+        button.performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.theme_download), button.getText().toString());
     }
 
     @Test

@@ -244,6 +244,7 @@ public class ThemeStereoActivity extends Activity implements View.OnClickListene
 
         int total;
         List<ThemeImage> results;
+        boolean failed;
 
         private Activity activity;
 
@@ -286,10 +287,14 @@ public class ThemeStereoActivity extends Activity implements View.OnClickListene
         }
 
         /**
-         * Runs on the main thread. Message 0 makes ThemeRefreshHandler recheck the folders and
+         * Runs on the main thread. After a failed file the theme folder is removed, so the button
+         * still offers the download. Message 0 makes ThemeRefreshHandler recheck the folders and
          * relabel the button, so after a complete download the button applies instead.
          */
         protected void finishDownload(List<ThemeImage> list) {
+            if (failed) {
+                garvorio.FileSizes.delete(new File(externalDir + "/elauncher/theme"));
+            }
             if (destroyed) {
                 return;
             }
@@ -345,6 +350,7 @@ public class ThemeStereoActivity extends Activity implements View.OnClickListene
                 conn.disconnect();
             }catch(Exception e){
                 Log.i("theme","e",e);
+                failed = true;
             }finally{
                 try { if (fos != null) fos.close(); } catch (IOException ignored) {}
                 try { if (is != null) is.close(); } catch (IOException ignored) {}
