@@ -246,12 +246,12 @@ public class OperatorTrafficParser
 		Matcher m1 = p1.matcher(raw);
 		Matcher m2 = p2.matcher(raw);
 
-		// substring(2) leaves "流量(…", and splitting on "量(" keeps the number. The cast binds
-		// before the multiplication, so "上网流量(1.5GB)" gives 1024, not 1536.
+		// substring(2) leaves "流量(…", and splitting on "量(" keeps the number. A GB value is
+		// multiplied before the cast, so "上网流量(1.5GB)" gives 1536.
 		if (m1.find())
 			result = (int) Float.parseFloat(m1.group(0).substring(2).split("量\\(")[1].split("MB")[0]);
 		else if (m2.find())
-			result = (int) Float.parseFloat(m2.group(0).substring(2).split("量\\(")[1].split("GB")[0]) * 1024;
+			result = (int) (Float.parseFloat(m2.group(0).substring(2).split("量\\(")[1].split("GB")[0]) * 1024);
 		return result;
 	}
 	

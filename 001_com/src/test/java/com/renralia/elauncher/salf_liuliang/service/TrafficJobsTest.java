@@ -26,6 +26,7 @@ import com.renralia.elauncher.salf_liuliang.DialogActivity;
 import com.renralia.elauncher.salf_liuliang.MainActivity;
 import com.renralia.elauncher.salf_liuliang.NumberLocationActivity;
 import com.renralia.elauncher.salf_liuliang.PhoneIntercept;
+import com.renralia.elauncher.salf_liuliang.store.OperatorTrafficParser;
 import com.renralia.elauncher.salf_liuliang.store.PrefsUtils;
 import com.renralia.elauncher.salf_liuliang.store.TrafficParser;
 import com.renralia.elauncher.sms.FakeSmsProvider;
@@ -126,6 +127,7 @@ public class TrafficJobsTest {
         assertEquals(1024, PrefsUtils.getInt(app, "total_liuLiang"));
         assertEquals(200f, PrefsUtils.getFloat(app, "used_liuLiang"), 0.01f);
         assertEquals(0, TrafficParser.parseTrafficInt("没有流量信息", "流量共[0-9]{1,}M", "共"));
+        assertEquals(1536, OperatorTrafficParser.parseUnicomTotal("上网流量(1.5GB)"));
     }
 
     @Test
