@@ -493,8 +493,8 @@ public class AlbumManager extends ListenerHolder {
     }
 
     /**
-     * Empties the index map, the family, folder and group lists. Each is cleared under its own
-     * lock.
+     * Empties the index map, the family, folder and group lists and the Other group's members.
+     * Each is cleared under its own lock.
      */
     private void clearAll() {
         mFileDirsMap.clear();
@@ -513,6 +513,9 @@ public class AlbumManager extends ListenerHolder {
             if (mGroups != null) {
                 mGroups.clear();
             }
+        }
+        synchronized (mOtherGroupLock) {
+            mOtherGroup.getDirs().clear();
         }
     }
 

@@ -2,6 +2,7 @@ package com.renralia.elauncher.gallery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -227,6 +228,16 @@ public class GalleryJobsTest {
     }
 
     @Test
+    public void aPhotoIsSharedBySmsThroughTheChooserWithoutTheStockMessagingApp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Uri photo = Uri.parse("file:///sdcard/a.jpg");
+        com.renralia.elauncher.gallery.util.ShareUtils.shareBySms(activity, photo);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(photo, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
     public void albumsGroupByFolderNewestFirst() throws Exception {
         File old = addImage("Anna", "a1", 1000000L);
         File mid = addImage("Ben", "b1", 2000000L);
@@ -248,5 +259,14 @@ public class GalleryJobsTest {
         }
         assertEquals(2, albums);
         assertNull(AlbumManager.getInstance().getFilesInDir(null, 3));
+        // a folder gone by the next reload leaves its group
+        app.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                MediaStore.MediaColumns.DATA + "=?", new String[] {mid.getAbsolutePath()});
+        AlbumManager.getInstance().reload();
+        for (com.syvaria.gallery.core.model.DirGroup group : AlbumManager.getInstance().getGroupList()) {
+            for (com.syvaria.gallery.core.model.DirInfo dir : group.getDirs()) {
+                assertNotNull(dir.key, AlbumManager.getInstance().getFilesInDir(dir, 3));
+            }
+        }
     }
 }

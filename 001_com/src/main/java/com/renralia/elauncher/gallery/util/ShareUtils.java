@@ -126,12 +126,12 @@ public class ShareUtils {
             if (null != packageInfo) {
                 intent.setPackage("com.android.mms");
             }
-            intent.putExtra("sms_body",
-                    context.getString(R.string.syvaria_send_img_sms_body));
-            intent.putExtra(Intent.EXTRA_STREAM, uri);
-            context.startActivity(Intent.createChooser(intent, context.getString(R.string.syvaria_select_app)));
         } catch (NameNotFoundException e) {
             e.printStackTrace();
         }
+        intent.putExtra("sms_body",
+                context.getString(R.string.syvaria_send_img_sms_body));
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
+        context.startActivity(Intent.createChooser(intent, context.getString(R.string.syvaria_select_app)));
     }
 }
