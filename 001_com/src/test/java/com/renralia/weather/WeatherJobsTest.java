@@ -226,6 +226,31 @@ public class WeatherJobsTest {
         assertTrue(DbUpdateManager.hasNewDbVersion(app));
     }
 
+    /** Makes the default time zone one in which it is now the given hour. */
+    private static void setHourNow(int hour) {
+        int offset = ((hour - (int) (System.currentTimeMillis() / 3600000 % 24)) % 24 + 24) % 24;
+        offset = offset > 11 ? offset - 24 : offset;
+        TimeZone.setDefault(TimeZone.getTimeZone(offset == 0 ? "Etc/GMT" : "Etc/GMT" + (offset > 0 ? "-" : "+") + Math.abs(offset)));
+    }
+
+    @Test
+    public void theClockKeepsTheUnknownWeatherIconWhenTheNightBegins() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            setHourNow(12);
+            WeatherClockView clock = WeatherClockView.inflate(app, null, android.view.LayoutInflater.from(app));
+            android.widget.ImageView icon = clock.findViewById(R.id.weather_info);
+            assertEquals(R.drawable.weather_unknown, shadowOf(icon.getDrawable()).getCreatedFromResId());
+            setHourNow(22);
+            java.lang.reflect.Method tick = WeatherClockView.class.getDeclaredMethod("updateTime");
+            tick.setAccessible(true);
+            tick.invoke(clock);
+            assertEquals(R.drawable.weather_unknown, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
     @Test
     public void anUnreachableServerLeavesTheUnknownWeatherRow() throws Exception {
         server.stop(0);

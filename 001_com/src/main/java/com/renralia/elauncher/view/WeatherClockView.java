@@ -355,18 +355,18 @@ public class WeatherClockView extends WidgetView implements View.OnClickListener
         int iMinute = t.minute;
         if(iHour < 19 && iHour >6)
         {
-        	// sunnyIconShown records which icon was last set, so the icon is swapped only when the
-        	// hour crosses the 7/19 boundary, not on every tick.
-        	if(sunnyIconShown)
-        	{
-        		weatherIcon.setImageResource(R.drawable.weather_yin);
-        		sunnyIconShown = false;
-        	}
-        } else {
+        	// sunnyIconShown records whether the day icons were last chosen, so the weather icon is
+        	// chosen again for the hour only when it crosses the 7/19 boundary, not on every tick.
         	if(!sunnyIconShown)
         	{
-        		weatherIcon.setImageResource(R.drawable.weather_sunny);
         		sunnyIconShown = true;
+        		updateWeather(queryWeatherInfo(getContext()));
+        	}
+        } else {
+        	if(sunnyIconShown)
+        	{
+        		sunnyIconShown = false;
+        		updateWeather(queryWeatherInfo(getContext()));
         	}
         }
         // In 12-hour mode only 13 to 23 are reduced: 15:07 shows 03:07, while 0 stays 00 and 12
