@@ -375,6 +375,20 @@ public class SmsJobsTest {
     }
 
     @Test
+    public void aRecipientChipIsPlacedInsideTheFieldWhereverTheFieldStands() {
+        com.renralia.elauncher.sms.widget.ContactsSelectEdit field =
+                new com.renralia.elauncher.sms.widget.ContactsSelectEdit(app, null);
+        Contact mom = new Contact();
+        mom.name = "Mom";
+        field.addContact(mom);
+        field.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        field.layout(50, 30, 350, 30 + field.getMeasuredHeight());
+        assertEquals(0, field.getChildAt(0).getLeft());
+        assertEquals(0, field.getChildAt(0).getTop());
+    }
+
+    @Test
     public void recipientRemovalHandsBackTheRest() {
         Contact kept = new Contact();
         kept.number = "10010";

@@ -124,12 +124,12 @@ public class ContactsSelectEdit extends FrameLayout{
             else {
             	
             	if(count == 1)
-            		measureChildWithMargins(v,width,0,height,0);
+            		measureChildWithMargins(v,MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST),0,height,0);
             	else {
-                    measureChildWithMargins(v, width - rowLength  - spacing, 0, height, 0);
+                    measureChildWithMargins(v, MeasureSpec.makeMeasureSpec(width - rowLength  - spacing, MeasureSpec.AT_MOST), 0, height, 0);
                 
                     if( v.getMeasuredHeight() > height) {
-                	    measureChildWithMargins(v,width - spacing, 0, height, 0);
+                	    measureChildWithMargins(v,MeasureSpec.makeMeasureSpec(width - spacing, MeasureSpec.AT_MOST), 0, height, 0);
                 	
                 	    row++;
                     }
@@ -158,10 +158,11 @@ public class ContactsSelectEdit extends FrameLayout{
         
         Log.d("contacts" , "onLayout count: "+ count);
         Log.d("contacts" , "onLayout:"+ l +" ," + t + " ," + r + " ,"+ b);
-        int top = t;
+        // Children are placed in this view's own coordinates, which start at 0.
+        int top = 0;
         int i = 0 ;
         
-        int left  = l;
+        int left  = 0;
         for (i = 0; i < count; i++) {
             View v = getChildAt(i);
             
@@ -171,9 +172,9 @@ public class ContactsSelectEdit extends FrameLayout{
             	w = v.getMeasuredWidth();
             	h = v.getMeasuredHeight();
             	
-            	// Uses the same strict wrap rule as onMeasure. A wrapped chip restarts at l and
+            	// Uses the same strict wrap rule as onMeasure. A wrapped chip restarts at 0 and
             	// moves down by spacing plus its own height.
-            	if( left + w < r ) {
+            	if( left + w < width ) {
               		 v.layout(left, top, left + w, h + top);
               		 left += (spacing + w );
             	}
@@ -181,8 +182,8 @@ public class ContactsSelectEdit extends FrameLayout{
             		// 换到下一行
             		 top = top + spacing + h;
             		
-                  	 v.layout(l , top , l + w, h + top);
-                  	 left = spacing + w + l ;
+                  	 v.layout(0 , top , w, h + top);
+                  	 left = spacing + w ;
             	}
             }
             else {
