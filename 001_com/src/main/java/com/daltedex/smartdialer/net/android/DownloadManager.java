@@ -61,8 +61,12 @@ public class DownloadManager {
             };
             File file = new File(path);
             if (file.getParentFile() != null) file.getParentFile().mkdirs();
-            DownloadResult result = new SingleFileDownloader(url, file, id, progress).download()
-                    ? DownloadResult.DownloadSuccess : DownloadResult.IOError;
+            DownloadResult result = new SingleFileDownloader(url, file, id, progress) {
+                @Override
+                protected boolean isCancelled() {
+                    return cancelled;
+                }
+            }.download() ? DownloadResult.DownloadSuccess : DownloadResult.IOError;
             if (cancelled) {
                 file.delete();
                 result = DownloadResult.DownlaodCancel;

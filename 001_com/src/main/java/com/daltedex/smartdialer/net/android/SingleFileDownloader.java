@@ -35,6 +35,11 @@ public class SingleFileDownloader {
         if (mHandler != null) mHandler.sendMessage(Message.obtain(mHandler, what, progress, mId));
     }
 
+    /** Whether the download was cancelled; the transfer ends at the next read when it is. */
+    protected boolean isCancelled() {
+        return false;
+    }
+
     /** Returns whether the file was downloaded whole. */
     public boolean download() {
         HttpURLConnection conn = null;
@@ -51,7 +56,7 @@ public class SingleFileDownloader {
                 long done = 0;
                 int len;
                 int last = 0;
-                while ((len = in.read(buffer)) > 0) {
+                while (!isCancelled() && (len = in.read(buffer)) > 0) {
                     out.write(buffer, 0, len);
                     done += len;
                     int percent = total > 0 ? (int) (done * 99 / total) : 0;
@@ -64,6 +69,7 @@ public class SingleFileDownloader {
                 in.close();
                 out.close();
             }
+            if (isCancelled()) throw new IOException("cancelled");
             send(DownloadManager.DOWNLOAD_FINISHED, 100);
             return true;
         } catch (IOException e) {
